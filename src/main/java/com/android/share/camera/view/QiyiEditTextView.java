@@ -1,0 +1,204 @@
+package com.android.share.camera.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.android.share.camera.ColorRes;
+import com.android.share.camera.IdRes;
+import com.android.share.camera.LayoutRes;
+import com.android.share.camera.StringRes;
+import com.android.share.camera.utils.KeyboardHelper;
+
+/**
+ * Wraps a multi-line EditText with a character counter, a limit label, rejection of inserted
+ * characters outside the XML character ranges, and a hard revert above 50 characters.
+ */
+public class QiyiEditTextView extends RelativeLayout implements TextWatcher, View.OnKeyListener {
+    private Context context;
+    private EditText editText;
+    private TextView inputCountText;
+    private int lastSelectionEnd;
+    private TextView limitText;
+    private String previousText;
+    private boolean revertingText;
+    /**
+     * Drives only the limit label, the counter arithmetic and the toast text; the revert check in
+     * onTextChanged compares against a literal 50.
+     */
+    private int textCountLimit = 50;
+    public static final String TAG = QiyiEditTextView.class.getSimpleName();
+    private boolean withinLimit = false;
+
+    public QiyiEditTextView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public QiyiEditTextView(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        initView(context);
+    }
+
+    public QiyiEditTextView(Context context, AttributeSet attributeset, int i) {
+        super(context, attributeset, i);
+        initView(context);
+    }
+
+    /**
+     * Every constructor goes through here, so the inflated layout must contain all three ids or
+     * the casts and setText calls fail.
+     */
+    private void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutRes.vw_edit_text_view, this);
+        editText = (EditText) findViewById(IdRes.edt_video_des);
+        limitText = (TextView) findViewById(IdRes.title_text_limit);
+        inputCountText = (TextView) findViewById(IdRes.title_text_input);
+        limitText.setText(String.valueOf(textCountLimit));
+        editText.addTextChangedListener(this);
+        editText.setOnKeyListener(this);
+        // 131072 is the platform's multi-line text flag, paired with setSingleLine(false) so Enter
+        // does not submit a single-line field.
+        editText.setInputType(131072);
+        editText.setSingleLine(false);
+    }
+
+    /**
+     * Accepts 0, tab, LF, CR, U+0020 to U+D7FF and U+E000 to U+FFFD; any surrogate half (U+D800 to
+     * U+DFFF) and U+FFFE/U+FFFF fail.
+     */
+    private static boolean isValidXmlChar(char c) {
+        return c == 0 || c == '\t' || c == '\n' || c == '\r' || c >= ' ' && c <= '\uD7FF'
+                || c >= '\uE000' && c <= '\uFFFD' || c >= 0x10000 && c <= 0x10ffff;
+    }
+
+    /**
+     * Returns on the first rejected char; an empty string yields false.
+     */
+    public static boolean containsInvalidChars(String s) {
+        boolean result = false;
+
+        int len = s.length();
+        for (int i = 0; i < len; i++) {
+            if (!isValidXmlChar(s.charAt(i))) {
+                result = true;
+                break;
+            }
+        }
+        return result;
+    }
+
+    public boolean isWithinLimit() {
+        return withinLimit;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    /**
+     * Saves the pre-edit text and caret so onTextChanged can restore them; skipped during a revert
+     * so the rejected state is never saved.
+     */
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i,
+                                  int j, int k) {
+        if (revertingText)
+            return;
+        else {
+            lastSelectionEnd = editText.getSelectionEnd();
+            previousText = charsequence.toString();
+            return;
+        }
+    }
+
+    public String getInputString() {
+        return editText.getText().toString();
+    }
+
+    public int getTextCountLimit() {
+        return textCountLimit;
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyevent) {
+        // 66 is the Enter key code. Returning false still lets the EditText handle the key, so a
+        // newline is inserted as well. The cast throws unless this view was built with an Activity
+        // context.
+        if (i == 66)
+            KeyboardHelper.hideKeyboard((Activity) context);
+        return false;
+    }
+
+    /**
+     * setText below re-enters this listener synchronously; revertingText makes the nested call
+     * skip the check and clear the flag.
+     */
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        if (!revertingText) {
+            // Reject inserted text containing surrogate pairs (e.g. emoji) and restore the previous text
+            if (k >= 2 && lastSelectionEnd + k <= charsequence.length()) {
+                String text = charsequence.subSequence(lastSelectionEnd,
+                        lastSelectionEnd + k).toString();
+                if (containsInvalidChars(text)) {
+                    ToastUtils.ToastShort(context, StringRes.no_emoji);
+                    revertingText = true;
+                    editText.setText(previousText);
+                    Object obj = editText.getText();
+                    // Moves the caret to the end of the restored text.
+                    if (obj instanceof Spannable)
+                        Selection.setSelection((Spannable) obj, ((CharSequence) obj).length());
+                }
+            }
+        } else {
+            revertingText = false;
+        }
+
+        // Read after any revert, so the length checks apply to the text now in the field.
+        Object object = editText.getText().toString();
+
+        // Example: 48 chars plus a 5-char paste gives 53 > 50, so the field returns to the 48-char
+        // text and a toast shows the limit.
+        if (((String) object).length() > 50) {
+            editText.setText(previousText);
+            CharSequence char2sequence = editText.getText();
+            editText.setSelection(char2sequence.length());
+            ToastUtils.ToastShort(context
+                    , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
+        } else {
+            int countInt = ((String) object).length();
+            String countString = String.valueOf(countInt);
+
+            // remain is 50 minus the length; with the revert above capping the length at 50 it
+            // stays at 0 or more.
+            int remain = getTextCountLimit() - countInt;
+
+            if (remain >= 0) {
+                inputCountText.setTextColor(getResources().getColor(ColorRes.text_gray));
+                withinLimit = true;
+            } else {
+                withinLimit = false;
+                inputCountText.setTextColor(getResources().getColor(ColorRes.red));
+
+                ToastUtils.ToastShort(context
+                        , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
+            }
+
+            inputCountText.setText(countString);
+        }
+
+    }
+}

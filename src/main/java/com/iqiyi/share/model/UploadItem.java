@@ -1,0 +1,399 @@
+package com.iqiyi.share.model;
+
+import com.iqiyi.share.controller.upload.UploadState;
+
+import java.io.Serializable;
+
+/**
+ * @Description 上传条目 实体类
+ */
+public class UploadItem implements Serializable, Cloneable {
+
+	/**
+	 * Keep this value fixed. Items serialized under another value fail to deserialize.
+	 */
+	private static final long serialVersionUID = 2843510668345057669L;
+	/**
+	 * taskTime is the identity of an item. equals() and hashCode() use only this field, and copy()
+	 * runs only when it matches.
+	 */
+	private long taskTime;
+	private String uriId;
+
+	private String title;
+	@Deprecated
+	private String desc;
+	private String sns;
+	@Deprecated
+	private String userId;
+	private String openStatus;
+	private String token;
+	private int width;
+	private int height;
+	private int sharedChannelId;
+	private String fileId;
+	private String suspendTime;
+	private String videoPath;
+	private long videoDuration;
+	private long videoFileLength;
+	private String longitude;
+	private String latitude;
+
+	public int getSharedChannelId() {
+		return sharedChannelId;
+	}
+
+	public void setSharedChannelId(int sharedChannelId) {
+		this.sharedChannelId = sharedChannelId;
+	}
+
+	private long startPos;
+	
+	private boolean autoPause = false;
+
+	private double totalPercent;
+
+	private UploadState status;
+
+	/**
+	 * Defaults to 1 until set.
+	 */
+	private int shootMode = 1;
+
+	@Deprecated
+	private boolean saveSourceVideo = true;
+	/**
+	 * 任务完成时间
+	 */
+	private long taskFinishedTime = 0;
+
+	String aspectRatio = "";
+
+	/**
+	 * 标志每个分步骤完成状态
+	 */
+	private boolean finishedVideoFileId = false;
+	/**
+	 * The four step flags start false. copy() and toString() carry all four.
+	 */
+	private boolean finishedMetaData = false;
+	private boolean finishedBlockModel = false;
+	private boolean finishedNotifyCompleted = false;
+
+	public long getTaskFinishedTime() {
+		return taskFinishedTime;
+	}
+
+	public void setTaskFinishedTime(long taskFinishedTime) {
+		this.taskFinishedTime = taskFinishedTime;
+	}
+
+	public String getUriId() {
+		return uriId;
+	}
+
+	public void setUriId(String uriId) {
+		this.uriId = uriId;
+	}
+
+	public boolean isFinishedVideoFileId() {
+		return finishedVideoFileId;
+	}
+
+	public void setFinishedVideoFileId(boolean finishedVideoFileId) {
+		this.finishedVideoFileId = finishedVideoFileId;
+	}
+
+	public boolean isFinishedMetaData() {
+		return finishedMetaData;
+	}
+
+	public void setFinishedMetaData(boolean finishedMetaData) {
+		this.finishedMetaData = finishedMetaData;
+	}
+
+	public boolean isFinishedBlockModel() {
+		return finishedBlockModel;
+	}
+
+	public void setFinishedBlockModel(boolean finishedBlockModel) {
+		this.finishedBlockModel = finishedBlockModel;
+	}
+
+	public boolean isFinishedNotifyCompleted() {
+		return finishedNotifyCompleted;
+	}
+
+	public void setFinishedNotifyCompleted(boolean finishedNotifyCompleted) {
+		this.finishedNotifyCompleted = finishedNotifyCompleted;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
+	}
+
+	public long getVideoDuration() {
+		return videoDuration;
+	}
+
+	public void setVideoDuration(long videoDuration) {
+		this.videoDuration = videoDuration;
+	}
+
+	public long getVideoFileLength() {
+		return videoFileLength;
+	}
+
+	public void setVideoFileLength(long videoFileLength) {
+		this.videoFileLength = videoFileLength;
+	}
+
+	public String getVideoPath() {
+		return videoPath;
+	}
+
+	public void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSns() {
+		return sns;
+	}
+
+	public void setSns(String sns) {
+		this.sns = sns;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public long getStartPos() {
+		return startPos;
+	}
+
+	public void setStartPos(long startPos) {
+		this.startPos = startPos;
+	}
+
+	public UploadState getStatus() {
+		return status;
+	}
+
+	public void setStatus(UploadState status) {
+		this.status = status;
+	}
+
+	public long getTaskTime() {
+		return taskTime;
+	}
+
+	public void setTaskTime(long taskTime) {
+		this.taskTime = taskTime;
+	}
+
+	public double getTotalPercent() {
+		return totalPercent;
+	}
+
+	public void setTotalPercent(double totalPercent) {
+		this.totalPercent = totalPercent;
+	}
+
+	public boolean isSaveSourceVideo() {
+		return saveSourceVideo;
+	}
+
+	public void setSaveSourceVideo(boolean saveSourceVideo) {
+		this.saveSourceVideo = saveSourceVideo;
+	}
+
+	public String getSuspendTime() {
+		return suspendTime;
+	}
+
+	public void setSuspendTime(String suspendTime) {
+		this.suspendTime = suspendTime;
+	}
+
+	public int getShootMode() {
+		return shootMode;
+	}
+
+	public void setShootMode(int shootMode) {
+		this.shootMode = shootMode;
+	}
+
+	public String getOpenStatus() {
+		return openStatus;
+	}
+
+	public void setOpenStatus(String value) {
+		this.openStatus = value;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String value) {
+		this.token = value;
+	}
+
+	@Override
+	public String toString() {
+		String sz = "[uriId = " + this.uriId + "taskTime = " + this.taskTime
+				+ " openStatus = " + this.openStatus + "suspendTime = "
+				+ this.suspendTime + " , shootMode = " + this.shootMode
+				+ " , totalPercent = " + this.totalPercent + " ( "
+				+ this.finishedVideoFileId + " , " + this.finishedMetaData
+				+ " , " + this.finishedBlockModel + " , "
+				+ this.finishedNotifyCompleted + " )  , " + "UploadStatus = "
+				+ this.status + " , fileId = " + this.fileId + " , startPos = "
+				+ this.startPos + " , sns = " + sns + " , title = " + title
+				+ "]";
+		return sz;
+	}
+
+	// 只需要唯一一个属性
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		// Folds the 64-bit time into an int. For example, taskTime 5 gives 31 * 1 + 5 = 36.
+		result = prime * result + (int) (taskTime ^ (taskTime >>> 32));
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null) {
+			return false;
+		}
+		// Uses the exact class, so a subclass instance never equals an UploadItem with the same
+		// taskTime.
+		if (getClass() != obj.getClass()) {
+			return false;
+		}
+		final UploadItem other = (UploadItem) obj;
+		if (taskTime != other.taskTime) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 克隆函数
+	 */
+	public UploadItem cloneData() {
+		// Shallow copy through Object.clone(). Reference fields such as status point to the same
+		// objects as in the source. The class implements Cloneable, so the catch is not expected
+		// to run and null is not expected.
+		UploadItem obj = null;
+		try {
+			obj = (UploadItem) clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+		return obj;
+	}
+
+	/**
+	 * 内容拷贝，仅在 taskTime 相同时进行
+	 * 
+	 * @param obj
+	 */
+	public void copy(UploadItem obj) {
+		// A null argument throws NullPointerException. A different taskTime returns without
+		// changing anything.
+		if (this.taskTime != obj.taskTime)
+			return;
+		// Copies only the progress and state fields. The title, paths, sns, token, dimensions,
+		// coordinates and startPos keep this item's values.
+		this.uriId = obj.uriId;
+		this.finishedVideoFileId = obj.finishedVideoFileId;
+		this.finishedMetaData = obj.finishedMetaData;
+		this.finishedBlockModel = obj.finishedBlockModel;
+		this.finishedNotifyCompleted = obj.finishedNotifyCompleted;
+		this.status = obj.status;
+		this.totalPercent = obj.totalPercent;
+		this.taskFinishedTime = obj.taskFinishedTime;
+		this.suspendTime = obj.suspendTime;
+		this.fileId = obj.fileId;
+	}
+
+	public boolean isAutoPause() {
+		return autoPause;
+	}
+
+	public void setAutoPause(boolean autoPause) {
+		this.autoPause = autoPause;
+	}
+
+	public String getAspectRatio() {
+		return aspectRatio;
+	}
+
+	public void setAspectRatio(String aspectRatio) {
+		this.aspectRatio = aspectRatio;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+}

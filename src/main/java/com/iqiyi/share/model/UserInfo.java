@@ -1,0 +1,305 @@
+package com.iqiyi.share.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable user profile. Equality depends only on uid.
+ */
+public class UserInfo implements Parcelable {
+
+    public static final Parcelable.Creator CREATOR = new UserInfoCreator();
+
+    private String uid;
+
+    private String nick;
+
+    private String icon;
+
+    /**
+     * The defaults are gender "-1", relation "0" and level "0". Unparceling overwrites them with
+     * whatever was written, including null.
+     */
+    private String gender = "-1";
+
+    private String signature;
+
+    private String relation = "0";
+    private int followCount;
+    private int fansCount;
+    private int videoCount;
+    private long registerTime;
+    private String birthday;
+    private String city;
+    private String phone;
+    private String level = "0";
+    private int age;
+    private int score;
+    
+    /**
+     * @return the relation
+     */
+    public String getRelation() {
+        return relation;
+    }
+
+    /**
+     * @param followCount
+     *            the followCount to set
+     */
+    public void setFollowCount(int followCount) {
+        this.followCount = followCount;
+    }
+
+    /**
+     * @param registerTime the registerTime to set
+     */
+    public void setRegisterTime(long registerTime) {
+        this.registerTime = registerTime;
+    }
+
+    /**
+     * @param relation
+     *            the relation to set
+     */
+    public void setRelation(String relation) {
+        this.relation = relation;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public UserInfo() {
+    }
+
+    /**
+     * The read order must mirror writeToParcel. birthday sits second, right after uid, rather than
+     * in declaration order.
+     */
+    UserInfo(Parcel in) {
+        uid = in.readString();
+        birthday = in.readString();
+        nick = in.readString();
+        icon = in.readString();
+        gender = in.readString();
+        signature = in.readString();
+        relation = in.readString();
+        followCount = in.readInt();
+        fansCount = in.readInt();
+        videoCount = in.readInt();
+        registerTime = in.readLong();
+        city = in.readString();
+        phone = in.readString();
+        level = in.readString();
+        age = in.readInt();
+        score = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        // null, the literal "null" and "" all become "-1", so this setter never stores null.
+        if (gender == null || gender.equals("null") || gender.equals("")) {
+            this.gender = "-1";
+        } else {
+            this.gender = gender;
+        }
+    }
+
+    public int getFollowCount() {
+        return followCount;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getVideoCount() {
+        return videoCount;
+    }
+
+    /**
+     * @param level the level to set
+     */
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    /**
+     * @return the registerTime
+     */
+    public long getRegisterTime() {
+        return registerTime;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    /**
+     * @return the phone
+     */
+    public String getPhone() {
+        return phone;
+    }
+    
+    /**
+     * @return the age
+     */
+    public int getAge() {
+        return age;
+    }
+    
+    public int getScore() {
+        return score;
+    }
+
+    public boolean isMale() {
+        // Returns true for a null gender or "1". The default "-1" and every other value count as
+        // not male.
+        return getGender() == null || getGender().equalsIgnoreCase("1") ? true : false;
+    }
+
+    /**
+     * gender goes through setGender here, so a null, "null" or empty gender becomes "-1" in the
+     * copy.
+     */
+    public UserInfo copy() {
+        UserInfo user = new UserInfo();
+        user.setRegisterTime(registerTime);
+        user.setUid(uid);
+        user.setBirthday(birthday);
+        user.setNick(nick);
+        user.setIcon(icon);
+        user.setGender(gender);
+        user.setSignature(signature);
+        user.setRelation(relation);
+        user.setFollowCount(followCount);
+        user.setFansCount(fansCount);
+        user.setVideoCount(videoCount);
+        user.setRegisterTime(registerTime);
+        user.setCity(city);
+        user.setPhone(phone);
+        user.setLevel(level);
+        user.setAge(age);
+        user.setScore(score);
+        return user;
+    }
+
+    /**
+     * Two users are equal when both uids are null or the uids are equal. All other fields are
+     * ignored.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        UserInfo other = (UserInfo) obj;
+        if (uid == null) {
+            if (other.uid != null) {
+                return false;
+            }
+        }
+        else if (!uid.equals(other.uid)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "UserInfo [uid=" + uid + ", nick=" + nick + ", icon=" + icon + ", signature=" + signature +
+                ",phone=" + phone + ", relation=" + relation + "]";
+    }
+
+    /**
+     * This write order defines the parcel layout that the Parcel constructor reads back.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(uid);
+        out.writeString(birthday);
+        out.writeString(nick);
+        out.writeString(icon);
+        out.writeString(gender);
+        out.writeString(signature);
+        out.writeString(relation);
+        out.writeInt(followCount);
+        out.writeInt(fansCount);
+        out.writeInt(videoCount);
+        out.writeLong(registerTime);
+        out.writeString(city);
+        out.writeString(phone);
+        out.writeString(level);
+        out.writeInt(age);
+        out.writeInt(score);
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.iqiyi.share.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.android.share.camera.ui.SnsCameraActivityNormal;
+import com.iqiyi.share.R;
+import com.iqiyi.share.system.ActivityNavigator;
+import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
+
+public class CameraNormalActivity extends SnsCameraActivityNormal {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public Intent getPreviewIntent() {
+		return new Intent(this, PreviewNormalActivity.class);
+	}
+
+	/**
+	 * The recorded video's url is handed on to the video screen.
+	 */
+	@Override
+	public Intent getResultIntent(String url) {
+		return ActivityNavigator.getVideoIntent(this, url);
+	}
+
+	/**
+	 * This dialog confirms leaving the camera. Yes dismisses it and finishes the activity; No only
+	 * dismisses it.
+	 */
+	@Override
+	protected DialogFragment createDialog() {
+		AlertDialogFragment fragment = new AlertDialogFragment();
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("key_hide_title", true);
+		fragment.g(bundle);
+		fragment.setMessage(getString(R.string.message_camera_cancel));
+		fragment.setPositiveButton(getString(R.string.action_yes),
+				new NormalPositiveClickListener(this));
+		fragment.setNegativeButton(getString(R.string.action_no),
+				new NormalNegativeClickListener(this));
+		return fragment;
+	}
+
+	private class NormalPositiveClickListener implements OnClickListener {
+		private Activity activity;
+
+		public NormalPositiveClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// dismissAllowingStateLoss still works after the activity state is saved. Nulling the
+			// field prevents a second dismissal.
+			if (dialog != null) {
+				dialog.dismissAllowingStateLoss();
+				dialog = null;
+			}
+			activity.finish();
+		}
+	}
+
+	private class NormalNegativeClickListener implements OnClickListener {
+		private Activity activity;
+
+		public NormalNegativeClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (dialog != null) {
+				dialog.dismissAllowingStateLoss();
+				dialog = null;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,239 @@
+package com.iqiyi.share.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.iqiyi.sdk.common.toolbox.StringUtils;
+import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.android.iqiyi.sdk.http.request.HttpRequest;
+import com.iqiyi.share.R;
+import com.iqiyi.share.controller.http.request.RequestFactory;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.callback.RequestCallback;
+import com.iqiyi.share.data.login.LoginChecker;
+import com.iqiyi.share.data.request.RequestManager;
+import com.iqiyi.share.model.RecommendData;
+import com.iqiyi.share.model.ReplyTarget;
+import com.iqiyi.share.model.UserInfo;
+import com.iqiyi.share.system.NetworkMonitor;
+import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.ui.BaseActivity;
+import com.iqiyi.share.ui.DetailActivity;
+
+import java.net.URLEncoder;
+
+public class DetailCommentEditFragment extends BaseFragment implements View.OnClickListener {
+	
+	public final static String TAG = DetailCommentEditFragment.class.getSimpleName();
+	
+	BaseActivity activity;
+	EditText commentInput;
+	private RecommendData recommendData;
+	private View rootView;
+	private boolean inputActive;
+	private ReplyTarget replyTarget = null;
+	private TextView sendButton;
+	private Handler handler = new Handler();
+	private Runnable keyboardRunnable = new ShowKeyboardTask(this);
+	private RequestCallback requestCallback = new CommentListener(this);
+	private RequestManager requestManager;
+	
+	final void showInput() {
+		showSendButton(true);
+		setKeyboardVisible(true);
+	}
+	
+	private void submitComment(String content) {
+		if (NetworkMonitor.getNetworkType() == NetworkType.UNAVAILABLE) {
+			ToastUtils.ToastShort(k(),2131427600);
+			setKeyboardVisible(false);
+		} else if (!TextUtils.isEmpty(content)) {
+			if (null == recommendData) {
+				setKeyboardVisible(false);
+				return;
+			}
+			if (null == activity) {
+				return;
+			}
+			
+			if(null == requestManager){
+				requestManager = new RequestManager(activity);
+			}
+			if(null != replyTarget && null != replyTarget.getUser()){
+				final String replyToUserId = replyTarget.getUser().getUid();
+				final String currentUserId = ((UserInfo)LoginChecker.getInstance(k()).getUserInfo()).getUid();
+				// 回复他人时在显示的评论前加上回复对象
+				String displayContent = content;
+				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
+					displayContent = String.format(k().getString(2131427823), replyTarget.getUser().getNickname())+":"+content;
+				}
+				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
+				if(null != request){
+					requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_ADD_COMMENT, request, requestCallback);
+				}
+				content = displayContent;
+			}else{
+				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
+				if(null != request){
+					requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_ADD_COMMENT, request, requestCallback);
+				}
+			}
+			DetailCommentListFragment detailCommentListFragment;
+			if(null != activity){
+				detailCommentListFragment = (DetailCommentListFragment)((DetailActivity)activity).getCommentListFragment();
+				if(null != detailCommentListFragment){
+					detailCommentListFragment.showNewComment(content);
+				}
+				setKeyboardVisible(false);
+			}
+		}
+	}
+
+	private void finishComment(String content) {
+		submitComment(content);
+		replyTarget = null;
+		commentInput.setText("");
+		commentInput.setHint(2131427821);
+		showSendButton(false);
+		clearInputFocus();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
+		rootView = inflater.inflate(2130903092, container, false);
+		sendButton = (TextView)rootView.findViewById(R.id.btn_send);
+		commentInput = (EditText)rootView.findViewById(R.id.comment_input);
+		commentInput.setOnFocusChangeListener(new FocusListener(this));
+		sendButton.setOnClickListener(this);
+		commentInput.setOnClickListener(this);
+		return rootView;
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 769) {
+			if (null == k()) {
+				return;
+			}
+			if (resultCode == -1) {
+			} 
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (BaseActivity)activity;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		new Handler().postDelayed(new DelayedShowKeyboard(this), 500);
+	}
+
+	public void setRecommendData(RecommendData data) {
+		if (null != rootView) {
+			recommendData = data;
+		}
+	}
+	
+
+	public void showSendButton(boolean show) {
+		sendButton.setVisibility(View.VISIBLE);
+	}
+	
+	public boolean isInputActive() {
+		return inputActive;
+	}
+
+	public void clearInputFocus() {
+		commentInput.clearFocus();
+		commentInput.setFocusable(false);
+		commentInput.setFocusableInTouchMode(false);
+	}
+
+	public void setKeyboardVisible(boolean visible) {
+		inputActive = visible;
+		if(visible){
+			commentInput.requestFocus();
+			handler.post(keyboardRunnable);
+		}else{
+			handler.removeCallbacks(keyboardRunnable);
+			InputMethodManager inputMethodManager = (InputMethodManager)k().getSystemService(Context.INPUT_METHOD_SERVICE);
+			if(null != inputMethodManager){
+				inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
+			}
+		}
+		
+	}
+	
+	public Boolean isInputEmpty() {
+		return commentInput.getText().toString().equals("") && !commentInput.getHint().toString().contains("\u56DE\u590D: ");
+	}
+
+	public void resetReply() {
+		replyTarget = null;
+		commentInput.setText("");
+		commentInput.setHint(2131427821);
+		
+	}
+	
+	@Override
+	public void e() {
+		super.e();
+		this.activity = null;
+	}
+	
+	public void setInputActive(boolean b) {
+		inputActive = b;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final int id = v.getId();
+		final UserInfo userInfo = (UserInfo)LoginChecker.getInstance(k()).getUserInfo();
+		switch (id) {
+		case R.id.comment_input:
+			if (!commentInput.hasFocusable()) {
+				commentInput.requestFocus();
+				commentInput.setFocusable(true);
+				commentInput.setFocusableInTouchMode(true);
+			}
+			showInput();
+			break;
+		case R.id.btn_send:
+			boolean islogin = LoginChecker.getInstance(this.activity).isLoggedIn();
+			if(!islogin){
+				if(null != activity){
+					((DetailActivity)activity).pausePlayer();
+				}
+				activity.requestLogin(1012);
+				break;
+			}
+			String content = commentInput.getText().toString();
+			if (TextUtils.isEmpty(StringUtils.trimEnter(content))) {
+				ToastUtils.ToastShort(k(), 2131427824);
+				return;
+			} else if (content.length() > 100) {
+				ToastUtils.ToastShort(k(), a(2131427825));
+				return;
+			}
+			finishComment(content);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,190 @@
+package com.iqiyi.share.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.android.iqiyi.sdk.http.request.HttpRequest;
+import com.iqiyi.share.controller.http.request.RequestFactory;
+import com.iqiyi.share.controller.observer.LikedVideoListener;
+import com.iqiyi.share.controller.observer.dispatch.EventDispatcher;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.callback.RequestCallback;
+import com.iqiyi.share.data.request.RequestManager;
+import com.iqiyi.share.model.MbdVideo;
+import com.iqiyi.share.model.RecommendData;
+import com.iqiyi.share.model.ReplyTarget;
+import com.iqiyi.share.model.UserSearchResult;
+import com.iqiyi.share.ui.DetailActivity;
+import com.iqiyi.share.ui.adapter.DetailHost;
+import com.iqiyi.share.ui.view.ListFrameState;
+
+public class DetailCommentListFragment extends ListFragment implements LikedVideoListener{
+
+	Activity hostActivity;
+
+	public void refresh() {
+		listView.refresh();
+	}
+
+	@Override
+	protected void initViews() {
+		setListState(ListFrameState.STATE_LIST);
+		if(null != recommendData && null != recommendData.getUser()){
+			setRecommendData(recommendData);
+		}
+		
+		listView.setOnItemLongClickListener(new CommentItemLongClickListener(this));
+		listView.setOnItemClickListener(new CommentItemClickListener(this));
+		
+		super.initViews();
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		commentHost = (DetailListener)activity;
+		super.onAttach(activity);
+		hostActivity = activity;
+		EventDispatcher.getInstance().register(this);
+	}
+	
+	boolean hasMore;
+
+	RecommendData recommendData;
+	
+	UserSearchResult likeData = new UserSearchResult();
+
+	private RequestManager requestManager;
+
+	private int commentOffset = 0;
+
+	DetailListener commentHost;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		recommendData = k().getIntent().getParcelableExtra("single_video_detail");
+		if (null == recommendData) {
+			throw new RuntimeException("详情页传入参数失败");
+		}
+		populateSummary(recommendData);
+	}
+	
+	public void addPlayHeader(View header){
+		listView.setPlayHeadView(header);
+	}
+	
+	@Override
+	public void onVideoChanged(MbdVideo video) {
+		if(null != recommendData){
+			MbdVideo mbdVideo = recommendData.getVideo();
+			if(null != mbdVideo && null != video && !TextUtils.isEmpty(video.getTitle()) 
+					&& video.getTitle().equals(mbdVideo.getTitle())){
+				mbdVideo.setLiked(video.isLiked());
+				setRecommendData(recommendData);
+			}
+		}
+	}
+
+	private RequestCallback requestCallback = new CommentResponseListener(this);
+
+	int pageNumber = 1;
+
+
+	com.iqiyi.share.model.CommentStats videoSummary = new com.iqiyi.share.model.CommentStats();
+
+	public void populateSummary(final RecommendData data) {
+		videoSummary.setDescription(data.getVideo().getDescription());
+		videoSummary.setPlayCount(data.getVideo().getPlayCount());
+		videoSummary.setDuration(data.getVideo().getDuration());
+		videoSummary.setTitle(data.getVideo().getTitle());
+		videoSummary.setLiked(data.getVideo().isLiked());
+		videoSummary.setLikeData(likeData);
+	}
+	
+	public void onCommentSelected(ReplyTarget replyTarget) {
+		if (null != adapter) {
+			((DetailHost)adapter).setReplyTarget(replyTarget);
+		}
+		
+	}
+
+	public void showNewComment(String content) {
+		((DetailHost)adapter).addNewComment(content);
+	}
+
+	public void loadComments(boolean hasPlaylist) {
+		if (null == recommendData || null == recommendData.getVideo()) {
+			LogUtils.i("DetailCommentListFragment", "getVideoDetail params error");
+			return;
+		}
+		final String tvId = recommendData.getVideo().getTitle();
+		if (TextUtils.isEmpty(tvId)) {
+			LogUtils.i("DetailCommentListFragment", "getVideoDetail tvId is null or ''");
+			return;
+		}
+		if("w400200w".equals(tvId)){
+			onLoadFinished(0, false, false, null, false);
+			return;
+		}
+		if(null == requestManager){
+			requestManager = new RequestManager(k());
+		}
+		if(hasPlaylist){
+			((DetailActivity)hostActivity).loadPlayInfo(tvId);
+			HttpRequest httpRequest2 = RequestFactory.createLikeListRequest(k(), tvId, 1, 20);
+			if (null != httpRequest2) {
+				requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_LIKE_LIST, httpRequest2, requestCallback);
+			}
+		}
+		//拉取评论列表
+		HttpRequest request = RequestFactory.createCommentListRequest(tvId, pageNumber, 20);
+		if(null != request){
+			requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_COMMENT_LIST, request, requestCallback);
+		}
+	}
+
+	public void updateSummary() {
+		((DetailHost)adapter).setSummary(videoSummary);
+	}
+
+	public void setRecommendData(RecommendData data) {
+		recommendData = data;
+		if(null != adapter){
+			((DetailHost)adapter).setRecommendData(recommendData);
+		}
+	}
+
+	public void notifyTvId(String value) {
+		((DetailHost)adapter).setTvId(value);
+	}
+
+	@Override
+	protected void loadPage(boolean force) {
+		pageNumber ++;
+		if (force) {
+			pageNumber = 1;
+		}
+		loadComments(force);
+	}
+
+	@Override
+	protected void onLoadHook() {
+	}
+
+	@Override
+	protected void initAdapter() {
+		adapter = new DetailHost(k());
+		updateSummary();
+	}
+	
+	@Override
+	public void e() {
+		super.e();
+		this.hostActivity = null;
+    	EventDispatcher.getInstance().unregister(this);
+	}
+
+}

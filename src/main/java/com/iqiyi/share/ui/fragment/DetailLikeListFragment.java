@@ -1,0 +1,117 @@
+package com.iqiyi.share.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.android.iqiyi.sdk.http.request.HttpRequest;
+import com.iqiyi.share.controller.http.request.RequestFactory;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.callback.RequestCallback;
+import com.iqiyi.share.data.request.RequestManager;
+import com.iqiyi.share.model.UserSearchResult;
+import com.iqiyi.share.ui.adapter.LikeListHost;
+import com.iqiyi.share.ui.view.ListFrameState;
+
+import java.util.List;
+
+public class DetailLikeListFragment extends ListFragment implements RequestCallback {
+	
+	private String tvId;
+	
+	UserSearchResult likeData;
+	boolean hasMoreData;
+	protected RequestManager requestManager;
+	protected int pageNumber = 1;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+	
+	@Override
+	public void onRequestResult(Object... params) {
+		boolean hasError = true;
+		if(params.length >= 2 &&  params[1] instanceof UserSearchResult){
+			likeData = (UserSearchResult) params[1];
+			if (null == likeData) {
+                return;
+            }
+            int totalResult = likeData.getTotalCount();
+            List itemList = likeData.getList();
+            if(refreshing){
+            	adapter.clear();
+            }
+            int headerNumber = adapter.getCount();
+            if ((headerNumber == 0) && ((null == itemList) || (itemList.size() == 0))) {
+            	setListState(ListFrameState.STATE_EMPTY);
+            	loadMoreEnabled = false;
+            }else{
+            	setListState(ListFrameState.STATE_LIST);
+            	hasMoreData = true;
+            	if(totalResult <= 20){
+            		hasMoreData = false;
+            		hasError = false;
+            	}else if(totalResult <= pageNumber * 20){
+            		hasMoreData = false;
+            	}else{
+            		hasError = false;
+            	}
+            	
+        		if ((null == itemList) || (itemList.size() == 0)) {
+        			onLoadFinished(0, false, hasMoreData, null, hasError);
+                    return;
+                }
+        		adapter.addItems(itemList, hasMoreData);
+        		if ((headerNumber == 0) && firstLoad) {
+        			new Handler().postDelayed(new DelayedLikeRefresh(this, headerNumber), 2000);
+        		} else {
+        			onLoadFinished(headerNumber, false, hasMoreData, null, hasError);		
+        		}
+            }
+		}
+	}
+	
+	@Override
+	protected void loadPage(boolean force) {
+		pageNumber ++;
+		if (force) {
+			pageNumber = 1;
+		}
+		HttpRequest httpRequest = RequestFactory.createLikeListRequest(k(), tvId, pageNumber, 20);
+		if(null != httpRequest){
+			//加载数据
+			requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_LIKE_LIST, httpRequest, this);
+		}
+	}
+	
+	@Override
+	public void onRequestFailed(Object... params) {
+		super.onRequestFailed(params);
+		pageNumber --;
+		if (params == null) {
+            return;
+        }
+		refreshLayout.setRefreshing(false);
+		String str = (String) params[params.length - 1];
+        if (TextUtils.isEmpty(str)) {
+        	return;
+        }
+        
+        if(null != k() && k().getString(2131427600).equals(str)){
+        	ToastUtils.ToastLong(k(), str);
+        	loadMoreEnabled = false;
+        }
+        onLoadError(adapter.getCount(), true, true, str);
+	}
+
+	
+	@Override
+	protected void initAdapter() {
+		tvId = k().getIntent().getStringExtra("detail_like_tvid");
+		adapter = new LikeListHost(k());
+		requestManager = new RequestManager(k());
+	}
+	
+}

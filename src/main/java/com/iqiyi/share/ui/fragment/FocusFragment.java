@@ -1,0 +1,264 @@
+package com.iqiyi.share.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.controller.event.LoginStateListener;
+import com.iqiyi.share.controller.event.center.LoginEventCenter;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.account.LoginChecker;
+import com.iqiyi.share.data.loader.FeedDataLoader;
+import com.iqiyi.share.model.MbdFollowDataList;
+import com.iqiyi.share.model.UserInfo;
+import com.iqiyi.share.ui.MainActivity;
+import com.iqiyi.share.ui.MainPagerListener;
+import com.iqiyi.share.ui.adapter.FollowVideoAdapter;
+import com.iqiyi.share.ui.view.ListFrameState;
+
+import java.util.List;
+
+/**
+ * List of videos from followed users. The feed is paged 20 at a time, starting from index 0.
+ */
+public class FocusFragment extends ListFragment implements LoginStateListener,MainPagerListener{
+
+    private final String tag = FocusFragment.class.getSimpleName();
+    private FeedDataLoader followAdapter;
+    private UserInfo currentUser;
+    private int pageSize = 20;
+    private int pageIndex = 0;
+
+    /**
+     * True only when the home pager shows tab 1 and the main activity is on page 0. Both casts
+     * must hold, or ClassCastException is thrown.
+     */
+    final boolean isOnFirstPage() {
+        return ((HomeFragment) o()).getCurrentTab() == 1
+                && ((MainActivity) k()).getCurrentPage() == 0;
+    }
+
+    public void clearHighlight(){
+        if(listAdapter != null && listAdapter instanceof FollowVideoAdapter){
+            ((FollowVideoAdapter)listAdapter).stopPlayback(((FollowVideoAdapter)listAdapter).currentPlayingItem,true);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        com.sina.weibo.sdk.d.i.a(tag,"------onCreate()-------");
+        super.a(savedInstanceState);
+        followAdapter = new FeedDataLoader(k());
+        currentUser = (UserInfo) LoginChecker.getInstance(k()).getCurrentUser();
+        ((MainActivity)k()).addMainPagerListener((MainPagerListener) this);
+    }
+
+    @Override
+    public void onUserInfoChanged(UserInfo newUser){
+        LogUtils.d(tag,"UpdateUser() --");
+        // Same uid: the user object is replaced without reloading. A different uid, or a logout
+        // (null user or uid), reloads the list.
+        if (newUser != null && newUser.getUid() != null) {
+            if(currentUser!=null && currentUser.getUid()!=null && currentUser.getUid().equals(newUser.getUid())){
+                currentUser = newUser;
+            }else{
+                currentUser = newUser;
+                reload();
+            }
+        } else {
+            LogUtils.d(tag,"UpdateUser by logout...");
+            currentUser = newUser;
+            reload();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object... result) {
+        // Results must have exactly two elements: the request type and the data.
+        if (result == null || result.length != 2) {
+            throw new RuntimeException("return data error");
+        }
+        if (result[0] instanceof DataRequestType) {
+            DataRequestType dataRequestType = (DataRequestType) result[0];
+            switch (dataRequestType) {
+                case DATA_REQUEST_TYPE_GET_FOLLOW_VIDEO_LIST:
+                    if (result[1] instanceof MbdFollowDataList) {
+                        MbdFollowDataList followList = (MbdFollowDataList) result[1];
+                        // When all three lists are null or empty, an empty adapter shows the empty
+                        // state. Otherwise loading ends with the end marker.
+                        if(followList.getExtraList()==null||followList.getExtraList().size()==0){
+                            if(followList.getFollowList()==null||followList.getFollowList().size()==0){
+                                if(followList.getRecommendList()==null||followList.getRecommendList().size()==0){
+                                    if(listAdapter != null && listAdapter.getCount()==0){
+                                        setFrameState(ListFrameState.STATE_EMPTY);
+                                    }else{
+                                        finishLoadingWithEnd(0,false,false,null,true);
+                                    }return;
+                                }
+                            }
+                        }
+                        // The follow list wins when present. Otherwise the extra list is appended
+                        // to the recommend list in place, or the extra list is used alone.
+                        // pageIndex advances only when one of them was used.
+                        List items = followList.getFollowList();
+                        if(items == null){
+                            if(followList.getRecommendList()!=null){
+                                items = followList.getRecommendList();
+                                if(followList.getExtraList()!=null){
+                                    int size =  followList.getExtraList().size();
+                                    for(int i=0;i<size;i++){
+                                        items.add(items.size(),followList.getExtraList().get(i));
+                                    }
+                                }
+                                pageIndex++;
+                            }else if(followList.getExtraList()!=null){
+                                items = followList.getExtraList();
+                                pageIndex++;
+                            }
+                        }else{
+                            pageIndex++;
+                        }
+
+                        // A refresh clears the items before count is read, so count 0 means this
+                        // is the first page.
+                        if(refreshing){
+                            listAdapter.clearItems();
+                        }
+                        int count = listAdapter.getCount();
+                        if(count == 0 && (items == null || items.size()==0)){
+                            setFrameState(ListFrameState.STATE_EMPTY);
+                            hasMoreData = false;
+                        }else{
+                            setFrameState(ListFrameState.STATE_LIST);
+                            listAdapter.addItems(items,true);
+                            lastRefreshTime = System.currentTimeMillis();
+
+                            // First page: the playing item is reset and the list is scrolled to
+                            // the top. The scroll runnable follows after 100 ms.
+                            if(count==0){
+                                ((FollowVideoAdapter)listAdapter).currentPlayingItem = null;
+                                getListView().setSelection(0);
+                                new Handler().postDelayed(new FocusScrollRunnable(this),100);
+                            }
+
+                            // On the auto-play path, finishLoading is not called here.
+                            // FocusAutoPlayRunnable receives count and runs after 2000 ms.
+                            if(count == 0 && autoPlayEnabled){
+                                new Handler().postDelayed(new FocusAutoPlayRunnable(this,count),2000);
+                            }else{
+                                finishLoading(count,false,true,null);
+                            }
+                        }
+                    } else {
+                        throw new RuntimeException("ListFragment的onSuccess方法数据不是MbdFollowDataList类型");
+                    }
+                    break;
+                default:
+                    throw new RuntimeException("ListFragment的onSuccess方法数据不是MbdFollowDataList类型");
+            }
+        }
+    }
+
+    @Override
+    public void onMainPagerChange(int position) {
+        LogUtils.d(tag,"onMainPagerChange");
+        // Nudges only when the main pager is on page 0 and the home tab is 1. Any other change
+        // stops the highlighted playback.
+        if(position == 0 && ((HomeFragment)o()).getCurrentTab() == 1){
+            nudgeList();
+        }else{
+            clearHighlight();
+        }
+    }
+
+    /**
+     * Scrolls down 1 px, then up 1 px, each over 10 ms. The net offset is zero, but a scroll still
+     * takes place.
+     */
+    public void nudgeList() {
+        if (listAdapter != null && listAdapter instanceof FollowVideoAdapter) {
+           ((FollowVideoAdapter)listAdapter).listView.smoothScrollBy(1,10);
+           ((FollowVideoAdapter)listAdapter).listView.smoothScrollBy(-1,10);
+       }
+    }
+
+    /**
+     * A refresh stops playback and restarts at page 0. Playback state is reset once the request
+     * has been sent.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void loadData(boolean isRefresh) {
+        if(isRefresh){
+            clearHighlight();
+            pageIndex = 0;
+        }
+        followAdapter.loadPage(DataRequestType.DATA_REQUEST_TYPE_GET_FOLLOW_VIDEO_LIST, pageIndex, pageSize, this);
+        if(listAdapter!=null&&listAdapter instanceof FollowVideoAdapter){
+            ((FollowVideoAdapter)listAdapter).resetPlayback();
+        }
+    }
+
+    /**
+     * The last value is the error message. It is cast to String for finishLoading, so it must be a
+     * String. The array must be non-empty.
+     */
+    @Override
+    public void onFailure(Object... values) {
+        if (values != null) {
+            if (values[0] instanceof DataRequestType) {
+                DataRequestType dataRequestType = (DataRequestType) values[0];
+                switch (dataRequestType) {
+                    case DATA_REQUEST_TYPE_GET_FOLLOW_VIDEO_LIST:
+                        if(listAdapter!=null){
+                            finishLoading(listAdapter.getCount(),true,true,(String)values[values.length-1]);
+                        }
+                        if (k() != null) {
+                            ToastUtils.ToastShort(k(), values[values.length - 1].toString());
+                        }
+                        break;
+                    default:
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void createAdapter() {
+        listAdapter = new FollowVideoAdapter(k(),adapterListener);
+        ((FollowVideoAdapter)listAdapter).setActivity(k());
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        com.sina.weibo.sdk.d.i.a(tag,"------onActivityCreated()-------");
+        super.d(savedInstanceState);
+        LoginEventCenter.getInstance().register(this);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        if(isOnFirstPage()){
+            nudgeList();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        com.sina.weibo.sdk.d.i.a(tag,"------onPause()-------");
+        clearHighlight();
+    }
+
+    /**
+     * Unregisters the login listener that d() registered.
+     */
+    @Override
+    public void w() {
+        super.w();
+        com.sina.weibo.sdk.d.i.a(tag,"------onDestroy()-------");
+        LoginEventCenter.getInstance().unregister(this);
+    }
+}

@@ -1,0 +1,56 @@
+package com.iqiyi.share.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * A RelativeLayout that inflates its layout into itself and exposes the inner TextView as its
+ * button.
+ */
+public class RightView extends RelativeLayout
+{
+  private static final String TAG = RightView.class.getSimpleName();
+  private TextView button;
+  private View contentView;
+  private Context context;
+  private LayoutInflater inflater;
+
+  public RightView(Context paramContext)
+  {
+    super(paramContext);
+    init(paramContext);
+  }
+
+  public RightView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init(paramContext);
+  }
+
+  public RightView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    init(paramContext);
+  }
+
+  private void init(Context paramContext)
+  {
+    this.context = paramContext;
+    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    // Inflating with this as the root attaches the layout and returns this view, so contentView is
+    // the view itself.
+    this.contentView = this.inflater.inflate(2130903180, this);
+    this.button = ((TextView)findViewById(2131362597));
+    // A color state list lets the text color follow the pressed and enabled states.
+    this.button.setTextColor(getResources().getColorStateList(2131230872));
+  }
+
+  public TextView getButton()
+  {
+    return this.button;
+  }
+}
