@@ -15,6 +15,7 @@ import com.iqiyi.share.model.Message;
 import com.iqiyi.share.model.MessageList;
 import com.iqiyi.share.model.PushMessageModel;
 import com.iqiyi.share.model.PushMessageModelList;
+import com.iqiyi.share.model.UpdateMetaModel;
 import com.iqiyi.share.model.UpdateProfileModel;
 import com.iqiyi.share.model.UpgradeStatus;
 import com.iqiyi.share.model.UserAuditResponse;
@@ -83,6 +84,30 @@ public class JsonParser {
             }
         }
         return fileId;
+    }
+    /**
+     * 解析重新分享（再次提交元数据）的返回：data 中按平台给出的分享结果码，缺少时沿用外层 code
+     */
+    public static UpdateMetaModel parseRePostUpdateMeta(JSONObject json) throws JSONException {
+        UpdateMetaModel objResponse = null;
+        if (json.has("code")) {
+            String code = json.getString("code");
+            objResponse = new UpdateMetaModel();
+            objResponse.setWeiboCode(code);
+            objResponse.setWeixinCode(code);
+            if (json.has("data")) {
+                JSONObject jsonObj = json.optJSONObject("data");
+                if (jsonObj != null) {
+                    if (jsonObj.has("weibo_code")) {
+                        objResponse.setWeiboCode(jsonObj.getString("weibo_code"));
+                    }
+                    if (jsonObj.has("weixin_code")) {
+                        objResponse.setWeixinCode(jsonObj.getString("weixin_code"));
+                    }
+                }
+            }
+        }
+        return objResponse;
     }
     public static UserAuditResponse parseUserAudit(JSONObject json) throws JSONException {
         UserAuditResponse objResponse = null;

@@ -1,5 +1,7 @@
 package com.iqiyi.share.model;
 
+import com.iqiyi.video.mediaplayer.MvModel;
+
 import java.util.ArrayList;
 
 /**
@@ -12,7 +14,7 @@ public class AlbumItemModel {
 	//用于分割组两个组的唯一标示
 	private int group;
 	//当前组下面的视频集合
-	private ArrayList<VideoItem> videoList;
+	private ArrayList<MvModel> videoList;
 	
 	public boolean isDateVisible() {
 		return dateVisible;
@@ -20,14 +22,14 @@ public class AlbumItemModel {
 	public void setDateVisible(boolean dateVisible) {
 		this.dateVisible = dateVisible;
 	}
-	public ArrayList<VideoItem> getVideoList() {
+	public ArrayList<MvModel> getVideoList() {
 		return videoList;
 	}
 	/**
 	 * The list is kept as given, not copied, so later changes by the caller show here. It stays
 	 * null until set.
 	 */
-	public void setVideoList(ArrayList<VideoItem> videoList) {
+	public void setVideoList(ArrayList<MvModel> videoList) {
 		this.videoList = videoList;
 	}
 	public int getGroup() {

@@ -84,11 +84,12 @@ public class Application extends android.app.Application implements UserLoginObs
         initGlobalSettingValues();
 
         // service
-        startService(new Intent(IVideoProcessService.class.getName()));
+        startService(new Intent(IVideoProcessService.class.getName()).setPackage(getPackageName()));
         // Both intents use the interface's class name as their action, so the service must be
-        // reachable by that action. Starting it keeps it alive apart from this binding, and
-        // BIND_AUTO_CREATE creates it if it is not running.
-        bindService(new Intent(IVideoProcessService.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+        // reachable by that action; the package makes them explicit, as Android 5.0+ requires.
+        // Starting it keeps it alive apart from this binding, and BIND_AUTO_CREATE creates it if
+        // it is not running.
+        bindService(new Intent(IVideoProcessService.class.getName()).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
 
         // The network receiver is not registered here. It is registered only once the service
         // connects.

@@ -66,7 +66,7 @@ import com.iqiyi.share.controller.camera.ComboPreferences;
 import com.iqiyi.share.controller.camera.MediaAdapter;
 import com.iqiyi.share.controller.camera.OnScreenHint;
 import com.iqiyi.share.controller.camera.Util;
-import com.iqiyi.share.controller.opengles.AudioRecorder;
+import com.iqiyi.video.camcorder.AudioRecorder;
 import com.iqiyi.share.controller.opengles.GLES2JNILib;
 import com.iqiyi.share.controller.opengles.GLES2JNIView;
 import com.iqiyi.share.controller.upgrade.UpgradeController;

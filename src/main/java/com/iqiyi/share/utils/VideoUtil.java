@@ -14,7 +14,7 @@ import com.iqiyi.share.controller.http.HttpTag.HttpDataTag;
 import com.iqiyi.share.controller.http.delegate.HttpDataDelegate;
 import com.iqiyi.share.controller.http.param.HttpDataParam;
 import com.iqiyi.share.controller.observer.observable.VideoStateObservable;
-import com.iqiyi.share.controller.opengles.H264MediaRecoder;
+import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.model.VideoAddCommentResponse;
 import com.iqiyi.share.model.VideoCommentListResponse;
 import com.iqiyi.share.model.VideoStateModel;

@@ -5,9 +5,12 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.iqiyi.share.controller.opengles.GLES2JNILib;
 import com.iqiyi.video.gles.GlUtil;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class AudioRecorder implements Thread.UncaughtExceptionHandler {
 
@@ -143,6 +146,38 @@ public class AudioRecorder implements Thread.UncaughtExceptionHandler {
     }
 
     /**
+     * Records for the native realtime encoder of the capture screens instead of a
+     * TextureMovieEncoder: the samples go to GLES2JNILib.realtimeAudioEnc, which keeps them only
+     * while a realtime recording runs. Opens a new AudioRecord each time, since stopRecord
+     * releases it. Does nothing while already recording; returns -1 if no AudioRecord could be
+     * opened.
+     */
+    public int startRecord() {
+        if (mIsRecording) {
+            return 0;
+        }
+        if (!prepare()) {
+            return -1;
+        }
+        return startRecord(null);
+    }
+
+    public boolean isRecording() {
+        return mIsRecording;
+    }
+
+    /**
+     * Called on the record thread when no encoder was given: converts length bytes of 16-bit
+     * little-endian PCM to samples for the native realtime encoder.
+     */
+    void feedRealtimeEncoder(byte[] data, int length) {
+        short[] samples = new short[length / 2];
+        ByteBuffer.wrap(data, 0, samples.length * 2).order(ByteOrder.LITTLE_ENDIAN)
+                .asShortBuffer().get(samples);
+        GLES2JNILib.realtimeAudioEnc(samples, samples.length);
+    }
+
+    /**
      * Clearing mIsRecording ends the read loop. The join waits for the last read, so the
      * AudioRecord is stopped and released and the dump file closed only after the thread has
      * finished with them.
@@ -161,6 +196,8 @@ public class AudioRecorder implements Thread.UncaughtExceptionHandler {
         if (mAudioRecord != null) {
             mAudioRecord.stop();
             mAudioRecord.release();
+            // Released for good: the next start needs prepare(), and a second stop does nothing.
+            mAudioRecord = null;
         }
         if (mDumpAudio)
             GlUtil.dumpFileClose(mDumpOs);
@@ -173,6 +210,8 @@ public class AudioRecorder implements Thread.UncaughtExceptionHandler {
      */
     public void uncaughtException(Thread t, Throwable e) {
         Log.e(TAG, "Record Thread catch" + t + " exception: " + e);
-        mEncoder.onAudioRecorderFailed();
+        if (mEncoder != null) {
+            mEncoder.onAudioRecorderFailed();
+        }
     }
 }

@@ -38,8 +38,13 @@ class RecordPlayThread extends Thread {
             if (AudioRecorder.mDumpAudio)
                 GlUtil.dumpFileFrame(recorder.mDumpOs, tempBuf, bytes_read);
             // tempBuf is overwritten by the next read.
-            recorder.mEncoder.handleAudioAvailable(tempBuf, bytes_read,
-                    nanoTime);
+            if (recorder.mEncoder != null) {
+                recorder.mEncoder.handleAudioAvailable(tempBuf, bytes_read,
+                        nanoTime);
+            } else {
+                // Started by startRecord() without an encoder.
+                recorder.feedRealtimeEncoder(tempBuf, bytes_read);
+            }
         }
         android.util.Log.d("TAG", "run stop");
     }

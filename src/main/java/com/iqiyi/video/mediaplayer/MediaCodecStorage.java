@@ -6,7 +6,7 @@ import java.util.List;
 
 public class MediaCodecStorage
 {
-    static public List<MediaCodecDecoder> decoderInfo = new ArrayList<MediaCodecDecoder>();
+    static public List<MediaCodecDecoder.MediaCodecDecInfo> decoderInfo = new ArrayList<MediaCodecDecoder.MediaCodecDecInfo>();
     static public Hashtable<String, MediaCodecDecoder.MediaFileInfo> fileInfo = new Hashtable<String, MediaCodecDecoder.MediaFileInfo>();
 
     // Keeps, per video path, the entry reaching furthest into the file

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.android.share.jpeg.Video2JpegListener;
 import com.android.share.edit.VideoEditListener;
-import com.android.share.opengles.QLog;
+import com.iqiyi.share.utils.QLog;
 
 /**
  * All state is static, so there is at most one listener of each kind per process; each setter

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.iqiyi.share.controller.opengles.H264MediaRecoder;
+import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.model.AlbumItemModel;
-import com.iqiyi.share.model.VideoItem;
+import com.iqiyi.video.mediaplayer.MvModel;
 import com.iqiyi.share.system.Application;
 import com.iqiyi.share.utils.QLog;
 
@@ -44,7 +44,7 @@ public class AlbumController {
 		
 		ArrayList<AlbumItemModel> list = new ArrayList<AlbumItemModel>();
 		AlbumItemModel mAlbumItemModel = null;
-		ArrayList<VideoItem> tmpList = null;
+		ArrayList<MvModel> tmpList = null;
 		
 		if (cr != null) {
 			
@@ -70,7 +70,7 @@ public class AlbumController {
 					long duration = cr.getLong(2);//Duration视频时间长度
 					String videoFilePath = cr.getString(3);//获取数据库_data字段的值
 	
-					VideoItem item = new VideoItem();
+					MvModel item = new MvModel();
 					item.setDateTaken(dateAdded);//设置日期
 					if(duration == 0){//duration字段有可能为0
 						duration = H264MediaRecoder.getDuration(videoFilePath);//获取视频时长
@@ -95,7 +95,7 @@ public class AlbumController {
 						}
 						
 						//重新建立一个List<VideoItem>，并添加一个VideoItem对象
-						tmpList = new ArrayList<VideoItem>();
+						tmpList = new ArrayList<MvModel>();
 						tmpList.add(item);//每个日期组有一个子item，这个子item包含把几个缩略图和一个日期
 						
 						mAlbumItemModel = new AlbumItemModel();
@@ -107,7 +107,7 @@ public class AlbumController {
 							list.add(mAlbumItemModel);//把每3个视频item组成一个AlbumItemModel，并添加到List<AlbumItemModel>中
 							
 							//重新建立一个List<VideoItem>，重新建立一个AlbumItemModel
-							tmpList = new ArrayList<VideoItem>();
+							tmpList = new ArrayList<MvModel>();
 							mAlbumItemModel = new AlbumItemModel();
 							mAlbumItemModel.setGroup(currentGroup);
 							mAlbumItemModel.setVideoList(tmpList);
@@ -115,7 +115,7 @@ public class AlbumController {
 						}
 						
 						//获得当前的List<VideoItem>
-						ArrayList<VideoItem> videoList = mAlbumItemModel.getVideoList();
+						ArrayList<MvModel> videoList = mAlbumItemModel.getVideoList();
 						//在当前的List<VideoItem>中添加该子item
 						videoList.add(item);
 					}
@@ -152,11 +152,11 @@ public class AlbumController {
 	}
 	
 	/**删除一个item*/
-	public void deleteItem(ArrayList<AlbumItemModel> listData, VideoItem deleteItem){
+	public void deleteItem(ArrayList<AlbumItemModel> listData, MvModel deleteItem){
 		
 		int size = listData.size();
 		
-		ArrayList<VideoItem> videos = new ArrayList<VideoItem>();//保存deleteItem所在的日期组的所有item
+		ArrayList<MvModel> videos = new ArrayList<MvModel>();//保存deleteItem所在的日期组的所有item
 		
 		boolean isBeforeDeleteItem = true;//是否还未找到deleteItem所在的AlbumItemModel
 		
@@ -173,7 +173,7 @@ public class AlbumController {
 			
 			if(mAlbumItemModel.getGroup() == deleteItem.getGroup()){
 				
-				ArrayList<VideoItem> videoList = mAlbumItemModel.getVideoList();
+				ArrayList<MvModel> videoList = mAlbumItemModel.getVideoList();
 				
 				if(videoList.contains(deleteItem)){
 					if(isBeforeDeleteItem){
@@ -219,14 +219,14 @@ public class AlbumController {
 
 	/**重新整理为一个List<AlbumItemModel>*/
 	private void resortRemainItems(ArrayList<AlbumItemModel> listData,
-			ArrayList<VideoItem> videoItemList, int position, int group, boolean isDateVisible) {
-		ArrayList<VideoItem> tmpList = null;
+			ArrayList<MvModel> videoItemList, int position, int group, boolean isDateVisible) {
+		ArrayList<MvModel> tmpList = null;
 		AlbumItemModel model = null;
 		ArrayList<AlbumItemModel> resortList = new ArrayList<AlbumItemModel>();
 		// Repacks the remaining items into rows of three in their original order.
 		for(int i = 0; i < videoItemList.size(); i++){
 			if(i % 3 == 0){
-				tmpList = new ArrayList<VideoItem>();
+				tmpList = new ArrayList<MvModel>();
 				model = new AlbumItemModel();
 				model.setGroup(group);
 				model.setVideoList(tmpList);
@@ -235,7 +235,7 @@ public class AlbumController {
 				}
 			}
 			
-			ArrayList<VideoItem> videoList = model.getVideoList();
+			ArrayList<MvModel> videoList = model.getVideoList();
 			videoList.add(videoItemList.get(i));
 			// A partly filled last row is still added.
 			if(videoList.size() == 3 || i == videoItemList.size() - 1){
@@ -285,7 +285,7 @@ public class AlbumController {
 		for(int i = 0; i < size; i++){
 			AlbumItemModel mAlbumItemModel = listData.get(i);
 			
-			ArrayList<VideoItem> videoList = mAlbumItemModel.getVideoList();
+			ArrayList<MvModel> videoList = mAlbumItemModel.getVideoList();
 			
 			for(int j = 0; j < videoList.size(); j++){
 				videoList.get(j).setPick(false);
@@ -303,16 +303,16 @@ public class AlbumController {
 		
 		ArrayList<AlbumItemModel> list = new ArrayList<AlbumItemModel>();
 		AlbumItemModel mAlbumItemModel = null;
-		ArrayList<VideoItem> tmpList = null;
+		ArrayList<MvModel> tmpList = null;
 		
 		// Same grouping as getVideoList. Items of one day must already be adjacent in listData.
 		for (int m = 0; m < size; m++) {
 			AlbumItemModel mAlbum = listData.get(m);
 			
-			ArrayList<VideoItem> videoList = mAlbum.getVideoList();
+			ArrayList<MvModel> videoList = mAlbum.getVideoList();
 			
 			for(int n = 0; n < videoList.size(); n++){
-				VideoItem item = videoList.get(n);
+				MvModel item = videoList.get(n);
 				
 				if(!item.isPick()){
 					int currentGroup = item.getGroup(); //当前的时间组，即为item中的group字段
@@ -329,7 +329,7 @@ public class AlbumController {
 						}
 						
 						//重新建立一个List<VideoItem>，并添加一个VideoItem对象
-						tmpList = new ArrayList<VideoItem>();
+						tmpList = new ArrayList<MvModel>();
 						tmpList.add(item);//每个日期组有一个子item，这个子item包含把几个缩略图和一个日期
 						
 						mAlbumItemModel = new AlbumItemModel();
@@ -343,7 +343,7 @@ public class AlbumController {
 							list.add(mAlbumItemModel);//把每3个视频item组成一个AlbumItemModel，并添加到List<AlbumItemModel>中
 							
 							//重新建立一个List<VideoItem>，重新建立一个AlbumItemModel
-							tmpList = new ArrayList<VideoItem>();
+							tmpList = new ArrayList<MvModel>();
 							mAlbumItemModel = new AlbumItemModel();
 							mAlbumItemModel.setGroup(currentGroup);
 							mAlbumItemModel.setVideoList(tmpList);
@@ -351,7 +351,7 @@ public class AlbumController {
 						}
 						
 						//获得当前的List<VideoItem>
-						ArrayList<VideoItem> videos = mAlbumItemModel.getVideoList();
+						ArrayList<MvModel> videos = mAlbumItemModel.getVideoList();
 						//在当前的List<VideoItem>中添加该子item
 						videos.add(item);
 					}

@@ -30,6 +30,7 @@ public interface UploadDelegate {
 	 * Called per uploaded block, so it can fire many times for one item.
 	 */
 	public void didProgressBlockModel(final UploadManager manager, final UploadTask task, final UploadItem item);
+	public void didFinishBlockModel(final UploadManager manager, final UploadTask task, final UploadItem item);
 	public void didFinishUploadModel(final UploadManager manager, final UploadTask task, final UploadItem item);
 	public void didErrorWhenStartUploadModel(final UploadManager manager, final UploadTask task, final UploadItem item, ErrorCode code);
 	public void didErrorWhenBlockModel(final UploadManager manager, final UploadTask task, final UploadItem item, ErrorCode errCode);

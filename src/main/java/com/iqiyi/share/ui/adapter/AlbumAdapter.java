@@ -25,7 +25,7 @@ import com.iqiyi.share.controller.image.BaseImageResponse;
 import com.iqiyi.share.controller.image.ImageRequest;
 import com.iqiyi.share.controller.image.VideoThumbnailRequest;
 import com.iqiyi.share.model.AlbumItemModel;
-import com.iqiyi.share.model.VideoItem;
+import com.iqiyi.video.mediaplayer.MvModel;
 import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.TaskManager;
 import com.iqiyi.share.ui.EffectActivity;
@@ -239,7 +239,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 
 		viewHolder.model = model;
 
-		ArrayList<VideoItem> videoItemList = model.getVideoList();
+		ArrayList<MvModel> videoItemList = model.getVideoList();
 		int childCount = videoItemList.size();
 
 		RelativeLayout[] viewArray = new RelativeLayout[] {
@@ -299,7 +299,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 
 		for (int i = 0; i < 3; i++) {
 			if (i < childCount) {// 0~2
-				VideoItem videoItem = videoItemList.get(i);
+				MvModel videoItem = videoItemList.get(i);
 				long videoId = videoItem.getId();
 				viewArray[i].setVisibility(View.VISIBLE);
 				// onClick and onLongClick read the VideoItem back from this tag. A null tag makes
@@ -399,7 +399,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 
 		viewHolder.model = model;
 
-		ArrayList<VideoItem> videoItemList = model.getVideoList();
+		ArrayList<MvModel> videoItemList = model.getVideoList();
 		int childCount = videoItemList.size();
 
 		RelativeLayout[] viewArray = new RelativeLayout[] {
@@ -441,7 +441,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 
 		for (int i = 0; i < 3; i++) {
 			if (i < childCount) {// 0~2
-				VideoItem videoItem = videoItemList.get(i);
+				MvModel videoItem = videoItemList.get(i);
 				long videoId = videoItem.getId();
 				viewArray[i].setVisibility(View.VISIBLE);
 				clickImages[i].setTag(videoItem);
@@ -545,7 +545,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 
 	@Override
 	public void onClick(View v) {
-		final VideoItem vi = (VideoItem) v.getTag();
+		final MvModel vi = (MvModel) v.getTag();
 		if (vi == null) {
 			return;
 		}
@@ -586,7 +586,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 		// Returning true consumes the long press, so onClick does not also fire for the same
 		// touch. It also returns true for views outside the three click images.
 		boolean result = true;
-		final VideoItem vi = (VideoItem) v.getTag();
+		final MvModel vi = (MvModel) v.getTag();
 		final Uri uri;
 
 		if (vi == null) {
@@ -712,8 +712,8 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 		// 获得当前界面所有Item进行UI刷新
 		AlbumViewHolder viewHolder;
 		AlbumItemModel model;
-		ArrayList<VideoItem> modelList;
-		VideoItem vi;
+		ArrayList<MvModel> modelList;
+		MvModel vi;
 		ImageView[] srcImages = null;
 		// Only rows currently attached to the ListView are scanned. Rows scrolled away are filled
 		// again by getView when they come back.

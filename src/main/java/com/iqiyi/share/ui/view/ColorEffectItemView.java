@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.share.camera.view.RotateImageView;
 import com.iqiyi.share.R;
 
 public class ColorEffectItemView extends LinearLayout {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
+import com.android.share.camera.view.RotateImageView;
 import com.iqiyi.share.R;
 import com.iqiyi.share.userinterface.OnActionTouchListener;
 import com.iqiyi.share.utils.QLog;

@@ -1,0 +1,425 @@
+package com.iqiyi.share.ui.view;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.TextureView;
+
+import com.iqiyi.share.utils.QLog;
+
+/**
+ * 可放在列表里滚动的视频画面：TextureView 上的 MediaPlayer。
+ * currentState is what the player is doing, targetState what the caller asked for, so start()
+ * and seekTo() made before preparation are carried out once the player is prepared. The player
+ * is opened as soon as a video is set; the surface is attached when the texture becomes
+ * available, and losing it pauses playback.
+ */
+public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
+
+	private static final String TAG = "TextureVideoView";
+
+	private static final int STATE_ERROR = -1;
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_PREPARING = 1;
+	private static final int STATE_PREPARED = 2;
+	private static final int STATE_PLAYING = 3;
+	private static final int STATE_PAUSED = 4;
+	private static final int STATE_PLAYBACK_COMPLETED = 5;
+
+	private Context mContext;
+	private MediaPlayer mediaPlayer = null;
+	private Surface surface = null;
+	private Uri videoUri;
+
+	private int currentState = STATE_IDLE;
+	private int targetState = STATE_IDLE;
+	private int seekWhenPrepared = 0;
+	/** 播放器报告正在缓冲（MEDIA_INFO_BUFFERING_START 到 _END 之间） */
+	private boolean buffering = false;
+
+	private int videoWidth = 0;
+	private int videoHeight = 0;
+
+	/** 已累计的播放时长（毫秒），不含当前这一段 */
+	private long playDuration = 0;
+	/** 当前这段播放开始的时刻，未在播放时为 0 */
+	private long playStartTime = 0;
+
+	private SurfaceCallback surfaceCallback;
+	private MediaPlayer.OnPreparedListener preparedListener;
+	private MediaPlayer.OnCompletionListener completionListener;
+	private MediaPlayer.OnVideoSizeChangedListener videoSizeChangeListener;
+	private MediaPlayer.OnErrorListener errorListener;
+	private MediaPlayer.OnInfoListener infoListener;
+
+	public TextureVideoView(Context context) {
+		super(context);
+		mContext = context;
+		initVideoView();
+	}
+
+	public TextureVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initVideoView();
+	}
+
+	public TextureVideoView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
+		initVideoView();
+	}
+
+	private void initVideoView() {
+		setSurfaceTextureListener(this);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		currentState = STATE_IDLE;
+		targetState = STATE_IDLE;
+	}
+
+	/**
+	 * A SurfaceTextureCallback is also told when the surface size changes.
+	 */
+	public void setCallback(SurfaceCallback callback) {
+		this.surfaceCallback = callback;
+	}
+
+	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+		this.preparedListener = listener;
+	}
+
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		this.completionListener = listener;
+	}
+
+	public void setOnVideoSizeChangeListener(MediaPlayer.OnVideoSizeChangedListener listener) {
+		this.videoSizeChangeListener = listener;
+	}
+
+	public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+		this.errorListener = listener;
+	}
+
+	public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+		this.infoListener = listener;
+	}
+
+	public void setVideoPath(String path) {
+		setVideoURI(Uri.parse(path));
+	}
+
+	/**
+	 * A new video drops the seek saved for the previous one and opens the player at once.
+	 */
+	public void setVideoURI(Uri uri) {
+		videoUri = uri;
+		seekWhenPrepared = 0;
+		openVideo();
+		requestLayout();
+		invalidate();
+	}
+
+	private void openVideo() {
+		if (videoUri == null) {
+			return;
+		}
+		// The target state is kept, so a start() made before the video was set still plays.
+		release(false);
+		AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		if (am != null) {
+			am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		}
+		try {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnPreparedListener(mPreparedListener);
+			mediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
+			mediaPlayer.setOnCompletionListener(mCompletionListener);
+			mediaPlayer.setOnErrorListener(mErrorListener);
+			mediaPlayer.setOnInfoListener(mInfoListener);
+			mediaPlayer.setDataSource(mContext, videoUri);
+			if (surface != null) {
+				mediaPlayer.setSurface(surface);
+			}
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setScreenOnWhilePlaying(true);
+			buffering = false;
+			mediaPlayer.prepareAsync();
+			currentState = STATE_PREPARING;
+		} catch (Exception ex) {
+			QLog.e(TAG, "Unable to open content: " + videoUri + " " + ex);
+			currentState = STATE_ERROR;
+			targetState = STATE_ERROR;
+			mErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		}
+	}
+
+	private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			currentState = STATE_PREPARED;
+			videoWidth = mp.getVideoWidth();
+			videoHeight = mp.getVideoHeight();
+			if (preparedListener != null) {
+				preparedListener.onPrepared(mp);
+			}
+			int seekToPosition = seekWhenPrepared;
+			if (seekToPosition != 0) {
+				seekTo(seekToPosition);
+			}
+			if (videoWidth != 0 && videoHeight != 0) {
+				requestLayout();
+			}
+			if (targetState == STATE_PLAYING) {
+				start();
+			}
+		}
+	};
+
+	private MediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
+
+		@Override
+		public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+			videoWidth = mp.getVideoWidth();
+			videoHeight = mp.getVideoHeight();
+			if (videoWidth != 0 && videoHeight != 0) {
+				requestLayout();
+			}
+			if (videoSizeChangeListener != null) {
+				videoSizeChangeListener.onVideoSizeChanged(mp, width, height);
+			}
+		}
+	};
+
+	private MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			stopCountingPlayTime();
+			buffering = false;
+			currentState = STATE_PLAYBACK_COMPLETED;
+			targetState = STATE_PLAYBACK_COMPLETED;
+			if (completionListener != null) {
+				completionListener.onCompletion(mp);
+			}
+		}
+	};
+
+	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra) {
+			QLog.e(TAG, "play error: " + what + "," + extra);
+			stopCountingPlayTime();
+			buffering = false;
+			currentState = STATE_ERROR;
+			targetState = STATE_ERROR;
+			if (errorListener != null) {
+				errorListener.onError(mp, what, extra);
+			}
+			return true;
+		}
+	};
+
+	private MediaPlayer.OnInfoListener mInfoListener = new MediaPlayer.OnInfoListener() {
+
+		@Override
+		public boolean onInfo(MediaPlayer mp, int what, int extra) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+				buffering = true;
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+				buffering = false;
+			}
+			if (infoListener != null) {
+				return infoListener.onInfo(mp, what, extra);
+			}
+			return false;
+		}
+	};
+
+	/**
+	 * True once the player is prepared and has not failed or been released.
+	 */
+	private boolean isInPlaybackState() {
+		return mediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE
+				&& currentState != STATE_PREPARING;
+	}
+
+	/**
+	 * Before preparation this only records that playback is wanted.
+	 */
+	public void start() {
+		if (isInPlaybackState()) {
+			mediaPlayer.start();
+			currentState = STATE_PLAYING;
+			if (playStartTime == 0) {
+				playStartTime = SystemClock.elapsedRealtime();
+			}
+		}
+		targetState = STATE_PLAYING;
+	}
+
+	public void pause() {
+		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			currentState = STATE_PAUSED;
+		}
+		stopCountingPlayTime();
+		targetState = STATE_PAUSED;
+	}
+
+	/**
+	 * Before preparation the position is remembered and applied once prepared; a later call
+	 * replaces it.
+	 */
+	public void seekTo(int msec) {
+		if (isInPlaybackState()) {
+			mediaPlayer.seekTo(msec);
+			seekWhenPrepared = 0;
+		} else {
+			seekWhenPrepared = msec;
+		}
+	}
+
+	/**
+	 * Frees the player. The video stays set, so setting it again or a new surface reopens it;
+	 * cleartargetstate also forgets a pending start().
+	 */
+	public void release(boolean cleartargetstate) {
+		if (mediaPlayer != null) {
+			stopCountingPlayTime();
+			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			buffering = false;
+			currentState = STATE_IDLE;
+			if (cleartargetstate) {
+				targetState = STATE_IDLE;
+			}
+		}
+	}
+
+	public boolean isPlaying() {
+		return isInPlaybackState() && mediaPlayer.isPlaying();
+	}
+
+	/**
+	 * True while playback is wanted but waits for data: the player is still preparing or has
+	 * reported buffering.
+	 */
+	public boolean isBuffering() {
+		if (currentState == STATE_PREPARING) {
+			return targetState == STATE_PLAYING;
+		}
+		return buffering && isInPlaybackState();
+	}
+
+	public int getCurrentPosition() {
+		if (isInPlaybackState()) {
+			return mediaPlayer.getCurrentPosition();
+		}
+		return 0;
+	}
+
+	/**
+	 * 视频总时长（毫秒），未准备好时为 -1
+	 */
+	public int getDuration() {
+		if (isInPlaybackState()) {
+			return mediaPlayer.getDuration();
+		}
+		return -1;
+	}
+
+	/**
+	 * 本视图累计的实际播放时长（毫秒），包括正在进行的这一段
+	 */
+	public long getPlayDuration() {
+		long duration = playDuration;
+		if (playStartTime != 0) {
+			duration += SystemClock.elapsedRealtime() - playStartTime;
+		}
+		return duration;
+	}
+
+	private void stopCountingPlayTime() {
+		if (playStartTime != 0) {
+			playDuration += SystemClock.elapsedRealtime() - playStartTime;
+			playStartTime = 0;
+		}
+	}
+
+	/**
+	 * Keeps the video's aspect ratio inside the space offered, shrinking one side.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(videoWidth, widthMeasureSpec);
+		int height = getDefaultSize(videoHeight, heightMeasureSpec);
+		if (videoWidth > 0 && videoHeight > 0) {
+			if (videoWidth * height > width * videoHeight) {
+				height = width * videoHeight / videoWidth;
+			} else if (videoWidth * height < width * videoHeight) {
+				width = height * videoWidth / videoHeight;
+			}
+		}
+		setMeasuredDimension(width, height);
+	}
+
+	@Override
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+		surface = new Surface(surfaceTexture);
+		if (mediaPlayer != null) {
+			mediaPlayer.setSurface(surface);
+		} else {
+			openVideo();
+		}
+		if (surfaceCallback != null) {
+			surfaceCallback.onSurfaceAvailable();
+		}
+	}
+
+	@Override
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+		if (surfaceCallback instanceof SurfaceTextureCallback) {
+			((SurfaceTextureCallback) surfaceCallback).onSurfaceSizeChanged(width, height);
+		}
+	}
+
+	/**
+	 * Without a surface the video cannot be shown, so playback pauses and the player lets go of
+	 * the surface; the position is kept for when it comes back.
+	 */
+	@Override
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+		pause();
+		if (mediaPlayer != null) {
+			mediaPlayer.setSurface(null);
+		}
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+		if (surfaceCallback != null) {
+			surfaceCallback.onSurfaceDestroyed();
+		}
+		return true;
+	}
+
+	@Override
+	public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+	}
+
+	/**
+	 * 画面 surface 的生命周期回调，比 SurfaceCallback 多了尺寸变化
+	 */
+	public interface SurfaceTextureCallback extends SurfaceCallback {
+		public void onSurfaceSizeChanged(int width, int height);
+	}
+}

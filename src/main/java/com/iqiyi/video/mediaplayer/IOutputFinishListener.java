@@ -1,0 +1,8 @@
+package com.iqiyi.video.mediaplayer;
+
+/**
+ * Told when an export has finished writing its output file.
+ */
+public interface IOutputFinishListener {
+    void OnOutputFinish();
+}

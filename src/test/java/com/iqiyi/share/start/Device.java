@@ -1,0 +1,445 @@
+package com.iqiyi.share.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of a phone for the app under Robolectric: it starts activities the way the
+ * system would (from the launcher, from startActivity/startActivityForResult, finishing and
+ * resuming the one below with its result), runs the loopers, and reads the screen. Shared by the
+ * start command and the tests.
+ */
+public class Device {
+
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Activity activity;
+		final Activity caller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+			this.controller = controller;
+			this.activity = controller.get();
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final List<String> events = new ArrayList<String>();
+	private Toast lastToast;
+
+	public Device() {
+		// One back and one front camera, as a phone has.
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(1, front);
+		for (int id = 0; id < 2; id++) {
+			ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
+					ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
+							MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+							2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+		}
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Taps the app's icon: starts the launcher activity in a new task. */
+	public void launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		main.setPackage(app().getPackageName());
+		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+		ActivityInfo info = found.get(0).activityInfo;
+		main.setComponent(new ComponentName(info.packageName, info.name));
+		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		start(main, null, -1);
+		settle(0);
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, Activity caller, int requestCode) {
+		try {
+			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+				if (ri == null) {
+					events.add("no activity handles " + intent);
+					return;
+				}
+				component = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+				intent.setComponent(component);
+			}
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				for (int i = stack.size() - 1; i >= 0; i--) {
+					if (stack.get(i).activity.getClass() == cls) {
+						while (stack.size() > i + 1) {
+							destroy(stack.remove(stack.size() - 1));
+						}
+						Entry e = stack.get(i);
+						e.activity.setIntent(intent);
+						e.controller.newIntent(intent).resume();
+						return;
+					}
+				}
+			}
+			Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null) {
+				below.controller.pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(new Entry(controller, caller, requestCode));
+			controller.setup();
+			if (below != null && !below.activity.isFinishing()) {
+				below.controller.stop();
+			}
+		} catch (ClassNotFoundException e) {
+			events.add("no such activity " + intent.getComponent());
+		}
+	}
+
+	private void destroy(Entry e) {
+		try {
+			e.controller.pause().stop().destroy();
+		} catch (RuntimeException ignored) {
+			// already paused or stopped
+			e.controller.destroy();
+		}
+	}
+
+	/** Runs the main looper and the background work for ms milliseconds, then follows the app. */
+	public void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			ShadowLooper.idleMainLooper();
+			follow();
+			if (ms > 0) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+		follow();
+	}
+
+	/** Starts what the app asked to start and closes what it finished. */
+	private void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Intent next;
+			while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+				Activity caller = top();
+				int request = -1;
+				if (caller != null) {
+					org.robolectric.shadows.ShadowActivity.IntentForResult r =
+							shadowOf(caller).peekNextStartedActivityForResult();
+					if (r != null && r.intent == next) {
+						shadowOf(caller).getNextStartedActivityForResult();
+						request = r.requestCode;
+					}
+				}
+				start(next, caller, request);
+				ShadowLooper.idleMainLooper();
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Entry e = stack.get(i);
+				if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					if (!e.activity.isDestroyed()) {
+						destroy(e);
+					}
+					if (e.caller != null && e.requestCode >= 0 && !e.caller.isDestroyed()) {
+						org.robolectric.shadows.ShadowActivity se = shadowOf(e.activity);
+						shadowOf(e.caller).receiveResult(e.activity.getIntent(), se.getResultCode(),
+								se.getResultIntent());
+					}
+					if (wasTop && !stack.isEmpty()) {
+						Entry t = stack.get(stack.size() - 1);
+						if (!t.activity.isFinishing()) {
+							t.controller.restart().resume();
+						}
+					}
+					ShadowLooper.idleMainLooper();
+					changed = true;
+					break;
+				}
+			}
+		}
+	}
+
+	// ---- actions -------------------------------------------------------------------------
+
+	public View find(String idOrText) {
+		View root = rootView();
+		if (root == null) {
+			throw new IllegalStateException("no screen");
+		}
+		int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+		if (id != 0) {
+			View v = findVisible(root, id);
+			if (v != null) {
+				return v;
+			}
+		}
+		View v = findText(root, idOrText);
+		if (v == null) {
+			throw new IllegalArgumentException("nothing shown as " + idOrText);
+		}
+		return v;
+	}
+
+	private static View findVisible(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findVisible(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			View c = v;
+			while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+				c = (View) c.getParent();
+			}
+			return c != null && c.isClickable() ? c : v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void click(String idOrText) {
+		View v = find(idOrText);
+		if (!v.performClick()) {
+			shadowOf(v).checkedPerformClick();
+		}
+		settle(0);
+	}
+
+	public void longClick(String idOrText) {
+		find(idOrText).performLongClick();
+		settle(0);
+	}
+
+	/** Drags a finger across the middle of the screen, to the left or to the right. */
+	public void swipe(boolean toLeft) {
+		View root = rootView();
+		float y = root.getHeight() / 2f;
+		float from = root.getWidth() * (toLeft ? 0.9f : 0.1f);
+		float to = root.getWidth() * (toLeft ? 0.1f : 0.9f);
+		long t0 = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE,
+					from + (to - from) * i / 10, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 110, MotionEvent.ACTION_UP, to, y, 0));
+		settle(400);
+	}
+
+	public void type(String id, String text) {
+		View v = find(id);
+		if (!(v instanceof EditText)) {
+			throw new IllegalArgumentException(id + " is no text field");
+		}
+		v.requestFocus();
+		((EditText) v).setText(text);
+		settle(0);
+	}
+
+	public void back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			d.onBackPressed();
+		} else if (top() != null) {
+			Activity a = top();
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+			if (a.dispatchKeyEvent(down) | a.dispatchKeyEvent(up)) {
+				// handled by the screen
+			} else {
+				a.onBackPressed();
+			}
+		}
+		settle(0);
+	}
+
+	/** Puts a file on the device's storage; dest is relative to the external storage root. */
+	public File putFile(File src, String dest) throws IOException {
+		File target = new File(android.os.Environment.getExternalStorageDirectory(), dest);
+		target.getParentFile().mkdirs();
+		Files.copy(src.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return target;
+	}
+
+	public void shot(File png) throws IOException {
+		View root = rootView();
+		int w = Math.max(1, root.getWidth());
+		int h = Math.max(1, root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(png);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	// ---- reading the screen --------------------------------------------------------------
+
+	private View rootView() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			return d.getWindow().getDecorView();
+		}
+		Activity a = top();
+		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** What is shown now, one line a view. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("screen: ").append(a == null ? "(none: the app is closed)" : a.getClass().getSimpleName()).append('\n');
+		for (String e : events) {
+			sb.append("note: ").append(e).append('\n');
+		}
+		events.clear();
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t != lastToast) {
+			lastToast = t;
+			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
+			describe(d.getWindow().getDecorView(), sb, 1);
+		}
+		if (a != null) {
+			describe(a.getWindow().getDecorView(), sb, 1);
+		}
+		return sb.toString();
+	}
+
+	private void describe(View v, StringBuilder sb, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = null;
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = null;
+			}
+		}
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		if (id != null || (text != null && text.length() > 0)) {
+			for (int i = 0; i < depth; i++) {
+				sb.append("  ");
+			}
+			sb.append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+			if (text != null && text.length() > 0) {
+				sb.append(" \"").append(text).append('"');
+			} else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+				sb.append(" hint \"").append(((EditText) v).getHint()).append('"');
+			}
+			if (!v.isEnabled()) {
+				sb.append(" [disabled]");
+			}
+			if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+				sb.append(" [checked]");
+			}
+			if (v.isSelected()) {
+				sb.append(" [selected]");
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				describe(g.getChildAt(i), sb, depth + (id != null ? 1 : 0));
+			}
+		}
+	}
+}

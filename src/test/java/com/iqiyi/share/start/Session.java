@@ -1,0 +1,80 @@
+package com.iqiyi.share.start;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * One run of the app for the start command: launches it from its icon, then reads actions from
+ * standard input, one a line, and prints the screen after each. Not a test: Start runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Session {
+
+	@Test
+	public void run() throws Exception {
+		Device device = new Device();
+		device.launch();
+		System.out.print(device.screen());
+		System.out.flush();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			String[] w = line.split("\\s+", 3);
+			try {
+				switch (w[0]) {
+				case "quit":
+					return;
+				case "click":
+					device.click(line.substring(6).trim());
+					break;
+				case "longclick":
+					device.longClick(line.substring(10).trim());
+					break;
+				case "type":
+					device.type(w[1], w.length > 2 ? w[2] : "");
+					break;
+				case "swipe":
+					device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					break;
+				case "back":
+					device.back();
+					break;
+				case "wait":
+					device.settle(Long.parseLong(w[1]));
+					break;
+				case "launch":
+					device.launch();
+					break;
+				case "file":
+					System.out.println("put " + device.putFile(new File(w[1]), w[2]));
+					device.settle(0);
+					break;
+				case "shot":
+					device.shot(new File(w[1]));
+					System.out.println("picture in " + w[1]);
+					break;
+				default:
+					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
+							+ "type ID TEXT, swipe left|right, back, wait MS, launch, file SRC DEST, shot FILE.png, quit");
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("error: " + e);
+			}
+			System.out.print(device.screen());
+			System.out.flush();
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.iqiyi.share.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.iqiyi.share.start.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+
+	@Test
+	public void firstStartShowsTheGuideUntilClosedAndTheNextStartSkipsIt() {
+		Device device = new Device();
+		device.launch();
+		assertTrue(device.top() instanceof SplashActivity);
+
+		device.swipe(true);
+		device.swipe(true);
+		device.swipe(true);
+		device.click("guide_4_button");
+		assertTrue(device.top() instanceof CaptureActivity);
+
+		device.launch();
+		assertEquals(CaptureActivity.class, device.top().getClass());
+	}
+
+	@Test
+	public void backClosesTheGuide() {
+		Device device = new Device();
+		device.launch();
+		device.back();
+		assertTrue(device.top() instanceof CaptureActivity);
+	}
+}
