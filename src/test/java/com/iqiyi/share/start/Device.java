@@ -89,8 +89,11 @@ public class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Taps the app's icon: starts the launcher activity in a new task. */
+	/** Taps the app's icon: brings the app's task to the front, or starts the launcher activity. */
 	public void launch() {
+		if (!stack.isEmpty()) {
+			return;
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		main.setPackage(app().getPackageName());
@@ -327,18 +330,17 @@ public class Device {
 	}
 
 	public void back() {
+		// As the system does: the key goes to the dialog or the screen in front, which may end in
+		// onBackPressed.
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
-			d.onBackPressed();
+			d.dispatchKeyEvent(down);
+			d.dispatchKeyEvent(up);
 		} else if (top() != null) {
-			Activity a = top();
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-			if (a.dispatchKeyEvent(down) | a.dispatchKeyEvent(up)) {
-				// handled by the screen
-			} else {
-				a.onBackPressed();
-			}
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
 		}
 		settle(0);
 	}
@@ -402,7 +404,8 @@ public class Device {
 	}
 
 	private void describe(View v, StringBuilder sb, int depth) {
-		if (v.getVisibility() != View.VISIBLE) {
+		// Views hidden, or laid out off the screen (as the other pages of a pager), are not shown.
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		String id = null;

@@ -1,9 +1,12 @@
 package com.iqiyi.share.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.share.start.Device;
+import com.iqiyi.share.system.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ public class GuideTest {
 	public void firstStartShowsTheGuideUntilClosedAndTheNextStartSkipsIt() {
 		Device device = new Device();
 		device.launch();
+		assertNotNull(((Application) Device.app()).getService());
 		assertTrue(device.top() instanceof SplashActivity);
 
 		device.swipe(true);
@@ -24,6 +28,9 @@ public class GuideTest {
 		device.click("guide_4_button");
 		assertTrue(device.top() instanceof CaptureActivity);
 
+		device.back();
+		device.back();
+		assertNull(device.top());
 		device.launch();
 		assertEquals(CaptureActivity.class, device.top().getClass());
 	}
