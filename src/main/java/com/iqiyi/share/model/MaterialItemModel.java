@@ -35,6 +35,8 @@ public class MaterialItemModel implements Parcelable {
 	
 	private int sortIndex;
 
+	private long startTime;
+
 	/**
 	 * 构造函数
 	 */
@@ -67,6 +69,7 @@ public class MaterialItemModel implements Parcelable {
 		dest.writeInt(width);
 		dest.writeInt(height);
 		dest.writeLong(dateAdded);
+		dest.writeLong(startTime);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new MaterialItemCreator();
@@ -84,6 +87,7 @@ public class MaterialItemModel implements Parcelable {
 		width = src.readInt();
 		height = src.readInt();
 		dateAdded = src.readLong();
+		startTime = src.readLong();
 
 	}
 	/**
@@ -93,6 +97,38 @@ public class MaterialItemModel implements Parcelable {
 	 */
 	public long getItemId() {
 		return itemId;
+	}
+
+	/** Same as getItemId. */
+	public long getId() {
+		return itemId;
+	}
+
+	/** Same as setItemId. */
+	public void setId(long id) {
+		this.itemId = id;
+	}
+
+	/** Same as getItemType. */
+	public int getType() {
+		return itemType;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	/** Where playback of this item starts, in ms. */
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
 	public void setItemType(int itemType) {

@@ -1,6 +1,10 @@
 package com.iqiyi.share.model;
 
+import android.media.MediaMetadataRetriever;
+
 import com.iqiyi.share.controller.upload.UploadState;
+
+import java.io.File;
 
 import java.io.Serializable;
 
@@ -38,6 +42,10 @@ public class UploadItem implements Serializable, Cloneable {
 	private long videoFileLength;
 	private String longitude;
 	private String latitude;
+	/** Cover picture file, when the publishing screen chose one. */
+	private String picPath;
+	/** Tags given on the publishing screen, each followed by ";". */
+	private String tags;
 
 	public int getSharedChannelId() {
 		return sharedChannelId;
@@ -395,5 +403,70 @@ public class UploadItem implements Serializable, Cloneable {
 
 	public void setHeight(int height) {
 		this.height = height;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+
+	/**
+	 * A new upload from the publishing screen. The task time (its identity) is now; the file length
+	 * and duration are read from videoPath; aspectRatio "WxH" also gives width and height. A
+	 * non-empty fileId marks the file id step as done.
+	 */
+	public static UploadItem buildUploadItem(String title, String videoPath, String desc,
+			String aspectRatio, String picPath, long startPos, String sns, String token,
+			String openStatus, boolean saveSourceVideo, String fileId, String tags) {
+		UploadItem item = new UploadItem();
+		item.setTaskTime(System.currentTimeMillis());
+		item.setTitle(title);
+		item.desc = desc;
+		item.setVideoPath(videoPath);
+		if (videoPath != null) {
+			item.setVideoFileLength(new File(videoPath).length());
+			item.setVideoDuration(readDuration(videoPath));
+		}
+		if (aspectRatio != null) {
+			item.setAspectRatio(aspectRatio);
+			String[] wh = aspectRatio.split("x");
+			if (wh.length == 2) {
+				try {
+					item.setWidth(Integer.parseInt(wh[0].trim()));
+					item.setHeight(Integer.parseInt(wh[1].trim()));
+				} catch (NumberFormatException e) {
+					// not a size; width and height stay 0
+				}
+			}
+		}
+		item.picPath = picPath;
+		item.setStartPos(startPos);
+		item.setSns(sns);
+		item.setToken(token);
+		item.setOpenStatus(openStatus);
+		item.setSaveSourceVideo(saveSourceVideo);
+		if (fileId != null && fileId.length() > 0) {
+			item.setFileId(fileId);
+			item.setFinishedVideoFileId(true);
+		}
+		item.tags = tags;
+		return item;
+	}
+
+	/** Duration in ms as the file states it; 0 when it cannot be read. */
+	private static long readDuration(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return value == null ? 0L : Long.parseLong(value);
+		} catch (RuntimeException e) {
+			return 0L;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				// nothing to free
+			}
+		}
 	}
 }

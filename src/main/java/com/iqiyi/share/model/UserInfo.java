@@ -35,6 +35,14 @@ public class UserInfo implements Parcelable {
     private String level = "0";
     private int age;
     private int score;
+    /** 其他应用共享登录（SSO）用的凭据 */
+    private String ssoToken;
+    /** 登录时用的账号名（手机号、邮箱等） */
+    private String accountName;
+    /** 账号种类，如 "2" 为社交账号登录 */
+    private String accountType;
+    /** Passport 账号 id，只有 Passport 账号才有 */
+    private String passportId;
     
     /**
      * @return the relation
@@ -138,6 +146,10 @@ public class UserInfo implements Parcelable {
         level = in.readString();
         age = in.readInt();
         score = in.readInt();
+        ssoToken = in.readString();
+        accountName = in.readString();
+        accountType = in.readString();
+        passportId = in.readString();
     }
 
     @Override
@@ -243,6 +255,10 @@ public class UserInfo implements Parcelable {
         user.setLevel(level);
         user.setAge(age);
         user.setScore(score);
+        user.setSsoToken(ssoToken);
+        user.setAccountName(accountName);
+        user.setAccountType(accountType);
+        user.setPassportId(passportId);
         return user;
     }
 
@@ -300,6 +316,102 @@ public class UserInfo implements Parcelable {
         out.writeString(level);
         out.writeInt(age);
         out.writeInt(score);
+        out.writeString(ssoToken);
+        out.writeString(accountName);
+        out.writeString(accountType);
+        out.writeString(passportId);
+    }
+
+    // 其他版本的界面使用的名称（与上面的字段相同）
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nick;
+    }
+
+    public void setNickname(String nickname) {
+        this.nick = nickname;
+    }
+
+    public String getIconUrl() {
+        return icon;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.icon = iconUrl;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phone = phoneNumber;
+    }
+
+    /**
+     * 生日，自 1970-01-01 起的秒数；没有设置或不是秒数时为 0
+     */
+    public long getBirthday() {
+        if (birthday == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(birthday.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @param birthdaySeconds 自 1970-01-01 起的秒数
+     */
+    public void setBirthday(long birthdaySeconds) {
+        this.birthday = String.valueOf(birthdaySeconds);
+    }
+
+    public String getSsoToken() {
+        return ssoToken;
+    }
+
+    public void setSsoToken(String ssoToken) {
+        this.ssoToken = ssoToken;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    /**
+     * 登录时用的账号名
+     */
+    public String getUserName() {
+        return accountName;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getPassportId() {
+        return passportId;
+    }
+
+    public void setPassportId(String passportId) {
+        this.passportId = passportId;
+    }
+
+    /**
+     * 显示用的名字：昵称，没有昵称时为账号名，都没有时为 ""
+     */
+    public String getDisplayName() {
+        if (nick != null && nick.length() > 0) {
+            return nick;
+        }
+        return accountName == null ? "" : accountName;
     }
 
 }

@@ -112,6 +112,20 @@ public class Application extends android.app.Application implements UserLoginObs
         unbindService(mConnection);
     }
 
+    /**
+     * 调试（测试）模式：应用目录下有日志开关文件 iqiyi.log 时为 true，此时不上报页面统计
+     */
+    public boolean isDebug() {
+        return QLog.DEBUG;
+    }
+
+    /**
+     * 应用是否第一次运行（欢迎页还没有走完，见 SPGlobalSettingUtil.isFirstInstall）
+     */
+    public boolean isFirstLaunch() {
+        return SPGlobalSettingUtil.isFirstInstall();
+    }
+
     @Override
     public void onLowMemory() {
         super.onLowMemory();

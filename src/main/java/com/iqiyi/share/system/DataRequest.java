@@ -85,6 +85,7 @@ public class DataRequest {
 	// Web 路径
 	private static final String PATH_WEB_PROTOCOL = "/web/protocol";
 	private static final String PATH_WEB_SHARE = "/web/video";
+	private static final String PATH_WEB_BIND_HELP = "/web/bind_help";
 
 	// 启动与账号
 	private static final String PATH_INIT = "/api/init";
@@ -104,6 +105,14 @@ public class DataRequest {
 	private static final String PATH_USER_UPDATE_SETTING = "/api/user/update_setting";
 	private static final String PATH_APP_UPDATE = "/api/app/update";
 	private static final String PATH_FEEDBACK = "/api/feedback";
+	private static final String PATH_TAG_HOT = "/api/tag/hot";
+	private static final String PATH_MV_LIST = "/api/mv/list";
+	private static final String PATH_MV_RECOMMEND = "/api/mv/recommend";
+	private static final String PATH_STAT_EDIT = "/api/stat/edit";
+	// 其他版本的账号界面（UserLoginActivity、PersonalInfoActivity 等）
+	private static final String PATH_USER_COOKIE_LOGIN = "/api/user/cookie_login";
+	private static final String PATH_USER_CHECK_COOKIE = "/api/user/check_cookie";
+	private static final String PATH_USER_UPDATE_AVATAR = "/api/user/update_avatar";
 
 	// 视频
 	private static final String PATH_VIDEO_LIST = "/api/video/list";
@@ -308,6 +317,144 @@ public class DataRequest {
 	 */
 	public static String generatePassportBindQQWebUrl() {
 		return generateSnsBindUrl(Tools.QZONG_SHARE_INDEX, SPUserUtil.getMainUserAuthToken());
+	}
+
+	/**
+	 * 热门标签列表（发布页选标签用），GET，回复 data.tags 为标签字符串数组
+	 */
+	public static String generateHotTagsUrl() {
+		return API_HOST + PATH_TAG_HOT;
+	}
+
+	/**
+	 * MV 素材库（RequestBuilder.buildMvListRequest），GET，回复 data 为素材数组：
+	 * [{"id","index","name","icon","url","recommend"}]
+	 */
+	public static String generateMvListUrl() {
+		return API_HOST + PATH_MV_LIST;
+	}
+
+	/**
+	 * 编辑页推荐的 MV 素材，GET，回复同 generateMvListUrl
+	 */
+	public static String generateMvRecommendUrl() {
+		return API_HOST + PATH_MV_RECOMMEND;
+	}
+
+	/**
+	 * 编辑统计上报，POST 表单 page、action、effect_id、mv_id、music_id，回复只需 code
+	 */
+	public static String generateEditStatUrl() {
+		return API_HOST + PATH_STAT_EDIT;
+	}
+
+	/**
+	 * 手机绑定帮助页面（SettingAccountBindActivity 用 PhpActivity 打开）
+	 */
+	public static String generateBindHelpUrl() {
+		return WEB_HOST + PATH_WEB_BIND_HELP;
+	}
+
+	// 以下地址由 RequestBuilder、RequestFactory 生成请求（RequestManager 发送），参数见各生成方法
+
+	/**
+	 * 账号密码登录，POST username、password，回复同 postLoginByQiyi
+	 */
+	public static String generateUserLoginUrl() {
+		return API_HOST + PATH_USER_LOGIN;
+	}
+
+	/**
+	 * 用 Passport 的登录凭据（auth cookie，其他应用登录后共享的账号）登录，POST authcookie，回复同
+	 * postLoginByQiyi
+	 */
+	public static String generateCookieLoginUrl() {
+		return API_HOST + PATH_USER_COOKIE_LOGIN;
+	}
+
+	/**
+	 * 检查 Passport 登录凭据是否仍然有效，POST authcookie，回复只需 code
+	 */
+	public static String generateCheckCookieUrl() {
+		return API_HOST + PATH_USER_CHECK_COOKIE;
+	}
+
+	/**
+	 * 社交账号登录，参数同 postLoginBySns
+	 */
+	public static String generateSnsLoginUrl() {
+		return API_HOST + PATH_USER_SNS_LOGIN;
+	}
+
+	/**
+	 * 保存社交账号绑定，参数同 postSaveBindSns
+	 */
+	public static String generateSnsBindSaveUrl() {
+		return API_HOST + PATH_USER_SNS_BIND;
+	}
+
+	/**
+	 * 解除社交账号绑定，参数同 getUnbindSns
+	 */
+	public static String generateSnsUnbindUrl() {
+		return API_HOST + PATH_USER_SNS_UNBIND;
+	}
+
+	/**
+	 * 退出登录，参数同 getLogout
+	 */
+	public static String generateLogoutUrl() {
+		return API_HOST + PATH_USER_LOGOUT;
+	}
+
+	/**
+	 * 发送手机验证码，参数同 postPhoneNumToSendPin
+	 */
+	public static String generateSendPinUrl() {
+		return API_HOST + PATH_USER_SEND_PIN;
+	}
+
+	/**
+	 * 注册时校验验证码，参数同 postVerifyByRegister
+	 */
+	public static String generateRegisterVerifyUrl() {
+		return API_HOST + PATH_USER_REGISTER_VERIFY;
+	}
+
+	/**
+	 * 校验验证码并绑定手机，参数同 postBindVerify
+	 */
+	public static String generateBindVerifyUrl() {
+		return API_HOST + PATH_USER_BIND_VERIFY;
+	}
+
+	/**
+	 * 完成注册，参数同 finishRegisterCompletely，回复同 postLoginByQiyi
+	 */
+	public static String generateRegisterUrl() {
+		return API_HOST + PATH_USER_REGISTER;
+	}
+
+	/**
+	 * 修改个人资料，POST access_token 及要改的项（nickname、gender、birthday、signature、province、
+	 * city），回复 data 为修改后的用户资料
+	 */
+	public static String generateUpdateProfileUrl() {
+		return API_HOST + PATH_USER_UPDATE_PROFILE;
+	}
+
+	/**
+	 * 上传头像，multipart POST access_token 和图片 icon，回复 data.icon 为头像地址
+	 */
+	public static String generateUpdateAvatarUrl() {
+		return API_HOST + PATH_USER_UPDATE_AVATAR;
+	}
+
+	/**
+	 * 修改个人设置，参数同 postUserUpdateSetting
+	 */
+	public static String generateUpdateSettingUrl() {
+		return API_HOST + PATH_USER_UPDATE_SETTING;
 	}
 
 	/**

@@ -17,11 +17,11 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.iqiyi.sdk.common.toolbox.DeviceUtils;
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.EncodeUtils;
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.DeviceUtil;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.CodeUtil;
+import com.iqiyi.share.utils.FileUtil;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
 import com.android.iqiyi.sdk.common.toolbox.ZipUtils;
 import com.iqiyi.share.controller.account.session.UserSession;
@@ -52,11 +52,11 @@ public class PapaqiTools {
 	private static String TAG = PapaqiTools.class.getSimpleName();
 	
 	/**
-	 * Evaluated when the class initializes, so PapaqiApplication.getInstance() must already be set
+	 * Evaluated when the class initializes, so Application.getInstance() must already be set
 	 * before any member here is used. It ends with a separator so the path builders can append
 	 * relative segments.
 	 */
-	private static final String filesDirPath = PapaqiApplication.getInstance().getFilesDir().getAbsolutePath()+File.separator;
+	private static final String filesDirPath = Application.getInstance().getFilesDir().getAbsolutePath()+File.separator;
 	/**
 	 * 获取精选视频列表存储路径
 	 */
@@ -263,7 +263,7 @@ public class PapaqiTools {
 			versionNameCache = context.getPackageManager().getPackageInfo(
 					packageName, PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (NameNotFoundException e) {
-			LogUtils.e(TAG, "getVersionName error :", e);
+			QLog.e(TAG, "getVersionName error :", e);
 		}
 		return versionNameCache;
 	}
@@ -278,7 +278,7 @@ public class PapaqiTools {
 	 */
 	public static String formatTimeAgo(Context context, long notiveTime) {
 		if (context == null) {
-			LogUtils.e(TAG, "context == null");
+			QLog.e(TAG, "context == null");
 			return null;
 		}
 		long currentTime = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class PapaqiTools {
 			Bitmap bitmap = createTextBadge(text,context);
 			
 			try {
-				FileUtils.makeDIRAndCreateFile(endingPath);
+				FileUtil.makeDIRAndCreateFile(endingPath);
 				b = new FileOutputStream(endingFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -394,7 +394,7 @@ public class PapaqiTools {
         // Text size is specified in SP
         int textSize = (int) (8 * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
         p.setTextSize(textSize);
-        c.drawText(text, DisplayUtils.dipToPx(context, 129), DisplayUtils.dipToPx(context, 144), p);
+        c.drawText(text, DisplayUtil.dipToPx(context, 129), DisplayUtil.dipToPx(context, 144), p);
         c.save(Canvas.ALL_SAVE_FLAG);
         c.restore();
         return bitmap;
@@ -415,15 +415,15 @@ public class PapaqiTools {
 	            byte[] data = baos.toByteArray();
 	            result = new String(Base64.encode(data, 0));
 	        } catch (IOException e) {
-	            LogUtils.e(TAG, e.toString());
+	            QLog.e(TAG, e.toString());
 	        } catch (OutOfMemoryError e) {
-	            LogUtils.e(TAG, e.toString());
+	            QLog.e(TAG, e.toString());
 	        } finally {
 	            if (oos != null) {
 	                try {
 	                    oos.close();
 	                } catch (IOException e) {
-	                    LogUtils.e(TAG, e.toString());
+	                    QLog.e(TAG, e.toString());
 	                }
 	            }
 	        }
@@ -567,7 +567,7 @@ public class PapaqiTools {
 			if (OpenIdHelper.isAvailable()) {
 				deviceIdCache = OpenIdHelper.getOpenId();
 			}
-			LogUtils.d(TAG, "device id is : " + deviceIdCache);
+			QLog.d(TAG, "device id is : " + deviceIdCache);
 			if (StringUtils.isNotBlank(deviceIdCache)) {
 				didStore.saveDeviceId(deviceIdCache);
 			}
@@ -610,12 +610,12 @@ public class PapaqiTools {
 			}
 
 			// 3
-			String imeiStr = DeviceUtils.getImei(context);
+			String imeiStr = DeviceUtil.getImei(context);
 			// 4
-			String macIdStr = DeviceUtils.getMacAddress(context);
+			String macIdStr = DeviceUtil.getMacAddress(context);
 			String macEncode = null;
 			if (!TextUtils.isEmpty(macIdStr)) {
-				macEncode = EncodeUtils.encodeMD5(macIdStr);
+				macEncode = CodeUtil.toMD5(macIdStr);
 			}
 			if (!TextUtils.isEmpty(imeiStr)) {
 				imeiOrMacIdCache = imeiStr;
@@ -661,7 +661,7 @@ public class PapaqiTools {
 		   InputStream is=null;
 		   FileOutputStream os=null;
 		   try {
-			   is = PapaqiApplication.getInstance().getResources().openRawResource(resourceId);
+			   is = Application.getInstance().getResources().openRawResource(resourceId);
 			   os=new FileOutputStream(fileStr);
 			   int count =0;
 			   byte[] buf=new byte[1000];
@@ -698,7 +698,7 @@ public class PapaqiTools {
 		   int len;
 		   try {
 			   digest = MessageDigest.getInstance("MD5");
-			   in = PapaqiApplication.getInstance().getResources().openRawResource(2131099654);
+			   in = Application.getInstance().getResources().openRawResource(2131099654);
 			   while ((len = in.read(buffer, 0, 1024)) != -1) {
 				   digest.update(buffer, 0, len);
 			   }
@@ -720,9 +720,9 @@ public class PapaqiTools {
 	   public static synchronized void updateMvEffectResources(){
 		   String zipFile=ImageStorage.mvEffectDir+"mveffect.zip";
 		   String confFile = ImageStorage.mvEffectDir+"mveffect_conf.ini";
-		   String md5 = FileUtils.getFileMD5(new File(confFile));
+		   String md5 = FileUtil.getFileMD5(new File(confFile));
 		   String rawResourceMd5 = computeRawResourceMd5();
-		   if(null==md5 || !md5.equals(rawResourceMd5)||FileUtils.isFolderEmpty(ImageStorage.mvEffectDir+"filters")||FileUtils.isFolderEmpty(ImageStorage.mvEffectDir+"mv0")){
+		   if(null==md5 || !md5.equals(rawResourceMd5)||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"filters")||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"mv0")){
 			   // The zip is copied before the conf file, and the zip is deleted after unpacking
 			   // whether or not unpacking succeeded.
 			   copyRawResourceToFile(2131099653,zipFile);
@@ -735,7 +735,7 @@ public class PapaqiTools {
 			   } catch (IOException e) {
 			       e.printStackTrace();
 			   }
-			   FileUtils.deleteFile(zipFile);
+			   FileUtil.deleteFile(zipFile);
 		   }
 	   }
 	   

@@ -22,14 +22,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.iqiyi.sdk.common.toolbox.VideoUtils;
+import com.iqiyi.share.utils.FileUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.utils.VideoUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.cropimage.CropImage;
-import com.iqiyi.share.controller.network.request.RequestFactory;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
@@ -254,7 +254,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 		try {
 			// The file is created up front, since onActivityResult checks that it exists before
 			// copying. On IOException the path is still returned.
-			FileUtils.makeDIRAndCreateFile(file.getAbsolutePath());
+			FileUtil.makeDIRAndCreateFile(file.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -314,7 +314,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 
     private void handleImagePath(Uri mCropUri) {
         if (mCropUri != null) {
-            String imgPath = VideoUtils.getPath(getApplicationContext(),
+            String imgPath = VideoUtil.getPath(getApplicationContext(),
                     getContentResolver(), mCropUri);
             if (imgPath != null) {
                 // The crop path is applied in a later message on this thread's looper. The enabled
@@ -345,7 +345,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 
     final void submitProfile() {
         if (userInfo == null) {
-            ToastUtils.ToastShort(this, 2131427738);
+            ToastUtil.ToastShort(this, 2131427738);
         } else {
             processingDialogFragment = DialogHelper.showProcessingDialog(this,
                     2131427737);
@@ -435,16 +435,16 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
         imageUrl = avatarImage.getImageUrl();
         // An avatar is required before anything is sent.
         if (imageUrl == null || "".equals(imageUrl)) {
-            ToastUtils.ToastShort(getApplicationContext(),
+            ToastUtil.ToastShort(getApplicationContext(),
                     2131427484);
         } else {
             nickname = nicknameInput.getText().toString();
             if (isNumeric(nickname)) {
-                ToastUtils.ToastShort(getApplicationContext(),
+                ToastUtil.ToastShort(getApplicationContext(),
                         2131427742);
                 nicknameInput.setSelection(nickname.length());
             } else if (nickname != null && nickname.length() > 16) {
-                ToastUtils.ToastShort(getApplicationContext(),
+                ToastUtil.ToastShort(getApplicationContext(),
                         2131427743);
                 nicknameInput.setSelection(nickname.length());
             } else {
@@ -507,7 +507,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 				handleImagePath(mCropUri);
 				break;
 			case PICK_IMAGES:
-				String pickedImagePath = VideoUtils.getPath(
+				String pickedImagePath = VideoUtil.getPath(
 						getApplicationContext(), getContentResolver(),
 						imageReturnedIntent.getData());
 				if (pickedImagePath != null
@@ -528,7 +528,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 						String photoPath = createPhotoFile();
 						File photoFile = new File(photoPath);
 						if (photoFile.exists()) {
-							FileUtils.writeFile(photoPath, fileInputStream);
+							FileUtil.writeFile(photoPath, fileInputStream);
 							startCrop(Uri.fromFile(file),
 									Uri.fromFile(photoFile));
 						}
@@ -576,7 +576,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		LogUtils.d(TAG, "click id is " + id);
+		QLog.d(TAG, "click id is " + id);
 		switch (id) {
 		case R.id.add_more_info_avatar_layout:
 			showPhotoSelectDialog();

@@ -1,7 +1,16 @@
 package com.iqiyi.share.ui;
 
+import android.app.ActionBar;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+
+import com.iqiyi.share.ui.view.CustomActionView;
+import com.iqiyi.share.utils.QLog;
+
+import java.io.Serializable;
 
 /**
  * 所有界面的基类。记录界面是否处于暂停状态，异步请求返回时据此决定是否还要弹出提示。
@@ -10,9 +19,25 @@ public class BaseActivity extends FragmentActivity {
 
 	private boolean activityPaused = true;
 
+	/** 启动本界面的 Intent 要求把视频发布出去（post_video） */
+	protected boolean postVideo;
+	/** 发布时所属的话题（post_video_topic），没有时为 null */
+	protected Serializable postVideoTopic;
+	/** 由其他应用调起（is_from_other_app） */
+	protected boolean fromOtherApp;
+
+	/** dispatchResume 记下的页面显示时刻 */
+	private long pageResumedAt;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		if (intent != null) {
+			postVideo = intent.getBooleanExtra("post_video", false);
+			postVideoTopic = intent.getSerializableExtra("post_video_topic");
+			fromOtherApp = intent.getBooleanExtra("is_from_other_app", false);
+		}
 	}
 
 	@Override
@@ -30,5 +55,89 @@ public class BaseActivity extends FragmentActivity {
 	/** 界面不在前台（未 resume 或已 pause）时为 true */
 	public boolean isActivityPaused() {
 		return activityPaused;
+	}
+
+	/**
+	 * 把标题栏换成 CustomActionView：title 为左侧文字（空则不显示），subTitle 为居中标题。
+	 * 没有标题栏（主题不带 ActionBar）时返回 null。
+	 */
+	protected ActionBar initActionBar(String title, String subTitle) {
+		ActionBar actionBar = getActionBar();
+		if (actionBar == null) {
+			return null;
+		}
+		CustomActionView view = new CustomActionView(this);
+		view.setLeftText(title);
+		view.setTitle(subTitle);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(view);
+		return actionBar;
+	}
+
+	/**
+	 * 界面对外的组件名（以别名启动的界面返回别名），默认为本界面
+	 */
+	protected ComponentName getLaunchComponent() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName getComponent() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName getActivityComponent() {
+		return getComponentName();
+	}
+
+	/**
+	 * 只有居中标题的标题栏，见 setupActionBar(String, String)
+	 */
+	protected ActionBar setupActionBar(String title) {
+		return setupActionBar(null, title);
+	}
+
+	/**
+	 * initActionBar 的标题栏，点左侧（backText）即返回。没有标题栏时返回 null。
+	 */
+	protected ActionBar setupActionBar(String backText, String title) {
+		ActionBar actionBar = initActionBar(backText, title);
+		if (actionBar != null) {
+			((CustomActionView) actionBar.getCustomView()).getLeftView()
+					.setOnClickListener(new BackClickListener(this));
+		}
+		return actionBar;
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected ActionBar buildActionBar(String backText, String title) {
+		return setupActionBar(backText, title);
+	}
+
+	/**
+	 * 页面统计：第 page 个页面显示
+	 */
+	protected void dispatchResume(int page) {
+		pageResumedAt = SystemClock.elapsedRealtime();
+	}
+
+	/**
+	 * 页面统计：第 page 个页面离开，记下它显示了多久
+	 */
+	protected void dispatchPause(int page) {
+		if (pageResumedAt > 0) {
+			QLog.d(getClass().getSimpleName(), "page " + page + " shown "
+					+ (SystemClock.elapsedRealtime() - pageResumedAt) + " ms");
+			pageResumedAt = 0;
+		}
 	}
 }

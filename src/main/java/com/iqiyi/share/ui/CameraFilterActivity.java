@@ -19,6 +19,22 @@ public class CameraFilterActivity extends SnsCameraActivityFilter {
 		super.onCreate(savedInstanceState);
 	}
 
+	/**
+	 * A finished recording goes to the preview screen.
+	 */
+	@Override
+	public Intent buildResultIntent() {
+		return getPreviewIntent();
+	}
+
+	/**
+	 * A video picked from the device goes where getResultIntent sends it.
+	 */
+	@Override
+	public Intent buildEditIntent(String videoPath) {
+		return getResultIntent(videoPath);
+	}
+
 	@Override
 	public Intent getPreviewIntent() {
 		return new Intent(this, PreviewFilterActivity.class);
@@ -41,7 +57,7 @@ public class CameraFilterActivity extends SnsCameraActivityFilter {
 		AlertDialogFragment fragment = new AlertDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("key_hide_title", true);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		fragment.setMessage(getString(R.string.message_camera_cancel));
 		fragment.setPositiveButton(getString(R.string.action_yes),
 				new FilterPositiveClickListener(this));

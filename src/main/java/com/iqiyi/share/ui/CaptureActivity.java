@@ -438,7 +438,7 @@ public class CaptureActivity extends BaseActivity implements
 	private String getMimeTypeWithFileName(String name) {
 		String mimeType;
 		String filextension = FileUtil.getExternalFileName(name);
-		if (filextension.equalsIgnoreCase("mp4")) {
+		if ("mp4".equalsIgnoreCase(filextension)) {
 			mimeType = "video/mp4";
 		} else {
 			mimeType = "video/3gpp";
@@ -1810,6 +1810,7 @@ public class CaptureActivity extends BaseActivity implements
 		}catch(Exception e){
 			// Any failure after initMediaRecorder unlocked the camera must release the recorder
 			// and give the camera back to this process.
+			status = CAPTURE_INIT;
 			releaseMediaRecorder();
 			try{
 				mCameraDevice.lock(); 

@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.DecodeListener;
@@ -45,9 +45,9 @@ public class CompleteInfoActivity extends BaseActivity implements
 	private ProcessingDialog progressDialog;
 	
 	private void showProgressDialog(int msgID) {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag(
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(
 				"processing_dialog");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
@@ -127,11 +127,11 @@ public class CompleteInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSucceeded(RequestType requestType, Object result) {
+	public void onRequestSuccess(RequestType requestType, Object result) {
 		switch (requestType) {
 			case POST_USER_REGISTER:
 				dismissProgressDialog();
-				ToastUtils.ToastShort(getApplicationContext(), R.string.register_success);
+				ToastUtil.ToastShort(getApplicationContext(), R.string.register_success);
 				LoginResult loginResult = (LoginResult)result;
 				// The login is saved with the phone number before the result is set and the
 				// activity finishes.

@@ -1,7 +1,7 @@
 package com.iqiyi.share.ui;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ResourceUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ImageUtil;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.event.auth.AuthEventBus;
@@ -28,7 +28,7 @@ import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.controller.sns.auth.SnsAuthController;
 import com.iqiyi.share.model.AuthTokens;
 import com.iqiyi.share.model.LoginResult;
-import com.iqiyi.share.sns.SnsBindListener;
+import com.iqiyi.share.listener.SnsBindListener;
 import com.iqiyi.share.system.IntentFactory;
 import com.iqiyi.share.ui.fragment.dialog.ProcessingDialog;
 
@@ -53,9 +53,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 	private ProcessingDialog progressDialog;
 
 	private void showProgressDialog(int msgID) {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag(
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(
 				"processing_dialog");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
@@ -75,8 +75,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void loadBanners() {
 		Resources res = getResources();
-		Bitmap bitmap = ResourceUtils.getBitmap(res, R.drawable.login_banner);
-		int width = DisplayUtils.getScreenWidth(getApplicationContext());
+		Bitmap bitmap = ImageUtil.FromResToBitmap(res, R.drawable.login_banner);
+		int width = DisplayUtil.getScreenWidth(getApplicationContext());
 
 		if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
 			// Multiplying before dividing keeps integer precision. For example, a 720 px screen
@@ -89,9 +89,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 			bannerImage.setLayoutParams(params);
 			bannerImage.setImageBitmap(bitmap);
 		}
-		bitmap = ResourceUtils.getBitmap(res, R.drawable.login_poster);
+		bitmap = ImageUtil.FromResToBitmap(res, R.drawable.login_poster);
 		if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
-			LogUtils.d(TAG, "height : " + bitmap.getHeight() + " , width : " + bitmap.getWidth());
+			QLog.d(TAG, "height : " + bitmap.getHeight() + " , width : " + bitmap.getWidth());
 			int height = width * bitmap.getHeight() / bitmap.getWidth();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) posterImage
 					.getLayoutParams();
@@ -128,17 +128,17 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 		switch (requestType) {
 			case POST_USER_SNS_LOGIN:
 				dismissProgressDialog();
-				ToastUtils.ToastShort(getApplicationContext(), R.string.thirdparty_login_failure);
+				ToastUtil.ToastShort(getApplicationContext(), R.string.thirdparty_login_failure);
 				break;
 		}
 	}
 
 	@Override
-	public void onRequestSucceeded(RequestType requestType, Object result) {
+	public void onRequestSuccess(RequestType requestType, Object result) {
 		switch (requestType) {
 			case POST_USER_SNS_LOGIN:
 				dismissProgressDialog();
-				ToastUtils.ToastShort(getApplicationContext(), R.string.thirdparty_login_success);
+				ToastUtil.ToastShort(getApplicationContext(), R.string.thirdparty_login_success);
 				LoginResult loginResult = (LoginResult)result;
 				// SNS logins are saved without a phone number.
 				LoginHelper.saveLogin(getApplicationContext(), loginResult, null);
@@ -148,7 +148,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAuthTokenReceived(String accessToken, String uid, long expiredAt,
+	public void onSnsAccountAuthorized(String accessToken, String uid, long expiredAt,
 			String codec) {
 		dismissProgressDialog();
 
@@ -167,13 +167,13 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLoginFailed(String message) {
+	public void onAuthFailed(String message) {
 		dismissProgressDialog();
-		ToastUtils.ToastShort(getApplicationContext(), message);
+		ToastUtil.ToastShort(getApplicationContext(), message);
 	}
 
 	@Override
-	public void showLoginProgress() {
+	public void onLoginStarted() {
 		showProgressDialog(R.string.thirdparty_logging);
 	}
 	

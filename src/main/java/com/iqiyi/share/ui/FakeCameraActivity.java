@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.system.ActivityNavigator;
 
 /**
@@ -18,7 +18,7 @@ public class FakeCameraActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent newIntent = ActivityNavigator.getCameraIntent(this, false);
-        LogUtils.d(TAG, "onCreate()");
+        QLog.d(TAG, "onCreate()");
         startActivity(newIntent);
         finish();
     }

@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.image.BitmapUtils;
 import com.iqiyi.share.system.IntentFactory;
@@ -66,8 +66,8 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 	 * back stack entry lets Back pop the dialog. Its only button closes the editor.
 	 */
 	private void showAlertDialog() {
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		Fragment fragment = getFragmentManager().findFragmentByTag("alert_dialog");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if(fragment != null) {
 			transaction.remove(fragment);
 		}
@@ -91,7 +91,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 		button.setTextColor(0xff60b800);
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-		actionView.addActionView(button, DisplayUtils.dipToPx(getApplicationContext(), 12.0F));
+		actionView.addActionView(button, DisplayUtil.dipToPx(getApplicationContext(), 12.0F));
 		button.setOnClickListener(this);
 		
 		return actionBar;

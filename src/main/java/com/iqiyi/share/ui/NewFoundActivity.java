@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.observable.StatusController;
 import com.iqiyi.share.controller.observer.DataObserver;
@@ -64,7 +64,7 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.getTraceInfo();
+        QLog.getTraceInfo();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_found);
@@ -82,7 +82,7 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
             tabIndicator.setSelectedPosition(0);
         } else {
             int selected = savedInstanceState.getInt("_select_position");
-            LogUtils.d(TAG, "on create selectd position: " + selected);
+            QLog.d(TAG, "on create selectd position: " + selected);
             tabIndicator.setSelectedPosition(selected);
         }
 
@@ -140,13 +140,13 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
         int selected = getCurrentPosition();
 
         outState.putInt("_select_position", selected);
-        LogUtils.d(TAG, "save instance selected position: " + selected);
+        QLog.d(TAG, "save instance selected position: " + selected);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
-        LogUtils.getTraceInfo();
+        QLog.getTraceInfo();
         super.onDestroy();
         
         StatusController.getInstance().unregister(this);
@@ -154,7 +154,7 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
 
     @Override
     protected void onResume() {
-        LogUtils.getTraceInfo();
+        QLog.getTraceInfo();
         super.onResume();
 
         try {
@@ -170,7 +170,7 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
 
     @Override
     protected void onPause() {
-        LogUtils.getTraceInfo();
+        QLog.getTraceInfo();
         super.onPause();
         
         try {
@@ -238,9 +238,9 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
             }
         } else if (requestCode == 769) {
             if (resultCode == RESULT_OK) {
-                ToastUtils.ToastShort(this, R.string.promo_prompt_login);
+                ToastUtil.ToastShort(this, R.string.promo_prompt_login);
             } else if (resultCode == 513) {
-                ToastUtils.ToastShort(this, R.string.promo_prompt_register);
+                ToastUtil.ToastShort(this, R.string.promo_prompt_register);
             }
         } else if (requestCode == 4098) {
             if (resultCode == RESULT_OK) {

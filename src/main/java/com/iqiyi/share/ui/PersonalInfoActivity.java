@@ -14,17 +14,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.VideoUtils;
+import com.iqiyi.share.utils.FileUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.VideoUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.cropimage.CropImage;
 import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.data.DataRequestType;
-import com.iqiyi.share.data.http.RequestManager;
-import com.iqiyi.share.data.user.LoginChecker;
+import com.iqiyi.share.data.request.RequestManager;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.model.City;
 import com.iqiyi.share.model.Province;
 import com.iqiyi.share.model.UserInfo;
@@ -195,7 +195,7 @@ public class PersonalInfoActivity extends BaseActivity
 		myInfo = (UserInfo) userInfoManager.getUserInfo();
 		userInfoCopy = (UserInfo) userInfoManager.getUserInfo();
 		if (myInfo == null) {
-			LogUtils.d(simpleName, "userInfo mMyInfo is null");
+			QLog.d(simpleName, "userInfo mMyInfo is null");
 		} else {
 			oldAvatarUrl = myInfo.getIcon();
 			nickname = myInfo.getNick();
@@ -268,7 +268,7 @@ public class PersonalInfoActivity extends BaseActivity
 		String timeStamp = "icon" + System.currentTimeMillis();
 		File inFile = new File(dirFile, timeStamp + "selfIcon.jpg");
 		try {
-			FileUtils.makeDIRAndCreateFile(inFile.getAbsolutePath());
+			FileUtil.makeDIRAndCreateFile(inFile.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -324,7 +324,7 @@ public class PersonalInfoActivity extends BaseActivity
 	        refreshLocationText();
 
 			if (null != provinces) {
-				FileUtils.writeSerObjectToFile(provinces, provinceCachePath);
+				FileUtil.writeSerObjectToFile(provinces, provinceCachePath);
 			}
 		} catch (Throwable e1) {
 			e1.printStackTrace();
@@ -491,7 +491,7 @@ public class PersonalInfoActivity extends BaseActivity
 				startCrop(captureUri, captureUri);
 				break;
 			case REQUEST_ALBUM:
-				String path = VideoUtils.getPath(getApplicationContext(),
+				String path = VideoUtil.getPath(getApplicationContext(),
 						getContentResolver(), data.getData());
 				if (path == null || TextUtils.isEmpty(path)) {
 					return;
@@ -518,7 +518,7 @@ public class PersonalInfoActivity extends BaseActivity
 					return;
 				}
 
-				FileUtils.writeFile(newPath, inStream);
+				FileUtil.writeFile(newPath, inStream);
 				Uri uriNew = Uri.fromFile(inFile);
 				startCrop(uriOrigin, uriNew);
 				break;
@@ -545,7 +545,7 @@ public class PersonalInfoActivity extends BaseActivity
 
 				// Resolves the crop result to a filesystem path, and that path is what gets sent
 				// as the new avatar.
-				newAvatarUrl = VideoUtils.getPath(getApplicationContext(),
+				newAvatarUrl = VideoUtil.getPath(getApplicationContext(),
 						getContentResolver(), cropUri);
 				if (newAvatarUrl == null) {
 					return;

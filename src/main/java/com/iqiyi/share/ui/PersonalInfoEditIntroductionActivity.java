@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.ui.view.CustomActionView;
@@ -75,7 +75,7 @@ public class PersonalInfoEditIntroductionActivity extends BaseActivity {
         actionCountText.setTextColor(getResources().getColor(R.color.action_bar_item_text_enable));
 
         CustomActionView customActionView = (CustomActionView) getActionBar().getCustomView();
-        customActionView.setRightView(actionCountText, DisplayUtils.dipToPx(this, 16));
+        customActionView.setRightView(actionCountText, DisplayUtil.dipToPx(this, 16));
     }
 
     private void setupListeners() {

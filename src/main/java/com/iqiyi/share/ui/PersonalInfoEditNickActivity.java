@@ -4,8 +4,8 @@ import android.content.ComponentName;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.ui.view.CustomActionView;
@@ -44,7 +44,7 @@ public class PersonalInfoEditNickActivity extends BaseActivity implements OnEdit
         actionSaveText.setTextColor(getResources().getColor(R.color.action_bar_item_text_disable));
 
         CustomActionView customActionView = (CustomActionView) getActionBar().getCustomView();
-        customActionView.setRightView(actionSaveText, DisplayUtils.dipToPx(this, 16));
+        customActionView.setRightView(actionSaveText, DisplayUtil.dipToPx(this, 16));
     }
 
     private void setupListeners() {
@@ -55,7 +55,7 @@ public class PersonalInfoEditNickActivity extends BaseActivity implements OnEdit
 
     @Override
     public void onEditTextChange(String editText, int length) {
-        LogUtils.d(simpleName, "onEditTextChange text = " + editText + ", len = " + length);
+        QLog.d(simpleName, "onEditTextChange text = " + editText + ", len = " + length);
         // A null original never equals the text, so any non-empty text enables saving.
         if (length < 1 || editText.equals(originalNickname)) {
             actionSaveText.setTextColor(getResources().getColor(R.color.action_bar_item_text_disable));

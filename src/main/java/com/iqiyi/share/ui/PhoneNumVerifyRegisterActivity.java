@@ -18,7 +18,7 @@ import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.data.DataRequestType;
-import com.iqiyi.share.data.http.RequestManager;
+import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.system.DialogHelper;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.ui.fragment.dialog.ProcessingDialogFragment;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.account.phone.RequestFactory;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.system.DialogHelper;

@@ -1,15 +1,14 @@
 package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.observable.MediaController;
 import com.iqiyi.share.controller.observer.MediaObserver;
@@ -20,6 +19,7 @@ import com.iqiyi.share.ui.fragment.FragmentHost;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.view.AlbumRightView;
 import com.iqiyi.share.ui.view.CustomActionView;
+import com.iqiyi.share.utils.FileUtil;
 
 import java.util.ArrayList;
 
@@ -135,8 +135,8 @@ public class PreviewActivityNew extends BaseActivity implements MediaObserver, F
     }
 
     final void showExitConfirmDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("alert_dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("alert_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -157,7 +157,7 @@ public class PreviewActivityNew extends BaseActivity implements MediaObserver, F
         // This is a read-modify-write of the whole serialized list. A null read starts a new list,
         // and the track is appended without a duplicate check.
         String path = getFilesDir().getAbsolutePath() + "/music/download_music.dat";
-        Object obj = FileUtils.readSerObjectFromFile(path);
+        Object obj = FileUtil.readSerObjectFromFile(path);
         ArrayList trackList = null;
         if (obj == null) {
             trackList = new ArrayList();
@@ -166,7 +166,7 @@ public class PreviewActivityNew extends BaseActivity implements MediaObserver, F
         }
 
         trackList.add(track);
-        FileUtils.writeSerObjectToFile(trackList, path);
+        FileUtil.writeSerObjectToFile(trackList, path);
     }
 
     @Override

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import com.iqiyi.share.sdk.videoedit.app.tracker.ActivityTracker;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.model.VideoEditDataModel;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.system.ActivityNavigator;
+
+import java.io.File;
 
 /**
  * Connects the camera module's normal preview to this app's editor, draft and publish screens.
@@ -71,6 +73,15 @@ public class PreviewNormalActivity extends com.android.share.camera.ui.PreviewAc
     @Override
     public Intent getPublishIntent() {
         return new Intent(this, PublishActivity.class);
+    }
+
+    /**
+     * Leaving the preview drops the recording, so a saved edit list (VIDEO_EDIT_LIST.dat, which
+     * createEditIntent would open) is deleted with it.
+     */
+    @Override
+    protected void onPreviewDestroyed() {
+        new File(getApplicationContext().getFilesDir(), "VIDEO_EDIT_LIST.dat").delete();
     }
 
 }

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.SerializeUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.FileUtil;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.publish.PublishCallback;
 import com.iqiyi.share.controller.publish.PublishController;
@@ -212,8 +212,8 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
         String mainName = com.iqiyi.share.ui.MainActivity.class.getName();
         for (ActivityManager.RunningTaskInfo taskInfo : taskInfos) {
             String topName = taskInfo.baseActivity.getClassName();
-            LogUtils.d(TAG4, "topName=" + topName);
-            LogUtils.d(TAG4, "mainName=" + mainName);
+            QLog.d(TAG4, "topName=" + topName);
+            QLog.d(TAG4, "mainName=" + mainName);
             if (topName.equals(mainName)) {
                 return true;
             }
@@ -241,7 +241,7 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
                             String selectTag = tags.get(0).toString();
                             if (!selectedTags.contains(selectTag)) {
                                 if (selectedTags.size() == 6) {
-                                    ToastUtils.ToastShort(this, R.string.activity_publish_tag_limit_hint);
+                                    ToastUtil.ToastShort(this, R.string.activity_publish_tag_limit_hint);
                                     break;
                                 }
                                 selectedTags.add(selectTag);
@@ -261,7 +261,7 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
                            String lbs) {
         // When canUpload is false, nothing is queued and the user only gets a toast.
         if (!TimeFormatter.canUpload(this)) {
-            ToastUtils.ToastShort(this, R.string.activity_upload_no_backgournd);
+            ToastUtil.ToastShort(this, R.string.activity_upload_no_backgournd);
             return;
         }
         UploadManager.init(this);
@@ -270,7 +270,7 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
         // Resolution is "WxH", so 720 and 1280 give "720x1280". content fills both text arguments.
         UploadItem item = UploadItem.buildUploadItem(path, content, content, String.valueOf(videoWidth) + "x" + String.valueOf(videoHeight),
                 cover, 0L, null, null, String.valueOf(0), false, null, lbs);
-        UploadService2.addUploadTask(SerializeUtils.getSeriString(item));
+        UploadService2.addUploadTask(FileUtil.getSeriString(item));
 
         Intent intent = new Intent(this, com.iqiyi.share.ui.MainActivity.class);
         intent.putExtra("is_upload", true);
@@ -279,10 +279,10 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
         // it. Otherwise the task is cleared and MainActivity starts fresh.
         if (isMainActivityOnTop()) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            LogUtils.d(TAG4, "FLAG_ACTIVITY_CLEAR_TOP");
+            QLog.d(TAG4, "FLAG_ACTIVITY_CLEAR_TOP");
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            LogUtils.d(TAG4, "FLAG_ACTIVITY_NEW_TASK");
+            QLog.d(TAG4, "FLAG_ACTIVITY_NEW_TASK");
         }
         intent.putExtra("from_push", true);
 
@@ -315,5 +315,41 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
 
     }
 
+    /**
+     * A tag removed from the tag row is dropped from the selected tags, and the row and its
+     * margins are refreshed.
+     */
+    private static class TagItemClickListener implements OnSelectedTagItemClickListener {
+        private final PublishActivity activity;
+
+        TagItemClickListener(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTagItemClick(String tag) {
+            activity.selectedTags.remove(tag);
+            activity.tagAdapter.notifyDataSetChanged();
+            activity.deleteTranscodeOutput();
+        }
+    }
+
+    /**
+     * The "add tag" title opens the hot tag screen, when adding tags is allowed.
+     */
+    private static class TagBottomTitleClickListener implements View.OnClickListener {
+        private final PublishActivity activity;
+
+        TagBottomTitleClickListener(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.tagAdapter == null || activity.tagAdapter.isAddEnabled()) {
+                activity.initData();
+            }
+        }
+    }
 
 }

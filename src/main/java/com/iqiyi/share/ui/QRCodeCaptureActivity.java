@@ -573,7 +573,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	}
 
 	@Override
-	public void onRequestError(RequestType type, int errorCode, String message) {
+	public void onRequestFailed(RequestType type, int errorCode, String message) {
 		if (type == RequestType.GET_TV_INFO) {
 			Toast.makeText(getApplicationContext(), R.string.voip_get_tv_info_failed, Toast.LENGTH_SHORT).show();
 		}

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.R;
 import com.iqiyi.share.sdk.videoedit.view.UploadCoverSelectView;
 import com.iqiyi.share.ui.view.AlbumRightView;
 import com.iqiyi.share.ui.view.CustomActionView;
+import com.iqiyi.share.utils.QLog;
 
 /**
  * Lets the user choose a cover frame from the video in extra "share_video_path", starting at
@@ -71,7 +71,7 @@ public class SelectUploadCoverActivity extends BaseActivity {
 			coverTime = intent.getIntExtra("share_cover_time", 0);
 		}
 		if (TextUtils.isEmpty(videoPath)) {
-			LogUtils.d(TAG, "videoPath == null");
+			QLog.d(TAG, "videoPath == null");
 			finish();
 			return;
 		}

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.http.url.RequestFactory;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.controller.util.NetworkUtils;
-import com.iqiyi.share.data.login.LoginChecker;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ActivityNavigator;
 import com.iqiyi.share.system.ShareExtraKeys;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.util.NetworkUtils;
-import com.iqiyi.share.data.login.LoginChecker;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.model.UserInfo;
 
 /**

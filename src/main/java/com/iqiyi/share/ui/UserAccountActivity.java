@@ -1,7 +1,7 @@
 package com.iqiyi.share.ui;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.api.request.ApiRequest;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.listener.SnsBindListener;
 import com.iqiyi.share.controller.home.HomeCallback;
@@ -23,7 +23,7 @@ import com.iqiyi.share.controller.home.HomeController;
 import com.iqiyi.share.controller.request.RequestBuilder;
 import com.iqiyi.share.controller.request.RequestManager;
 import com.iqiyi.share.controller.request.RequestType;
-import com.iqiyi.share.controller.data.cache.UserSession;
+import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.controller.sns.auth.SnsAuthController;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.model.SnsAccount;
@@ -89,8 +89,8 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	private void showProcessingDialog(int titleId) {
 		// Removes any dialog already shown under the same tag first, so at most one processing
 		// dialog exists at a time.
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag(
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag(
 				"processing_dialog");
 
 		if (prev != null) {
@@ -147,7 +147,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 					&& data.hasExtra("ouname")) {
 				String ouname = data.getStringExtra("ouname");
 				if (StringUtils.isNotBlank(ouname)) {
-					ToastUtils.ToastShort(getApplicationContext(),
+					ToastUtil.ToastShort(getApplicationContext(),
 							R.string.ok_bind_oukus);
 					SnsAccount snsAccount = new SnsAccount();
 					snsAccount.setType(2);
@@ -207,7 +207,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 				// Accounts of type "2" get a toast instead of an unbind request.
 				if (userInfo != null
 						&& "2".equals(userInfo.getAccountType())) {
-					ToastUtils.ToastShort(getApplicationContext(),
+					ToastUtil.ToastShort(getApplicationContext(),
 							R.string.toast_oukusns_bind);
 				} else {
 					showProcessingDialog(R.string.unbinding_sns_warn);
@@ -223,12 +223,12 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 
 			} else {
 				// No bound account yet, so start authorization; a successful result comes back
-				// through bindSns.
+				// through onSnsAccountAuthorized.
 				snsController.authorize();
 			}
 			break;
 		case R.id.button_logout:// 退出帐户
-			LogUtils.d(TAG, "退出登录");
+			QLog.d(TAG, "退出登录");
 			showProcessingDialog(R.string.logout);
 			System.out.println("user log out start");
 			ApiRequest request = RequestBuilder
@@ -342,7 +342,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 
 	/** 绑定第三方帐户成功的回调 */
 	@Override
-	public void bindSns(String snsType, String openId, long expireInSec,
+	public void onSnsAccountAuthorized(String snsType, String openId, long expireInSec,
 			String accessToken) {
 		// The bind is saved only when type, openId and token are all non-blank and the expiry is
 		// positive; otherwise the callback does nothing.
@@ -357,7 +357,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void startLoginForResult() {
+	public void onLoginRequired() {
 		// Uses the same request code 258 as the login started in onResume, so both share one
 		// result path.
 		startActivityForResult(IntentFactory.createLoginIntent(getApplicationContext()),
@@ -372,15 +372,15 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onAuthFailed(String error) {
 		// Closes any loading dialog before the error toast so the error is not hidden behind it.
 		dismissProcessingDialog();
-		ToastUtils.ToastShort(getApplicationContext(), error);
+		ToastUtil.ToastShort(getApplicationContext(), error);
 		
 	}
 
 	@Override
-	public void showLoading() {
+	public void onLoginStarted() {
 		showProcessingDialog(R.string.loading_message);
 		
 	}

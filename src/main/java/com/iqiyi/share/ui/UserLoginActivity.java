@@ -1,8 +1,8 @@
 package com.iqiyi.share.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.account.session.UserSession;
@@ -41,7 +41,7 @@ import com.iqiyi.share.listener.SnsBindListener;
 import com.iqiyi.share.model.LoginResult;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.IntentFactory;
-import com.iqiyi.share.system.PapaqiApplication;
+import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.PushPreferences;
 import com.iqiyi.share.ui.fragment.dialog.ProcessingDialog;
 import com.iqiyi.share.wxapi.WeixinHelper;
@@ -90,8 +90,8 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 	 * exists at a time. It cannot be dismissed by touching outside it.
 	 */
 	private void showProcessingDialog(int msgResId) {
-		final FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag("processing_dialog");
+		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("processing_dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -171,7 +171,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onDecodeFailed(RequestType type, int errCode, final String errMsg) {
+	public void onRequestFailed(RequestType type, int errCode, final String errMsg) {
 		switch (type) {
 			case POST_USER_LOGIN:
 			case POST_CHECK_AUTHCOOKIE:
@@ -181,7 +181,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 					@Override
 					public void run() {
 						dismissProcessingDialog();
-						ToastUtils.ToastShort(getApplicationContext(), errMsg);
+						ToastUtil.ToastShort(getApplicationContext(), errMsg);
 					}
 				}, 500);
 
@@ -202,7 +202,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 					@Override
 					public void run() {
 						dismissProcessingDialog();
-						ToastUtils.ToastShort(getApplicationContext(), R.string.sso_login_failed);
+						ToastUtil.ToastShort(getApplicationContext(), R.string.sso_login_failed);
 					}
 				}, 500);
 				break;
@@ -214,12 +214,12 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onDecodeSuccess(RequestType type, Object apiResult) {
+	public void onRequestSuccess(RequestType type, Object apiResult) {
 
 		switch (type) {
 			case POST_USER_LOGIN: {
 				dismissProcessingDialog();
-				ToastUtils.ToastShort(getApplicationContext(), R.string.sso_login_success);
+				ToastUtil.ToastShort(getApplicationContext(), R.string.sso_login_success);
 
 				LoginResult loginResult = (LoginResult) apiResult;
 
@@ -250,13 +250,13 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 				// pendingLoginType is set by the Tencent and Weixin click handlers. For any other
 				// value the dialog is dismissed but the screen stays open with no result set.
 				if (pendingLoginType == 8193) {
-					ToastUtils.ToastShort(getApplicationContext(), R.string.sso_login_weibosync_success);
+					ToastUtil.ToastShort(getApplicationContext(), R.string.sso_login_weibosync_success);
 					LoginResult result = (LoginResult) apiResult;
 					LoginHelper.saveLoginResult(getApplicationContext(), result, null);
 
 					finishWithTokens(result.getAccessToken(), result.getAuthToken(), result.getAuthToken());
 				} else if (pendingLoginType == 8194) {
-					ToastUtils.ToastShort(getApplicationContext(), R.string.sso_login_success);
+					ToastUtil.ToastShort(getApplicationContext(), R.string.sso_login_success);
 					LoginResult result = (LoginResult) apiResult;
 					LoginHelper.saveLoginResult(getApplicationContext(), result, null);
 
@@ -321,7 +321,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void onAuthFailed(final String label) {
 		dismissProcessingDialog();
-		ToastUtils.ToastShort(getApplicationContext(), label);
+		ToastUtil.ToastShort(getApplicationContext(), label);
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		LogUtils.d(TAG, "click id is " + id);
+		QLog.d(TAG, "click id is " + id);
 		switch (id) {
 			case R.id.layout_user_login: {
 				setSoftInputVisible(false);
@@ -393,7 +393,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 				final String account = accountInput.getText().toString().trim();
 				final String password = passwordInput.getText().toString().trim();
 				if (StringUtils.isBlank(account) || StringUtils.isBlank(password)) {
-					ToastUtils.ToastShort(getApplicationContext(), R.string.inputnotfull);
+					ToastUtil.ToastShort(getApplicationContext(), R.string.inputnotfull);
 				} else {
 					showProcessingDialog(R.string.SSO_logining);
 
@@ -433,7 +433,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 						pendingLoginType = 8194;
 						WeixinHelper.getInstance(getApplicationContext()).sendAuthRequest();
 					} else {
-						ToastUtils.ToastShort(getApplicationContext(), R.string.weixin_app_client_not_installed);
+						ToastUtil.ToastShort(getApplicationContext(), R.string.weixin_app_client_not_installed);
 						// nothing was launched, so onResume will not re-enable the buttons
 						clickable = true;
 					}
@@ -485,7 +485,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 		if (StringUtils.isNotBlank(accountNameStr)) {
 			accountInput.setText(accountNameStr);
 			accountInput.setSelection(accountNameStr.length());
-		} else if (PapaqiApplication.getInstance().isFirstLaunch()) {
+		} else if (Application.getInstance().isFirstLaunch()) {
 		}
 
 		// 立即注册

@@ -4,8 +4,8 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,10 +30,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
+import com.iqiyi.share.utils.FileUtil;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.VideoUtils;
-import com.android.iqiyi.sdk.http.request.ApiRequest;
+import com.iqiyi.share.utils.VideoUtil;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.sdk.imageload.RequestImageView;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.account.session.UserSession;
@@ -256,7 +256,7 @@ public class UserResourceActivity extends BaseActivity implements
 		// The avatar is sent only when the crop destination resolves to an existing file;
 		// otherwise iconPath is null and the request carries no icon.
 		if (photoUri != null) {
-			iconPath = VideoUtils.getPath(getApplicationContext(),
+			iconPath = VideoUtil.getPath(getApplicationContext(),
 					getContentResolver(), photoUri);
 			File f = new File(iconPath);
 			if (!TextUtils.isEmpty(iconPath) && f.exists()) { // check if file
@@ -296,7 +296,7 @@ public class UserResourceActivity extends BaseActivity implements
 		File file = new File(folder, "icon" + timeStamp + "selfIcon.jpg");
 
 		try {
-			FileUtils.makeDIRAndCreateFile(file.getAbsolutePath());
+			FileUtil.makeDIRAndCreateFile(file.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -377,7 +377,7 @@ public class UserResourceActivity extends BaseActivity implements
 	 */
 	public void onImagePicked(Uri uri) {
 		if (uri != null) {
-			final String path = VideoUtils.getPath(getApplicationContext(),
+			final String path = VideoUtil.getPath(getApplicationContext(),
 					getContentResolver(), uri);
 			if (path != null) {
 				Handler handler = new Handler();
@@ -410,7 +410,7 @@ public class UserResourceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestError(RequestType type, int code, String message) {
+	public void onRequestFailed(RequestType type, int code, String message) {
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -457,7 +457,7 @@ public class UserResourceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHotlineRequired() {
+	public void onHotlineRequested() {
 		openHotlineTab();
 	}
 
@@ -476,7 +476,7 @@ public class UserResourceActivity extends BaseActivity implements
 		cameraImagePath = file.getAbsolutePath();
 
 		try {
-			FileUtils.makeDIRAndCreateFile(cameraImagePath);
+			FileUtil.makeDIRAndCreateFile(cameraImagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -498,8 +498,8 @@ public class UserResourceActivity extends BaseActivity implements
 	 * stack entry lets Back close it.
 	 */
 	public void showPhotoDialog() {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag(
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag(
 				"ItemSelectDialogFragment");
 		if (prev != null) {
 			ft.remove(prev);
@@ -531,8 +531,8 @@ public class UserResourceActivity extends BaseActivity implements
 	 * from the label.
 	 */
 	public void showGenderDialog() {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag(
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag(
 				OptionDialog.TAG);
 		if (prev != null) {
 			ft.remove(prev);
@@ -591,7 +591,7 @@ public class UserResourceActivity extends BaseActivity implements
 				// not be created, nothing happens.
 				Uri uri = data.getData();
 
-				String path = VideoUtils.getPath(getApplicationContext(),
+				String path = VideoUtil.getPath(getApplicationContext(),
 						getContentResolver(), uri);
 				if (path != null && !TextUtils.isEmpty(path)) {
 					File f = new File(path);
@@ -609,7 +609,7 @@ public class UserResourceActivity extends BaseActivity implements
 						
 						File newFile = new File(newPath);
 						if (newFile.exists()) {
-							FileUtils.writeFile(newPath, fis);
+							FileUtil.writeFile(newPath, fis);
 
 							startCrop(Uri.fromFile(f), Uri.fromFile(newFile));
 						}
@@ -834,7 +834,7 @@ public class UserResourceActivity extends BaseActivity implements
 		});
 
 		presenter = new HomeController(this);
-		// This activity receives onLoginRequired and onHotlineRequired from the controller.
+		// This activity receives onLoginRequired and onHotlineRequested from the controller.
 		presenter.setCallback(this);
 	}
 

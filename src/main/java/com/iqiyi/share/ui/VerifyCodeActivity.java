@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.http.request.ApiRequest;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.controller.request.CellphoneRequestBuilder;
@@ -48,8 +48,8 @@ public class VerifyCodeActivity extends BaseActivity implements OnClickListener,
     private ProcessingDialog processingDialog;
 
     private void showProcessing(int textRes) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag(
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(
                 "processing_dialog");
         if (prev != null) {
             ft.remove(prev);
@@ -117,7 +117,7 @@ public class VerifyCodeActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onRequestError(RequestType type, int code, final String message) {
+    public void onRequestFailed(RequestType type, int code, final String message) {
         switch (type) {
         case POST_CELLPHONE_AUTHCODE:
         case POST_USER_BINDPHONE:

@@ -144,6 +144,33 @@ public class DeviceUtil {
 		return result;
 	}
 
+	/**
+	 * The phone's IMEI (device id of the telephony service); null when there is none or it may not
+	 * be read.
+	 */
+	public static String getImei(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getApplicationContext()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm == null ? null : tm.getDeviceId();
+		} catch (SecurityException e) {
+			QLog.e(e);
+			return null;
+		}
+	}
+
+	/**
+	 * The Wi-Fi MAC address; null when there is no Wi-Fi service or address.
+	 */
+	public static String getMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (wifi == null) {
+			return null;
+		}
+		WifiInfo info = wifi.getConnectionInfo();
+		return info == null ? null : info.getMacAddress();
+	}
+
 	private static String getLocalMacAddress() {
 		WifiManager wifi = (WifiManager) Application.getInstance().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();

@@ -42,6 +42,21 @@ public class DisplayUtil {
 		return getDisplayMetrics().heightPixels;
 	}
 
+	/** dip转像素 with the given context's display metrics, rounded */
+	public static int dipToPx(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** 屏幕宽度(像素), from the given context's resources */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** 屏幕高度(像素), from the given context's resources */
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
 	/** 屏幕密度dpi */
 	public static int getDensityDpi() {
 		return getDisplayMetrics().densityDpi;

@@ -491,4 +491,149 @@ public class FileUtil {
         double fileSize = smallvalue / onekb / onekb;
         return fileSize;
     }
+
+    /** 下载中的文件先写到 路径 + PARTIAL_SUFFIX，写完再改名 */
+    public static final String PARTIAL_SUFFIX = ".tmp";
+
+    /**
+     * 路径非空且是一个已存在的文件（空文件也算存在）
+     */
+    public static boolean isFileExist(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        return new File(path).isFile();
+    }
+
+    /**
+     * 文件已完整写好：存在、非空，且没有同名的未完成下载（路径 + PARTIAL_SUFFIX）
+     */
+    public static boolean isFileComplete(String path) {
+        if (!isFileExist(path)) {
+            return false;
+        }
+        return new File(path).length() > 0 && !new File(path + PARTIAL_SUFFIX).exists();
+    }
+
+    /**
+     * 确保文件的上级目录存在；文件本身不存在时创建空文件。失败时抛出 IOException。
+     */
+    public static File ensureFile(String path) throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("创建目录失败：" + parent);
+        }
+        if (!file.exists() && !file.createNewFile()) {
+            throw new IOException("创建文件失败：" + path);
+        }
+        return file;
+    }
+
+    /**
+     * 文件大小（字节），文件不存在时为 0
+     */
+    public static long getFileSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0;
+    }
+
+    /**
+     * 文件所在目录的路径（不带末尾的“/”），例如 /sdcard/a/b.mp4 得到 /sdcard/a；没有上级目录时为 ""
+     */
+    public static String getFolderName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String parent = new File(path).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /**
+     * The object serialized in the file at path (as writeSerObjectToFile writes it); null when the
+     * file is missing or does not hold one.
+     */
+    public static Object readObject(String path) {
+        if (!isFileExist(path)) {
+            return null;
+        }
+        return readSerObjectFromFile(path);
+    }
+
+    /**
+     * Copies the whole stream into the file at path (created with its folders when missing,
+     * overwritten otherwise) and closes the stream. Returns false when nothing could be written.
+     */
+    public static boolean writeFile(String path, InputStream in) {
+        if (TextUtils.isEmpty(path) || in == null) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(ensureFile(path));
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            QLog.e(e);
+            return false;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                QLog.e(e);
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    QLog.e(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * MD5 of the file's bytes as 32 lower-case hex digits; null when the file is missing or
+     * unreadable.
+     */
+    public static String getFileMD5(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return org.apache.commons.codec.digest.DigestUtils.md5Hex(in);
+        } catch (IOException e) {
+            QLog.e(e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    QLog.e(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * True when path is not a folder or is a folder without any entry.
+     */
+    public static boolean isFolderEmpty(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return true;
+        }
+        String[] names = new File(path).list();
+        return names == null || names.length == 0;
+    }
 }

@@ -53,6 +53,25 @@ public class QLog {
         Log.d(tag, msg);
     }
 
+    public static final void i(String tag, String msg) {
+        record(msg);
+
+        if (!DEBUG_LOG) {
+            return;
+        }
+        Log.i(tag, msg);
+    }
+
+    public static final void e(String tag, String msg, Throwable tr) {
+        String message = "QiYiException:\n" + msg;
+        record(message + "\n" + Log.getStackTraceString(tr));
+
+        if (!DEBUG_LOG) {
+            return;
+        }
+        Log.e(tag, message, tr);
+    }
+
     public static final void e(String msg) {
         String message = "QiYiException:\n" + msg;
         record(message);
@@ -91,6 +110,18 @@ public class QLog {
         }
 
         Log.e(ERROR_TAG, msg, tr);
+    }
+
+    /**
+     * Logs the class and method that called it (for tracing screen life cycles).
+     */
+    public static final void getTraceInfo() {
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        if (trace.length < 2) {
+            return;
+        }
+        StackTraceElement caller = trace[1];
+        d(DEFAULT_TAG, caller.getClassName() + "." + caller.getMethodName() + "():" + caller.getLineNumber());
     }
 
     /**

@@ -19,6 +19,14 @@ public final class ToastUtil {
         Toast.makeText(Application.getInstance().getApplicationContext(), info, Toast.LENGTH_LONG).show();
     }
 
+    public static void ToastShort(Context mContext, String info) {
+        Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void ToastLong(Context mContext, String info) {
+        Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
+    }
+
     public static void ToastShort(Context mContext, int str_id) {
         Toast.makeText(mContext, mContext.getResources().getString(str_id), Toast.LENGTH_SHORT).show();
     }

@@ -110,6 +110,42 @@ public class VideoUtil {
 		return path;
 	}
 
+	/**
+	 * The file path behind uri: file URIs give their path, content URIs the DATA column (media
+	 * store and other providers that have one). null for a null uri or when no path is known.
+	 */
+	public static String getPath(Context context, ContentResolver contentResolver, Uri uri) {
+		if (uri == null || uri.getScheme() == null) {
+			return uri == null ? null : uri.getPath();
+		}
+		try {
+			return getDataPath(contentResolver, uri);
+		} catch (RuntimeException e) {
+			// A provider without a DATA column
+			QLog.e(e);
+			return null;
+		}
+	}
+
+	/**
+	 * The media store id at the end of a content URI, e.g. 42 for
+	 * content://media/external/video/media/42; -1 for null, a file URI or a non-numeric end.
+	 */
+	public static long getIdFromUri(Uri uri) {
+		if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			return -1;
+		}
+		String last = uri.getLastPathSegment();
+		if (last == null || !TextUtils.isDigitsOnly(last) || last.length() == 0) {
+			return -1;
+		}
+		try {
+			return Long.parseLong(last);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	public static Uri getContentUri(String uriId) {
 		Uri mUri = null;
 		if (TextUtils.isEmpty(uriId)) {

@@ -1,10 +1,14 @@
 package com.iqiyi.video.mediaplayer;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
+
+import com.android.share.opengles.videodecoder.VideoDecoder;
 
 import java.io.IOException;
 
@@ -17,6 +21,8 @@ public class MediaPlayerLogicLayer {
 	private int mId;
 	private int mDuration;
 	private String mUri;
+	private Uri mVideoUri;
+	private Context mContext;
 	
 	int mCurrentState = STATE_IDLE;
 	int mTargetState = STATE_IDLE;
@@ -81,6 +87,7 @@ public class MediaPlayerLogicLayer {
         public void onCompletion(MediaPlayer mp) {
             mCurrentState = STATE_PLAYBACK_COMPLETED;
             mTargetState = STATE_PLAYBACK_COMPLETED;
+            mVideoListener.onVideoCompleted();
         }
     };
     
@@ -134,6 +141,17 @@ public class MediaPlayerLogicLayer {
         mTargetState  = STATE_IDLE;
     }
     
+    /**
+     * For the gallery decoder: its renderer is told onStart(id) and onPrepared() once the player is
+     * prepared, and onCompleted() at the end of the video. With a uri set through setVideoURI the
+     * data source is opened through context, so content uris work too.
+     */
+    public MediaPlayerLogicLayer(Context context, VideoDecoder.IVideoRenderer renderer) {
+        this(new RendererListener(renderer));
+        ((RendererListener) mVideoListener).layer = this;
+        mContext = context;
+    }
+
     /**
      * Passing false keeps mTargetState, so the intended state survives reopening the player.
      */
@@ -213,7 +231,11 @@ public class MediaPlayerLogicLayer {
                     mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
                     mCurrentBufferPercentage = 0;
                 
-                    mMediaPlayer.setDataSource(mUri);
+                    if (mContext != null && mVideoUri != null) {
+                        mMediaPlayer.setDataSource(mContext, mVideoUri);
+                    } else {
+                        mMediaPlayer.setDataSource(mUri);
+                    }
                     // The player is only configured here; prepare() must be called next before it
                     // can play.
                     mMediaPlayer.setSurface(surface);
@@ -302,6 +324,24 @@ public class MediaPlayerLogicLayer {
 
     public void setVideoPath(String path) {
         mUri = path;
+        mVideoUri = null;
+    }
+
+    public void setVideoURI(Uri uri) {
+        mVideoUri = uri;
+        mUri = uri == null ? null : uri.toString();
+    }
+
+    /**
+     * Returns the player to its idle state, keeping it for a new data source. Does nothing when
+     * there is no player.
+     */
+    public void reset() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
+            mCurrentState = STATE_IDLE;
+            mTargetState = STATE_IDLE;
+        }
     }
 
     public void setVolume(float volume) {
@@ -333,5 +373,44 @@ public class MediaPlayerLogicLayer {
     }
     public void suspend() {
     	release(false);
+    }
+
+    /**
+     * Passes the player events the gallery decoder's renderer knows on to it.
+     */
+    private static class RendererListener implements IVideoPlayer {
+        private final VideoDecoder.IVideoRenderer renderer;
+        MediaPlayerLogicLayer layer;
+
+        RendererListener(VideoDecoder.IVideoRenderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Override
+        public void onVideoPrepared() {
+            renderer.onStart(layer.getId());
+            renderer.onPrepared();
+        }
+
+        @Override
+        public void onVideoInfo(int what, int extra) {
+        }
+
+        @Override
+        public void onVideoError(int frameworkErr, int implErr) {
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            renderer.onCompleted();
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+        }
     }
 }

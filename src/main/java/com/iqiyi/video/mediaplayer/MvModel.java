@@ -249,6 +249,37 @@ public class MvModel  implements Parcelable, Serializable{
 		this.cropInfoArray = cropInfo;
 	}
 	
+	/**
+	 * Sets the crop per key from CropRect values (fractions of the frame); they are stored as
+	 * CropInfo so the model still parcels. null clears the crop.
+	 */
+	public void setCropMap(HashMap cropMap) {
+		HashMap converted = new HashMap();
+		if (cropMap != null) {
+			for (Iterator it = cropMap.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				Object value = entry.getValue();
+				if (value instanceof CropRect) {
+					value = ((CropRect) value).toCropInfo();
+				}
+				if (value instanceof CropInfo) {
+					converted.put(entry.getKey(), value);
+				}
+			}
+		}
+		this.cropInfoArray = converted;
+	}
+
+	/** Same as setAngel: the rotation in degrees. */
+	public void setRotation(int rotation) {
+		this.angel = rotation;
+	}
+
+	/** Same as setItemType: TYPE_PIC, TYPE_VIDEO, TYPE_AUDIO or TYPE_COLOR. */
+	public void setType(int type) {
+		this.itemType = type;
+	}
+
 	public void setDateTaken(long dateTaken) {
 		this.dateTaken = dateTaken;
 	}

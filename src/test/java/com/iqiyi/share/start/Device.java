@@ -38,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,6 +56,8 @@ public class Device {
 		final Activity activity;
 		final Activity caller;
 		final int requestCode;
+		/** the intent as the caller sent it, which its result answers */
+		Intent request;
 
 		Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
 			this.controller = controller;
@@ -83,6 +87,28 @@ public class Device {
 							MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
 							2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
 		}
+		installStorageAndMedia();
+	}
+
+	/**
+	 * The phone's storage (mounted, 16 GB with 8 GB free), microphone, media store, and the
+	 * recorders' stand-ins (see ShadowPhoneCamera, ShadowPhoneMediaRecorder).
+	 */
+	private void installStorageAndMedia() {
+		ShadowStatFs.registerStats("/", 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
+		Microphone.install();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		ShadowPhoneCamera.forgetAll();
+		ShadowPhoneMediaRecorder.forgetAll();
+		com.iqiyi.share.shadows.ShadowGLES2JNILib.reset();
+	}
+
+	/** The open cameras take their pictures (to the preview callbacks and recorders). */
+	private void runCameras() {
+		ShadowPhoneCamera.takePictures();
 	}
 
 	public static Application app() {
@@ -112,6 +138,7 @@ public class Device {
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent, Activity caller, int requestCode) {
 		try {
+			Intent request = intent;
 			ComponentName component = intent.getComponent();
 			if (component == null) {
 				ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
@@ -120,7 +147,9 @@ public class Device {
 					return;
 				}
 				component = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-				intent.setComponent(component);
+				Intent resolved = new Intent(intent);
+				resolved.setComponent(component);
+				intent = resolved;
 			}
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -141,7 +170,9 @@ public class Device {
 				below.controller.pause();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-			stack.add(new Entry(controller, caller, requestCode));
+			Entry entry = new Entry(controller, caller, requestCode);
+			entry.request = request;
+			stack.add(entry);
 			controller.setup();
 			if (below != null && !below.activity.isFinishing()) {
 				below.controller.stop();
@@ -173,6 +204,7 @@ public class Device {
 					Thread.currentThread().interrupt();
 				}
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				runCameras();
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
@@ -210,7 +242,7 @@ public class Device {
 					}
 					if (e.caller != null && e.requestCode >= 0 && !e.caller.isDestroyed()) {
 						org.robolectric.shadows.ShadowActivity se = shadowOf(e.activity);
-						shadowOf(e.caller).receiveResult(e.activity.getIntent(), se.getResultCode(),
+						shadowOf(e.caller).receiveResult(e.request, se.getResultCode(),
 								se.getResultIntent());
 					}
 					if (wasTop && !stack.isEmpty()) {
@@ -301,6 +333,31 @@ public class Device {
 	public void longClick(String idOrText) {
 		find(idOrText).performLongClick();
 		settle(0);
+	}
+
+	/** Keeps a finger on the view (its middle) for ms milliseconds, then lifts it. */
+	public void hold(String idOrText, long ms) {
+		View v = find(idOrText);
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		long t0 = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle(ms);
+		long t1 = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t0, t1, MotionEvent.ACTION_UP, x, y, 0));
+		settle(0);
+	}
+
+	/**
+	 * Another app on the phone asks with this intent for a result (as a caller of
+	 * VIDEO_CAPTURE does); it shows the answer on its screen once it has it.
+	 */
+	public OtherApp requestFromOtherApp(Intent intent) {
+		start(new Intent(app(), OtherApp.class), null, -1);
+		OtherApp other = (OtherApp) top();
+		other.startActivityForResult(intent, OtherApp.REQUEST);
+		settle(0);
+		return other;
 	}
 
 	/** Drags a finger across the middle of the screen, to the left or to the right. */

@@ -20,6 +20,8 @@ public class Session {
 	@Test
 	public void run() throws Exception {
 		Device device = new Device();
+		com.iqiyi.share.server.BackendServer server = Backend.start();
+		System.out.println("backend: " + server.baseUrl() + " (PINs sent by SMS are printed here)");
 		device.launch();
 		System.out.print(device.screen());
 		System.out.flush();
@@ -35,6 +37,7 @@ public class Session {
 			try {
 				switch (w[0]) {
 				case "quit":
+					server.stop();
 					return;
 				case "click":
 					device.click(line.substring(6).trim());
@@ -47,6 +50,12 @@ public class Session {
 					break;
 				case "swipe":
 					device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					break;
+				case "hold":
+					device.hold(w[1], Long.parseLong(w[2]));
+					break;
+				case "request":
+					device.requestFromOtherApp(new android.content.Intent(w[1]));
 					break;
 				case "back":
 					device.back();
@@ -67,7 +76,8 @@ public class Session {
 					break;
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
-							+ "type ID TEXT, swipe left|right, back, wait MS, launch, file SRC DEST, shot FILE.png, quit");
+							+ "type ID TEXT, hold ID MS, swipe left|right, back, wait MS, launch, request ACTION, file SRC DEST, "
+							+ "shot FILE.png, quit");
 					continue;
 				}
 			} catch (RuntimeException e) {

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
 import com.android.share.camera.util.CameraUtils;
 import com.android.share.camera.util.TimerPrefs;
 import com.iqiyi.video.camcorder.IGLSurfaceCreatedListener;
@@ -61,6 +61,15 @@ public abstract class AbsPreviewActivity extends Activity implements
 
     /** 预览画面宽度. */
     protected int videoWidth;
+
+    /** 源视频宽度(像素), as read from the file. */
+    protected int widthPx;
+
+    /** 源视频高度(像素). */
+    protected int heightPx;
+
+    /** 视频旋转角度, the fourth value of the video parameters. */
+    protected int rotation;
 
     /** 预览时间. */
     protected int durationMs;
@@ -147,8 +156,8 @@ public abstract class AbsPreviewActivity extends Activity implements
         // 1080x1920 one becomes 590x1050. videoWidth and videoHeight are expected to be positive
         // here.
         int margin = 10;
-        int width = DisplayUtils.getScreenWidth(this)
-                - DisplayUtils.dipToPx(this, margin);
+        int width = DisplayUtil.getScreenWidth(this)
+                - DisplayUtil.dipToPx(this, margin);
         int height = 0;
 
         if (fromLocal) {
@@ -203,9 +212,9 @@ public abstract class AbsPreviewActivity extends Activity implements
                     public void onGlobalLayout() {
                         LayoutParams layoutParams = (LayoutParams) playerContainer
                                 .getLayoutParams();
-                        layoutParams.width = DisplayUtils
+                        layoutParams.width = DisplayUtil
                                 .getScreenWidth(AbsPreviewActivity.this)
-                                - DisplayUtils.dipToPx(
+                                - DisplayUtil.dipToPx(
                                         AbsPreviewActivity.this, 10);
                         playerContainer.setLayoutParams(layoutParams);
                         playerContainer.getViewTreeObserver()

@@ -1,5 +1,7 @@
 package com.android.share.camera.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -26,18 +29,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.AnimRes;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.AnimRes;
 import com.android.share.camera.CameraInfoFactory;
 import com.android.share.camera.CameraInfoProvider;
 import com.android.share.camera.CameraOpenException;
 import com.android.share.camera.CameraWrapper;
-import com.android.share.camera.DrawableRes;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.touch.CameraEventListener;
 import com.android.share.camera.touch.CameraTouchHandler;
 import com.android.share.camera.profile.CameraProfile;
@@ -56,6 +59,7 @@ import com.iqiyi.video.camcorder.IEncoderResultsListener;
 import com.iqiyi.video.camcorder.IGLSurfaceCreatedListener;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +98,15 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     protected CameraGLView glView;
     private final CameraEventListener cameraCallback = new CameraCallback(this);
     private DialogFragment dialogFragment;
+
+    /**
+     * The leave dialog while it is shown; the dialog's buttons dismiss it and set this back to
+     * null.
+     */
+    protected DialogFragment dialog;
+
+    /** Set once the minimum length is recorded, together with the active finish button. */
+    protected boolean stopRequested = false;
 
     protected boolean readyToRecord = true;
 
@@ -144,9 +157,9 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         // half of 120dp, so a 120dp-wide notice is centred on it. Example: width 1080px, timeMax
         // 15000, timeMin 3000 gives 216px; 120dp at density 3 is 360px, so the margin is 216 - 180
         // = 36px.
-        int marginLeft = (int) ((float) DisplayUtils.getScreenWidth(this)
+        int marginLeft = (int) ((float) DisplayUtil.getScreenWidth(this)
                 * 1.0f / progressView.getTimeMax() * progressView.getTimeMin())
-                - DisplayUtils.dipToPx(this, 120F) / 2;
+                - DisplayUtil.dipToPx(this, 120F) / 2;
         layoutParams.setMargins(marginLeft, 0, 0, 0);
         captureNotice.setLayoutParams(layoutParams);
 
@@ -159,7 +172,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         // A bounce already running is not restarted. On the two listed models the view Animation
         // path is used and animatorSet stays null, so this guard never blocks it there.
         if (animatorSet == null || !animatorSet.isRunning()) {
-            LogUtils.d(TAG, "model = " + Build.MODEL);
+            QLog.d(TAG, "model = " + Build.MODEL);
             if (Build.MODEL.equals("MX5") || Build.MODEL.equals("Coolpad 9150")) {
                 Animation translateAnim = AnimationUtils.loadAnimation(this,
                         AnimRes.time_notice_anim);
@@ -235,7 +248,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                         flashView.setSelected(false);
                     }
                 } catch (RuntimeException e) {
-                    LogUtils.e(TAG, "设置相机闪光灯参数失败！", e);
+                    QLog.e(TAG, "设置相机闪光灯参数失败！", e);
                 }
             }
         }
@@ -246,14 +259,14 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     private VideoPicker videoPicker;
 
     private void startPreview2() {
-        LogUtils.d(TAG, "startPreview()");
+        QLog.d(TAG, "startPreview()");
         camera = openCamera(cameraId);
         if (camera == null) {// 相机打开失败！
             // pickingVideo is set in onActivityResult, which runs before onResume. An open failure
             // on the return from a picked video therefore shows no toast. onResume clears the flag
             // afterwards.
             if (!pickingVideo) {
-                ToastUtils.ToastShort(this,
+                ToastUtil.ToastShort(this,
                         StringRes.start_recording_fail);
             }
             return;
@@ -328,6 +341,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                 pauseRecord2();
             }
 
+            dialog = dialogFragment;
             dialogFragment.show(getSupportFragmentManager(), "dialog");
         } else {
             mainHandler.postDelayed(new DelayedStartTask(this), 300);
@@ -358,9 +372,9 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                         .getLayoutParams();
                 // Shifts the indicator's top-left corner 50dp up and left from the touch point.
                 layoutParams.x = x
-                        - DisplayUtils.dipToPx(this, 50.0F);
+                        - DisplayUtil.dipToPx(this, 50.0F);
                 layoutParams.y = y
-                        - DisplayUtils.dipToPx(this, 50.0F);
+                        - DisplayUtil.dipToPx(this, 50.0F);
                 focusView.setLayoutParams(layoutParams);
                 focusView
                         .setImageResource(DrawableRes.take_focus_start_anim);
@@ -377,7 +391,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     }
 
     private void setPreviewTexture(SurfaceTexture surfaceTexture) {
-        LogUtils.d(TAG, (new StringBuilder())
+        QLog.d(TAG, (new StringBuilder())
                 .append("handleSetSurfaceTexture() st=")
                 .append(surfaceTexture).toString());
         // The frame listener is attached before the camera null check, so the GL view is
@@ -385,18 +399,18 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         surfaceTexture.setOnFrameAvailableListener(glView);
         try {
             if (camera == null) {
-                ToastUtils.ToastShort(this,
+                ToastUtil.ToastShort(this,
                         StringRes.start_recording_fail);
                 enableControls(false);
                 return;
             }
             camera.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
-            ToastUtils.ToastShort(this, "");
+            ToastUtil.ToastShort(this, "");
         }
-        LogUtils.d(TAG, "startPreview start");
+        QLog.d(TAG, "startPreview start");
         camera.startPreview();
-        LogUtils.d(TAG, "startPreview finish");
+        QLog.d(TAG, "startPreview finish");
     }
 
     /**
@@ -439,10 +453,10 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     }
 
     final void handleEncoderResults(int result) {
-        LogUtils.d(TAG, "handleEncoderResults()");
+        QLog.d(TAG, "handleEncoderResults()");
         // Any result other than 1000 is treated as an encoder failure.
         if (result != 1000) {
-            ToastUtils.ToastShort(this, getString(StringRes.audio_fail));
+            ToastUtil.ToastShort(this, getString(StringRes.audio_fail));
             recording = false;
             cancelRecord();
             showStoppedState();
@@ -537,9 +551,9 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     }
 
     protected void initFilterIndex() {
-        int height = DisplayUtils.dipToPx(this, 10.0F);
-        int width = DisplayUtils.dipToPx(this, 10.0F);
-        int margin = DisplayUtils.dipToPx(this, 9.0F);
+        int height = DisplayUtil.dipToPx(this, 10.0F);
+        int width = DisplayUtil.dipToPx(this, 10.0F);
+        int margin = DisplayUtil.dipToPx(this, 9.0F);
         // Adds one 10dp dot per filter with 9dp margins. All dots are identical, so child 0 is
         // selected whatever the loop order.
         for (int index = FilterList.getFilterCount() - 1; index >= 0; index--) {
@@ -581,7 +595,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
             String videoPath = CameraUtils.getPathFromUri(this, data.getData());
             if (videoPath != null && VideoFileUtils.isVideoFile(videoPath)) {
                 pickingVideo = true;
-                LogUtils.d(TAG, (new StringBuilder())
+                QLog.d(TAG, (new StringBuilder())
                         .append("select video path is ").append(videoPath)
                         .toString());
                 Intent intent = buildEditIntent(videoPath);
@@ -589,7 +603,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                 intent.putExtra("video_tag_name", videoTagName);
                 startActivity(intent);
             } else {
-                ToastUtils.ToastShort(this, StringRes.please_select_video);
+                ToastUtil.ToastShort(this, StringRes.please_select_video);
             }
         }
     }
@@ -628,7 +642,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                 } else if (recording) {
                     pauseRecord2();
                     recording = false;
-                    LogUtils.d(TAG, "pauseRecord");
+                    QLog.d(TAG, "pauseRecord");
                 } else {
                     resumeRecord2();
                     recording = true;
@@ -674,7 +688,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         adjustBrightness();
         touchFocusListener = new CameraTouchHandler(this, cameraCallback);
 
-        LogUtils.d(TAG, "onCreate complete: " + this);
+        QLog.d(TAG, "onCreate complete: " + this);
 
         fromGuide = getIntent().getBooleanExtra("from_guide", false);
         videoTagName = getIntent().getStringExtra("video_tag_name");
@@ -690,7 +704,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
 
     @Override
     public void onEncoderResults(int result) {
-        LogUtils.d(TAG, (new StringBuilder()).append("onEncoderResults() result=").append(result).toString());
+        QLog.d(TAG, (new StringBuilder()).append("onEncoderResults() result=").append(result).toString());
         // Message what 1 carries the encoder result as an Integer; what 0 below carries the new
         // SurfaceTexture.
         eventHandler.sendMessage(eventHandler.obtainMessage(1, Integer.valueOf(result)));
@@ -747,7 +761,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
 
     @Override
     protected void onResume() {
-        LogUtils.d(TAG, (new StringBuilder()).append("onResume -- acquiring camera").toString());
+        QLog.d(TAG, (new StringBuilder()).append("onResume -- acquiring camera").toString());
         super.onResume();
         // restoreNeeded resets the UI before the camera is reopened.
         if (restoreNeeded) {
@@ -755,7 +769,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         }
         startPreview2();
         selectFilterIndex(filterIndex);
-        LogUtils.d(TAG, (new StringBuilder()).append("onResume complete: ").append(this).toString());
+        QLog.d(TAG, (new StringBuilder()).append("onResume complete: ").append(this).toString());
         flashView.setSelected(false);
         headerView.setVisibility(View.VISIBLE);
         if (readyToRecord) {
@@ -795,7 +809,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     Handler mainHandler = new MainHandler(this);
 
     protected Camera openCamera(int cameraId) {
-        LogUtils.i(TAG, "openCamera");
+        QLog.i(TAG, "openCamera");
         Camera cam = null;
         CameraWrapper cameraWrapper = CameraWrapper.getInstance();
         try {
@@ -814,7 +828,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
             }
         } catch (CameraOpenException e) {
             e.printStackTrace();
-            LogUtils.e(TAG, "获取相机失败.");
+            QLog.e(TAG, "获取相机失败.");
             enableControls(false);
         } catch (Exception e) {
             enableControls(false);
@@ -826,14 +840,14 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     protected boolean hasRecorded = false;
 
     protected void pauseMusicPlayback() {
-        LogUtils.d(TAG, "pauseAudioPlayback()");
+        QLog.d(TAG, "pauseAudioPlayback()");
         Intent intent = new Intent("com.android.music.musicservicecommand");
         intent.putExtra("command", "pause");
         sendBroadcast(intent);
     }
 
     protected void releaseCamera() {
-        LogUtils.i(TAG, "releaseCamera");
+        QLog.i(TAG, "releaseCamera");
         if (camera != null) {
             // lock() takes the camera back for this process in case it was unlocked, before the
             // provider releases it.
@@ -841,9 +855,240 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
             CameraInfoProvider.getInstance().releaseCamera();
             camera = null;
             previewing = false;
-            LogUtils.d(TAG, "releaseCamera -- done");
+            QLog.d(TAG, "releaseCamera -- done");
         }
     }
 
     protected CameraTouchHandler touchFocusListener;
+
+    /**
+     * Camera gestures: a tap focuses there, a swipe left or right moves to the next or previous
+     * filter (wrapping around) and shows its dot.
+     */
+    private static class CameraCallback implements CameraEventListener {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        CameraCallback(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void onSingleTap(int x, int y) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null) {
+                activity.focusAt(x, y);
+            }
+        }
+
+        @Override
+        public void onSwipeLeft() {
+            switchFilter(1);
+        }
+
+        @Override
+        public void onSwipeRight() {
+            switchFilter(-1);
+        }
+
+        private void switchFilter(int step) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity == null || activity.glView == null) {
+                return;
+            }
+            int count = FilterList.getFilterCount();
+            int from = activity.filterIndex;
+            int to = ((from + step) % count + count) % count;
+            activity.filterIndex = to;
+            activity.setFilters(FilterList.getFilter(to), FilterList.getFilter(to), 1.0F);
+            activity.selectFilterIndex(to);
+        }
+    }
+
+    /** Hides the minimum-length notice when its bounce (view animation) ends. */
+    private static class TimeNoticeAnimationListener implements Animation.AnimationListener {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        TimeNoticeAnimationListener(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null && activity.captureNotice != null) {
+                activity.captureNotice.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Hides the minimum-length notice when its bounce (animator) ends. */
+    private static class NoticeAnimatorListener extends AnimatorListenerAdapter {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        NoticeAnimatorListener(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null && activity.captureNotice != null) {
+                activity.captureNotice.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Hides the filter dots when their fade-out ends. */
+    private static class FilterAnimationListener implements Animation.AnimationListener {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        FilterAnimationListener(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null && activity.filterIndexLayout != null) {
+                activity.filterIndexLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Ends a focus request: the camera reported its auto focus result. */
+    private static class AutoFocusCallback implements Camera.AutoFocusCallback {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        AutoFocusCallback(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void onAutoFocus(boolean success, Camera camera) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null) {
+                activity.focusing = false;
+            }
+        }
+    }
+
+    /** Leaves the camera screen (back pressed before anything was recorded). */
+    private static class DelayedStartTask implements Runnable {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        DelayedStartTask(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void run() {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Once the GL view is laid out, makes it square (as wide as it is laid out), matching the
+     * square recording.
+     */
+    private static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        GlobalLayoutListener(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public void onGlobalLayout() {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity == null || activity.glView == null) {
+                return;
+            }
+            CameraGLView view = activity.glView;
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            int width = view.getWidth();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (width > 0 && params != null && params.height != width) {
+                params.height = width;
+                view.setLayoutParams(params);
+            }
+        }
+    }
+
+    /**
+     * Main-thread messages: what 1 (4 s after a focus request) ends the focus request and hides
+     * the focus indicator.
+     */
+    private static class MainHandler extends Handler {
+        private final WeakReference<AbsSnsCameraActivity> ref;
+
+        MainHandler(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            AbsSnsCameraActivity activity = ref.get();
+            if (activity == null || msg.what != 1) {
+                return;
+            }
+            activity.focusing = false;
+            if (activity.focusView != null) {
+                if (activity.focusView.getDrawable() instanceof AnimationDrawable) {
+                    ((AnimationDrawable) activity.focusView.getDrawable()).stop();
+                }
+                activity.focusView.setImageDrawable(null);
+            }
+        }
+    }
+
+    /**
+     * Brings GL and encoder events to the main thread: what 0 carries the new SurfaceTexture to
+     * start the preview on, what 1 the encoder result.
+     */
+    private static class EventHandler extends Handler {
+        private WeakReference<AbsSnsCameraActivity> ref;
+
+        EventHandler(AbsSnsCameraActivity activity) {
+            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            AbsSnsCameraActivity activity = ref == null ? null : ref.get();
+            if (activity == null) {
+                return;
+            }
+            if (msg.what == 0) {
+                activity.setPreviewTexture((SurfaceTexture) msg.obj);
+            } else if (msg.what == 1) {
+                activity.handleEncoderResults(((Integer) msg.obj).intValue());
+            }
+        }
+
+        /** Drops pending messages and the activity; later messages are ignored. */
+        void release() {
+            removeCallbacksAndMessages(null);
+            ref = null;
+        }
+    }
 }

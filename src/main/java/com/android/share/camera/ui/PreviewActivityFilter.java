@@ -8,12 +8,14 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.util.FileHelper;
 import com.android.share.camera.util.TimerPrefs;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Previews one already recorded file, passed in as "video_path", and forwards player callbacks to
@@ -42,6 +44,9 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
         sourceCount = videoInfo[3];
         outputWidth = videoWidth;
         outputHeight = videoHeight;
+        widthPx = videoWidth;
+        heightPx = videoHeight;
+        rotation = videoInfo[3];
     }
 
     final void startPlay() {
@@ -62,7 +67,7 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
                 playView.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            ToastUtils.ToastShort(this, getString(StringRes.file_destroy));
+            ToastUtil.ToastShort(this, getString(StringRes.file_destroy));
             nextView.setVisibility(View.INVISIBLE);
             playerView.setOnClickListener(null);
         }
@@ -103,6 +108,7 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initVideoEdit();
         videoPath = getIntent().getStringExtra("video_path");// 前面一个activity传过来的
 
         // Without a path, the parameters, player and progress bar are all left uninitialised.
@@ -117,7 +123,7 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
 
     @Override
     public void onGLSurfaceCreatedListener(SurfaceTexture surface) {
-        LogUtils.d(TAG2, "onGLSurfaceCreatedListener()");
+        QLog.d(TAG2, "onGLSurfaceCreatedListener()");
 
         // Message 2 is posted as soon as the surface exists, with no previewRequested check as in
         // the segment preview.
@@ -146,5 +152,67 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
         msg.obj = progress;
         msg.what = 1;
         handler.sendMessage(msg);
+    }
+
+    /**
+     * Opens the screen that takes the finished video (from the editor) at path.
+     */
+    protected abstract void startEditor(String path);
+
+    /**
+     * The screen of saved drafts, opened from the edit button when this preview was made from a
+     * draft.
+     */
+    protected abstract Intent createDraftListIntent();
+
+    /**
+     * The publish screen, opened by the next button.
+     */
+    public abstract Intent getPublishIntent();
+
+    /**
+     * Called once from onCreate, before the video is read.
+     */
+    protected abstract void initVideoEdit();
+
+    @Override
+    public Intent createNextIntent() {
+        return getPublishIntent();
+    }
+
+    @Override
+    protected Intent createDraftEditIntent() {
+        return createDraftListIntent();
+    }
+
+    @Override
+    protected void onFinalPathReady(String videoPath) {
+        startEditor(videoPath);
+    }
+
+    /**
+     * Player events on the main thread: what 1 carries the play progress (0 to 1) for the
+     * progress bar, what 2 starts playing once the GL surface exists.
+     */
+    private static class PreviewFilterHandler extends Handler {
+        private final WeakReference<PreviewActivityFilter> ref;
+
+        PreviewFilterHandler(PreviewActivityFilter activity) {
+            ref = new WeakReference<PreviewActivityFilter>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PreviewActivityFilter activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (msg.what == 1) {
+                double progress = ((Double) msg.obj).doubleValue();
+                activity.videoProgress.setProgress((int) (progress * activity.durationMs));
+            } else if (msg.what == 2) {
+                activity.startPlay();
+            }
+        }
     }
 }

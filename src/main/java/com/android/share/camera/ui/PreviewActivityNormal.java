@@ -8,9 +8,9 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.util.FileHelper;
 import com.android.share.camera.util.FilterList;
 import com.android.share.camera.util.TimerPrefs;
@@ -18,6 +18,12 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.video.camcorder.CameraFilter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -46,20 +52,23 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
         sourceCount = videoInfo[3];
         outputWidth = videoWidth;
         outputHeight = videoHeight;
-        LogUtils.d(TAG3, "initVideoInfo() mTotalVideoTime = " + durationMs);
-        LogUtils.d(TAG3, "initVideoInfo() mVideoAngle = " + sourceCount);
+        widthPx = videoWidth;
+        heightPx = videoHeight;
+        rotation = videoInfo[3];
+        QLog.d(TAG3, "initVideoInfo() mTotalVideoTime = " + durationMs);
+        QLog.d(TAG3, "initVideoInfo() mVideoAngle = " + sourceCount);
     }
 
     final void startPlay(String videoPath) {
-        LogUtils.d(TAG3, "mOutputVideoPath = " + outputVideoPath);
-        LogUtils.d(TAG3, "mTotalVideoTime = " + durationMs);
+        QLog.d(TAG3, "mOutputVideoPath = " + outputVideoPath);
+        QLog.d(TAG3, "mTotalVideoTime = " + durationMs);
         try {
             // A missing file returns early with playing still false, so a later call can try
             // again.
             if (!playing) {
                 final File videoFile = new File(videoPath);
                 if (!videoFile.exists()) {// 安全检查
-                    ToastUtils.ToastShort(PreviewActivityNormal.this,
+                    ToastUtil.ToastShort(PreviewActivityNormal.this,
                             getString(StringRes.file_not_exist));
                     return;
                 }
@@ -77,7 +86,7 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
             videoProgress.setVisibility(View.VISIBLE);
         } catch (Exception e) {
 
-            ToastUtils.ToastShort(PreviewActivityNormal.this, getString(StringRes.file_destroy));
+            ToastUtil.ToastShort(PreviewActivityNormal.this, getString(StringRes.file_destroy));
             nextView.setVisibility(View.INVISIBLE);
             playerView.setOnClickListener(null);
         }
@@ -146,6 +155,7 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initVideoEdit();
         // A new output path is made on every create, before the segment list is checked, so
         // cleanupTemp and getVideoPath always have a path.
         outputVideoPath = FileHelper.createVideoPath(this);
@@ -173,7 +183,7 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
 
     @Override
     public void onGLSurfaceCreatedListener(SurfaceTexture surface) {
-        LogUtils.d(TAG3, "onGLSurfaceCreatedListener()");
+        QLog.d(TAG3, "onGLSurfaceCreatedListener()");
         glSurfaceReady = true;
         if (previewRequested) {
             Message msg = new Message();
@@ -204,4 +214,162 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
      * This field is initialised with the others during construction, before onCreate runs.
      */
     Handler handler = new PreviewNormalHandler(this);
+
+    /**
+     * Opens the screen that takes the finished video (from the editor) at path.
+     */
+    protected abstract void startEditor(String path);
+
+    /**
+     * The screen of saved drafts, opened from the edit button when this preview was made from a
+     * draft.
+     */
+    protected abstract Intent createDraftListIntent();
+
+    /**
+     * The publish screen, opened by the next button.
+     */
+    public abstract Intent getPublishIntent();
+
+    /**
+     * Called once from onCreate, before the segments are read.
+     */
+    protected abstract void initVideoEdit();
+
+    @Override
+    public Intent createNextIntent() {
+        return getPublishIntent();
+    }
+
+    @Override
+    protected Intent createDraftEditIntent() {
+        return createDraftListIntent();
+    }
+
+    @Override
+    protected void onFinalPathReady(String videoPath) {
+        startEditor(videoPath);
+    }
+
+    /**
+     * Main-thread messages: what 1 carries the play progress (0 to 1) for the progress bar; what 2
+     * (segments joined and GL surface ready) reads the joined video and plays it; what 3 reports
+     * that the segments could not be joined.
+     */
+    private static class PreviewNormalHandler extends Handler {
+        private final WeakReference<PreviewActivityNormal> ref;
+
+        PreviewNormalHandler(PreviewActivityNormal activity) {
+            ref = new WeakReference<PreviewActivityNormal>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PreviewActivityNormal activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (msg.what == 1) {
+                double progress = ((Double) msg.obj).doubleValue();
+                activity.videoProgress.setProgress((int) (progress * activity.durationMs));
+            } else if (msg.what == 2) {
+                if (!activity.playing) {
+                    activity.initVideoInfo2(activity.outputVideoPath);
+                    activity.initProgressBar();
+                }
+                activity.startPlay(activity.outputVideoPath);
+            } else if (msg.what == 3) {
+                activity.combineProgress.setVisibility(View.INVISIBLE);
+                ToastUtil.ToastShort(activity, activity.getString(StringRes.file_destroy));
+            }
+        }
+    }
+
+    /**
+     * Joins the recorded segments, in recording order, into outputVideoPath (one segment is
+     * copied), deletes the segments and asks for playing (message 2, sent here when the GL
+     * surface already exists, else from onGLSurfaceCreatedListener). A failure sends message 3.
+     */
+    private static class VideoTask extends Thread {
+        private final WeakReference<PreviewActivityNormal> ref;
+        private final ArrayList<String> segments;
+        private final String output;
+
+        @SuppressWarnings("unchecked")
+        VideoTask(PreviewActivityNormal activity) {
+            super("PreviewVideoTask");
+            ref = new WeakReference<PreviewActivityNormal>(activity);
+            segments = new ArrayList<String>((ArrayList<String>) activity.videoPathList);
+            output = activity.outputVideoPath;
+        }
+
+        @Override
+        public void run() {
+            boolean joined = joinSegments();
+            PreviewActivityNormal activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            if (!joined) {
+                activity.handler.sendEmptyMessage(3);
+                return;
+            }
+            activity.deleteAllVideos();
+            activity.previewRequested = true;
+            if (activity.glSurfaceReady) {
+                activity.handler.sendEmptyMessage(2);
+            }
+        }
+
+        private boolean joinSegments() {
+            if (segments.isEmpty()) {
+                return false;
+            }
+            if (segments.size() == 1) {
+                return copy(segments.get(0), output);
+            }
+            String current = segments.get(0);
+            for (int i = 1; i < segments.size(); i++) {
+                String target = i == segments.size() - 1 ? output : output + ".part" + i;
+                H264MediaRecoder.Concat(current, segments.get(i), target);
+                if (i > 1) {
+                    FileHelper.deleteFile(current);
+                }
+                if (!new File(target).isFile()) {
+                    return false;
+                }
+                current = target;
+            }
+            return true;
+        }
+
+        private static boolean copy(String from, String to) {
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = new FileInputStream(from);
+                out = new FileOutputStream(to);
+                byte[] buffer = new byte[64 * 1024];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

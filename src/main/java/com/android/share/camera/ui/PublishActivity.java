@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.ColorRes;
-import com.android.share.camera.DrawableRes;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.ColorRes;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.util.FileHelper;
 import com.android.share.camera.util.FilterList;
 import com.android.share.camera.util.KeyboardHelper;
@@ -32,6 +32,7 @@ import com.iqiyi.video.camcorder.CameraFilter;
 import com.iqiyi.video.camcorder.GLTranscoder;
 import com.iqiyi.video.camcorder.IVideoProgressListener;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -79,7 +80,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
     boolean exportPaused;
 
     private void setThumbBitmap(Bitmap bitmap) {
-        LogUtils.d(TAG, "setThumb = " + thumbBitmap);
+        QLog.d(TAG, "setThumb = " + thumbBitmap);
         thumbBitmap = bitmap;
         // OPTIONS_RECYCLE_INPUT recycles the passed bitmap, so only the 480x480 center crop may be
         // used after this.
@@ -89,7 +90,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
     }
 
     private void setThumbFromVideo(String videoPath) {
-        LogUtils.d(TAG, "setThumb = " + thumbBitmap);
+        QLog.d(TAG, "setThumb = " + thumbBitmap);
         // createVideoThumbnail can return null, and extractThumbnail then returns null too.
         thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
         // The crop at video size is saved to disk before the 480x480 display crop; the second crop
@@ -116,7 +117,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
 
         // Each transcode writes to a new path, which deleteTranscodeOutput later removes.
         transcodeOutputPath = FileHelper.createVideoPath(this);
-        LogUtils.d(TAG, "transCode() 开始转码 mVideoPath=" + videoPath + " mVideoDur=" + videoDuration);
+        QLog.d(TAG, "transCode() 开始转码 mVideoPath=" + videoPath + " mVideoDur=" + videoDuration);
         // Recorded clips are always transcoded to 480x480; local imports use the size passed in
         // the intent.
         if (!fromLocal) {
@@ -126,7 +127,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
             transcoder.startTranscode(videoPath, transcodeOutputPath, cameraFilter, transCodeWidth, transCodeHeight,
                     videoDuration, videoAngle);
         }
-        LogUtils.d(TAG, "transCode() 开始转码");
+        QLog.d(TAG, "transCode() 开始转码");
 
         bottomText.setVisibility(View.VISIBLE);
 
@@ -205,8 +206,8 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(TAG, "requestCode = " + requestCode);
-        LogUtils.d(TAG, "resultCode = " + resultCode);
+        QLog.d(TAG, "requestCode = " + requestCode);
+        QLog.d(TAG, "resultCode = " + resultCode);
         // 封面选择返回
         if (requestCode == 1) {
             if (coverTime <= videoDuration) {
@@ -215,14 +216,14 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
                 coverTime = videoDuration;
             }
             String path = data.getStringExtra("thumb_path");
-            LogUtils.d(TAG, "path = " + thumbPath);
-            LogUtils.d(TAG, "mCoverTime = " + coverTime);
+            QLog.d(TAG, "path = " + thumbPath);
+            QLog.d(TAG, "mCoverTime = " + coverTime);
             // A missing path keeps the current cover; a file that fails to decode is only logged.
             if (path != null) {
                 thumbPath = path;
                 thumbBitmap = BitmapFactory.decodeFile(thumbPath);
                 if (thumbBitmap == null) {
-                    LogUtils.d(TAG, "mThumb = " + thumbBitmap);
+                    QLog.d(TAG, "mThumb = " + thumbBitmap);
                 } else {
                     setThumbBitmap(thumbBitmap);
                 }
@@ -240,17 +241,17 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
         } else if (view.getId() == IdRes.tv_publish) { //发布
             // Blank text, including only spaces, is refused before the length check.
             if (editText.getInputString().trim().equals("")) {
-                ToastUtils.ToastShort(this, String.format(getString(StringRes.title_empty), editText.getTextCountLimit()));
+                ToastUtil.ToastShort(this, String.format(getString(StringRes.title_empty), editText.getTextCountLimit()));
             } else if (!editText.isWithinLimit()) {
-                ToastUtils.ToastShort(this, String.format(getString(StringRes.text_limit_tips), maxTextLength));
+                ToastUtil.ToastShort(this, String.format(getString(StringRes.text_limit_tips), maxTextLength));
             } else {
                 // Set before publish so that the next onPause clears the saved video path.
                 published = true;
-                LogUtils.e(TAG, "tv_publish--onClick--getVideoTag--tags=" + getVideoTag());
+                QLog.e(TAG, "tv_publish--onClick--getVideoTag--tags=" + getVideoTag());
                 // Sends the transcode size from the intent, not the measured videoWidth and
                 // videoHeight.
                 publish(editText.getInputString(), videoPath, thumbPath, transCodeWidth, transCodeHeight, getVideoTag());
-                LogUtils.d(TAG, "mThumbPath = " + thumbPath + " mVideoPath = " + videoPath);
+                QLog.d(TAG, "mThumbPath = " + thumbPath + " mVideoPath = " + videoPath);
             }
         } else if (view.getId() == IdRes.tv_back) { //返回
             deleteTranscodeOutput();
@@ -351,4 +352,76 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
         handler.sendMessage(msg);
     }
 
+
+    /**
+     * Transcode progress on the main thread (what 1, 0 to 1). At 1 the converted file becomes the
+     * video to publish: the progress view goes away, the cover is taken from the new file and the
+     * preview opens.
+     */
+    private static class PublishHandler extends Handler {
+        private final WeakReference<PublishActivity> ref;
+
+        PublishHandler(PublishActivity activity) {
+            ref = new WeakReference<PublishActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PublishActivity activity = ref.get();
+            if (activity == null || activity.isFinishing() || msg.what != 1) {
+                return;
+            }
+            double progress = ((Double) msg.obj).doubleValue();
+            activity.importView.updateProgress((int) (progress * 100), true);
+            if (progress >= 1.0 && !activity.exportPaused) {
+                activity.exportPaused = true;
+                activity.videoPath = activity.transcodeOutputPath;
+                activity.importView.setVisibility(View.INVISIBLE);
+                activity.bottomText.setVisibility(View.INVISIBLE);
+                activity.setThumbFromVideo(activity.videoPath);
+                activity.openPreview();
+            }
+        }
+    }
+
+    /**
+     * Makes the blurred backdrop of the cover from the cover bitmap off the main thread (scaled
+     * down to a sixteenth and back up), then shows it behind the cover and the progress view.
+     */
+    private static class ThumbThread extends Thread {
+        private final WeakReference<PublishActivity> ref;
+        private final Bitmap cover;
+
+        ThumbThread(PublishActivity activity, Bitmap cover) {
+            super("PublishThumbThread");
+            ref = new WeakReference<PublishActivity>(activity);
+            this.cover = cover;
+        }
+
+        @Override
+        public void run() {
+            if (cover == null || cover.isRecycled()) {
+                return;
+            }
+            int width = cover.getWidth();
+            int height = cover.getHeight();
+            Bitmap small = Bitmap.createScaledBitmap(cover, Math.max(1, width / 16),
+                    Math.max(1, height / 16), true);
+            final Bitmap blurred = Bitmap.createScaledBitmap(small, width, height, true);
+            final PublishActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.isFinishing()) {
+                        return;
+                    }
+                    activity.coverBg.setImageBitmap(blurred);
+                    activity.importView.setBackgrounImage(blurred);
+                }
+            });
+        }
+    }
 }

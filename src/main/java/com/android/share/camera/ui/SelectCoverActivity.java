@@ -8,10 +8,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.view.CoverSelectView;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 
@@ -83,20 +83,20 @@ public class SelectCoverActivity extends Activity implements View.OnClickListene
 
         // 检查视频路径是否存在
         if (TextUtils.isEmpty(videoPath)) {
-            LogUtils.d(TAG, "video path is null.");
+            QLog.d(TAG, "video path is null.");
             finish();
             return;
         }
 
-        LogUtils.d(TAG, "mVideoPath = " + videoPath);
+        QLog.d(TAG, "mVideoPath = " + videoPath);
 
         // 读取视频的一些信息
         int videoInfo[] = H264MediaRecoder.getVideoParameter(videoPath);
         int duration_msec = videoInfo[2];
 
-        LogUtils.d(TAG, "videoInfo[0] = " + videoInfo[0]);
-        LogUtils.d(TAG, "videoInfo[1] = " + videoInfo[1]);
-        LogUtils.d(TAG, "videoInfo[2] = " + videoInfo[2]);
+        QLog.d(TAG, "videoInfo[0] = " + videoInfo[0]);
+        QLog.d(TAG, "videoInfo[1] = " + videoInfo[1]);
+        QLog.d(TAG, "videoInfo[2] = " + videoInfo[2]);
 
         // Videos of 1000 ms or more are shortened by 200 ms, for example 5000 becomes 4800;
         // shorter ones stay as they are, for example 800.

@@ -5,10 +5,10 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.DrawableRes;
-import com.android.share.camera.LayoutRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
 import com.android.share.camera.util.FileHelper;
 import com.iqiyi.video.camcorder.IGLSurfaceCreatedListener;
 
@@ -23,7 +23,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
     @Override
     void onCameraReady(Camera camera) {
         if (!previewing) {
-            LogUtils.d(TAG, " mGLView.startPreview()");
+            QLog.d(TAG, " mGLView.startPreview()");
 
             Camera.Size previewSize = camera.getParameters().getPreviewSize();
             // The preview size is passed height first, then width; the recording profile is fixed
@@ -46,14 +46,14 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
 
     @Override
     void pauseRecord2() {
-        LogUtils.d(TAG, "pauseRecord()");
+        QLog.d(TAG, "pauseRecord()");
         showPausedState();
         glView.pauseRecord();
     }
 
     @Override
     void resumeRecord2() {
-        LogUtils.d(TAG, "resumeRecord()");
+        QLog.d(TAG, "resumeRecord()");
         glView.resumeRecord();
         showRecordingState();
     }
@@ -64,7 +64,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
             // onDestroy also checks countingDown, so the recorder is never stopped a second time
             // there.
             countingDown = true;
-            LogUtils.d(TAG, "stopRecord()");
+            QLog.d(TAG, "stopRecord()");
             showStoppedState();
             glView.stopRecord();
         }
@@ -72,13 +72,13 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
 
     @Override
     void stopPreview() {
-        LogUtils.d(TAG, " mGLView.stopPreview()");
+        QLog.d(TAG, " mGLView.stopPreview()");
         glView.stopPreview();
     }
 
     @Override
     public void onTimerStop2() {
-        LogUtils.d(TAG, "onTimerStop()");
+        QLog.d(TAG, "onTimerStop()");
         timerRunning = false;
         finishView.setVisibility(View.VISIBLE);
         startRecord();
@@ -86,7 +86,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
 
     @Override
     public void onMaxDuration() {
-        LogUtils.d(TAG, "onMax()");
+        QLog.d(TAG, "onMax()");
         if (recording) { // 在视频录制时要中止
             // Cleared before stopping so that this branch cannot run again.
             recording = false;
@@ -115,7 +115,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.d(TAG, "onDestroy()");
+        QLog.d(TAG, "onDestroy()");
 
         // Stops only when recording has started and cancelRecord has not already stopped it.
         if (!readyToRecord && !countingDown) {
@@ -126,7 +126,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.d(TAG, "onPause()");
+        QLog.d(TAG, "onPause()");
 
         // Recording is paused before the preview stops and the camera is released below.
         if (recording) {
@@ -143,7 +143,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
             // The GL preview must stop before the camera is released.
             glView.stopPreview();
             releaseCamera();
-            LogUtils.d(TAG, "onPause() finish");
+            QLog.d(TAG, "onPause() finish");
         }
     }
 
@@ -155,18 +155,18 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
     @Override
     void startRecord() {
         try {
-            LogUtils.d(TAG, " mGLView.startRecord() " + outputFilename);
+            QLog.d(TAG, " mGLView.startRecord() " + outputFilename);
             glView.startRecord(outputFilename);
             // recording is set only after startRecord succeeds; on failure the state is left as it
             // was and the method returns early.
             recording = true;
         } catch (Exception e) {
-            ToastUtils.ToastShort(this, "获取权限失败");
+            ToastUtil.ToastShort(this, "获取权限失败");
             return;
         }
 
         readyToRecord = false;
-        LogUtils.d(TAG, "mOutputFilename = " + outputFilename);
+        QLog.d(TAG, "mOutputFilename = " + outputFilename);
         showRecordingState();
         recordButton.setEnabled(true);
         countdownText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
         Intent intent = buildResultIntent();
         intent.putExtra("video_tag_name", videoTagName);
         intent.putExtra("video_path", outputFilename);
-        LogUtils.d(TAG, "mOutputFilename" + outputFilename);
+        QLog.d(TAG, "mOutputFilename" + outputFilename);
         startActivity(intent);
     }
 
@@ -191,5 +191,25 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
 
     public void initGlView() {
         FileHelper.deleteFile(outputFilename);
+    }
+
+    /**
+     * The countdown end under the segment recorder's name: the same as {@link #onTimerStop2()}.
+     */
+    @Override
+    public void showRecordControls() {
+        onTimerStop2();
+    }
+
+    /** The full recording bar: the same as {@link #onMaxDuration()}. */
+    @Override
+    public void stopAndGoPreview() {
+        onMaxDuration();
+    }
+
+    /** The minimum length reached on the recording bar: the same as {@link #showFinishIcon()}. */
+    @Override
+    public void showFinishButton() {
+        showFinishIcon();
     }
 }

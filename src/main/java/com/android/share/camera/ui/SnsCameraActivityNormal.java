@@ -10,13 +10,13 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.share.camera.CameraInfoProvider;
 import com.android.share.camera.CameraWrapper;
-import com.android.share.camera.DrawableRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 import com.android.share.camera.model.FrameSize;
 import com.android.share.camera.util.FileHelper;
 
@@ -71,7 +71,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
 
         // A new path is generated on every prepare, which gives one file per segment.
         outputVideoFilename = FileHelper.createVideoFilePath(SnsCameraActivityNormal.this);
-        LogUtils.d(TAG, "mOutVideoFilename = " + outputVideoFilename);
+        QLog.d(TAG, "mOutVideoFilename = " + outputVideoFilename);
         mediaRecorder.setOutputFile(outputVideoFilename);
 
         setRecorderOrientation();
@@ -120,7 +120,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
             camera.lock();
             filterList.add(outputVideoFilename);
         } catch (RuntimeException e) {
-            LogUtils.e(TAG, "stop fail", e);
+            QLog.e(TAG, "stop fail", e);
             initGlView();
         }
     }
@@ -132,7 +132,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
      */
     private void startRecorder() {
         if (!prepareRecorder()) {
-            ToastUtils.ToastShort(SnsCameraActivityNormal.this, StringRes.start_recording_fail);
+            ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_recording_fail);
             recording = false;
         } else {
             // Camera is available and unlocked, MediaRecorder is prepared,
@@ -144,12 +144,12 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
             } catch (Exception e) {
                 Log.e(TAG, "mMediaRecorder start error");
                 e.printStackTrace();
-                ToastUtils.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
+                ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
                 releaseRecorder();
                 try {
                     camera.lock();
                 } catch (RuntimeException runtimeException) {
-                    LogUtils.e(TAG, "the camera camera cannot be re-locked . ");
+                    QLog.e(TAG, "the camera camera cannot be re-locked . ");
                     return;
                 }
                 return;
@@ -170,16 +170,16 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
 
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 orientation = (info.orientation - displayRotation + 360) % 360;
-                LogUtils.d(TAG, "facing");
+                QLog.d(TAG, "facing");
             } else {
                 orientation = (info.orientation + displayRotation) % 360;
-                LogUtils.d(TAG, "backing");
+                QLog.d(TAG, "backing");
             }
         } else {
             orientation = CameraInfoProvider.getInstance().getCameraInfos()[cameraId].orientation;
         }
         mediaRecorder.setOrientationHint(orientation);
-        LogUtils.d(TAG, "setOrientation()\u3000rotation = " + orientation);
+        QLog.d(TAG, "setOrientation()\u3000rotation = " + orientation);
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
 
     @Override
     void finishRecord() {
-        LogUtils.d(TAG, "go2Preview()");
+        QLog.d(TAG, "go2Preview()");
         restoreNeeded = true;
 
         Intent intent = buildResultIntent();
@@ -231,7 +231,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
     void onCameraReady(Camera camera) {
         if (!previewing) {
             if (this.camera == null) {
-                ToastUtils.ToastShort(SnsCameraActivityNormal.this, StringRes.start_recording_fail);
+                ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_recording_fail);
                 return;
             }
             Camera.Size s = camera.getParameters().getPreviewSize();
@@ -338,5 +338,23 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
         for (String path : (ArrayList<String>) filterList) {
             FileHelper.deleteFile(path);
         }
+    }
+
+    /** The countdown end: the same as {@link #showRecordControls()}. */
+    @Override
+    public void onTimerStop2() {
+        showRecordControls();
+    }
+
+    /** The maximum length: the same as {@link #stopAndGoPreview()}. */
+    @Override
+    public void onMaxDuration() {
+        stopAndGoPreview();
+    }
+
+    /** The minimum length: the same as {@link #showFinishButton()}. */
+    @Override
+    public void showFinishIcon() {
+        showFinishButton();
     }
 }

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.share.camera.DrawableRes;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
 import com.android.share.camera.thumbnail.DecodeType;
 import com.android.share.camera.thumbnail.ThumbnailCallback;
 import com.android.share.camera.thumbnail.ThumbnailLoader;
@@ -97,7 +97,7 @@ public class CoverSelectView extends RelativeLayout implements ThumbnailCallback
 
         thumbLayout = (ViewGroup) findViewById(IdRes.vw_upload_cover_thumb_layout);
         // Seven thumbs fill the screen width. A 1080 px screen gives (int) 154.28 = 154 px each.
-        thumbSize = (int) (DisplayUtils.getScreenWidth(context) / 7.0F);
+        thumbSize = (int) (DisplayUtil.getScreenWidth(context) / 7.0F);
         thumbViews = new ImageView[THUMB_COUNT];
         for (int i = 0; i < THUMB_COUNT; i++) {
             thumbViews[i] = new ImageView(context);
@@ -111,12 +111,12 @@ public class CoverSelectView extends RelativeLayout implements ThumbnailCallback
         selectThumb = (ImageView) findViewById(IdRes.vw_upload_cover_select_thumb);
         LayoutParams layoutParams = (LayoutParams) selectThumb.getLayoutParams();
         // The selector is 5 dp larger than a thumb in both directions.
-        layoutParams.width = thumbSize + DisplayUtils.dipToPx(this.context, 5.0F);
-        layoutParams.height = thumbSize + DisplayUtils.dipToPx(this.context, 5.0F);
+        layoutParams.width = thumbSize + DisplayUtil.dipToPx(this.context, 5.0F);
+        layoutParams.height = thumbSize + DisplayUtil.dipToPx(this.context, 5.0F);
 
         // Furthest left margin that keeps the selector on screen with 3 dp on each side. At 1080
         // px, density 3: 1080 - 169 - 18 = 893.
-        maxLeftMargin = DisplayUtils.getScreenWidth(this.context) - layoutParams.width - DisplayUtils.dipToPx(this.context, 3.0F) * 2;
+        maxLeftMargin = DisplayUtil.getScreenWidth(this.context) - layoutParams.width - DisplayUtil.dipToPx(this.context, 3.0F) * 2;
 
         tmpRect = new Rect();
     }
@@ -177,7 +177,7 @@ public class CoverSelectView extends RelativeLayout implements ThumbnailCallback
         lp.leftMargin = leftMargin;
         selectThumbLayout.setLayoutParams(lp);
 
-        LogUtils.d(TAG, "current leftMargin: " + leftMargin);
+        QLog.d(TAG, "current leftMargin: " + leftMargin);
         // Time is in ms, while the decoder takes microseconds, hence the * 1000. Decoding runs
         // only when draw is set, so dragging does not decode on every move.
         thumbTime = (long) (leftMargin * timeScale);
@@ -240,7 +240,7 @@ public class CoverSelectView extends RelativeLayout implements ThumbnailCallback
         // gives a scale of 1.185 and coverHeight 607. A portrait video maps its height to the
         // screen width.
         if (width >= height) {
-            float scale = (width / (float) DisplayUtils.getScreenWidth(context));
+            float scale = (width / (float) DisplayUtil.getScreenWidth(context));
             int coverHeight = (int) (this.videoHeight / scale);
 
             coverLayoutParams.width = LayoutParams.MATCH_PARENT;
@@ -248,20 +248,20 @@ public class CoverSelectView extends RelativeLayout implements ThumbnailCallback
 
             // thumbWidth and thumbHeight are the cover decode size, reused by moveSelector.
             thumbHeight = coverHeight;
-            thumbWidth = DisplayUtils.getScreenWidth(context);
-            ThumbnailLoader.getInstance(context).decodeFrames(this.videoPath, DisplayUtils.getScreenWidth(context), coverHeight, new long[] { thumbTime * 1000 },
+            thumbWidth = DisplayUtil.getScreenWidth(context);
+            ThumbnailLoader.getInstance(context).decodeFrames(this.videoPath, DisplayUtil.getScreenWidth(context), coverHeight, new long[] { thumbTime * 1000 },
                     DecodeType.DECODE_TYPE_BITMAP,
                     this);
         } else {
-            float scale = (height / (float) DisplayUtils.getScreenWidth(context));
+            float scale = (height / (float) DisplayUtil.getScreenWidth(context));
             int coverWidth = (int) (this.videoWidth / scale);
 
             coverLayoutParams.width = coverWidth;
-            coverLayoutParams.height = (int) (DisplayUtils.getScreenWidth(context) * 0.75f);
+            coverLayoutParams.height = (int) (DisplayUtil.getScreenWidth(context) * 0.75f);
 
             thumbWidth = coverWidth;
-            thumbHeight = DisplayUtils.getScreenWidth(context);
-            ThumbnailLoader.getInstance(context).decodeFrames(this.videoPath, coverWidth, DisplayUtils.getScreenWidth(context), new long[] { thumbTime * 1000 },
+            thumbHeight = DisplayUtil.getScreenWidth(context);
+            ThumbnailLoader.getInstance(context).decodeFrames(this.videoPath, coverWidth, DisplayUtil.getScreenWidth(context), new long[] { thumbTime * 1000 },
                     DecodeType.DECODE_TYPE_BITMAP,
                     this);
         }

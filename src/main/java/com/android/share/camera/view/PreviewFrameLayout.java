@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.android.share.util.LayoutMetrics;
 
 /**
@@ -22,7 +22,7 @@ public class PreviewFrameLayout extends RelativeLayout {
         this.context = context;
         // The initial ratio is screen width over height, e.g. 1080 x 1920 gives 0.5625, with
         // keepAspect on.
-        setAspectRatio(DisplayUtils.getScreenWidth(context) * 1f / DisplayUtils.getScreenHeight(context), true);
+        setAspectRatio(DisplayUtil.getScreenWidth(context) * 1f / DisplayUtil.getScreenHeight(context), true);
     }
 
     /**
@@ -52,8 +52,8 @@ public class PreviewFrameLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Get the padding of the border background.
-        int w = DisplayUtils.getScreenWidth(context);
-        int h = DisplayUtils.getScreenHeight(context);
+        int w = DisplayUtil.getScreenWidth(context);
+        int h = DisplayUtil.getScreenHeight(context);
         int hPadding = getPaddingLeft() + getPaddingRight();
         int vPadding = getPaddingTop() + getPaddingBottom();
 
@@ -76,7 +76,7 @@ public class PreviewFrameLayout extends RelativeLayout {
             // Without keepAspect the frame fits inside the screen: a wider ratio takes the screen
             // width and a shorter height.
             if (aspectRatio >= screenWHRatio) {
-                previewWidth = DisplayUtils.getScreenWidth(context);
+                previewWidth = DisplayUtil.getScreenWidth(context);
                 previewHeight = (int) (previewWidth / aspectRatio);
             } else {
                 previewHeight = LayoutMetrics.getLayoutHeight(context);

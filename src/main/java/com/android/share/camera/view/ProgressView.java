@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.share.camera.ColorRes;
+import com.iqiyi.share.sdk.videoedit.ColorRes;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.share.camera.StyleableRes;
+import com.iqiyi.share.sdk.videoedit.StyleableRes;
 
 /**
  * Circular progress. The progress arc runs clockwise from 12 o'clock (270°), and the remainder arc

@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.share.camera.ColorRes;
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
-import com.android.share.camera.utils.KeyboardHelper;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.sdk.videoedit.ColorRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
+import com.android.share.camera.util.KeyboardHelper;
 
 /**
  * Wraps a multi-line EditText with a character counter, a limit label, rejection of inserted
@@ -154,7 +154,7 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
                 String text = charsequence.subSequence(lastSelectionEnd,
                         lastSelectionEnd + k).toString();
                 if (containsInvalidChars(text)) {
-                    ToastUtils.ToastShort(context, StringRes.no_emoji);
+                    ToastUtil.ToastShort(context, StringRes.no_emoji);
                     revertingText = true;
                     editText.setText(previousText);
                     Object obj = editText.getText();
@@ -176,7 +176,7 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
             editText.setText(previousText);
             CharSequence char2sequence = editText.getText();
             editText.setSelection(char2sequence.length());
-            ToastUtils.ToastShort(context
+            ToastUtil.ToastShort(context
                     , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
         } else {
             int countInt = ((String) object).length();
@@ -193,7 +193,7 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
                 withinLimit = false;
                 inputCountText.setTextColor(getResources().getColor(ColorRes.red));
 
-                ToastUtils.ToastShort(context
+                ToastUtil.ToastShort(context
                         , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
             }
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
 
 public class StandardTimer extends RelativeLayout {
 

@@ -10,8 +10,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.share.camera.StyleableRes;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.sdk.videoedit.StyleableRes;
 
 /**
  * Draws one line of text along a vertical path. The width comes from the font height and the
@@ -100,7 +100,7 @@ public class VerticalTextView extends View{
         } else {
             // Measure the text (beware: ascent is a negative number)
             result = (int) (-paint.ascent() + paint.descent()) + getPaddingLeft() + getPaddingRight();
-            LogUtils.d(TAG, "measureWidth = " + result + ", text_bounds.height() = " + text_bounds.height());
+            QLog.d(TAG, "measureWidth = " + result + ", text_bounds.height() = " + text_bounds.height());
             if (specMode == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by
                 // measureSpec
@@ -127,7 +127,7 @@ public class VerticalTextView extends View{
         } else {
             // Measure the text
             result = text_bounds.width() + getPaddingTop() + getPaddingBottom();
-            LogUtils.d(TAG, "measureHeight = " + result + ", text_bounds.width() = " + text_bounds.width());
+            QLog.d(TAG, "measureHeight = " + result + ", text_bounds.width() = " + text_bounds.width());
             if (specMode == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by
                 // measureSpec
@@ -152,7 +152,7 @@ public class VerticalTextView extends View{
             if (text.equals("删除")) {
                 i += 2;
             }
-            LogUtils.d(TAG, "startX = " + i + ", stopY = " + height + ", getWidth() = " + getWidth() + ", mText = " + text);
+            QLog.d(TAG, "startX = " + i + ", stopY = " + height + ", getWidth() = " + getWidth() + ", mText = " + text);
             // The path starts 5 px from the top, and with CENTER alignment the text is centred
             // along the path.
             path.moveTo(i, 5);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.share.camera.IdRes;
-import com.android.share.camera.LayoutRes;
-import com.android.share.camera.StringRes;
+import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.StringRes;
 
 /**
  * Full-screen overlay showing import, save and transcode progress on a 0 to 105 bar.

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.share.camera.DrawableRes;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.sdk.videoedit.DrawableRes;
 import com.android.share.camera.listener.ActionDownListener;
 
 /**
@@ -73,10 +73,10 @@ public class ZoomControl extends View implements View.OnTouchListener {
      */
     private void init(Context context) {
         setOnTouchListener(this);
-        screenWidth = DisplayUtils.getScreenWidth(context);
-        height = DisplayUtils.dipToPx(context, 46f);
-        margin = DisplayUtils.dipToPx(context, 10f);
-        spacing = DisplayUtils.dipToPx(context, 10f);
+        screenWidth = DisplayUtil.getScreenWidth(context);
+        height = DisplayUtil.dipToPx(context, 46f);
+        margin = DisplayUtil.dipToPx(context, 10f);
+        spacing = DisplayUtil.dipToPx(context, 10f);
 
         reductionBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.zoom_symbol_reduction);
         increaseBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.zoom_symbol_increases);

@@ -6,8 +6,10 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.Surface;
 
-import com.android.share.opengles.QLog;
+import com.iqiyi.share.utils.QLog;
 import com.android.share.opengles.iqiyigallery.IGLState;
+import com.iqiyi.video.mediaplayer.MediaPlayerLogicLayer;
+import com.iqiyi.video.mediaplayer.VideoInfo;
 
 import java.util.HashMap;
 

@@ -3,6 +3,8 @@ package com.android.share.opengles.videoeditor;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.android.share.opengles.videodecoder.VideoDecoder.IVideoRenderer;
+
 import java.util.ArrayList;
 
 public class VideoEditor {

@@ -185,13 +185,13 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 	 * A failed token upload is only logged and not retried here.
 	 */
 	@Override
-	public void onTokenSaveFailure(RequestType requestType, int status,
+	public void onRequestFailed(RequestType requestType, int status,
 			String message) {
 		LogUtils.d(TAG, "save push token failure");
 	}
 
 	@Override
-	public void onTokenSaveSuccess(RequestType requestType, Object obj) {
+	public void onRequestSuccess(RequestType requestType, Object obj) {
 
 		LogUtils.d(TAG, "save push token success");
 	}

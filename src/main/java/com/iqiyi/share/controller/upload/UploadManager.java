@@ -49,6 +49,29 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 		return instance;
 	}
 
+	/**
+	 * Loads the saved upload lists, once: later calls keep the lists in use.
+	 */
+	public static void init(Context context) {
+		UploadManager manager = getInstance();
+		mLock.lock();
+		try {
+			if (manager.uploadingList == null || manager.uploadFinishedList == null) {
+				manager.initUserWhenAppCreate();
+			}
+		} finally {
+			mLock.unlock();
+		}
+	}
+
+	/**
+	 * Resumes the uploads that failed or were paused automatically (see restartAllRemainTasks).
+	 * init must have run first.
+	 */
+	public static void start() {
+		getInstance().restartAllRemainTasks();
+	}
+
 	public void initUserWhenAppCreate() {
 		/*
 		 * 获取序列化的列表,并设置状态失败

@@ -3,7 +3,6 @@ package com.iqiyi.share.ui.fragment;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +14,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -27,13 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.FileUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.StorageUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.android.iqiyi.sdk.common.toolbox.VideoUtils;
-import com.android.iqiyi.sdk.network.request.ApiRequest;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.sdk.imageload.RequestImageView;
 import com.iqiyi.share.controller.download.PlaybackCallback;
@@ -51,13 +47,19 @@ import com.iqiyi.share.model.StatisticsParams;
 import com.iqiyi.share.sdk.videoedit.view.GPUSurfaceView;
 import com.iqiyi.share.sdk.videoedit.view.ProgressListener;
 import com.iqiyi.share.sdk.videoedit.view.ProgressView;
+import com.iqiyi.share.system.Application;
+import com.iqiyi.share.system.ExternalStorageReceiver;
 import com.iqiyi.share.system.ImageStorage;
 import com.iqiyi.share.system.IntentFactory;
-import com.iqiyi.share.system.PapaqiApplication;
 import com.iqiyi.share.system.PushPreferences;
-import com.iqiyi.share.system.SdCardUtils;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.fragment.dialog.ProgressDialogFragment;
+import com.iqiyi.share.utils.DeviceUtil;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.FileUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.utils.VideoUtil;
 import com.iqiyi.video.mediaplayer.CropRect;
 import com.iqiyi.video.mediaplayer.MvModel;
 
@@ -300,7 +302,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             } catch (Exception e) {
                 // the insert failed, uri stays null
             } finally {
-                LogUtils.d("PreviewActivity", "Current video URI: " + uri);
+                QLog.d("PreviewActivity", "Current video URI: " + uri);
             }
         }
         return uri;
@@ -311,8 +313,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * not used.
      */
     private void showProgressDialog(int type, String title, String message, Bundle bundle) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        Fragment fragment = getFragmentManager().findFragmentByTag("progress_dialog");
+        // The dialogs are support-library fragments, so they go through the host's support manager.
+        FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag("progress_dialog");
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -498,7 +502,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     private void finishExport(boolean showToast) {
         if (callback != null) {
             if (showToast) {
-                ToastUtils.ToastShort(activity, 2131427668);
+                ToastUtil.ToastShort(activity, 2131427668);
             }
             // Chooses between the input video and the new file as the "source" handed to the
             // callback. Without an attached activity, only statistics are sent.
@@ -628,8 +632,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 progressView.setProgress(0);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.leftMargin = DisplayUtils.dipToPx(this.activity, 5.0F);
-            params.rightMargin = DisplayUtils.dipToPx(this.activity, 5.0F);
+            params.leftMargin = DisplayUtil.dipToPx(this.activity, 5.0F);
+            params.rightMargin = DisplayUtil.dipToPx(this.activity, 5.0F);
             if (item.isRecommended()) {
                 // Both branches insert at position 2, right after the library item and "none".
                 // Views added later therefore appear to the left of earlier ones.
@@ -646,7 +650,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     }
 
     private void showError(String message) {
-        ToastUtils.ToastShort(activity, message);
+        ToastUtil.ToastShort(activity, message);
         if (progressDialog != null) {
             dismissProgressDialog();
         }
@@ -675,7 +679,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     }
 
     private void initViews() {
-        screenWidth = DisplayUtils.getScreenWidth(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
         surfaceView = (GPUSurfaceView) rootView.findViewById(2131362125);
         surfaceContainer = (LinearLayout) rootView.findViewById(2131362128);
         surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
@@ -768,7 +772,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 path = MediaPathUtils.getPathFromUri(activity.getContentResolver(), data);
             }
             if (data == null || TextUtils.isEmpty(data.getPath()) || TextUtils.isEmpty(path)
-                    || !FileUtils.isFileExist(path)) {
+                    || !FileUtil.isFileExist(path)) {
                 // An unresolvable URI or a missing file returns here, before videoModels is built
                 // and before recommendations are requested.
                 return;
@@ -882,8 +886,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     }
 
     private void showAlertDialog() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        Fragment fragment = getFragmentManager().findFragmentByTag("alert_dialog");
+        // The dialogs are support-library fragments, so they go through the host's support manager.
+        FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag("alert_dialog");
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -907,10 +913,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * Only after that does it pick the output path and start encoding.
      */
     final void export() {
-        if (SdCardUtils.isSdCardAvailable()) {
+        if (ExternalStorageReceiver.isSdCardMounted()) {
             long requiredSpace = 0L;
             for (int i = 0; i < videoModels.size(); i++) {
-                if (!FileUtils.isFileExist(((MvModel) videoModels.get(i)).getPath())) {
+                if (!FileUtil.isFileExist(((MvModel) videoModels.get(i)).getPath())) {
                     showError(getResources().getString(2131427660));
                     return;
                 }
@@ -926,14 +932,14 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 // 22,282,240 bytes.
                 requiredSpace += fileSpace + 10485760L;
             }
-            if (requiredSpace > StorageUtils.getAvailableSpace()) {
+            if (requiredSpace > DeviceUtil.getAvailableSpace()) {
                 showError(getResources().getString(2131427661));
                 return;
             }
             // The same timestamp names the output file and the media store entry.
             long currentTimeMillis = System.currentTimeMillis();
             String sourcePath = ((MvModel) videoModels.get(0)).getPath();
-            String sourceFolder = FileUtils.getFolderName(sourcePath) + File.separator;
+            String sourceFolder = FileUtil.getFolderName(sourcePath) + File.separator;
             if (keepsSourceVideo()) {
                 if (hasActivityInput) {
                     outputPath = MediaPathUtils.getTempVideoPath(currentTimeMillis);
@@ -1116,7 +1122,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             Uri data = this.activity.getIntent().getData();
             MaterialItemModel model = new MaterialItemModel();
             model.setPath(((MvModel) videoModels.get(0)).getPath());
-            model.setId(VideoUtils.getIdFromUri(data));
+            model.setId(VideoUtil.getIdFromUri(data));
             model.setStartTime(((MvModel) videoModels.get(0)).getStartTime());
             model.setDuration(((MvModel) videoModels.get(0)).getDuration());
             intent = IntentFactory.createCropIntent(this.activity, model, hasEffect, effectIndex, params);
@@ -1188,7 +1194,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 // A failed media store insert removes the output and aborts, leaving the progress
                 // dialog open.
                 if (insertVideo(outputPath, contentValues, outputVideoParams[2]) == null) {
-                    FileUtils.deleteFile(outputPath);
+                    FileUtil.deleteFile(outputPath);
                     showError("\u89c6\u9891\u6587\u4ef6\u6ce8\u518c\u5931\u8d25");
                     return;
                 }
@@ -1197,7 +1203,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 showToast = false;
             }
             if (!hasActivityInput && saveToExternal) {
-                ToastUtils.ToastLong(getActivity(), activity.getResources().getString(2131427901) + outputPath);
+                ToastUtil.ToastLong(getActivity(), activity.getResources().getString(2131427901) + outputPath);
             }
             // This resets isExporting before the result is recorded and handed on.
             dismissProgressDialog();
@@ -1250,7 +1256,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             MvModel model = (MvModel) videoModels.get(0);
             sourceVideoParams = H264MediaRecoder.getVideoParameter(model.getPath());
             if (keepsSourceVideo()) {
-                long fileSize = FileUtils.getFileSize(model.getPath());
+                long fileSize = FileUtil.getFileSize(model.getPath());
                 // Bits per second: 5,000,000 bytes over 10000 ms gives 4,000,000.
                 long bitRate = (int) (1000L * fileSize * 8.0 / model.getDuration());
                 Log.d(TAG, "bit rate " + bitRate + " file size " + fileSize);
@@ -1285,6 +1291,16 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     }
 
     public boolean isExportInProgress() {
+        return isExporting;
+    }
+
+    /** Same as isEffectLoading. */
+    public boolean isLoadingEffect() {
+        return isLoading;
+    }
+
+    /** Same as isExportInProgress. */
+    public boolean isExportingNow() {
         return isExporting;
     }
 
@@ -1409,15 +1425,15 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 }
                 progressDialog.setProgress(0);
                 playButton.setVisibility(0);
-                FileUtils.deleteFile(outputPath);
-                ToastUtils.ToastShort(activity, 2131427677);
+                FileUtil.deleteFile(outputPath);
+                ToastUtil.ToastShort(activity, 2131427677);
                 dismissProgressDialog();
             }
         } else if (surfaceView.getCurrentState() == 8) {
             playButton.setVisibility(0);
             surfaceView.suspendPlayback();
         }
-        if (!PapaqiApplication.getInstance().isDebug()) {
+        if (!Application.getInstance().isDebug()) {
             com.stats.agent.PageAgent.onPause(this);
         }
     }
@@ -1427,16 +1443,16 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         super.onResume();
         // If the source was removed while paused, both selections are dropped and an alert is
         // shown. A missing music file just clears the music choice.
-        if (!FileUtils.isFileExist(((MvModel) videoModels.get(0)).getPath())) {
+        if (!FileUtil.isFileExist(((MvModel) videoModels.get(0)).getPath())) {
             selectedMvIndex = -1;
             selectedEffectIndex = -1;
             showAlertDialog();
         }
-        if (musicModels.size() > 0 && !FileUtils.isFileExist(((MvModel) musicModels.get(0)).getPath())) {
+        if (musicModels.size() > 0 && !FileUtil.isFileExist(((MvModel) musicModels.get(0)).getPath())) {
             musicModels.clear();
             musicIcon.setImageResource(2130837961);
         }
-        if (!PapaqiApplication.getInstance().isDebug()) {
+        if (!Application.getInstance().isDebug()) {
             com.stats.agent.PageAgent.onResume(this);
         }
         // Materials are reloaded on every resume. refreshMaterialViews skips items that already

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.user.session.UserSession;
+import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.model.AlbumInfo;
 import com.iqiyi.share.model.UserInfo;
 

@@ -82,6 +82,13 @@ public class CustomActionView extends RelativeLayout {
 		    rightView = view;
 		  }
 
+	  /**
+	   * Same as setRightView(view): the view becomes the single right-hand action.
+	   */
+	  public void setActionView(View view) {
+	    setRightView(view);
+	  }
+
 	  public View getLeftImageView() {
 	    return leftImageView;
 	  }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 public class DeletableEditText extends EditText{
@@ -38,7 +38,7 @@ public class DeletableEditText extends EditText{
 			setCompoundDrawablesWithIntrinsicBounds(null, null, 
 					null, null);
 		} else {
-			setCompoundDrawablePadding(DisplayUtils.dipToPx(context, 14));
+			setCompoundDrawablePadding(DisplayUtil.dipToPx(context, 14));
 			setCompoundDrawablesWithIntrinsicBounds(null, null, 
 					clearDrawable, null);
 		}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
-import com.iqiyi.share.controller.util.BitmapUtils;
+import com.iqiyi.share.controller.image.BitmapUtils;
 
 /**
  * 图片编辑视图

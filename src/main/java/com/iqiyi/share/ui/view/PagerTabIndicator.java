@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v4.view.db;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +90,7 @@ public class PagerTabIndicator extends RelativeLayout {
     /**
      * Always the same instance, created with this view.
      */
-    public db getPagerListener() {
+    public ViewPager.OnPageChangeListener getPagerListener() {
         return pagerListener;
     }
 
@@ -149,6 +149,47 @@ public class PagerTabIndicator extends RelativeLayout {
                 }
             }
         }
+    }
+
+    /**
+     * 标签 position 被点了：选中它并告诉 OnTabSelectedListener
+     */
+    final void onTabClicked(int position) {
+        previousPosition = selectedPosition;
+        setSelectedPosition(position);
+        moveUnderline(position, 0f);
+        if (tabSelectedListener != null) {
+            tabSelectedListener.onTabSelected(position);
+        }
+    }
+
+    /**
+     * 把下划线放在标签 position 下，向下一个标签移过 offset（0 到 1）；还没有布局好时不做什么
+     */
+    final void moveUnderline(int position, float offset) {
+        if (underline == null || tabContainer == null || position < 0
+                || position >= tabContainer.getChildCount()) {
+            return;
+        }
+        View tab = tabContainer.getChildAt(position);
+        if (tab.getWidth() == 0) {
+            return;
+        }
+        float left = tab.getLeft();
+        int width = tab.getWidth();
+        if (offset > 0f && position + 1 < tabContainer.getChildCount()) {
+            View next = tabContainer.getChildAt(position + 1);
+            left += (next.getLeft() - tab.getLeft()) * offset;
+            width += (int) ((next.getWidth() - tab.getWidth()) * offset);
+        }
+        indicatorOffset = (int) left;
+        indicatorRect.set((int) left, 0, (int) left + width, underline.getHeight());
+        ViewGroup.LayoutParams params = underline.getLayoutParams();
+        if (params != null && params.width != width) {
+            params.width = width;
+            underline.setLayoutParams(params);
+        }
+        underline.setTranslationX(left - underline.getLeft());
     }
 
     /**

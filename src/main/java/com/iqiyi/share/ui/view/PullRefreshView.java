@@ -220,6 +220,16 @@ public class PullRefreshView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	/**
+	 * Shows the refreshing state for a load the page started itself; unlike refresh() the refresh
+	 * listener is not called and the list keeps its position.
+	 */
+	public void startRefreshing() {
+		if (headView != null) {
+			headView.setState(PullHeadView.STATE_REFRESHING);
+		}
+	}
+
+	/**
 	 * Ends a refresh: the head folds up. Only a successful refresh is recorded as the last update
 	 * time.
 	 */

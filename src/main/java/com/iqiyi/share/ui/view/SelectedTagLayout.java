@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -242,5 +243,47 @@ public class SelectedTagLayout extends ViewGroup {
 		this.itemClickListener = listener;
 		if (this.itemClickListener != null)
 			setClickable(true);
+	}
+
+	/**
+	 * Rebuilds the tag views whenever the adapter's data changes.
+	 */
+	private static class AdapterDataObserver extends DataSetObserver {
+		private final SelectedTagLayout layout;
+
+		AdapterDataObserver(SelectedTagLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void onChanged() {
+			layout.populate();
+		}
+
+		@Override
+		public void onInvalidated() {
+			layout.populate();
+		}
+	}
+
+	/**
+	 * A tap on a tag removes it (and tells the item listener) when the layout is clickable and
+	 * the adapter allows removing that tag.
+	 */
+	private static class TagClickListener implements View.OnClickListener {
+		private final SelectedTagLayout layout;
+		private final int position;
+
+		TagClickListener(SelectedTagLayout layout, int position, View view) {
+			this.layout = layout;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (layout.clickable && layout.adapter != null && layout.adapter.isEnabled(position)) {
+				layout.removeTagAt(position);
+			}
+		}
 	}
 }

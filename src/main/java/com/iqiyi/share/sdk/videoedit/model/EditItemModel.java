@@ -3,7 +3,7 @@ package com.iqiyi.share.sdk.videoedit.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.util.TimeUtils;
 

@@ -32,7 +32,7 @@ import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.ui.adapter.MediaGridAdapter;
 import com.iqiyi.share.sdk.videoedit.ui.adapter.SelectedItemListener;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.util.TimeUtils;
 import com.iqiyi.share.sdk.videoedit.view.EditGuideTipsView;
@@ -116,7 +116,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
             noticeView.setVisibility(View.GONE);
     }
 
-    private void startTranscode(EditItemModel model) {
+    void startTranscode(EditItemModel model) {
         if (null == model) {
             Logger.log(TAG, "trans  code item model == null");
             return;

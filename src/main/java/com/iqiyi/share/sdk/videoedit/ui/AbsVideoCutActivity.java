@@ -15,12 +15,12 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.sdk.videoedit.IdRes;
 import com.iqiyi.share.sdk.videoedit.LayoutRes;
 import com.iqiyi.share.sdk.videoedit.core.data.DraftManager;
-import com.iqiyi.share.sdk.videoedit.core.data.EditStateManager;
+import com.iqiyi.share.sdk.videoedit.core.state.EditStateManager;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.model.VideoEditDataModel;
 import com.iqiyi.share.sdk.videoedit.ui.callback.EditCallback;
 import com.iqiyi.share.sdk.videoedit.ui.fragment.EditFragment;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.video.mediaplayer.MvModel;
 

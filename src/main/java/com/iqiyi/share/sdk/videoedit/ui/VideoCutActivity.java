@@ -3,7 +3,7 @@ package com.iqiyi.share.sdk.videoedit.ui;
 import android.content.Intent;
 
 import com.iqiyi.share.sdk.videoedit.data.state.EditStateHolder;
-import com.iqiyi.share.sdk.videoedit.data.state.EditStateManager;
+import com.iqiyi.share.sdk.videoedit.core.state.EditStateManager;
 
 /**
  * 功能描述:视频剪裁

@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.iqiyi.share.sdk.videoedit.media.thumb.DecodeType;
-import com.iqiyi.share.sdk.videoedit.media.thumb.ThumbCallback;
-import com.iqiyi.share.sdk.videoedit.media.thumb.ThumbLoader;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.DecodeType;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbCallback;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbLoader;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;

@@ -8,8 +8,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.iqiyi.share.sdk.videoedit.core.engine.EngineManager;
 import com.iqiyi.share.sdk.videoedit.editor.EditorEngine;
-import com.iqiyi.share.sdk.videoedit.log.Logger;
+import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.listener.SurfaceCreatedListener;
 import com.iqiyi.video.effect.EffectBuilder;
 import com.iqiyi.video.effect.EffectEngine;
@@ -17,6 +18,7 @@ import com.iqiyi.video.effect.EffectListener;
 import com.iqiyi.video.effect.FilterParam;
 import com.iqiyi.video.mediaplayer.IOutputFinishListener;
 import com.iqiyi.video.mediaplayer.MediaCodecStorage;
+import com.iqiyi.video.mediaplayer.MvModel;
 import com.iqiyi.video.mediaplayer.VideoEncoder;
 
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private int previewHeight = 480;
     VideoProgressListener videoProgressListener;
     private Handler handler = new GestureListener(this);
+    private boolean soundEnabled = true;
 
     public GPUSurfaceView(Context context) {
         super(context);
@@ -144,9 +147,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void OnOutputFinish() {
         if (outputFinishListener != null) {
-            // Forwards only when the value from consumer.f() has reached producer.m() - 1. Earlier
-            // callbacks are dropped.
-            if (consumer.f() >= producer.m() - 1) {
+            // Forwards only when the consumer position has reached the producer length - 1.
+            // Earlier callbacks are dropped.
+            if (consumer.getPosition() >= producer.getLength() - 1) {
                 outputFinishListener.OnOutputFinish();
             }
         }
@@ -166,11 +169,11 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             Log.e("GpuSurfaceView", "Null effect, Build first!");
         } else {
             Log.d("GpuSurfaceView", "Start");
-            consumer.d();
+            consumer.startPlayback();
             // Waits up to 40 x 50 ms = 2 s for both values to become positive, then continues even
             // if they never do.
             for (int i = 0; i < 40; i++) {
-                if (producer.h() > 0 && consumer.f() > 0) {
+                if (producer.getOut() > 0 && consumer.getPosition() > 0) {
                     break;
                 }
                 try {
@@ -200,16 +203,16 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
         synchronized (seekLock) {
             Log.i("GpuSurfaceView", "seekToProgress " + pro);
-            // pro is a percentage: if producer.n() returns 301 and pro is 50, pos = round(300 *
+            // pro is a percentage: if producer.getPlaytime() returns 301 and pro is 50, pos = round(300 *
             // 0.5) = 150.
-            int pos = (int) Math.round((producer.n() - 1) * pro * 1.0 / 100);
+            int pos = (int) Math.round((producer.getPlaytime() - 1) * pro * 1.0 / 100);
             try {
                 // While running or paused the seek goes through the consumer; when only built it
                 // goes to the producer.
                 if (mvState == 8 || mvState == 32) {
-                    consumer.a(pos);
+                    consumer.seekTo(pos);
                 } else {
-                    producer.g(pos);
+                    producer.seekTo(pos);
                 }
             } catch (Exception e) {
                 Log.i("GpuSurfaceView", "seekToProgress engine already destroyed");
@@ -241,10 +244,10 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
         synchronized (seekLock) {
             Log.i("GpuSurfaceView", "seekToTime " + tick);
-            int playtime = producer.n();
-            // Example: if profile.b() returns 30 and tick is 2500, pos = 75. The result is then
-            // clamped to [0, producer.n() - 1].
-            int pos = Math.round(profile.b() * tick / 1000.0F);
+            int playtime = producer.getPlaytime();
+            // Example: if profile.getFps() returns 30 and tick is 2500, pos = 75. The result is then
+            // clamped to [0, producer.getPlaytime() - 1].
+            int pos = Math.round(profile.getFps() * tick / 1000.0F);
             if (pos < 0) {
                 pos = 0;
             } else if (pos > playtime - 1) {
@@ -252,9 +255,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             }
             try {
                 if (mvState == 8 || mvState == 32) {
-                    consumer.a(pos);
+                    consumer.seekTo(pos);
                 } else {
-                    producer.g(pos);
+                    producer.seekTo(pos);
                 }
             } catch (Exception e) {
                 Log.i("GpuSurfaceView", "seekToTime engine already destroyed");
@@ -268,7 +271,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         assetDir = assetPrefix;
         basePath = cacheDir;
         mvState = 1;
-        Factory.a(assetManager, assetDir, basePath);
+        Factory.initFramework(assetManager, assetDir, basePath);
     }
 
     public void applyEffect(final EffectListener eventListener) {
@@ -280,7 +283,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void generateThumbnail(String inputPath, byte[] imageBytes,
                                   int tick, int timeBase, byte[] audioBytes) {
-        Thumbnail.a(inputPath, imageBytes, tick, timeBase, audioBytes);
+        Thumbnail.fetchThumbnail(inputPath, imageBytes, tick, timeBase, audioBytes);
     }
 
     public void setClipList(ArrayList clipList) {
@@ -330,10 +333,10 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         effect = EffectBuilder.getInstance().createEngine(context, key);
         profile = effect.getProfile();
 
-        profile.a(fps, 1);
-        profile.a(width);
+        profile.setFrameRate(fps, 1);
+        profile.setWidth(width);
         // Integer division rounds an odd height down to even, e.g. 361 becomes 360.
-        profile.b(height / 2 * 2);
+        profile.setHeight(height / 2 * 2);
         try {
             producer = effect.createProducer(sourceList);
         } catch (Exception e) {
@@ -350,7 +353,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 consumer = new Consumer(
                         profile, "sdl_preview", surfaceHolder.getSurface());
-                consumer.b(1);
+                consumer.setGlMode(1);
             } else {
                 //For encoding final video
                 if (VideoEncoder.deviceSupportHwEncoder()) {
@@ -363,24 +366,116 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                             profile, "media_encoder", videoEncoder.getInputSurface());
                 } else {
                     consumer = new Consumer(profile, "avformat", outputPath);
-                    consumer.a(this);
-                    consumer.a("bitrate", bitrate);
+                    consumer.setFinishListener(this);
+                    consumer.setInt("bitrate", bitrate);
                 }
-                consumer.b(0);
+                consumer.setGlMode(0);
             }
         } catch (Exception e) {
             Log.e("GpuSurfaceView", e.toString());
             return ret;
         }
-        Factory.a(consumer.i());
-        consumer.a(producer);
+        Factory.listenForEgl(consumer.getConsumer());
+        consumer.connectService(producer);
         // engineState is set last, so other views waiting in waitForEngineState see 1 only after
         // the build has fully succeeded.
         outputProcess = outputPath == null ? false : true;
         mvState = 4;
         engineState = 1;
+        EngineManager.getInstance(context).setActiveView(this);
         ret = true;
         return ret;
+    }
+
+    /**
+     * Builds the engine for one of four jobs: 0 MV preview, 1 effect preview, 2 MV export, 3 effect
+     * export. The music models are added to the sources as audio tracks. An MV renders the square
+     * previewWidth x previewHeight frame; an effect keeps the first video's shape with its longer
+     * side at 640. The MV or effect index then goes to the engine, with the MV resources found
+     * under effectDir/mv(index - 1). A null outputPath previews on this surface.
+     */
+    public boolean prepare(int mode, ArrayList videoList, ArrayList musicList, int effectIndex,
+                           String effectDir, String outputPath, boolean soundOn) {
+        soundEnabled = soundOn;
+        ArrayList sources = new ArrayList();
+        if (videoList != null) {
+            sources.addAll(videoList);
+        }
+        if (musicList != null) {
+            for (Object music : musicList) {
+                MvModel track = new MvModel((MvModel) music);
+                track.setItemType(MvModel.TYPE_AUDIO);
+                sources.add(track);
+            }
+        }
+        boolean mv = mode == 0 || mode == 2;
+        int width = previewWidth;
+        int height = previewHeight;
+        if (!mv && videoList != null && !videoList.isEmpty()) {
+            MvModel first = (MvModel) videoList.get(0);
+            int w = first.getWidth();
+            int h = first.getHeight();
+            if (first.getAngel() == 90 || first.getAngel() == 270) {
+                int t = w;
+                w = h;
+                h = t;
+            }
+            if (w > 0 && h > 0) {
+                float scale = 640f / Math.max(w, h);
+                width = Math.round(w * scale) / 2 * 2;
+                height = Math.round(h * scale) / 2 * 2;
+            }
+        }
+        if (!buildEditEffectWithSize(sources, effectDir, outputPath, width, height, 30, 4000000)) {
+            return false;
+        }
+        FilterParam param = new FilterParam(mv && effectIndex > 0 && effectDir != null
+                ? effectDir + "mv" + (effectIndex - 1) : null);
+        setEffectParam(mv ? FilterParam.CATEGORY_MV : FilterParam.CATEGORY_FILTER, effectIndex, param);
+        if (videoFormatListener != null) {
+            videoFormatListener.onVideoFormatChanged(width, height);
+        }
+        return true;
+    }
+
+    /**
+     * Starts what prepare built, muted when sound is off.
+     */
+    public void startPlayback() {
+        start();
+        if (!soundEnabled) {
+            setAllAudioOff(true);
+        }
+    }
+
+    public void stopPlayback() {
+        stop();
+    }
+
+    public void pausePlayback() {
+        pause();
+    }
+
+    /**
+     * Resumes a paused playback, keeping sound off when it was switched off.
+     */
+    public void resumePlayback() {
+        resume();
+        if (!soundEnabled) {
+            setAllAudioOff(true);
+        }
+    }
+
+    /**
+     * Pauses because the screen is leaving; the user resumes it with the play button.
+     */
+    public void suspendPlayback() {
+        pause();
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+        setAllAudioOff(!enabled);
     }
 
     public void startPaused() {
@@ -394,10 +489,10 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             Log.d("GpuSurfaceView", "startPaused");
             // Leaves the engine muted, stepped once and marked paused; resume() later clears the
             // mute.
-            consumer.g();
-            consumer.d();
+            consumer.pausePlayback();
+            consumer.startPlayback();
             setAllAudioOff(true);
-            consumer.a("step", 1);
+            consumer.setInt("step", 1);
             mvState = 32;
         }
     }
@@ -419,13 +514,13 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         mvState = 16;
         handler.removeMessages(4097);
         handler.removeMessages(4098);
-        consumer.g_();
-        consumer.a();
+        consumer.stopPlayback();
+        consumer.release();
         consumer = null;
         effect.release();
-        producer.f();
-        producer.a();
-        profile.a();
+        producer.clearAll();
+        producer.release();
+        profile.release();
         producer = null;
         profile = null;
         effect = null;
@@ -455,7 +550,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
         Log.d("GpuSurfaceView", "pause ");
         try {
-            consumer.g();
+            consumer.pausePlayback();
             setAllAudioOff(true);
         } catch (Exception e) {
             // On failure the state is left as refreshed above, not set to paused.
@@ -479,8 +574,8 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
         Log.d("GpuSurfaceView", "resume ");
         try {
-            producer.a(1.0);
-            consumer.h();
+            producer.setSpeed(1.0);
+            consumer.resumePlayback();
             setAllAudioOff(false);
         } catch (Exception e) {
             return;
@@ -492,8 +587,8 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     public boolean isPaused() {
         boolean ret = false;
         try {
-            ret = (consumer.b("pause") != 0
-                    || producer.j() == 0.0);
+            ret = (consumer.getInt("pause") != 0
+                    || producer.getSpeed() == 0.0);
         } catch (Exception e) {
             Log.i("GpuSurfaceView", "isPaused destroyed");
             // A failing query counts as paused, so togglePlay() then calls resume(), which returns
@@ -514,7 +609,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         } else {
             pause();
             try {
-                consumer.a("step", 1);
+                consumer.setInt("step", 1);
             } catch (Exception e) {
 
             }
@@ -533,10 +628,10 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         try {
-            int playtime = producer.n();
-            // Example: 150 of producer.n() = 301 gives 50.0. When producer.n() is 1, double
+            int playtime = producer.getPlaytime();
+            // Example: 150 of producer.getPlaytime() = 301 gives 50.0. When it is 1, double
             // division by zero yields Infinity or NaN rather than throwing.
-            ret = (consumer.f() * 100.0) / (playtime - 1);
+            ret = (consumer.getPosition() * 100.0) / (playtime - 1);
             Log.i("GpuSurfaceView", "getCurProgress " + ret);
         } catch (Exception e) {
             Log.i("GpuSurfaceView", "getCurProgress destroyed");
@@ -550,8 +645,8 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * @return long
      */
     public long getCurTime() {
-        // Example: 75 with profile.b() returning 30 gives 2500 ms.
-        long ret = (long) (consumer.f() * 1000 / profile.b());
+        // Example: 75 with profile.getFps() returning 30 gives 2500 ms.
+        long ret = (long) (consumer.getPosition() * 1000 / profile.getFps());
         Log.i("GpuSurfaceView", "getCurTime " + ret);
         return ret;
     }
@@ -615,9 +710,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         try {
             if (null != c) {
                 if (off) {
-                    consumer.a("mute", 1);
+                    consumer.setInt("mute", 1);
                 } else {
-                    consumer.a("mute", 0);
+                    consumer.setInt("mute", 0);
                 }
             }
         } catch (Exception e) {
@@ -671,9 +766,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         Log.i("GpuSurfaceView", "set loop " + loop);
         if (loop) {
             // The "eof" property chooses between looping and pausing at the end.
-            producer.a("eof", "loop");
+            producer.setString("eof", "loop");
         } else {
-            producer.a("eof", "pause");
+            producer.setString("eof", "pause");
         }
     }
 

@@ -24,7 +24,7 @@ import com.iqiyi.share.sdk.videoedit.model.Sticker;
 import com.iqiyi.share.sdk.videoedit.model.Subtitle;
 import com.iqiyi.share.sdk.videoedit.model.Total;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.util.ToastUtils2;
 

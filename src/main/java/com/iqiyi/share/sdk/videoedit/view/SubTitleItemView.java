@@ -100,7 +100,7 @@ public class SubTitleItemView extends RelativeLayout implements View.OnClickList
      * The flag is also copied to every item collected with the same font id, so they all see the
      * same download state.
      */
-    private void setDownloading(boolean downloading) {
+    void setDownloading(boolean downloading) {
         this.downloading = downloading;
         if(sameTagItems.size()>0){
             Iterator it = sameTagItems.iterator();

@@ -19,11 +19,11 @@ import com.iqiyi.share.sdk.videoedit.DrawableRes;
 import com.iqiyi.share.sdk.videoedit.IdRes;
 import com.iqiyi.share.sdk.videoedit.LayoutRes;
 import com.iqiyi.share.sdk.videoedit.StringRes;
-import com.iqiyi.share.sdk.videoedit.data.prefs.GuideStateStore;
+import com.iqiyi.share.sdk.videoedit.core.guide.GuideStateStore;
 import com.iqiyi.share.sdk.videoedit.model.FontStyle;
 import com.iqiyi.share.sdk.videoedit.model.Total;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.util.TimeUtil;
 

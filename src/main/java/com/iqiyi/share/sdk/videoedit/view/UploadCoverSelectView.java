@@ -1,8 +1,12 @@
 package com.iqiyi.share.sdk.videoedit.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,14 +19,16 @@ import android.widget.RelativeLayout;
 import com.iqiyi.share.sdk.videoedit.DrawableRes;
 import com.iqiyi.share.sdk.videoedit.IdRes;
 import com.iqiyi.share.sdk.videoedit.LayoutRes;
-import com.iqiyi.share.sdk.videoedit.media.decoder.DecodeType;
-import com.iqiyi.share.sdk.videoedit.media.decoder.ThumbCallback;
-import com.iqiyi.share.sdk.videoedit.media.decoder.ThumbLoader;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.DecodeType;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbCallback;
+import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbLoader;
 import com.iqiyi.share.sdk.videoedit.media.storage.ThumbPathUtil;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Cover picker: a row of FRAME_COUNT square thumbnails across the screen width, plus a draggable
@@ -225,6 +231,73 @@ public class UploadCoverSelectView extends RelativeLayout implements ThumbCallba
             setThumbPosition(x, true);
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Shows the strip for a video of the given size and length (ms): FRAME_COUNT frames at equal
+     * steps, each cell tagged with its time in microseconds. The selector is placed at the time set
+     * with setThumbTime and that frame is decoded for the large image. Call after layout-independent
+     * setup; the strip maps maxLeftMargin pixels onto the whole duration.
+     */
+    public void setVideoSource(String path, int width, int height, int durationMs) {
+        this.videoPath = path;
+        this.videoWidth = width;
+        this.videoHeight = height;
+        this.pixelsPerMs = maxLeftMargin > 0 ? (float) durationMs / maxLeftMargin : 0;
+        if (thumbTime > durationMs) {
+            thumbTime = Math.max(0, durationMs);
+        }
+        long[] times = new long[FRAME_COUNT];
+        for (int i = 0; i < FRAME_COUNT; i++) {
+            times[i] = (long) durationMs * 1000 * i / FRAME_COUNT;
+            thumbViews[i].setTag(Long.valueOf(times[i]));
+        }
+        pendingFirstFrame = thumbTime == 0;
+        ThumbLoader.getInstance(context).loadFrames(videoPath, thumbSize, thumbSize, times,
+                DecodeType.DECODE_TYPE_BITMAP, this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.leftMargin = pixelsPerMs > 0 ? Math.min(maxLeftMargin, (int) (thumbTime / pixelsPerMs)) : 0;
+        selectThumbLayout.setLayoutParams(params);
+        ThumbLoader.getInstance(context).loadFrames(videoPath, videoWidth, videoHeight,
+                new long[] {this.thumbTime * 1000}, DecodeType.DECODE_TYPE_BITMAP, this);
+    }
+
+    /**
+     * Saves the chosen frame as a JPEG at getThumbPicPath() and finishes the hosting activity with
+     * RESULT_OK, thumb_time (ms) and thumb_path. Without a decoded frame nothing happens.
+     */
+    public void confirmCover() {
+        Drawable drawable = thumbImage.getDrawable();
+        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null
+                || !(context instanceof Activity)) {
+            Logger.debug(TAG, "confirmCover: no frame yet");
+            return;
+        }
+        String thumbPath = getThumbPicPath();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(thumbPath);
+            ((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.e(TAG, "save cover failed: " + e);
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        Intent data = new Intent();
+        data.putExtra("thumb_time", getThumbTime());
+        data.putExtra("thumb_path", thumbPath);
+        Activity activity = (Activity) context;
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
     }
 
     /**

@@ -76,7 +76,7 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
     /**
      * States not listed here leave the text unchanged, though progressState is still stored.
      */
-    private void updateState(ProgressState state) {
+    public void updateState(ProgressState state) {
         this.progressState = state;
         if (state == ProgressState.PROGRESS_STATE_IMPOERT) {
             progressText.setText(StringRes.import_video_doing);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	 */
 	private String title, message, negativeText, positiveText;
 	private boolean showCheckbox = false;
-	ButtonClickListener negativeListener, positiveListener;
+	View.OnClickListener negativeListener, positiveListener;
 	DismissListener dialogListener;
 	private boolean cancelOnTouchOutside = true;
 	boolean dismissed = false;
@@ -37,9 +38,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	 * title and its divider line.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle args = j();
+		Bundle args = getArguments();
 		boolean hideTitle = false;
 		if (args != null) {
 			hideTitle = args.getBoolean("key_hide_title", false);
@@ -133,7 +134,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	}
 
 	public void setNegativeButton(String negativeText,
-			ButtonClickListener negativeListener) {
+			View.OnClickListener negativeListener) {
 		this.negativeText = negativeText;
 		this.negativeListener = negativeListener;
 	}
@@ -143,7 +144,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	}
 
 	public void setPositiveButton(String positiveText,
-			ButtonClickListener positiveListener) {
+			View.OnClickListener positiveListener) {
 		this.positiveText = positiveText;
 		this.positiveListener = positiveListener;
 	}
@@ -152,8 +153,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	 * The key listener is applied only when set. Cancel on touch outside defaults to true.
 	 */
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		if (keyListener != null) {
 			dialog.setOnKeyListener(keyListener);
 		}
@@ -162,16 +163,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * The texts are written before super.e(), under the same keys read back when the view is
+	 * The texts are written before super.onSaveInstanceState(), under the same keys read back when the view is
 	 * built.
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("_mTitle", title);
 		outState.putString("_mMessage", message);
 		outState.putString("_mNegativeButtonText", negativeText);
 		outState.putString("_mPositiveButtonText", positiveText);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	public void setCanceledOnTouchOutside(boolean cancel) {
@@ -183,6 +184,68 @@ public class AlertDialogFragment extends BaseDialogFragment {
 		super.onDismiss(dialog);
 		if (dismissCallback != null) {
 			dismissCallback.onDismissed();
+		}
+	}
+
+	/**
+	 * The "don't show again" box: its state is kept in dismissed and passed to the dismiss
+	 * listener, if one is set.
+	 */
+	private static class AlertCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final AlertDialogFragment fragment;
+
+		AlertCheckListener(AlertDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			fragment.dismissed = isChecked;
+			if (fragment.dialogListener != null) {
+				fragment.dialogListener.onDismissChecked(isChecked);
+			}
+		}
+	}
+
+	/**
+	 * The negative button: calls its listener, which then decides about the dialog; without a
+	 * listener the button closes the dialog.
+	 */
+	private static class NegativeClickListener implements View.OnClickListener {
+		private final AlertDialogFragment fragment;
+
+		NegativeClickListener(AlertDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.negativeListener != null) {
+				fragment.negativeListener.onClick(v);
+			} else {
+				fragment.dismissAllowingStateLoss();
+			}
+		}
+	}
+
+	/**
+	 * The positive button: calls its listener, which then decides about the dialog; without a
+	 * listener the button closes the dialog.
+	 */
+	private static class PositiveClickListener implements View.OnClickListener {
+		private final AlertDialogFragment fragment;
+
+		PositiveClickListener(AlertDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.positiveListener != null) {
+				fragment.positiveListener.onClick(v);
+			} else {
+				fragment.dismissAllowingStateLoss();
+			}
 		}
 	}
 }

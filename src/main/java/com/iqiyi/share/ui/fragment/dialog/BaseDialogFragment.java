@@ -8,11 +8,11 @@ import com.iqiyi.share.R;
 public class BaseDialogFragment extends DialogFragment {
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// 1: 无标题样式
-		a(1, R.style.AppTheme_Dialog);
-		// The style is set before super.a(), so it is in place when the dialog is built.
-		super.a(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, R.style.AppTheme_Dialog);
+		// The style is set before super.onCreate(), so it is in place when the dialog is built.
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -29,7 +29,7 @@ public class CustomDialogFragment extends BaseDialogFragment implements
 	private LocationSelectListener selectListener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The text and content view are read only here. They must be set before the view is built,
 		// and later calls do not change a dialog already built.

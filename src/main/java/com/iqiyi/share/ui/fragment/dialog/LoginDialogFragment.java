@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.login.LoginStateListener;
 import com.iqiyi.share.controller.login.state.LoginStateManager;
 import com.iqiyi.share.controller.share.auth.ShareController;
 import com.iqiyi.share.model.UserInfo;
-import com.iqiyi.share.platform.auth.RequestManager;
+import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.system.ActivityNavigator;
 import com.iqiyi.share.system.DialogHelper;
 import com.iqiyi.share.wxapi.WxApiManager;
@@ -68,7 +68,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 
 	/**
 	 * Cleared when a WeChat, QQ or Sina login starts so repeated taps cannot launch a second flow;
-	 * set back to true in u().
+	 * set back to true in onResume().
 	 */
 	private boolean clickable = true;
 
@@ -98,7 +98,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 				// Kept in a field so dismissProgress() and the saved state can find it.
 				progressDialog = DialogHelper.showProcessingDialog(activity, R.string.logging_in);
 			} else {
-				ToastUtils.ToastShort(activity.getApplicationContext(),
+				ToastUtil.ToastShort(activity.getApplicationContext(),
 						R.string.wx_not_found);
 			}
 		}
@@ -110,7 +110,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 		// QQ授权
 		if (qqAuthHelper == null) {
 			// Created once and then reused. It receives the current activity value, so call this
-			// only after activity is assigned in a(Activity).
+			// only after activity is assigned in onAttach(Activity).
 			qqAuthHelper = new RequestManager(activity);
 		}
 
@@ -141,13 +141,13 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 	 */
 	public void dismissProgress() {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismissAllowingStateLoss();
 			progressDialog = null;
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.layout_login_dialog,
@@ -159,7 +159,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 
 		// 新浪授权
 		sinaAuthHelper = new ShareController(activity);
-		// ShareController was built with the activity stored in a(Activity), so that must have run
+		// ShareController was built with the activity stored in onAttach(Activity), so that must have run
 		// before the view is created.
 		sinaAuthHelper.setAuthListener(new AuthCallback(this));
 
@@ -169,22 +169,22 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 		filter.addAction("action_wx_login_success");
 		filter.addAction("action_wx_login_cancel");
 		// Listens for the three WeChat login outcome actions. It is registered on the activity and
-		// unregistered in w(), so the two must stay paired.
+		// unregistered in onDestroy(), so the two must stay paired.
 		activity.registerReceiver(wxLoginReceiver, filter);
 
 		return rootView;
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results other than RESULT_OK are dropped here.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 100:
 				break;
 			default:
-				LogUtils.i("cwk", "onActivityResult = sina");
+				QLog.i("cwk", "onActivityResult = sina");
 				// 接受授权结果
 				if (this.requestCode == 8193) {
 					if (sinaAuthHelper != null) {
@@ -197,8 +197,8 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 
 		// 登录回调
@@ -207,7 +207,15 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 
 	@Override
 	public void onUserInfoReceived(UserInfo userInfo) {
-		b();
+		dismissAllowingStateLoss();
+	}
+
+	@Override
+	public void onLoginStateChanged(UserInfo userInfo) {
+		// Logged in: onUserInfoReceived follows and closes the dialog.
+		if (userInfo != null) {
+			dismissProgress();
+		}
 	}
 
 	public void setLoginType(int loginType) {
@@ -217,24 +225,24 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 	private boolean cancelableOnTouchOutside = false;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// cancelableOnTouchOutside is only ever false, so taps outside never close this dialog.
 		dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
 		return dialog;
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		this.activity = null;
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		boolean progressShowing = progressDialog != null
-				&& progressDialog.r();
-		super.e(outState);
+				&& progressDialog.isVisible();
+		super.onSaveInstanceState(outState);
 		// 保存Process Dialog状态
 		outState.putBoolean("need_show_progress", progressShowing);
 	}
@@ -244,7 +252,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.iv_close:
-			this.a();
+			this.dismiss();
 			break;
 		case R.id.rl_wx_login:// 微信登录
 			if (clickable) {
@@ -257,7 +265,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 				// 100.
 				clickable = false;
 				intent = ActivityNavigator.getQqLoginIntent(activity);
-				this.a(intent, 100);
+				this.startActivityForResult(intent, 100);
 			}
 			break;
 		case R.id.rl_sina_login:// 新浪登录
@@ -274,12 +282,12 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 			intent = ActivityNavigator.getLoginIntent(activity);
 			// Email login and registration both pass style_ui_type 1 and do not lock clickable.
 			intent.putExtra("style_ui_type", 1);
-			this.a(intent);
+			this.startActivity(intent);
 			break;
 		case R.id.tv_register:// "注册"按钮
 			intent = ActivityNavigator.getRegisterIntent(activity);
 			intent.putExtra("style_ui_type", 1);
-			this.a(intent);
+			this.startActivity(intent);
 			break;
 		default:
 			break;
@@ -287,14 +295,14 @@ public class LoginDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		clickable = true;
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		LoginStateManager.getInstance().removeListener(this);
 		if (wxLoginReceiver != null) {
 			activity.unregisterReceiver(wxLoginReceiver);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class MultiItemSelectDialogFragment extends BaseDialogFragment implements
 	 * argument (default false). It also adds 8dp side margins and first and last item backgrounds.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			okVisible = args.getBoolean("ok_visible", false);
 		}
@@ -100,9 +100,9 @@ public class MultiItemSelectDialogFragment extends BaseDialogFragment implements
 				// 1.1.3添加Item
 				LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtils.dipToPx(k(), 50));
-				itemLp.leftMargin = DisplayUtils.dipToPx(k(), 8);
-				itemLp.rightMargin = DisplayUtils.dipToPx(k(), 8);
+						DisplayUtil.dipToPx(getActivity(), 50));
+				itemLp.leftMargin = DisplayUtil.dipToPx(getActivity(), 8);
+				itemLp.rightMargin = DisplayUtil.dipToPx(getActivity(), 8);
 
 				// With a single item, i == 0 wins, so it gets only the first-item background.
 				// Middle items keep the layout's own background.
@@ -115,13 +115,13 @@ public class MultiItemSelectDialogFragment extends BaseDialogFragment implements
 				itemContainer.addView(itemView, itemLp);
 
 				// 2.添加分割线
-				View divider = new View(k());
+				View divider = new View(getActivity());
 				divider.setBackgroundColor(0xFFD7D7D7);
 				LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				dividerLp.height = 1;
-				dividerLp.leftMargin = DisplayUtils.dipToPx(k(), 8);
-				dividerLp.rightMargin = DisplayUtils.dipToPx(k(), 8);
+				dividerLp.leftMargin = DisplayUtil.dipToPx(getActivity(), 8);
+				dividerLp.rightMargin = DisplayUtil.dipToPx(getActivity(), 8);
 				// 最后一个Item不添加下分割线
 				if (i != items.size() - 1) {
 					itemContainer.addView(divider, dividerLp);
@@ -131,6 +131,13 @@ public class MultiItemSelectDialogFragment extends BaseDialogFragment implements
 			items.clear();
 		}
 		return v;
+	}
+
+	/**
+	 * 对话框正显示在界面上
+	 */
+	public boolean isShowing() {
+		return getDialog() != null && getDialog().isShowing();
 	}
 
 	public void setListener(MultiItemClickListener listener) {
@@ -148,18 +155,18 @@ public class MultiItemSelectDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		DisplayMetrics dm = new DisplayMetrics();
-		this.k().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// Stretches the window to the full display width and pins it to the bottom with the popup
 		// animation.
-		WindowManager.LayoutParams params = c().getWindow().getAttributes();
+		WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 		params.width = dm.widthPixels;
 		params.gravity = Gravity.BOTTOM;
 		params.windowAnimations = R.style.anim_popupwindow;
-		c().getWindow().setAttributes(params);
+		getDialog().getWindow().setAttributes(params);
 	}
 
 	@Override

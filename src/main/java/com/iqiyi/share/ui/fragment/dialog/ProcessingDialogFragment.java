@@ -28,10 +28,10 @@ public class ProcessingDialogFragment extends BaseDialogFragment implements
 	private DismissCallback dismissCallback;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Restores the values written in e(Bundle). The key strings must match exactly, including
+		// Restores the values written in onSaveInstanceState(Bundle). The key strings must match exactly, including
 		// the "_mKeyBackDimissed" spelling.
 		if (savedInstanceState != null) {// 还原 Dialog
 			message = savedInstanceState.getString("_mMessage");
@@ -49,18 +49,18 @@ public class ProcessingDialogFragment extends BaseDialogFragment implements
 			messageView.setText(message);
 		}
 
-		c().setOnKeyListener(this);
+		getDialog().setOnKeyListener(this);
 
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Back-key dismissal is switched on for every new instance. setKeyBackDismissed(false)
 		// after creation turns it off.
-		b(false);
+		setCancelable(false);
 		setKeyBackDismissed(true);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	public void setMessage(String message) {
@@ -71,10 +71,33 @@ public class ProcessingDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("_mMessage", message);
 		outState.putBoolean("_mKeyBackDimissed", keyBackDismissed);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * 对话框正显示在界面上
+	 */
+	public boolean isShowing() {
+		return getDialog() != null && getDialog().isShowing();
+	}
+
+	/**
+	 * 关闭对话框（界面已保存状态时也关闭）；没有显示时不做什么
+	 */
+	public void dismissDialog() {
+		if (isAdded()) {
+			dismissAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * 用户用后退键关闭或取消对话框时的回调
+	 */
+	public void setDismissCallback(DismissCallback dismissCallback) {
+		this.dismissCallback = dismissCallback;
 	}
 
 	/**
@@ -103,7 +126,7 @@ public class ProcessingDialogFragment extends BaseDialogFragment implements
 			if (dismissCallback != null) {
 				dismissCallback.onDismiss();
 			}
-			this.a();
+			this.dismiss();
 			hasConsumed = true;
 		}
 		return hasConsumed;

@@ -16,6 +16,11 @@ import com.iqiyi.share.R;
  */
 public class ProgressDialogFragment extends BaseDialogFragment {
 
+	/** 只显示进度 */
+	public static final int TYPE_PLAIN = 0;
+	/** 导出视频：显示进度和取消按钮 */
+	public static final int TYPE_EXPORT = 768;
+
 	// 布局
 	private TextView messageView;
 	/** 百分比 */
@@ -33,10 +38,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 	/** 进度 */
 	private int progress = 0;
 	/** 取消按钮按下回调 */
-	ButtonClickListener cancelCallback;
+	View.OnClickListener cancelCallback;
+	/** 对话框的种类，TYPE_EXPORT 显示取消按钮 */
+	private int type = TYPE_PLAIN;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// Restores message and progress. A missing progress key reads as 0.
@@ -44,6 +51,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 			message = savedInstanceState.getString("_mMessage");
 
 			progress = savedInstanceState.getInt("_mProgress");
+			type = savedInstanceState.getInt("_mType", TYPE_PLAIN);
 		}
 
 		View rootView = inflater.inflate(R.layout.layout_progress_dialog_bar,
@@ -66,12 +74,28 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
 		// 点击取消按钮
 		cancelView.setOnClickListener(new CancelClickListener(this));
+		cancelView.setVisibility(type == TYPE_EXPORT ? View.VISIBLE : View.GONE);
 
 		return rootView;
 	}
 
-	public void setCancelCallback(ButtonClickListener cancelCallback) {
+	public void setCancelCallback(View.OnClickListener cancelCallback) {
 		this.cancelCallback = cancelCallback;
+	}
+
+	/** 同 setCancelCallback */
+	public void setListener(View.OnClickListener listener) {
+		setCancelCallback(listener);
+	}
+
+	/**
+	 * TYPE_EXPORT（导出）显示取消按钮，其他种类不显示。在显示之前设置。
+	 */
+	public void setType(int type) {
+		this.type = type;
+		if (cancelView != null) {
+			cancelView.setVisibility(type == TYPE_EXPORT ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	public void setMessage(String message) {
@@ -99,12 +123,13 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 
 		// 显式为对话框恢复所需要的数据，需要保存在outstate中
 		outState.putString("_mMessage", message);
 		outState.putInt("_mProgress", progress);
-		super.e(outState);
+		outState.putInt("_mType", type);
+		super.onSaveInstanceState(outState);
 	}
 
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 import java.util.ArrayList;
@@ -89,13 +89,13 @@ public class SingleItemSelectDialogFragment extends BaseDialogFragment implement
                 // Each row fills the width and is 44 dp high.
                 params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
-                        DisplayUtils.dipToPx(k(), 44));
+                        DisplayUtil.dipToPx(getActivity(), 44));
                 listLayout.addView(view, params);
 
                 // i counts the rows added so far, so with 3 items dividers follow rows 1 and 2
                 // only.
                 i++;
-                View deviderView = new View(k());
+                View deviderView = new View(getActivity());
                 deviderView.setBackgroundColor(0xFFD7D7D7);
                 params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, 1);
@@ -109,6 +109,17 @@ public class SingleItemSelectDialogFragment extends BaseDialogFragment implement
         }
 
         return contentView;
+    }
+
+    /**
+     * 加一项（在显示之前加）；checked 的项显示为选中
+     */
+    public void addItem(String title, int id, boolean checked) {
+        items.add(new SelectItem(title, id, checked));
+    }
+
+    public void setListener(OnItemSelectListener listener) {
+        this.listener = listener;
     }
 
     @Override

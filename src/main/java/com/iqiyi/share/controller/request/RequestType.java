@@ -1,0 +1,35 @@
+package com.iqiyi.share.controller.request;
+
+/**
+ * RequestManager 发出的请求的种类，决定回复怎样解析。
+ */
+public enum RequestType {
+	/** MV 素材库列表，结果为 MaterialItem 列表 */
+	GET_MV_LIST,
+	/** 推荐的 MV 素材，结果为 MaterialItem 列表 */
+	GET_MV_RECOMMDED_LIST,
+	/** 编辑统计上报，没有结果 */
+	POST_STATISTICS_LOG,
+	/** 账号密码或 Passport 凭据登录，结果为 LoginResult */
+	POST_USER_LOGIN,
+	/** 社交账号登录，结果为 LoginResult */
+	POST_USER_SNS_LOGIN,
+	/** 检查 Passport 凭据，结果为回复的 data（可能为 null） */
+	POST_CHECK_AUTHCOOKIE,
+	/** 完成注册，结果为 LoginResult */
+	POST_USER_REGISTER,
+	/** 注册时校验手机验证码，结果为回复的 data（可能为 null） */
+	POST_CELLPHONE_AUTHCODE,
+	/** 绑定手机，结果为回复的 data（可能为 null） */
+	POST_USER_BINDPHONE,
+	/** 修改个人资料，结果为修改后的 UserInfo */
+	POST_USER_UPDATE_INFO,
+	/** 保存社交账号绑定，结果为回复的 data（可能为 null） */
+	POST_USER_SNS_BIND_SAVE,
+	/** 解除社交账号绑定，结果为回复的 data（可能为 null） */
+	POST_USER_SNS_UNBIND,
+	/** 退出登录，结果为回复的 data（可能为 null） */
+	POST_USER_LOGOUT,
+	/** 修改消息设置，结果为回复的 data（可能为 null） */
+	POST_USER_SETTING_PUSH_MODE
+}

@@ -1,0 +1,20 @@
+package com.iqiyi.share.ui.view;
+
+import android.view.View;
+
+/**
+ * PagerTabIndicator 的第 3 个标签被点了。
+ */
+class TabClickListener3 implements View.OnClickListener {
+
+	private final PagerTabIndicator indicator;
+
+	TabClickListener3(PagerTabIndicator indicator) {
+		this.indicator = indicator;
+	}
+
+	@Override
+	public void onClick(View v) {
+		indicator.onTabClicked(2);
+	}
+}
