@@ -120,6 +120,13 @@ public class Application extends android.app.Application implements UserLoginObs
     }
 
     /**
+     * 应用以可调试方式构建（清单的 android:debuggable）
+     */
+    public boolean isDebuggable() {
+        return (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
      * 应用是否第一次运行（欢迎页还没有走完，见 SPGlobalSettingUtil.isFirstInstall）
      */
     public boolean isFirstLaunch() {

@@ -113,6 +113,10 @@ public class DataRequest {
 	private static final String PATH_USER_COOKIE_LOGIN = "/api/user/cookie_login";
 	private static final String PATH_USER_CHECK_COOKIE = "/api/user/check_cookie";
 	private static final String PATH_USER_UPDATE_AVATAR = "/api/user/update_avatar";
+	private static final String PATH_FOUND_PROMO = "/api/found/promo";
+	private static final String PATH_FOUND_POPULAR = "/api/found/popular";
+	private static final String PATH_FOUND_TOPIC = "/api/found/topic";
+	private static final String PATH_FOUND_MINE = "/api/found/mine";
 
 	// 视频
 	private static final String PATH_VIDEO_LIST = "/api/video/list";
@@ -448,6 +452,34 @@ public class DataRequest {
 	 */
 	public static String generateUpdateAvatarUrl() {
 		return API_HOST + PATH_USER_UPDATE_AVATAR;
+	}
+
+	/**
+	 * 发现页的推广内容，GET page（从 0 起）、access_token，回复 data 为 [{"title","desc",…}]
+	 */
+	public static String generateFoundPromoUrl() {
+		return API_HOST + PATH_FOUND_PROMO;
+	}
+
+	/**
+	 * 发现页的热门视频，参数和回复同 generateFoundPromoUrl
+	 */
+	public static String generateFoundPopularUrl() {
+		return API_HOST + PATH_FOUND_POPULAR;
+	}
+
+	/**
+	 * 发现页的话题，参数和回复同 generateFoundPromoUrl
+	 */
+	public static String generateFoundTopicUrl() {
+		return API_HOST + PATH_FOUND_TOPIC;
+	}
+
+	/**
+	 * 发现页的我的视频，参数和回复同 generateFoundPromoUrl
+	 */
+	public static String generateFoundMineUrl() {
+		return API_HOST + PATH_FOUND_MINE;
 	}
 
 	/**

@@ -387,7 +387,8 @@ public class PapaqiTools {
        
         c.drawBitmap(source, 0, 0, null);
       
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        // Paint.DEV_KERN_FLAG (device kerning) is no longer part of the API.
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(0xe5ffffff);
         
         p.setTypeface(Typeface.DEFAULT);
@@ -476,6 +477,13 @@ public class PapaqiTools {
 	  public static String getBaiduPushAppId() {
 	      return getBaiduPushAppIdNative();
 	  }
+
+	/**
+	 * 推送服务的应用 id，同 getBaiduPushAppId
+	 */
+	public static String getPushAppId() {
+		return getBaiduPushAppId();
+	}
 
 	public native static String getWXAppIdNative();
 

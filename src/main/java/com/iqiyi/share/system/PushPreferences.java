@@ -23,6 +23,9 @@ public class PushPreferences {
 	private static final String KEY_USER_INFO = "user_info";
 	private static final String KEY_LAST_ACCOUNT_NAME = "last_account_name";
 	private static final String KEY_BOUND_ACCOUNTS = "bound_accounts";
+	private static final String KEY_COMMENT_COUNT = "push_comment_count";
+	private static final String KEY_FRIEND_REQUEST_COUNT = "push_friend_request_count";
+	private static final String KEY_PUSH_TOKEN = "push_token";
 
 	private PushPreferences() {
 	}
@@ -133,5 +136,44 @@ public class PushPreferences {
 			return new String[] { null };
 		}
 		return names.toArray(new String[names.size()]);
+	}
+
+	/**
+	 * 通知栏中还没看的评论推送的条数
+	 */
+	public static int getCommentCount(Context context) {
+		return prefs(context).getInt(KEY_COMMENT_COUNT, 0);
+	}
+
+	public static void setCommentCount(Context context, int count) {
+		prefs(context).edit().putInt(KEY_COMMENT_COUNT, count).apply();
+	}
+
+	/**
+	 * 通知栏中还没看的好友请求推送的条数
+	 */
+	public static int getFriendRequestCount(Context context) {
+		return prefs(context).getInt(KEY_FRIEND_REQUEST_COUNT, 0);
+	}
+
+	public static void setFriendRequestCount(Context context, int count) {
+		prefs(context).edit().putInt(KEY_FRIEND_REQUEST_COUNT, count).apply();
+	}
+
+	/**
+	 * 推送服务给这台设备的凭据（null 为清除）
+	 */
+	public static void setPushToken(Context context, String token) {
+		SharedPreferences.Editor editor = prefs(context).edit();
+		if (token == null) {
+			editor.remove(KEY_PUSH_TOKEN);
+		} else {
+			editor.putString(KEY_PUSH_TOKEN, token);
+		}
+		editor.apply();
+	}
+
+	public static String getPushToken(Context context) {
+		return prefs(context).getString(KEY_PUSH_TOKEN, null);
 	}
 }

@@ -380,7 +380,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 	}
 
 	final void startVideoGuide() {
-		startActivity(new Intent(this, VideoGuideActivity.class));
+		startActivity(new Intent(this, BrowseTutorialVideoActivity.class));
 		finish();
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.iqiyi.share.ui.view.CustomActionView;
 import com.iqiyi.share.utils.QLog;
@@ -29,9 +30,13 @@ public class BaseActivity extends FragmentActivity {
 	/** dispatchResume 记下的页面显示时刻 */
 	private long pageResumedAt;
 
+	/** 界面在运行中（onCreate 之后、onDestroy 之前） */
+	protected boolean isRunning;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isRunning = true;
 		Intent intent = getIntent();
 		if (intent != null) {
 			postVideo = intent.getBooleanExtra("post_video", false);
@@ -50,6 +55,12 @@ public class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		activityPaused = true;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRunning = false;
+		super.onDestroy();
 	}
 
 	/** 界面不在前台（未 resume 或已 pause）时为 true */
@@ -105,13 +116,18 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * initActionBar 的标题栏，点左侧（backText）即返回。没有标题栏时返回 null。
+	 * initActionBar 的标题栏，点左侧（backText）即返回（onNavigateBack）。没有标题栏时返回 null。
 	 */
 	protected ActionBar setupActionBar(String backText, String title) {
 		ActionBar actionBar = initActionBar(backText, title);
 		if (actionBar != null) {
 			((CustomActionView) actionBar.getCustomView()).getLeftView()
-					.setOnClickListener(new BackClickListener(this));
+					.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							onNavigateBack();
+						}
+					});
 		}
 		return actionBar;
 	}
@@ -121,6 +137,98 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	protected ActionBar buildActionBar(String backText, String title) {
 		return setupActionBar(backText, title);
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected ActionBar createActionBar(String backText, String title) {
+		return setupActionBar(backText, title);
+	}
+
+	/**
+	 * 只有居中标题的标题栏，同 setupActionBar(String)
+	 */
+	protected ActionBar createActionBar(String title) {
+		return createActionBar(null, title);
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected void setupTitle(String backText, String title) {
+		setupActionBar(backText, title);
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected void setupTitleBar(String backText, String title) {
+		setupActionBar(backText, title);
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected void setNavigationTitle(String backText, String title) {
+		setupActionBar(backText, title);
+	}
+
+	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected void setActionBarTitles(String backText, String title) {
+		setupActionBar(backText, title);
+	}
+
+	/**
+	 * 点了标题栏左侧的返回：默认关闭界面
+	 */
+	protected void onNavigateBack() {
+		finish();
+	}
+
+	/**
+	 * 以“取消”结束界面（包内可见，子类可以有自己的 final 版本）
+	 */
+	void finishWithCancel() {
+		setResult(RESULT_CANCELED);
+		finish();
+	}
+
+	/**
+	 * 同 startActivityForResult
+	 */
+	protected void startForResult(Intent intent, int requestCode) {
+		startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName getHostComponent() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName getActivityComponentName() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName getPageComponentName() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
+	protected ComponentName resolveComponentName() {
+		return getComponentName();
 	}
 
 	/**

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.BaseResult;
 import com.android.iqiyi.sdk.http.HttpRequestCallBack;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.VideoRequestFactory;
-import com.iqiyi.share.controller.request.video.FollowListController;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.SampleVideo;
@@ -124,10 +124,10 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtils.e(TAG, "----------------onResume");
+		QLog.e(TAG, "----------------onResume");
 		// This only warns on each resume. The sample request from onCreate is not repeated.
 		if (NetworkMonitor.isDisconnected()) {
-			ToastUtils.ToastLong(this, R.string.connection_error);
+			ToastUtil.ToastLong(this, R.string.connection_error);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 			try {
 				unregisterReceiver(homePressReceiver);
 			} catch (Exception e) {
-				LogUtils.e(TAG,
+				QLog.e(TAG,
 						"unregisterReceiver homePressReceiver failure :"
 								+ e.getCause());
 			}
@@ -201,7 +201,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	private void setSelectedBorder(int selected) {
 		for (int i = 0; i < thumbnails.length; i++) {
 			thumbnails[i]
-					.setBorderWidth(selected == i ? DisplayUtils.dipToPx(
+					.setBorderWidth(selected == i ? DisplayUtil.dipToPx(
 							getApplicationContext(), 2.0F) : 0.0F);
 		}
 	}
@@ -224,7 +224,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 		if (playerFragment != null) {
 			playerFragment.resetPlayIcon();
 		}
-		ToastUtils.ToastShort(BrowseTutorialVideoActivity.this, error);
+		ToastUtil.ToastShort(BrowseTutorialVideoActivity.this, error);
 	}
 
 	private void validateVideo(String url) {
@@ -445,27 +445,27 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 		FragmentTransaction ft = f().a();
 		Fragment prev = f().a("alert_dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack(null);
 		alertDialog = new AlertDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("key_hide_title", true);
 		// The dialog is shown without a title. Cancel only dismisses it, while Play switches to
 		// fullscreen and then dismisses it.
-		alertDialog.g(bundle);
+		alertDialog.setArguments(bundle);
 		alertDialog
 				.setMessage(getResources().getString(R.string.play_fullscreen));
 		alertDialog.setNegativeButton("取消", new CancelClickListener(this));
 		alertDialog.setPositiveButton("播放", new PlayClickListener(this));
-		if (!alertDialog.p()) {
-			alertDialog.a(ft, "alert_dialog");
+		if (!alertDialog.isAdded()) {
+			alertDialog.show(ft, "alert_dialog");
 		}
 	}
 
 	final void dismissPlayDialog() {
-		if (alertDialog != null && alertDialog.r()) {
-			alertDialog.a();
+		if (alertDialog != null && alertDialog.isVisible()) {
+			alertDialog.dismiss();
 			// Clearing the field makes any later dismiss call a no-op.
 			alertDialog = null;
 		}
@@ -486,7 +486,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		com.sina.weibo.sdk.d.i.a(TAG, "click id is " + viewId);
+		QLog.d(TAG, "click id is " + viewId);
 
 		switch (viewId) {
 		case R.id.option_one: {
@@ -605,7 +605,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(BaseResult result) {
 
-			LogUtils.w(
+			QLog.w(
 					TAG,
 					"Request failed: " + result.getErrorCode() + " - "
 							+ result.getResultObject());
@@ -614,20 +614,20 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 
 		@Override
 		public void onFinalResponse(BaseResult result) {
-			LogUtils.v(TAG, "Request: " + result.getRequestKey());
+			QLog.v(TAG, "Request: " + result.getRequestKey());
 
 			catchVideoResponse(result);
 		}
 
 		private void catchVideoResponse(BaseResult result) {
-			LogUtils.d(TAG, "triggerd:" + (result.getResponse() instanceof String)
+			QLog.d(TAG, "triggerd:" + (result.getResponse() instanceof String)
 					+ "");
 			if (result.getRequestKey().startsWith(
 					DataRequestType.DATA_REQUEST_TYPE_SAMPLE_VIDEO)) {
 				if (result.getErrorType() == BaseResult.ERROR_TYPE_SUCESS) {
 					SampleVideo resultInfo = (SampleVideo) result.getResultObject();
 					videoTitle = resultInfo.getDesc();
-					LogUtils.d(TAG,
+					QLog.d(TAG,
 							"Description : " + videoTitle + "," + resultInfo);
 
 					List<SampleVideoChild> tmpVideos = (List<SampleVideoChild>) resultInfo

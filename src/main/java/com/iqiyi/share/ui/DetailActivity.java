@@ -28,13 +28,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.api.comment.LikeRequestFactory;
-import com.iqiyi.share.controller.api.video.FollowListController;
+import com.iqiyi.share.controller.request.like.LikeRequestFactory;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.controller.interceptor.BackInterceptor;
 import com.iqiyi.share.controller.login.LoginStateListener;
 import com.iqiyi.share.controller.login.state.LoginStateManager;
@@ -48,7 +48,7 @@ import com.iqiyi.share.model.Comment;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.fragment.DetailCommentEditFragment;
 import com.iqiyi.share.ui.fragment.DetailCommentListFragment;
@@ -146,13 +146,13 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
 
         @Override
         public void onRequestFailed(Object... params) {
-            LogUtils.i("DetailActivity", "request failed");
+            QLog.i("DetailActivity", "request failed");
         }
     };
 
     private void dismissPendingDialog() {
-        if (pendingDialog != null && pendingDialog.r()) {
-            pendingDialog.a();
+        if (pendingDialog != null && pendingDialog.isVisible()) {
+            pendingDialog.dismiss();
             pendingDialog = null;
         }
     }
@@ -171,7 +171,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         playConfirmDialog = new AlertDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("key_hide_title", true);
-        playConfirmDialog.g(args);
+        playConfirmDialog.setArguments(args);
         playConfirmDialog.setMessage(getResources().getString(R.string.video_continue_play));
         playConfirmDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -189,16 +189,16 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
                 dismissPlayDialog();
             }
         });
-        if (!playConfirmDialog.p())
-            playConfirmDialog.a(ft, "alert_dialog");
+        if (!playConfirmDialog.isAdded())
+            playConfirmDialog.show(ft, "alert_dialog");
     }
 
     /**
      * 移除播放对话框
      */
     final void dismissPlayDialog() {
-        if (playConfirmDialog != null && playConfirmDialog.r()) {
-            playConfirmDialog.a();
+        if (playConfirmDialog != null && playConfirmDialog.isVisible()) {
+            playConfirmDialog.dismiss();
             playConfirmDialog = null;
         }
     }
@@ -214,7 +214,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         videoDeleteDialog = new AlertDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("key_hide_title", true);
-        videoDeleteDialog.g(args);
+        videoDeleteDialog.setArguments(args);
         videoDeleteDialog.setMessage(getString(R.string.video_delete_message));
         videoDeleteDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -230,16 +230,16 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
                 dismissDeleteVideoDialog();
             }
         });
-        if (!videoDeleteDialog.p())
-            videoDeleteDialog.a(ft, "alert_dialog");
+        if (!videoDeleteDialog.isAdded())
+            videoDeleteDialog.show(ft, "alert_dialog");
     }
 
     /**
      * 移除删除视频提示页面
      */
     final void dismissDeleteVideoDialog(){
-        if(videoDeleteDialog != null && videoDeleteDialog.r()){
-            videoDeleteDialog.a();
+        if(videoDeleteDialog != null && videoDeleteDialog.isVisible()){
+            videoDeleteDialog.dismiss();
             videoDeleteDialog = null;
         }
     }
@@ -279,7 +279,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
 
             @Override
             public void onRequestFailed(Object... params) {
-                LogUtils.i("DetailActivity", "init request failed");
+                QLog.i("DetailActivity", "init request failed");
             }
         });
     }
@@ -322,7 +322,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
             if (recommendData != null && recommendData.getVideo() != null) {
                 String tvId = recommendData.getVideo().getTvId();
                 if (TextUtils.isEmpty(tvId)) {
-                    LogUtils.i("DetailActivity", "getVideoDetail tvId is null or ''");
+                    QLog.i("DetailActivity", "getVideoDetail tvId is null or ''");
                 }else if ("w400200w".equals(tvId)) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.hide(commentEditFragment);
@@ -388,7 +388,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         commentDeleteDialog = new AlertDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("key_hide_title", true);
-        commentDeleteDialog.g(args);
+        commentDeleteDialog.setArguments(args);
         commentDeleteDialog.setMessage(getResources().getString(R.string.fragment_comment_delete_text));
         commentDeleteDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -405,8 +405,8 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
                 dismissDeleteCommentDialog();
             }
         });
-        if (!commentDeleteDialog.p())
-            commentDeleteDialog.a(ft, "alert_dialog");
+        if (!commentDeleteDialog.isAdded())
+            commentDeleteDialog.show(ft, "alert_dialog");
     }
 
     /**
@@ -430,7 +430,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        statusBarHeight = DisplayUtils.getStatusHeight(DetailActivity.this);
+        statusBarHeight = DisplayUtil.getStatusHeight(DetailActivity.this);
         this.container.getViewTreeObserver().addOnGlobalLayoutListener(new ListenerHandler(heightPixels));
         return layoutReady;
     }
@@ -512,20 +512,20 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
     final void deleteVideo(){
         // The network is checked first, so no delete task starts offline. On success the activity
         // finishes.
-        if (NetworkMonitor.getNetworkType() == NetworkType.UNAVAILABLE) {
-            ToastUtils.ToastShort(DetailActivity.this, "删除视频失败,网络连接不可用");
+        if (NetworkMonitor.getNetworkType() == NetStatues.UNAVAILABLE) {
+            ToastUtil.ToastShort(DetailActivity.this, "删除视频失败,网络连接不可用");
         }else{
             if(recommendData != null && recommendData.getVideo() != null){
                 VideoDeleteTask deleteVideoRequest = new VideoDeleteTask(this,new VideoDeleteListener(){
                     @Override
                     public void onRequestResult(Object... results) {
-                        ToastUtils.ToastShort(DetailActivity.this, "视频删除成功");
+                        ToastUtil.ToastShort(DetailActivity.this, "视频删除成功");
                         finish();
                     }
 
                     @Override
                     public void onRequestFailed(Object... results) {
-                        ToastUtils.ToastShort(DetailActivity.this, "视频删除失败");
+                        ToastUtil.ToastShort(DetailActivity.this, "视频删除失败");
                     }
                 });
                 deleteVideoRequest.delete(recommendData.getVideo());
@@ -579,12 +579,12 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
             if (recommendData != null && recommendData.getVideo() != null) {
                 String tvId = recommendData.getVideo().getTvId();
                 if (TextUtils.isEmpty(tvId)) {
-                    LogUtils.i("DetailActivity", "getVideoDetail tvId is null or ''");
+                    QLog.i("DetailActivity", "getVideoDetail tvId is null or ''");
                 } else {
                     loadPlayInfo(tvId);
                 }
             } else {
-                LogUtils.i("DetailActivity", "getVideoDetail params error");
+                QLog.i("DetailActivity", "getVideoDetail params error");
             }
         }
     }
@@ -659,7 +659,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
     public void onDownloadUrl(String url, boolean canceled) {
         // An empty url keeps the previous downloadUrl. The canceled flag is not used.
         if (TextUtils.isEmpty(url)) {
-            LogUtils.i("DetailActivity", "downloadUrl shouldn't be null");
+            QLog.i("DetailActivity", "downloadUrl shouldn't be null");
         } else {
             downloadUrl = url;
         }
@@ -690,8 +690,8 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         } else {
             shareDialog.setShowBottom(false);
         }
-        if (!shareDialog.p())
-            shareDialog.a(ft, "alert_dialog");
+        if (!shareDialog.isAdded())
+            shareDialog.show(ft, "alert_dialog");
     }
 
     @Override
@@ -835,7 +835,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         // A rise in bottom larger than 100dp is read as the keyboard closing, and the send button
         // is hidden. At density 3 that is 300 px, so a move from 1200 to 1900 qualifies. A drop is
         // only logged.
-        final int limitHeight = DisplayUtils.dipToPx(this, 100f);
+        final int limitHeight = DisplayUtil.dipToPx(this, 100f);
         if (bottom - oldBottom > limitHeight) {
             if (commentEditFragment != null) {
                 commentEditFragment.showSendButton(false);
@@ -852,7 +852,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         // new data is bound. Comments reload only when the new video has a tvId.
         setIntent(intent);
         recommendData = intent.getParcelableExtra("single_video_detail");
-        LogUtils.i("tag", "onNewIntent");
+        QLog.i("tag", "onNewIntent");
         if (playerFragment != null) {
             playerFragment.resetPlayer(false);
         }
@@ -888,7 +888,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        LogUtils.i("tag", "onSaveInstanceState");
+        QLog.i("tag", "onSaveInstanceState");
         // Dialogs are dismissed before super saves the fragment state.
         stateSaved = true;
         dismissDeleteCommentDialog();
@@ -903,8 +903,8 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
      * 去除shareDialog
      */
     public void dismissShareDialog() {
-        if (shareDialog != null && shareDialog.r()) {
-            shareDialog.a();
+        if (shareDialog != null && shareDialog.isVisible()) {
+            shareDialog.dismiss();
             shareDialog = null;
         }
     }
@@ -913,8 +913,8 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
      * 移除comment弹窗
      */
     public void dismissDeleteCommentDialog() {
-        if (commentDeleteDialog != null && commentDeleteDialog.r()) {
-            commentDeleteDialog.a();
+        if (commentDeleteDialog != null && commentDeleteDialog.isVisible()) {
+            commentDeleteDialog.dismiss();
             commentDeleteDialog = null;
         }
     }

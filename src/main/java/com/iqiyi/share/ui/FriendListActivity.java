@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.ui.fragment.FriendIndexFragment;
 import com.iqiyi.share.ui.fragment.FriendListFragment;
@@ -46,7 +46,7 @@ public class FriendListActivity extends BaseActivity implements
 		this.emptyView = (TextView) this.findViewById(R.id.empty_friend_tv);
 
 		int count = getFragmentManager().getBackStackEntryCount();
-		LogUtils.p(TAG + ", Fragment count = " + count);
+		QLog.p(TAG + ", Fragment count = " + count);
 
 		// The list fragment is added only when the saved state recorded no index fragment. A first
 		// launch always adds it, because the flag starts false.
@@ -154,7 +154,7 @@ public class FriendListActivity extends BaseActivity implements
 	// --------------------------------------------------------------------
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onCreate(savedInstanceState);
 
@@ -163,7 +163,7 @@ public class FriendListActivity extends BaseActivity implements
 			this.hasSeekBarFragment = savedInstanceState
 					.getBoolean("hasSeekBarFragment");
 		}
-		LogUtils.p(TAG + ", mHasSeekBarFragment=" + this.hasSeekBarFragment);
+		QLog.p(TAG + ", mHasSeekBarFragment=" + this.hasSeekBarFragment);
 
 		// The content view must be set before initViews, which looks up views in this layout.
 		this.setContentView(R.layout.activity_friend_list);
@@ -172,14 +172,14 @@ public class FriendListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		LogUtils.p(TAG + ", --onSaveInstanceState()");
+		QLog.p(TAG + ", --onSaveInstanceState()");
 
 		// Saves whether an index fragment is held now, not the flag restored at creation.
 		outState.putBoolean("hasSeekBarFragment", this.indexFragment != null);

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.comment.CommentController;
 import com.iqiyi.share.controller.comment.OnCommentReplyListener;
@@ -116,7 +116,7 @@ public class FriendVideosActivity extends BaseActivity {
 			try {
 				this.unsentComments.remove(videoId);
 			} catch (UnsupportedOperationException e) {
-				LogUtils.e(TAG, "删除未发评论失败");
+				QLog.e(TAG, "删除未发评论失败");
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class FriendVideosActivity extends BaseActivity {
 		this.unsentComments.put(this.currentVideoId, this.commentInput
 				.getText().toString());
 
-		LogUtils.p("记录未发送的评论, curVideoId = " + this.currentVideoId
+		QLog.p("记录未发送的评论, curVideoId = " + this.currentVideoId
 				+ ", Text = " + this.commentInput.getText().toString()
 				+ ", commentMapListSize = " + this.unsentComments.size());
 	}
@@ -330,9 +330,9 @@ public class FriendVideosActivity extends BaseActivity {
 		// toast.
 		if (requestCode == 769) {
 			if (resultCode == Activity.RESULT_OK) {
-				ToastUtils.ToastShort(this, R.string.share_success);
+				ToastUtil.ToastShort(this, R.string.share_success);
 			} else if (resultCode == 513) {
-				ToastUtils.ToastShort(this, R.string.share_fail);
+				ToastUtil.ToastShort(this, R.string.share_fail);
 			}
 		}
 
@@ -349,7 +349,7 @@ public class FriendVideosActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.i(TAG, QLog.getTraceInfo());
 
 		this.setContentView(R.layout.activity_album);
 

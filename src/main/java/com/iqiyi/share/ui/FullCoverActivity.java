@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.baidu.android.pushservice.PushManager;
 import com.iqiyi.share.R;
@@ -67,7 +67,7 @@ public class FullCoverActivity extends Activity
 		ServiceStarter.startServices();
 		PushManager.startWork(getApplicationContext(), 0, TimeFormatter.getPushApiKey());
 		requestClientIp();
-		System.out.println("staus bar height: " + DisplayUtils.getStatusHeight(this));
+		System.out.println("staus bar height: " + DisplayUtil.getStatusHeight(this));
 		requestQosInit();
 	}
 

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.home.HomeCallback;
@@ -22,7 +22,7 @@ import com.iqiyi.share.controller.request.RequestManager;
 import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.controller.user.UserInfoListener;
 import com.iqiyi.share.controller.user.data.SessionHolder;
-import com.iqiyi.share.controller.user.data.UserSession;
+import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.model.VideoEvent;
 import com.iqiyi.share.model.VideoEventType;
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	}
 
 	private void showToast(String msg) {
-		ToastUtils.ToastShort(this, msg);
+		ToastUtil.ToastShort(this, msg);
 	}
 
 	private void initFragment() {

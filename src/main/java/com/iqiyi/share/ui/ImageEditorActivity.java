@@ -91,7 +91,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 		button.setTextColor(0xff60b800);
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-		actionView.addActionView(button, DisplayUtil.dipToPx(getApplicationContext(), 12.0F));
+		actionView.setRightView(button, DisplayUtil.dipToPx(getApplicationContext(), 12.0F));
 		button.setOnClickListener(this);
 		
 		return actionBar;

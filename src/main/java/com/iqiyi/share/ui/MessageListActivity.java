@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
@@ -35,7 +35,7 @@ public class MessageListActivity extends BaseActivity
 	{
 		if (TextUtils.isEmpty(startAction))
 		{
-			LogUtils.e(TAG, "start action == null");
+			QLog.e(TAG, "start action == null");
 			finish();
 			return;
 		}
@@ -92,7 +92,7 @@ public class MessageListActivity extends BaseActivity
 	 */
 	public void showEmptyView(int iconRes, String text)
 	{
-		LogUtils.d(TAG, "show empty view");
+		QLog.d(TAG, "show empty view");
 		emptyMessageView.setEmptyIcon(iconRes);
 		emptyMessageView.setEmptyText(text);
 		emptyMessageView.setVisibility(0);

@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.RequestParams;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.http.HttpRequester;
 import com.iqiyi.share.controller.http.RequestCallback;
-import com.iqiyi.share.controller.http.RequestFactory;
-import com.iqiyi.share.controller.http.RequestType;
+import com.iqiyi.share.controller.http.request.RequestFactory;
+import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.controller.tv.TvDeviceStore;
 import com.iqiyi.share.model.TvDevice;
 import com.iqiyi.share.system.AppPreferences;
@@ -337,7 +337,7 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
 	protected void onDestroy() {
-		LogUtils.d(TAG, "onDestroy called()");
+		QLog.d(TAG, "onDestroy called()");
 		super.onDestroy();
 		
 		// Clears every device's selected flag before saving, so no selection is persisted. The

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.observable.UserSession;
+import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.controller.observer.UserObserver;
 import com.iqiyi.share.model.AlbumInfo;
 import com.iqiyi.share.model.UserInfo;
@@ -257,7 +257,7 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // Adds a 140 dp top margin, converted to pixels for this display.
-            params.topMargin = DisplayUtils.dipToPx(getApplicationContext(), 140f);
+            params.topMargin = DisplayUtil.dipToPx(getApplicationContext(), 140f);
             contentContainer.addView(emptyView, params);
 
             emptyView.setVisibility(View.VISIBLE);

@@ -409,7 +409,7 @@ public class PersonalInfoActivity extends BaseActivity
 		Fragment prev = getSupportFragmentManager().findFragmentByTag(
 						"MultiItemSelectDialogFragment");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		ft.addToBackStack(null);
@@ -426,7 +426,7 @@ public class PersonalInfoActivity extends BaseActivity
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment prev = getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 		locationDialog = new CustomDialogFragment();
@@ -443,8 +443,8 @@ public class PersonalInfoActivity extends BaseActivity
 	}
 
 	public void dismissLocationDialog() {
-		if (locationDialog != null && locationDialog.r()) {
-			locationDialog.a();
+		if (locationDialog != null && locationDialog.isVisible()) {
+			locationDialog.dismiss();
 			locationDialog = null;
 		}
 	}
@@ -454,14 +454,14 @@ public class PersonalInfoActivity extends BaseActivity
 		Fragment prev = getSupportFragmentManager().findFragmentByTag(
 				"MultiItemSelectDialogFragment");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 		selectDialog = new MultiItemSelectDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("ok_visible",
 				false);
-		selectDialog.g(bundle);
+		selectDialog.setArguments(bundle);
 		selectDialog.addItem(getString(R.string.personal_info_fragment_gender_male),
 				GENDER_MALE);
 		selectDialog.addItem(getString(R.string.personal_info_fragment_gender_female),
@@ -605,8 +605,8 @@ public class PersonalInfoActivity extends BaseActivity
 	}
 
 	public void dismissSelectDialog() {
-		if (selectDialog != null && selectDialog.r()) {
-			selectDialog.a();
+		if (selectDialog != null && selectDialog.isVisible()) {
+			selectDialog.dismiss();
 			selectDialog = null;
 		}
 	}

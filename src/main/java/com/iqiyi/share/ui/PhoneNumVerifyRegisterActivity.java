@@ -112,8 +112,8 @@ public class PhoneNumVerifyRegisterActivity extends BaseActivity
     }
 
     final void dismissProcessing() {
-        if (processingDialog != null && processingDialog.r()) {
-            processingDialog.b();
+        if (processingDialog != null && processingDialog.isVisible()) {
+            processingDialog.dismissAllowingStateLoss();
             processingDialog = null;
         }
     }

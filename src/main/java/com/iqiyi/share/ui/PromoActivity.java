@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.ui.fragment.PromoFragment;
 import com.iqiyi.share.ui.fragment.dialog.ItemSelectDialog;
@@ -104,7 +104,7 @@ public class PromoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        LogUtils.p("dbg--------------PromoActivity,  onResume()");
+        QLog.p("dbg--------------PromoActivity,  onResume()");
     }
 
     @Override

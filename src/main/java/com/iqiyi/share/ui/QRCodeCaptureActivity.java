@@ -27,8 +27,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.VideoUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.VideoUtil;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -40,7 +40,7 @@ import com.iqiyi.share.controller.qrcode.CaptureHandler;
 import com.iqiyi.share.controller.qrcode.InactivityTimer;
 import com.iqiyi.share.controller.qrcode.ViewfinderView;
 import com.iqiyi.share.controller.request.DecodeListener;
-import com.iqiyi.share.controller.request.RequestFactory;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.controller.request.RequestManager;
 import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.model.DeviceInfo;
@@ -142,7 +142,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	 */
 	private synchronized void decodeBitmapFromUri(Uri uri) {
 		if (uri != null) {
-			String path = VideoUtils.getPath(getApplicationContext(), getContentResolver(), uri);
+			String path = VideoUtil.getPath(getApplicationContext(), getContentResolver(), uri);
 			File file = new File(path);
 			// An existing file's path is replaced by its absolute form; otherwise the path is
 			// passed on unchanged.
@@ -194,11 +194,11 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 		try {
 			CameraManager.get().openCamera(surfaceHolder);
 		} catch (IOException ioe) {
-			LogUtils.e("QRCodeCaptureActivity", "exception", ioe);
+			QLog.e("QRCodeCaptureActivity", "exception", ioe);
 			showErrorDialog();
 			return;
 		} catch (RuntimeException e) {
-			LogUtils.d("QRCodeCaptureActivity", "Unexpected error initializating camera", e);
+			QLog.d("QRCodeCaptureActivity", "Unexpected error initializating camera", e);
 			showErrorDialog();
 			return;
 		}

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.http.builder.FollowListController;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.callback.RecommendCallback;
@@ -125,7 +125,7 @@ public class RegistrationActivity extends Activity implements
 	 * they are.
 	 */
 	private void updateVideoCards(List cards) {
-		LogUtils.d(TAG, "updateVideoCard() size=" + cards.size());
+		QLog.d(TAG, "updateVideoCard() size=" + cards.size());
 
 		if (cards == null || cards.size() == 0) {
 			return;
@@ -212,20 +212,20 @@ public class RegistrationActivity extends Activity implements
 		String lastSignStr = df.format(lastSignDate);
 		String sysStr = df.format(sysDate);
 
-		LogUtils.d(TAG, "lastSign=" + lastSign);
-		LogUtils.d(TAG, "sysTime=" + sysTime);
-		LogUtils.d(TAG, "lastSignStr=" + lastSignStr);
-		LogUtils.d(TAG, "sysStr=" + sysStr);
+		QLog.d(TAG, "lastSign=" + lastSign);
+		QLog.d(TAG, "sysTime=" + sysTime);
+		QLog.d(TAG, "lastSignStr=" + lastSignStr);
+		QLog.d(TAG, "sysStr=" + sysStr);
 
 		boolean hasSigned = false;
 		if (!lastSignStr.equals(sysStr) || (sysTime == 0 && lastSign == 0)) {
 
-			LogUtils.d(TAG, "not sign.");
+			QLog.d(TAG, "not sign.");
 			{
 				hasSigned = false;
 			}
 		} else {
-			LogUtils.d(TAG, "has signed.");
+			QLog.d(TAG, "has signed.");
 
 			hasSigned = true;
 		}
@@ -323,7 +323,7 @@ public class RegistrationActivity extends Activity implements
 
 	@Override
 	public void onItemBitmapChange(int position, Bitmap bmp) {
-		LogUtils.d(TAG, "onItemChange() bmp=" + bmp);
+		QLog.d(TAG, "onItemChange() bmp=" + bmp);
 
 		Bitmap bmpRef = null;
 		// A position past the end of the list, or an empty slot, counts as no cached bitmap.
@@ -335,7 +335,7 @@ public class RegistrationActivity extends Activity implements
 		}
 
 		if (bmpRef == null) {
-			LogUtils.d(TAG, "onItemChange() bitmapWeakReference=null");
+			QLog.d(TAG, "onItemChange() bitmapWeakReference=null");
 
 			// Without a cached bitmap, CardBitmapThread gets the incoming bitmap and position, and
 			// the banner is left unchanged here.
@@ -343,7 +343,7 @@ public class RegistrationActivity extends Activity implements
 
 			t.start();
 		} else {
-			LogUtils.d(TAG, "onItemChange() bitmapWeakReference=" + bmpRef);
+			QLog.d(TAG, "onItemChange() bitmapWeakReference=" + bmpRef);
 			currentBitmap = bmpRef;
 
 			if (currentBitmap != null) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.system.TimeFormatter;
@@ -153,7 +153,7 @@ public class RegistrationDialogActivity extends Activity implements View.OnClick
 				NetworkUtils.setLastSignTime(this,NetworkUtils.getSystemTime(this));
 
 			} else {
-				ToastUtils.ToastShort(this, R.string.common_wait);
+				ToastUtil.ToastShort(this, R.string.common_wait);
 			}
 			// Closes whether or not the sign was recorded.
 			finish();

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
 
 /**
@@ -38,7 +38,7 @@ public class SchemeActivity extends BaseActivity {
 				} else if (launchKey.equalsIgnoreCase("100")) {
 					handleLaunchKey100();
 				} else {
-					LogUtils.e(TAG, "页面跳转参数解析不正确");
+					QLog.e(TAG, "页面跳转参数解析不正确");
 				}
 			} else {
 				openFullCover();
@@ -70,7 +70,7 @@ public class SchemeActivity extends BaseActivity {
 		switch (requestCode) {
 		case 200:
 			if (resultCode == RESULT_OK) {
-				LogUtils.p(TAG + "收到返回数据");
+				QLog.p(TAG + "收到返回数据");
 				// Sends the incoming return key back inside the result data.
 				destItent.putExtra("papaq_return_key", returnKey);
 				setResult(RESULT_OK, destItent);
@@ -84,7 +84,7 @@ public class SchemeActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onCreate(savedInstanceState);
 		parseIntent();
@@ -93,7 +93,7 @@ public class SchemeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onDestroy();
 	}

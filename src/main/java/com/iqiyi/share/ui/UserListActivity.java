@@ -6,12 +6,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.iqiyi.sdk.api.request.ApiRequest;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.RequestType;
-import com.iqiyi.share.controller.data.cache.StatusController;
+import com.iqiyi.share.controller.observable.StatusController;
 import com.iqiyi.share.model.PushMessage;
 import com.iqiyi.share.ui.fragment.UserListFragment;
 import com.iqiyi.share.ui.view.ListType;
@@ -33,7 +33,7 @@ public class UserListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onCreate(savedInstanceState);
 
@@ -55,7 +55,7 @@ public class UserListActivity extends BaseActivity {
 			setNavigationTitle(getString(R.string.nav_title_me),
 					title);
 		} else {
-			LogUtils.e(TAG, "未定义的用户列表标题");
+			QLog.e(TAG, "未定义的用户列表标题");
 		}
 
 		// 设置内容体
@@ -105,14 +105,14 @@ public class UserListActivity extends BaseActivity {
 					"user_list");
 			fragmentTransaction.commit();
 		} else {
-			LogUtils.e(TAG,
+			QLog.e(TAG,
 					"缺少数据请求参数，初始化数据失败");
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.i(TAG, LogUtils.getTraceInfo());
+		QLog.getTraceInfo();
 
 		super.onDestroy();
 	}

@@ -363,7 +363,7 @@ public class UserResourceActivity extends BaseActivity implements
 			}
 		});
 
-		customView.a(rightView);
+		customView.setActionView(rightView);
 		return bar;
 	}
 

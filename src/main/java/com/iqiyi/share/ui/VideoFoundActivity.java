@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.ui.fragment.ThirdTabFragment;
 import com.iqiyi.share.ui.view.CustomActionView;
@@ -53,7 +53,7 @@ public class VideoFoundActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Logs the call trace before the base onCreate runs.
-        LogUtils.d(TAG, LogUtils.getTraceInfo());
+        QLog.d(TAG, QLog.getTraceInfo());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_video_found);

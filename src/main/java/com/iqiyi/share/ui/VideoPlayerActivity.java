@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.RequestBuilder;
@@ -175,7 +175,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCompleteDe
 
     @Override
     protected void onDestroy() {
-        LogUtils.i(TAG, LogUtils.getTraceInfo());
+        QLog.i(TAG, QLog.getTraceInfo());
         super.onDestroy();
 
         if (redirectController != null) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.model.Topic;
 import com.iqiyi.share.system.IntentFactory;
@@ -125,7 +125,7 @@ public class VideoTopicListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.d(TAG, LogUtils.getTraceInfo());
+        QLog.d(TAG, QLog.getTraceInfo());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_topic_view);
         final Intent intent = getIntent();

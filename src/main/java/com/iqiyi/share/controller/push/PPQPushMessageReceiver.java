@@ -3,14 +3,14 @@ package com.iqiyi.share.controller.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.controller.protocol.PushMessageParser;
-import com.iqiyi.share.controller.protocol.request.PlayLogFactory;
+import com.iqiyi.share.controller.request.log.PlayLogFactory;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.model.PushMessage;
 import com.iqiyi.share.model.UserInfo;
@@ -61,16 +61,16 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onBind( Context context, int errorCode, String appid,
             String userId, String channelId, String requestId) {
-        LogUtils.d(TAG, "error code: " + errorCode);
-        LogUtils.d(TAG, "appid: " + appid);
-        LogUtils.d(TAG, "userId: " + userId);
-        LogUtils.d(TAG, "channelId: " + channelId);
+        QLog.d(TAG, "error code: " + errorCode);
+        QLog.d(TAG, "appid: " + appid);
+        QLog.d(TAG, "userId: " + userId);
+        QLog.d(TAG, "channelId: " + channelId);
         
         System.out.println("channelId: " + channelId);
         // A nonzero errorCode is treated as a failed bind, and no token is saved.
         if (errorCode != 0) {
             // 绑定失败
-            LogUtils.e(TAG, "bind error");
+            QLog.e(TAG, "bind error");
 
         } else {
             String curAPPId = TimeFormatter.getPushAppId();
@@ -80,7 +80,7 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
             // emptiness check only guards the log line.
             if (appid != null && curAPPId.equals(appid)) {
                 if(!TextUtils.isEmpty(channelId)){
-                  LogUtils.d(TAG, "百度PushToken = " + channelId);
+                  QLog.d(TAG, "百度PushToken = " + channelId);
                 }
                 NetworkUtils.savePushToken(context, channelId);
             }
@@ -90,7 +90,7 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
     
     @Override
     public void onUnbind( Context context, int errorCode, String requestId){
-        LogUtils.d(TAG, "unBind: ");
+        QLog.d(TAG, "unBind: ");
     }
     
     @Override
@@ -108,8 +108,8 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onMessage( Context context, String message,
             String customContentString) {
-        LogUtils.d(TAG, "onMessage: " + customContentString);
-        LogUtils.d(TAG, "onMessage show: " + message);
+        QLog.d(TAG, "onMessage: " + customContentString);
+        QLog.d(TAG, "onMessage show: " + message);
         System.out.println("onMessage : " + customContentString);
         System.out.println("onMessage show: " + message);
         UserInfo userInfo = (UserInfo) LoginChecker.getInstance(context).getUser();
@@ -130,7 +130,7 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
             pushMessage =
                     PushMessageParser.parsePushMessage(new JSONObject(message));
         } catch (JSONException e) {
-            LogUtils.e(TAG, "error", e);
+            QLog.e(TAG, "error", e);
         }
         if (pushMessage != null) {
             PushNotifier pushNotifier = new PushNotifier(context);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.iqiyi.sdk.http.request.ApiRequest;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.DecodeListener;
 import com.iqiyi.share.controller.request.JsonModelParser;
@@ -14,7 +14,7 @@ import com.iqiyi.share.controller.request.RequestBuilder;
 import com.iqiyi.share.controller.request.RequestManager;
 import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.model.BindResult;
-import com.iqiyi.share.model.PushMessage2;
+import com.iqiyi.share.model.PushMessage;
 import com.iqiyi.share.system.IntentFactory;
 import com.iqiyi.share.system.PapaqiTools;
 import com.iqiyi.share.system.PushPreferences;
@@ -46,21 +46,21 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 		}
 		if (action.equals("com.iqiyi.share.notification.comment.clicked")) {
 			// 点击Notification打开黑板页
-			LogUtils.d(TAG, "点击了评论的Notification");
+			QLog.d(TAG, "点击了评论的Notification");
 			PushPreferences.setCommentCount(context, 0);
 			openMessageList(context);
 		} else if (action.equals("com.iqiyi.share.notification.comment.deleted")) {
 			// 取消Notification
-			LogUtils.d(TAG, "取消了评论的Notification");
+			QLog.d(TAG, "取消了评论的Notification");
 			PushPreferences.setCommentCount(context, 0);
 		} else if (action.equals("com.iqiyi.share.notification.friendrequest.clicked")) {
 			// 打开好友添加
-			LogUtils.d(TAG, "点击了好友添加的Notification");
+			QLog.d(TAG, "点击了好友添加的Notification");
 			PushPreferences.setFriendRequestCount(context, 0);
 			openFriendMessageList(context);
 		} else if (action.equals("com.iqiyi.share.notification.friendrequest.deleted")) {
 			// 取消好友消息通知
-			LogUtils.d(TAG, "取消了好友添加的Notification");
+			QLog.d(TAG, "取消了好友添加的Notification");
 			PushPreferences.setFriendRequestCount(context, 0);
 		}
 	}
@@ -98,12 +98,12 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		PushMessage2 pushMessage = null;
+		PushMessage pushMessage = null;
 		try {
 			JSONObject json = new JSONObject(message);
 			pushMessage = JsonModelParser.parsePushMessage(json);
 		} catch (JSONException e) {
-			LogUtils.e(TAG, "error", e);
+			QLog.e(TAG, "error", e);
 		}
 
 		if (pushMessage != null) {
@@ -187,25 +187,25 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 	@Override
 	public void onRequestFailed(RequestType requestType, int status,
 			String message) {
-		LogUtils.d(TAG, "save push token failure");
+		QLog.d(TAG, "save push token failure");
 	}
 
 	@Override
 	public void onRequestSuccess(RequestType requestType, Object obj) {
 
-		LogUtils.d(TAG, "save push token success");
+		QLog.d(TAG, "save push token success");
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		LogUtils.d(TAG, ">>> Receive intent: \r\n" + intent);
+		QLog.d(TAG, ">>> Receive intent: \r\n" + intent);
 		
 		if (intent.getAction().equals("com.baidu.android.pushservice.action.MESSAGE")) {
 			
 			String message = intent.getExtras().getString(
 					"message_string");
-			LogUtils.d(TAG, "onMessage: " + message);
+			QLog.d(TAG, "onMessage: " + message);
 			handlePushJson(context, message);
 
 		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE")) {
@@ -220,9 +220,9 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 				content = new String(
 						intent.getByteArrayExtra("content"));
 			}
-			LogUtils.d(TAG, "method: " + method);
-			LogUtils.d(TAG, "errorCode: " + errorCode);
-			LogUtils.d(TAG, "content: " + content);
+			QLog.d(TAG, "method: " + method);
+			QLog.d(TAG, "errorCode: " + errorCode);
+			QLog.d(TAG, "content: " + content);
 			// Only a successful bind with a non-empty body is handled, and any other method or
 			// error code is just logged.
 			if ("method_bind".equals(method) && errorCode == 0
@@ -233,7 +233,7 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 
 					result = JsonModelParser.parseBindResult(new JSONObject(content));
 				} catch (JSONException e) {
-					LogUtils.e(TAG, "error", e);
+					QLog.e(TAG, "error", e);
 				}
 
 				String pushAppId = PapaqiTools.getPushAppId();
@@ -242,7 +242,7 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 				if (result != null && pushAppId.equals(result.getAppId())) {
 
 					if (!TextUtils.isEmpty(result.getPushToken())) {
-						LogUtils.d(TAG, "百度PushToken = " + result.getPushToken());
+						QLog.d(TAG, "百度PushToken = " + result.getPushToken());
 					}
 					// The token is stored locally before the upload and stays stored whatever the
 					// upload result is.

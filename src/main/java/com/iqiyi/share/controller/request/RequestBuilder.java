@@ -155,6 +155,32 @@ public class RequestBuilder {
 	}
 
 	/**
+	 * 发现页 type（GET_FOUND_*_LIST）的第 page 页（从 "0" 起）
+	 */
+	public static ApiRequest buildFoundListRequest(Context context, RequestType type, String page) {
+		String url;
+		switch (type) {
+			case GET_FOUND_PROMO_LIST:
+				url = DataRequest.generateFoundPromoUrl();
+				break;
+			case GET_FOUND_POPULAR_LIST:
+				url = DataRequest.generateFoundPopularUrl();
+				break;
+			case GET_FOUND_TOPIC_LIST:
+				url = DataRequest.generateFoundTopicUrl();
+				break;
+			case GET_FOUND_MINE_LIST:
+				url = DataRequest.generateFoundMineUrl();
+				break;
+			default:
+				return null;
+		}
+		return new ApiRequest(ApiRequest.GET, url)
+				.addParam("access_token", loginAccessToken())
+				.addParam("page", page);
+	}
+
+	/**
 	 * 登录用户的访问凭据，没有登录时为 null
 	 */
 	static String loginAccessToken() {

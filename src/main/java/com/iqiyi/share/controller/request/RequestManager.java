@@ -89,6 +89,11 @@ public class RequestManager {
 				return parseUser(reply.optJSONObject("data"));
 			case POST_STATISTICS_LOG:
 				return null;
+			case GET_FOUND_PROMO_LIST:
+			case GET_FOUND_POPULAR_LIST:
+			case GET_FOUND_TOPIC_LIST:
+			case GET_FOUND_MINE_LIST:
+				return parsePage(reply);
 			default:
 				Object data = reply.opt("data");
 				return data == JSONObject.NULL ? null : data;
@@ -113,6 +118,26 @@ public class RequestManager {
 			item.setDownloadUrl(json.optString("url"));
 			item.setRecommended(json.optBoolean("recommend"));
 			items.add(item);
+		}
+		return items;
+	}
+
+	/**
+	 * 一页列表：data 为数组，或 data.list 为数组；结果为其中的 JSONObject 列表
+	 */
+	private static List parsePage(JSONObject reply) {
+		JSONArray array = reply.optJSONArray("data");
+		if (array == null && reply.optJSONObject("data") != null) {
+			array = reply.optJSONObject("data").optJSONArray("list");
+		}
+		List items = new ArrayList();
+		if (array != null) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject item = array.optJSONObject(i);
+				if (item != null) {
+					items.add(item);
+				}
+			}
 		}
 		return items;
 	}

@@ -31,5 +31,13 @@ public enum RequestType {
 	/** 退出登录，结果为回复的 data（可能为 null） */
 	POST_USER_LOGOUT,
 	/** 修改消息设置，结果为回复的 data（可能为 null） */
-	POST_USER_SETTING_PUSH_MODE
+	POST_USER_SETTING_PUSH_MODE,
+	/** 发现页：推广的内容，结果为一页的 JSONObject 列表 */
+	GET_FOUND_PROMO_LIST,
+	/** 发现页：热门视频，结果为一页的 JSONObject 列表 */
+	GET_FOUND_POPULAR_LIST,
+	/** 发现页：话题，结果为一页的 JSONObject 列表 */
+	GET_FOUND_TOPIC_LIST,
+	/** 发现页：我的视频，结果为一页的 JSONObject 列表 */
+	GET_FOUND_MINE_LIST
 }

@@ -21,6 +21,10 @@ public class NetworkUtils {
 	private static final String KEY_LOGIN_ACCOUNT = "login_account";
 	private static final String KEY_LOGIN_TYPE = "login_type";
 	private static final String KEY_LOGIN_TIME = "login_time";
+	private static final String KEY_PUSH_TOKEN = "push_token";
+	private static final String KEY_TEXT_PUSH_COUNT = "text_push_count";
+	private static final String KEY_LINK_PUSH_COUNT = "link_push_count";
+	private static final String KEY_REPLY_PUSH_COUNT = "reply_push_count";
 
 	private NetworkUtils() {
 	}
@@ -108,5 +112,49 @@ public class NetworkUtils {
 			editor.putString(key, value);
 		}
 		editor.apply();
+	}
+
+	/**
+	 * 推送服务绑定后给这台设备的凭据（channel id）
+	 */
+	public static void savePushToken(Context context, String token) {
+		putString(context, KEY_PUSH_TOKEN, token);
+	}
+
+	public static String getPushToken(Context context) {
+		return prefs(context).getString(KEY_PUSH_TOKEN, null);
+	}
+
+	/**
+	 * 通知栏中文字推送的条数
+	 */
+	public static int getTextPushCount(Context context) {
+		return prefs(context).getInt(KEY_TEXT_PUSH_COUNT, 0);
+	}
+
+	public static void setTextPushCount(Context context, int count) {
+		prefs(context).edit().putInt(KEY_TEXT_PUSH_COUNT, count).apply();
+	}
+
+	/**
+	 * 通知栏中链接推送的条数
+	 */
+	public static int getLinkPushCount(Context context) {
+		return prefs(context).getInt(KEY_LINK_PUSH_COUNT, 0);
+	}
+
+	public static void setLinkPushCount(Context context, int count) {
+		prefs(context).edit().putInt(KEY_LINK_PUSH_COUNT, count).apply();
+	}
+
+	/**
+	 * 通知栏中回复推送的条数
+	 */
+	public static int getReplyPushCount(Context context) {
+		return prefs(context).getInt(KEY_REPLY_PUSH_COUNT, 0);
+	}
+
+	public static void setReplyPushCount(Context context, int count) {
+		prefs(context).edit().putInt(KEY_REPLY_PUSH_COUNT, count).apply();
 	}
 }

@@ -30,4 +30,18 @@ public class UploadService2 {
             QLog.e(e);
         }
     }
+
+    /**
+     * Pauses every running or waiting upload (they restart later with restartAllRemainTasks).
+     */
+    public static void stopAll() {
+        UploadManager.getInstance().cancelAllRemainTasks();
+    }
+
+    /**
+     * The user logged out: drops the user's upload lists.
+     */
+    public static void onLogout() {
+        UploadManager.getInstance().userLogoff();
+    }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.share.R;
-import com.iqiyi.share.system.PapaqiApplication;
+import com.iqiyi.share.system.Application;
 import com.iqiyi.share.ui.AddFriendsActivity;
 
 /**
@@ -32,8 +32,8 @@ public class AddFriendsFragment extends Fragment implements android.view.View.On
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -42,35 +42,35 @@ public class AddFriendsFragment extends Fragment implements android.view.View.On
     }
 
 	@Override
-	public void u() {
-		super.u();
-		if(!PapaqiApplication.getInstance().isDebuggable()){
-			com.tencent.stat.i.d(k());
+	public void onResume() {
+		super.onResume();
+		if(!Application.getInstance().isDebuggable()){
+			com.tencent.stat.StatService.onResume(getActivity());
 		}
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		if(!PapaqiApplication.getInstance().isDebuggable()){
-			com.tencent.stat.i.e(k());
+	public void onPause() {
+		super.onPause();
+		if(!Application.getInstance().isDebuggable()){
+			com.tencent.stat.StatService.onPause(getActivity());
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
 		if(id == R.id.contacts_name){
-			((AddFriendsActivity)k()).getHandler().sendEmptyMessage(201);
+			((AddFriendsActivity)getActivity()).getHandler().sendEmptyMessage(201);
 		}else if(id == R.id.qq_name){
-			((AddFriendsActivity)k()).getHandler().sendEmptyMessage(202);
+			((AddFriendsActivity)getActivity()).getHandler().sendEmptyMessage(202);
 		}else if(id == R.id.weibo_name){
-			((AddFriendsActivity)k()).getHandler().sendEmptyMessage(203);
+			((AddFriendsActivity)getActivity()).getHandler().sendEmptyMessage(203);
 		}
 	}
 

@@ -14,19 +14,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.data.DataRequestType;
-import com.iqiyi.share.data.callback.RequestCallback;
-import com.iqiyi.share.data.login.LoginChecker;
+import com.iqiyi.share.data.callback.RecommendCallback;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.ReplyTarget;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.ui.BaseActivity;
 import com.iqiyi.share.ui.DetailActivity;
 
@@ -45,7 +45,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	private TextView sendButton;
 	private Handler handler = new Handler();
 	private Runnable keyboardRunnable = new ShowKeyboardTask(this);
-	private RequestCallback requestCallback = new CommentListener(this);
+	private RecommendCallback requestCallback = new CommentListener(this);
 	private RequestManager requestManager;
 	
 	final void showInput() {
@@ -54,8 +54,8 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	}
 	
 	private void submitComment(String content) {
-		if (NetworkMonitor.getNetworkType() == NetworkType.UNAVAILABLE) {
-			ToastUtils.ToastShort(k(),2131427600);
+		if (NetworkMonitor.getNetworkType() == NetStatues.UNAVAILABLE) {
+			ToastUtil.ToastShort(getActivity(),2131427600);
 			setKeyboardVisible(false);
 		} else if (!TextUtils.isEmpty(content)) {
 			if (null == recommendData) {
@@ -71,11 +71,11 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			if(null != replyTarget && null != replyTarget.getUser()){
 				final String replyToUserId = replyTarget.getUser().getUid();
-				final String currentUserId = ((UserInfo)LoginChecker.getInstance(k()).getUserInfo()).getUid();
+				final String currentUserId = ((UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo()).getUid();
 				// 回复他人时在显示的评论前加上回复对象
 				String displayContent = content;
 				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
-					displayContent = String.format(k().getString(2131427823), replyTarget.getUser().getNickname())+":"+content;
+					displayContent = String.format(getActivity().getString(2131427823), replyTarget.getUser().getNickname())+":"+content;
 				}
 				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
 				if(null != request){
@@ -123,7 +123,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 769) {
-			if (null == k()) {
+			if (null == getActivity()) {
 				return;
 			}
 			if (resultCode == -1) {
@@ -138,8 +138,8 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		new Handler().postDelayed(new DelayedShowKeyboard(this), 500);
 	}
 
@@ -171,7 +171,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			handler.post(keyboardRunnable);
 		}else{
 			handler.removeCallbacks(keyboardRunnable);
-			InputMethodManager inputMethodManager = (InputMethodManager)k().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(null != inputMethodManager){
 				inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
 			}
@@ -191,8 +191,8 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		this.activity = null;
 	}
 	
@@ -203,7 +203,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		final UserInfo userInfo = (UserInfo)LoginChecker.getInstance(k()).getUserInfo();
+		final UserInfo userInfo = (UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo();
 		switch (id) {
 		case R.id.comment_input:
 			if (!commentInput.hasFocusable()) {
@@ -224,10 +224,10 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			String content = commentInput.getText().toString();
 			if (TextUtils.isEmpty(StringUtils.trimEnter(content))) {
-				ToastUtils.ToastShort(k(), 2131427824);
+				ToastUtil.ToastShort(getActivity(), 2131427824);
 				return;
 			} else if (content.length() > 100) {
-				ToastUtils.ToastShort(k(), a(2131427825));
+				ToastUtil.ToastShort(getActivity(), getString(2131427825));
 				return;
 			}
 			finishComment(content);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.http.request.RequestFactory;
-import com.iqiyi.share.controller.observer.LikedVideoListener;
-import com.iqiyi.share.controller.observer.dispatch.EventDispatcher;
+import com.iqiyi.share.controller.event.LikedVideoListener;
+import com.iqiyi.share.controller.event.center.VideoEventCenter;
 import com.iqiyi.share.data.DataRequestType;
-import com.iqiyi.share.data.callback.RequestCallback;
+import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
@@ -19,7 +19,7 @@ import com.iqiyi.share.model.ReplyTarget;
 import com.iqiyi.share.model.UserSearchResult;
 import com.iqiyi.share.ui.DetailActivity;
 import com.iqiyi.share.ui.adapter.DetailHost;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 
 public class DetailCommentListFragment extends ListFragment implements LikedVideoListener{
 
@@ -31,7 +31,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 
 	@Override
 	protected void initViews() {
-		setListState(ListFrameState.STATE_LIST);
+		setListState(State.STATE_LIST);
 		if(null != recommendData && null != recommendData.getUser()){
 			setRecommendData(recommendData);
 		}
@@ -47,7 +47,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 		commentHost = (DetailListener)activity;
 		super.onAttach(activity);
 		hostActivity = activity;
-		EventDispatcher.getInstance().register(this);
+		VideoEventCenter.getInstance().register(this);
 	}
 	
 	boolean hasMore;
@@ -63,9 +63,9 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 	DetailListener commentHost;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		recommendData = k().getIntent().getParcelableExtra("single_video_detail");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		recommendData = getActivity().getIntent().getParcelableExtra("single_video_detail");
 		if (null == recommendData) {
 			throw new RuntimeException("详情页传入参数失败");
 		}
@@ -88,7 +88,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 		}
 	}
 
-	private RequestCallback requestCallback = new CommentResponseListener(this);
+	private RecommendCallback requestCallback = new CommentResponseListener(this);
 
 	int pageNumber = 1;
 
@@ -117,12 +117,12 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 
 	public void loadComments(boolean hasPlaylist) {
 		if (null == recommendData || null == recommendData.getVideo()) {
-			LogUtils.i("DetailCommentListFragment", "getVideoDetail params error");
+			QLog.i("DetailCommentListFragment", "getVideoDetail params error");
 			return;
 		}
 		final String tvId = recommendData.getVideo().getTitle();
 		if (TextUtils.isEmpty(tvId)) {
-			LogUtils.i("DetailCommentListFragment", "getVideoDetail tvId is null or ''");
+			QLog.i("DetailCommentListFragment", "getVideoDetail tvId is null or ''");
 			return;
 		}
 		if("w400200w".equals(tvId)){
@@ -130,11 +130,11 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 			return;
 		}
 		if(null == requestManager){
-			requestManager = new RequestManager(k());
+			requestManager = new RequestManager(getActivity());
 		}
 		if(hasPlaylist){
 			((DetailActivity)hostActivity).loadPlayInfo(tvId);
-			HttpRequest httpRequest2 = RequestFactory.createLikeListRequest(k(), tvId, 1, 20);
+			HttpRequest httpRequest2 = RequestFactory.createLikeListRequest(getActivity(), tvId, 1, 20);
 			if (null != httpRequest2) {
 				requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_LIKE_LIST, httpRequest2, requestCallback);
 			}
@@ -176,15 +176,15 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 
 	@Override
 	protected void initAdapter() {
-		adapter = new DetailHost(k());
+		adapter = new DetailHost(getActivity());
 		updateSummary();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		this.hostActivity = null;
-    	EventDispatcher.getInstance().unregister(this);
+    	VideoEventCenter.getInstance().unregister(this);
 	}
 
 }

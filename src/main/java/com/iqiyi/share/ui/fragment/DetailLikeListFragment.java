@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.data.DataRequestType;
-import com.iqiyi.share.data.callback.RequestCallback;
+import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.UserSearchResult;
 import com.iqiyi.share.ui.adapter.LikeListHost;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 
 import java.util.List;
 
-public class DetailLikeListFragment extends ListFragment implements RequestCallback {
+public class DetailLikeListFragment extends ListFragment implements RecommendCallback {
 	
 	private String tvId;
 	
@@ -26,8 +26,8 @@ public class DetailLikeListFragment extends ListFragment implements RequestCallb
 	protected int pageNumber = 1;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -45,10 +45,10 @@ public class DetailLikeListFragment extends ListFragment implements RequestCallb
             }
             int headerNumber = adapter.getCount();
             if ((headerNumber == 0) && ((null == itemList) || (itemList.size() == 0))) {
-            	setListState(ListFrameState.STATE_EMPTY);
+            	setListState(State.STATE_EMPTY);
             	loadMoreEnabled = false;
             }else{
-            	setListState(ListFrameState.STATE_LIST);
+            	setListState(State.STATE_LIST);
             	hasMoreData = true;
             	if(totalResult <= 20){
             		hasMoreData = false;
@@ -79,7 +79,7 @@ public class DetailLikeListFragment extends ListFragment implements RequestCallb
 		if (force) {
 			pageNumber = 1;
 		}
-		HttpRequest httpRequest = RequestFactory.createLikeListRequest(k(), tvId, pageNumber, 20);
+		HttpRequest httpRequest = RequestFactory.createLikeListRequest(getActivity(), tvId, pageNumber, 20);
 		if(null != httpRequest){
 			//加载数据
 			requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_LIKE_LIST, httpRequest, this);
@@ -99,8 +99,8 @@ public class DetailLikeListFragment extends ListFragment implements RequestCallb
         	return;
         }
         
-        if(null != k() && k().getString(2131427600).equals(str)){
-        	ToastUtils.ToastLong(k(), str);
+        if(null != getActivity() && getActivity().getString(2131427600).equals(str)){
+        	ToastUtil.ToastLong(getActivity(), str);
         	loadMoreEnabled = false;
         }
         onLoadError(adapter.getCount(), true, true, str);
@@ -109,9 +109,9 @@ public class DetailLikeListFragment extends ListFragment implements RequestCallb
 	
 	@Override
 	protected void initAdapter() {
-		tvId = k().getIntent().getStringExtra("detail_like_tvid");
-		adapter = new LikeListHost(k());
-		requestManager = new RequestManager(k());
+		tvId = getActivity().getIntent().getStringExtra("detail_like_tvid");
+		adapter = new LikeListHost(getActivity());
+		requestManager = new RequestManager(getActivity());
 	}
 	
 }

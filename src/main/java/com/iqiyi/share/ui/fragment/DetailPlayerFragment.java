@@ -20,13 +20,13 @@ import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.event.FollowRelationListener;
 import com.iqiyi.share.controller.event.LikedVideoListener;
-import com.iqiyi.share.controller.event.LoginStateListener;
-import com.iqiyi.share.controller.event.center.LoginEventCenter;
+import com.iqiyi.share.controller.login.LoginStateListener;
+import com.iqiyi.share.controller.login.state.LoginStateManager;
 import com.iqiyi.share.controller.event.center.RelationEventCenter;
 import com.iqiyi.share.controller.event.center.VideoEventCenter;
 import com.iqiyi.share.controller.request.FollowManager;
 import com.iqiyi.share.controller.request.VideoRequestFactory;
-import com.iqiyi.share.controller.request.follow.RequestFactory;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
@@ -37,7 +37,7 @@ import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ImageUrlBuilder;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.BaseActivity;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
@@ -119,14 +119,14 @@ public class DetailPlayerFragment extends BaseFragment implements
      */
     final void requestFollowState(){
         if (requestManager == null)
-            requestManager = new RequestManager(k());
+            requestManager = new RequestManager(getActivity());
         requestManager.send(DataRequestType.DATA_REQUEST_TYPE_DELETE_MY_FOLLOW_LIST_ITEM,
-                RequestFactory.buildUnfollowRequest(k(),uploaderInfo.getUid()),requestCallback);
+                RequestFactory.buildUnfollowRequest(getActivity(),uploaderInfo.getUid()),requestCallback);
     }
 
     //寻找视图元素
     private void findViews(View view){
-        recommendData = (RecommendData) k().getIntent().getParcelableExtra("single_video_detail");
+        recommendData = (RecommendData) getActivity().getIntent().getParcelableExtra("single_video_detail");
 
         avatarView = (RoundedImageView) view.findViewById(R.id.video_detail_uploader_portrait);
         titleView = (TextView) view.findViewById(R.id.video_detail_uploader_name);
@@ -144,38 +144,38 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     private void showAlertDialog(final Button button) {
-        if (k() == null){
+        if (getActivity() == null){
             return;
         }
 
-        FragmentManager supportFragmentManager = k().f();
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.a();
         // Any fragment already under the tag "alert_dialog" goes into the same transaction before
         // the new dialog is shown under that tag.
         Fragment fragment = supportFragmentManager.a("alert_dialog");
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
+        transaction.addToBackStack(null);
         alertDialog = new AlertDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_hide_title", true);
-        alertDialog.g(bundle);
+        alertDialog.setArguments(bundle);
 
-        alertDialog.setMessage(a(R.string.confirm_to_unfollow));
-        alertDialog.setNegativeButton(a(R.string.dialog_btn_cancel), new UnfollowCancelListener(this));
-        alertDialog.setPositiveButton(a(R.string.dialog_btn_ok), new UnfollowConfirmListener(this));
-        alertDialog.a(transaction,"alert_dialog");
+        alertDialog.setMessage(getString(R.string.confirm_to_unfollow));
+        alertDialog.setNegativeButton(getString(R.string.dialog_btn_cancel), new UnfollowCancelListener(this));
+        alertDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new UnfollowConfirmListener(this));
+        alertDialog.show(transaction, "alert_dialog");
 
         button.setClickable(true);
     }
 
     //播放视频
     private void playVideo(RecommendData data) {
-        // Nothing happens when k() is null or there is no data. The data must carry a user,
+        // Nothing happens when getActivity() is null or there is no data. The data must carry a user,
         // because its uid is read at once.
-        if(k()==null||data==null){
+        if(getActivity()==null||data==null){
             return;
         }
         String uid = data.getUser().getUid();
@@ -191,17 +191,17 @@ public class DetailPlayerFragment extends BaseFragment implements
         // The request manager is created lazily on first use here and in the other request
         // methods.
         if(requestManager==null){
-            requestManager = new RequestManager(k());
+            requestManager = new RequestManager(getActivity());
         }
         // Validation request built from the video's title and the uploader uid. Its result comes
         // back through requestCallback.
-        HttpRequest request = VideoRequestFactory.buildValidationRequest(k(), data.getVideo().getTitle(), uid);
+        HttpRequest request = VideoRequestFactory.buildValidationRequest(getActivity(), data.getVideo().getTitle(), uid);
         requestManager.send(DataRequestType.DATA_REQUEST_TYPE_GET_VIDEO_VALIDATION, request, requestCallback);
 
         // The follow state is only asked for when someone is logged in. A local path returns above
         // before either request is sent.
         if(LoginChecker.getInstance(hostActivity).isLoggedIn()){
-            request = RequestFactory.buildFollowStateRequest(k(), uid);
+            request = RequestFactory.buildFollowStateRequest(getActivity(), uid);
             requestManager.send(DataRequestType.DATA_REQUEST_TYPE_GET_FOLLOW_STATE, request, requestCallback);
         }
 
@@ -212,15 +212,15 @@ public class DetailPlayerFragment extends BaseFragment implements
      * fresh.
      */
     final void dismissAlertDialog(){
-        if (alertDialog!=null && alertDialog.r()) {
-            alertDialog.a();
+        if (alertDialog!=null && alertDialog.isVisible()) {
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
 
     private void requestRedirect(String url){
         if(requestManager==null)
-            requestManager = new RequestManager(k());
+            requestManager = new RequestManager(getActivity());
         HttpRequest request = VideoRequestFactory.buildRedirectRequest(url);
         requestManager.sendRedirect(DataRequestType.DATA_REQUEST_TYPE_VIDEO_REDIRECTION, request, requestCallback);
     }
@@ -323,7 +323,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     public void refreshFollowState(){
         if(recommendData != null){
             uploaderInfo = recommendData.getUser();
-            UserInfo user = (UserInfo) LoginChecker.getInstance(k()).getCurrentUser();
+            UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getCurrentUser();
             if(user != null && user.getUid() != null && user.getUid().equals(uploaderInfo.getUid())){
                 followLayout.setVisibility(View.GONE);
             }else {
@@ -343,14 +343,14 @@ public class DetailPlayerFragment extends BaseFragment implements
      * three.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        LoginEventCenter.getInstance().register(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoginStateManager.getInstance().register(this);
         RelationEventCenter.getInstance().register(this);
         VideoEventCenter.getInstance().register(this);
         // The host must be a BaseActivity that also implements FullScreenCallback, or these casts
         // throw ClassCastException.
-        hostActivity = (BaseActivity) k();
+        hostActivity = (BaseActivity) getActivity();
         hostListener = (FullScreenCallback) hostActivity;
     }
 
@@ -364,11 +364,11 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     /**
-     * Ignored without k(), data, or a video. The uploader's gender must be a decimal integer
+     * Ignored without getActivity(), data, or a video. The uploader's gender must be a decimal integer
      * string, or parseInt throws NumberFormatException.
      */
     public void setRecommendData(RecommendData data,int position) {
-        if(k()== null||data==null||data.getVideo()==null){
+        if(getActivity()== null||data==null||data.getVideo()==null){
             return;
         }
         this.recommendData = data;
@@ -388,7 +388,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         titleView.setTextSize(15f);
         currentVideo = recommendData.getVideo();
         long createTime = currentVideo.getCreateTime();
-        durationView.setText(TimeFormatter.formatTime(k(), createTime));
+        durationView.setText(TimeFormatter.formatTime(getActivity(), createTime));
         // Only the first call sizes the player and starts the network check. Later calls only
         // rebind the data, so playback does not start twice.
         if(!prepared){
@@ -411,9 +411,9 @@ public class DetailPlayerFragment extends BaseFragment implements
     public void onUserInfoChanged(UserInfo userInfo) {
         if(recommendData != null && recommendData.getUser() != null){
             if(requestManager==null){
-                requestManager = new RequestManager(k());
+                requestManager = new RequestManager(getActivity());
             }
-            HttpRequest request = RequestFactory.buildFollowStateRequest(k(),recommendData.getUser().getUid());
+            HttpRequest request = RequestFactory.buildFollowStateRequest(getActivity(),recommendData.getUser().getUid());
             requestManager.send(DataRequestType.DATA_REQUEST_TYPE_GET_FOLLOW_STATE, request, requestCallback);
         }
     }
@@ -461,8 +461,8 @@ public class DetailPlayerFragment extends BaseFragment implements
      * prepared stops a later setRecommendData from starting a second playback.
      */
     public void initPlayer() {
-        Intent intent = k().getIntent();
-        videoController = new FollowManager(k());
+        Intent intent = getActivity().getIntent();
+        videoController = new FollowManager(getActivity());
         recommendData = (RecommendData) intent.getParcelableExtra("single_video_detail");
 
         if(recommendData != null && recommendData.getVideo() != null){
@@ -487,12 +487,12 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     public void checkNetworkAndPlay() {
-        boolean wifiPrompt = NetworkUtils.isMobilePromptEnabled(k());
-        NetworkType networkType = NetworkMonitor.getNetworkType();
+        boolean wifiPrompt = NetworkUtils.isMobilePromptEnabled(getActivity());
+        NetStatues networkType = NetworkMonitor.getNetworkType();
 
         // Plays at once unless the mobile prompt is enabled and the network is MOBILE. In that
         // case the host is asked to show the Wi-Fi alert and nothing is played here.
-        if (!wifiPrompt || networkType != NetworkType.MOBILE) {
+        if (!wifiPrompt || networkType != NetStatues.MOBILE) {
         playVideo(recommendData);
             return;
         }
@@ -503,8 +503,8 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // v() clears pausedByUser, so start() here runs only if markPausedByUser() was called
         // after the last v(), and only once prepared.
         if (pausedByUser) {
@@ -516,8 +516,8 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // The player is paused first, then its current position is kept in playbackPosition.
         pausedByUser = false;
         if (videoPlayer != null) {
@@ -527,10 +527,10 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters in step with a(), then releases the player.
-        LoginEventCenter.getInstance().unregister(this);
+        LoginStateManager.getInstance().unregister(this);
         RelationEventCenter.getInstance().unregister(this);
         VideoEventCenter.getInstance().unregister(this);
         if(videoPlayer!=null){

@@ -3,10 +3,10 @@ package com.iqiyi.share.ui.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.iqiyi.share.controller.event.LoginStateListener;
-import com.iqiyi.share.controller.event.center.LoginEventCenter;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.controller.login.LoginStateListener;
+import com.iqiyi.share.controller.login.state.LoginStateManager;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.data.loader.FeedDataLoader;
@@ -15,7 +15,7 @@ import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.ui.MainActivity;
 import com.iqiyi.share.ui.MainPagerListener;
 import com.iqiyi.share.ui.adapter.FollowVideoAdapter;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
      * must hold, or ClassCastException is thrown.
      */
     final boolean isOnFirstPage() {
-        return ((HomeFragment) o()).getCurrentTab() == 1
-                && ((MainActivity) k()).getCurrentPage() == 0;
+        return ((HomeFragment) getParentFragment()).getCurrentTab() == 1
+                && ((MainActivity) getActivity()).getCurrentPage() == 0;
     }
 
     public void clearHighlight(){
@@ -46,17 +46,17 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        com.sina.weibo.sdk.d.i.a(tag,"------onCreate()-------");
-        super.a(savedInstanceState);
-        followAdapter = new FeedDataLoader(k());
-        currentUser = (UserInfo) LoginChecker.getInstance(k()).getCurrentUser();
-        ((MainActivity)k()).addMainPagerListener((MainPagerListener) this);
+    public void onCreate(Bundle savedInstanceState) {
+        QLog.d(tag,"------onCreate()-------");
+        super.onCreate(savedInstanceState);
+        followAdapter = new FeedDataLoader(getActivity());
+        currentUser = (UserInfo) LoginChecker.getInstance(getActivity()).getCurrentUser();
+        ((MainActivity)getActivity()).addMainPagerListener((MainPagerListener) this);
     }
 
     @Override
     public void onUserInfoChanged(UserInfo newUser){
-        LogUtils.d(tag,"UpdateUser() --");
+        QLog.d(tag,"UpdateUser() --");
         // Same uid: the user object is replaced without reloading. A different uid, or a logout
         // (null user or uid), reloads the list.
         if (newUser != null && newUser.getUid() != null) {
@@ -67,7 +67,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                 reload();
             }
         } else {
-            LogUtils.d(tag,"UpdateUser by logout...");
+            QLog.d(tag,"UpdateUser by logout...");
             currentUser = newUser;
             reload();
         }
@@ -91,7 +91,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                             if(followList.getFollowList()==null||followList.getFollowList().size()==0){
                                 if(followList.getRecommendList()==null||followList.getRecommendList().size()==0){
                                     if(listAdapter != null && listAdapter.getCount()==0){
-                                        setFrameState(ListFrameState.STATE_EMPTY);
+                                        setFrameState(State.STATE_EMPTY);
                                     }else{
                                         finishLoadingWithEnd(0,false,false,null,true);
                                     }return;
@@ -127,10 +127,10 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                         }
                         int count = listAdapter.getCount();
                         if(count == 0 && (items == null || items.size()==0)){
-                            setFrameState(ListFrameState.STATE_EMPTY);
+                            setFrameState(State.STATE_EMPTY);
                             hasMoreData = false;
                         }else{
-                            setFrameState(ListFrameState.STATE_LIST);
+                            setFrameState(State.STATE_LIST);
                             listAdapter.addItems(items,true);
                             lastRefreshTime = System.currentTimeMillis();
 
@@ -162,10 +162,10 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
 
     @Override
     public void onMainPagerChange(int position) {
-        LogUtils.d(tag,"onMainPagerChange");
+        QLog.d(tag,"onMainPagerChange");
         // Nudges only when the main pager is on page 0 and the home tab is 1. Any other change
         // stops the highlighted playback.
-        if(position == 0 && ((HomeFragment)o()).getCurrentTab() == 1){
+        if(position == 0 && ((HomeFragment)getParentFragment()).getCurrentTab() == 1){
             nudgeList();
         }else{
             clearHighlight();
@@ -214,8 +214,8 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                         if(listAdapter!=null){
                             finishLoading(listAdapter.getCount(),true,true,(String)values[values.length-1]);
                         }
-                        if (k() != null) {
-                            ToastUtils.ToastShort(k(), values[values.length - 1].toString());
+                        if (getActivity() != null) {
+                            ToastUtil.ToastShort(getActivity(), values[values.length - 1].toString());
                         }
                         break;
                     default:
@@ -226,29 +226,29 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
 
     @Override
     protected void createAdapter() {
-        listAdapter = new FollowVideoAdapter(k(),adapterListener);
-        ((FollowVideoAdapter)listAdapter).setActivity(k());
+        listAdapter = new FollowVideoAdapter(getActivity(),adapterListener);
+        ((FollowVideoAdapter)listAdapter).setActivity(getActivity());
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        com.sina.weibo.sdk.d.i.a(tag,"------onActivityCreated()-------");
-        super.d(savedInstanceState);
-        LoginEventCenter.getInstance().register(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        QLog.d(tag,"------onActivityCreated()-------");
+        super.onActivityCreated(savedInstanceState);
+        LoginStateManager.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if(isOnFirstPage()){
             nudgeList();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.sina.weibo.sdk.d.i.a(tag,"------onPause()-------");
+    public void onPause() {
+        super.onPause();
+        QLog.d(tag,"------onPause()-------");
         clearHighlight();
     }
 
@@ -256,9 +256,9 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
      * Unregisters the login listener that d() registered.
      */
     @Override
-    public void w() {
-        super.w();
-        com.sina.weibo.sdk.d.i.a(tag,"------onDestroy()-------");
-        LoginEventCenter.getInstance().unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        QLog.d(tag,"------onDestroy()-------");
+        LoginStateManager.getInstance().unregister(this);
     }
 }

@@ -62,8 +62,8 @@ public class HomeFragment extends BaseFragment
         if(tabTitles==null){
             tabTitles = new ArrayList();
         }
-        tabTitles.add(a(R.string.fragment_title_recommendation));
-        tabTitles.add(a(R.string.fragment_title_following));
+        tabTitles.add(getString(R.string.fragment_title_recommendation));
+        tabTitles.add(getString(R.string.fragment_title_following));
     }
 
     private void bindListeners(){
@@ -82,9 +82,9 @@ public class HomeFragment extends BaseFragment
         Date recordDate;
         SimpleDateFormat sf;
         boolean isNewDay = false;
-        if (k()!=null){
-            lastLaunch = NetworkUtils.getLastLaunchTime(k());
-            lastRecord = NetworkUtils.getLastRecordTime(k());
+        if (getActivity()!=null){
+            lastLaunch = NetworkUtils.getLastLaunchTime(getActivity());
+            lastRecord = NetworkUtils.getLastRecordTime(getActivity());
             launchDate = new Date(lastLaunch);
             recordDate = new Date(lastRecord);
             sf = new SimpleDateFormat("yyyy-MM-dd");
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment
 
         // Converts 4 dp to pixels. At a density of 2.0 this gives 8 px.
         final int pageMargin = (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, l().getDisplayMetrics());
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
         tabStrip.setIndicatorColor(Color.parseColor("#FFF4842D"));
         tabStrip.setTextColorStateList(R.color.tab_color);
@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Key "position" matches the one written in e().
         if(savedInstanceState!=null){
             currentTab = savedInstanceState.getInt("position");
@@ -189,20 +189,20 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores currentTab under the key that a() reads back.
         outState.putInt("position", currentTab);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // The badge is only rechecked after markNewRecords() has been called.
         if (hasNewRecords) {
             updateNewBadge();

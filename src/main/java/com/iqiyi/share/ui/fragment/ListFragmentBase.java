@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.request.follow.RequestFactory;
-import com.iqiyi.share.controller.request.invite.FollowListController;
+import com.iqiyi.share.controller.http.request.RequestFactory;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.data.request.RequestManager;
@@ -32,7 +32,7 @@ import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.adapter.ResponseListener;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
 public abstract class ListFragmentBase extends ListFragment implements ResponseListener {
 
 	/**
-	 * Tag for LogUtils, taken from the runtime subclass name rather than "ListFragmentBase".
+	 * Tag for QLog, taken from the runtime subclass name rather than "ListFragmentBase".
 	 */
 	public final String logTag = this.getClass().getSimpleName();
 
@@ -61,12 +61,12 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	protected int totalCount = 0;
 
 	/**
-	 * Expects o() to return a SelfFragment, or the cast throws. Both user infos are read before
+	 * Expects getParentFragment() to return a SelfFragment, or the cast throws. Both user infos are read before
 	 * the activity check.
 	 */
 	final void sendInviteVideo() { // 发送邀请的请求
 		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
-		UserInfo pageUser = ((SelfFragment) o()).getUserInfo();
+		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (getActivity() != null) {
 			HttpRequest request = FollowListController.buildSendInviteRequest(getActivity(),
 					loginUser.getUserId(), pageUser.getUserId());
@@ -131,7 +131,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 */
 	private void loadInviteCount() {
 		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
-		UserInfo pageUser = ((SelfFragment) o()).getUserInfo();
+		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (getActivity() != null) {
 			HttpRequest request = FollowListController.buildInviteCountRequest(getActivity(),
 					loginUser.getUserId(), pageUser.getUserId());
@@ -146,8 +146,8 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * Clearing the reference makes a second call do nothing until a new dialog is shown.
 	 */
 	final void dismissAlertDialog() {
-		if (alertDialog != null && alertDialog.r()) {
-			alertDialog.a();
+		if (alertDialog != null && alertDialog.isVisible()) {
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 	}
@@ -158,7 +158,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 */
 	private boolean isSameUser() {
 		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
-		UserInfo pageUser = ((SelfFragment) o()).getUserInfo();
+		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (loginUser.getUserId() != null && pageUser.getUserId() != null) {
 			if (loginUser.getUserId().equals(pageUser.getUserId())) {
 				return true;
@@ -176,16 +176,16 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment prev = fm.findFragmentByTag("alert_dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 
 		alertDialog = new AlertDialogFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("key_hide_title", true);
-		alertDialog.g(args);
+		alertDialog.setArguments(args);
 		alertDialog.setMessage(getActivity().getString(R.string.unfollow_message));
-		alertDialog.b(false);
+		alertDialog.setCancelable(false);
 		alertDialog.setPositiveButton(getActivity().getString(R.string.alert_positive),
 				new CancelListener(this, targetUser));
 
@@ -268,7 +268,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * subclass and, for UserVideoListFragment, starts an invite-count request.
 	 */
 	public void showEmptyState(boolean isLogin) {
-		setState(ListFrameState.STATE_EMPTY);
+		setState(State.STATE_EMPTY);
 		statusView.setVisibility(RelativeLayout.VISIBLE);
 		if (isLogin) {
 
@@ -379,7 +379,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		// Position 1 is the first item after the header.
 		if (!(headerOffset == 0 && listView.getFirstVisiblePosition() >= 1)) {
 			if (adapter.getCount() == 0) {
-				((SelfFragment) o()).resetHeaderTranslation();
+				((SelfFragment) getParentFragment()).resetHeaderTranslation();
 			} else {
 				listView.setSelectionFromTop(1, headerOffset);
 			}
@@ -392,7 +392,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * The default is the empty view. LOADING and ERROR also hide statusView; EMPTY leaves it as it
 	 * is.
 	 */
-	public void applyState(ListFrameState state) {
+	public void applyState(State state) {
 		View view = frameView.getEmptyView();
 		switch (state) {
 		case STATE_LOADING:
@@ -447,26 +447,26 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 						}
 						if (this instanceof UserVideoListFragment) {
 							if (isFirstLoad) {
-								((SelfFragment) o()).selectTab(totalCount);
-								((SelfFragment) o())
+								((SelfFragment) getParentFragment()).selectTab(totalCount);
+								((SelfFragment) getParentFragment())
 										.setTabProgress(videoListPage.getLikeCount());
-								((SelfFragment) o())
+								((SelfFragment) getParentFragment())
 										.setTabHighlight(videoListPage.getFollowCount());
-								((SelfFragment) o())
+								((SelfFragment) getParentFragment())
 										.setTabIndicator(videoListPage.getFansCount());
 								isFirstLoad = false;
 							} else {
-								((SelfFragment) o()).selectTab(totalCount);
+								((SelfFragment) getParentFragment()).selectTab(totalCount);
 							}
 
 						} else if (this instanceof UserZanListFragment) {
-							((SelfFragment) o())
+							((SelfFragment) getParentFragment())
 									.setTabProgress(totalCount);
 						} else if (this instanceof UserFollowListFragment) {
-							((SelfFragment) o())
+							((SelfFragment) getParentFragment())
 									.setTabHighlight(totalCount);
 						} else if (this instanceof UserFansListFragment) {
-							((SelfFragment) o())
+							((SelfFragment) getParentFragment())
 									.setTabIndicator(totalCount);
 						}
 					}
@@ -485,7 +485,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 						isLoading = false;
 						return;
 					} else {
-						setState(ListFrameState.STATE_LIST);
+						setState(State.STATE_LIST);
 						statusView.setVisibility(RelativeLayout.GONE);
 						if ((list != null && list.size() != 0)
 								|| (currentPage != pageCount - 1
@@ -526,19 +526,19 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 			}
 		} else if (args.length >= 2
 				&& (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_INSERT_MY_FOLLOW_LIST_ITEM)) {
-			LogUtils.d(logTag, " insert follow successfully !");
+			QLog.d(logTag, " insert follow successfully !");
 
 			// Relies on followButton and targetUser set by the most recent onFollowClick.
 			TimeFormatter.updateFollowButton(getActivity(), followButton, targetUser);
 
-			((SelfFragment) o()).setTabBarEnabled(true);
+			((SelfFragment) getParentFragment()).setTabBarEnabled(true);
 			followButton.setClickable(true);
 		} else if (args.length >= 2
 				&& (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_DELETE_MY_FOLLOW_LIST_ITEM)) {
-			LogUtils.d(logTag, " delete follow successfully !");
+			QLog.d(logTag, " delete follow successfully !");
 
 			TimeFormatter.updateFollowButton(getActivity(), followButton, targetUser);
-			((SelfFragment) o()).setTabBarEnabled(false);
+			((SelfFragment) getParentFragment()).setTabBarEnabled(false);
 			followButton.setClickable(true);
 		} else if (args.length >= 2
 				&& (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_GET_INVITE_COUNT)) {
@@ -609,22 +609,22 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 				// Rolls the page counter back by one for a failed page request.
 				--currentPage;
 				updateList(adapter.getCount(), true, true, (String) args[args.length - 1]);
-				applyState(ListFrameState.STATE_ERROR);
+				applyState(State.STATE_ERROR);
 			} else if ((((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_INSERT_MY_FOLLOW_LIST_ITEM || ((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_DELETE_MY_FOLLOW_LIST_ITEM)) {
-				LogUtils.d(logTag, " add/delete follow failed! ");
+				QLog.d(logTag, " add/delete follow failed! ");
 				followButton.setClickable(true);
-				ToastUtils.ToastShort(getActivity(), args[args.length - 1].toString());
+				ToastUtil.ToastShort(getActivity(), args[args.length - 1].toString());
 			} else if (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_GET_INVITE_COUNT) {
 				updateList(adapter.getCount(), true, true, (String) args[args.length - 1]);
-				applyState(ListFrameState.STATE_ERROR);
+				applyState(State.STATE_ERROR);
 			} else if (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_SEND_INVITE_VIDEO) {
-				ToastUtils.ToastShort(getActivity(), args[args.length - 1].toString());
+				ToastUtil.ToastShort(getActivity(), args[args.length - 1].toString());
 			}
 		}
 	}
 
 	public void showLoading() {
-		setState(ListFrameState.STATE_LOADING);
+		setState(State.STATE_LOADING);
 		statusView.setVisibility(RelativeLayout.GONE);
 	}
 
@@ -645,9 +645,9 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 					adapter.notifyDataSetChanged();
 
 					if (this instanceof UserVideoListFragment) {
-						((SelfFragment) o()).selectTab(--totalVideoCount);
+						((SelfFragment) getParentFragment()).selectTab(--totalVideoCount);
 					} else if (this instanceof UserZanListFragment) {
-						((SelfFragment) o())
+						((SelfFragment) getParentFragment())
 								.setTabProgress(--totalVideoCount);
 					}
 					if (adapter.getCount() == 0) {
@@ -666,14 +666,14 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	protected boolean isTa;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Without KEY_IS_TA in the arguments, isTa stays false.
 		Bundle args = getArguments();
 		if (args != null && args.containsKey(ShareExtraKeys.KEY_IS_TA)) {
 			isTa = args.getBoolean(ShareExtraKeys.KEY_IS_TA);
-			LogUtils.d(logTag, "isTa = " + isTa);
+			QLog.d(logTag, "isTa = " + isTa);
 		}
 		isReady = true;
 		dataStore = new DataStore(getActivity());
@@ -685,8 +685,8 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Runs after super.d so listView exists when the header and scroll listener are attached.
 		setupHeader();

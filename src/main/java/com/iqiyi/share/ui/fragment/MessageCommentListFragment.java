@@ -1,6 +1,6 @@
 package com.iqiyi.share.ui.fragment;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.message.CommentRequestFactory;
@@ -94,7 +94,7 @@ public class MessageCommentListFragment extends ListFragment {
 					((MessageListActivity) getActivity()).showEmptyView(
 							R.drawable.comment_default_icon,
 							getString(R.string.list_empty_message));
-					ToastUtils.ToastShort(getActivity(), args[args.length - 1].toString());
+					ToastUtil.ToastShort(getActivity(), args[args.length - 1].toString());
 				}
 			}
 		}

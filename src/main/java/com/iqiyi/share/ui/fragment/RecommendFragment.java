@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.SerializeUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.upload.UploadListener;
 import com.iqiyi.share.controller.upload.manager.UploadManager;
@@ -23,13 +23,13 @@ import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.system.service.UploadService2;
 import com.iqiyi.share.ui.adapter.UploadListAdapter;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.view.ListFrameLayout;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 import com.iqiyi.share.ui.view.MutiPullToRefreshListView;
 
 import java.util.ArrayList;
@@ -112,11 +112,11 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		// Shows the loading state right away. The custom text is used only when loadingMessage has
 		// been set.
 		if (null == loadingMessage)
-			setState(ListFrameState.STATE_LOADING);
+			setState(State.STATE_LOADING);
 		else
-			setStateWithMessage(ListFrameState.STATE_LOADING, this.loadingMessage);
+			setStateWithMessage(State.STATE_LOADING, this.loadingMessage);
 		if (adapter == null) {
-			adapter = new UploadListAdapter(k());
+			adapter = new UploadListAdapter(getActivity());
 		}
 		listView.setAdapter(adapter);
 		swipeRefresh
@@ -141,7 +141,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	 * 切换到下一页
 	 */
 	final void loadMoreData() {
-		LogUtils.i(TAG, "getMoreData");
+		QLog.i(TAG, "getMoreData");
 		// A call made while a request is in flight is dropped. handleLoadResult clears the flag
 		// when any result arrives.
 		if (!loadingMore) {
@@ -183,14 +183,14 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		// The list stays in the empty state until a load result or an upload callback switches it
 		// to the list.
 		if (TimeFormatter.isNetworkConnected(activity))
-			setState(ListFrameState.STATE_EMPTY);
+			setState(State.STATE_EMPTY);
 		else
-			setStateWithMessage(ListFrameState.STATE_ERROR,
-					a(R.string.network_offline));
+			setStateWithMessage(State.STATE_ERROR,
+					getString(R.string.network_offline));
 	}
 
 	private void requestRecommend(boolean pullToRefresh) {
-		LogUtils.i(TAG, "mLastTvId = " + lastTvId + ", mHotNumber = "
+		QLog.i(TAG, "mLastTvId = " + lastTvId + ", mHotNumber = "
 				+ hotNumber + ", mHotFile = " + hotFile);
 		recommendLoader.requestList(
 				DataRequestType.DATA_REQUEST_TYPE_GET_RECOMMEND_VIDEO_LIST,
@@ -206,7 +206,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				// Status 5 entries leave the upload service and the upload rows, and are added to
 				// the adapter.
 				if (item.getStatus() == 5) {
-					UploadService2.removeUpload(SerializeUtils.getSeriString(item));
+					UploadService2.removeUpload(FileUtil.getSeriString(item));
 					listView.removeItem(item);
 					adapter.addItem(item);
 					if (removedItems == null)
@@ -218,8 +218,8 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	}
 
 	final void dismissDialog() {
-		if (alertDialog != null && alertDialog.r()) {
-			alertDialog.a();
+		if (alertDialog != null && alertDialog.isVisible()) {
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 	}
@@ -229,11 +229,11 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		if (activity != null) {
 			boolean overwireless = NetworkUtils
 					.isMobileDataEnabled(activity);
-			NetworkType networkType = NetworkMonitor.getNetworkType();
-			// check mobile NetworkType
+			NetStatues networkType = NetworkMonitor.getNetworkType();
+			// check mobile NetStatues
 			canUploadNow = overwireless
-					&& (networkType != NetworkType.WIFI)
-					&& (networkType != NetworkType.UNAVAILABLE);
+					&& (networkType != NetStatues.WIFI)
+					&& (networkType != NetStatues.UNAVAILABLE);
 		}
 		return canUploadNow;
 	}
@@ -247,7 +247,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				for (Object uplObj : uploads) {
 					UploadItem upload = (UploadItem) uplObj;
 					if (upload.getStatus() == 1) {
-						UploadService2.addUpload(SerializeUtils.getSeriString(upload), false);
+						UploadService2.addUpload(FileUtil.getSeriString(upload), false);
 						currentUpload = upload;
 						flag = true;
 					}
@@ -270,7 +270,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		boolean cancelFlag = false;
 		if (activity != null) {
 			if (selectedUpload != null) {
-				String content = SerializeUtils.getSeriString(selectedUpload);
+				String content = FileUtil.getSeriString(selectedUpload);
 				// Finished items (status 5) are restarted; any other status is queued again.
 				if (5 == selectedUpload.getStatus()) {
 					UploadService2.restartUpload(content);
@@ -301,44 +301,44 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	}
 
 	public void showDiscardDialog() {
-		FragmentTransaction ft = k().f().a();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment prev;
 		// Both dialogs use the "alert_dialog" tag, so each call looks up whichever dialog is
 		// already there.
-		prev = k().f().a("alert_dialog");
+		prev = getActivity().getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack(null);
 		alertDialog = new AlertDialogFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("key_hide_title", true);
-		alertDialog.g(args);
-		alertDialog.setMessage(a(R.string.upload_giveup_dialog_msg));
+		alertDialog.setArguments(args);
+		alertDialog.setMessage(getString(R.string.upload_giveup_dialog_msg));
 		alertDialog.setNegativeButton(
-				a(R.string.upload_dialog_txt_cancel),
+				getString(R.string.upload_dialog_txt_cancel),
 				new DiscardNegativeListener(this));
-		alertDialog.setPositiveButton(a(R.string.upload_dialog_txt_ok),
+		alertDialog.setPositiveButton(getString(R.string.upload_dialog_txt_ok),
 				new DiscardPositiveListener(this));
 		alertDialog.show(ft, "alert_dialog");
 	}
 
 	public void showUploadDialog() {
-		if (k() != null) {
-			FragmentTransaction ft = k().f().a();
-			Fragment prev = k().f().a("alert_dialog");
+		if (getActivity() != null) {
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("alert_dialog");
 			if (prev != null) {
-				ft.a(prev);
+				ft.remove(prev);
 			}
-			ft.a((String) null);
+			ft.addToBackStack(null);
 			alertDialog = new AlertDialogFragment();
 			Bundle args = new Bundle();
 			args.putBoolean("key_hide_title", true);
-			alertDialog.g(args);
-			alertDialog.setMessage(a(R.string.upload_dialog_msg_mobile));
-			alertDialog.setNegativeButton(a(R.string.upload_dialog_txt_cancel),
+			alertDialog.setArguments(args);
+			alertDialog.setMessage(getString(R.string.upload_dialog_msg_mobile));
+			alertDialog.setNegativeButton(getString(R.string.upload_dialog_txt_cancel),
 					new UploadNegativeListener(this));
-			alertDialog.setPositiveButton(a(R.string.upload_dialog_txt_ok),
+			alertDialog.setPositiveButton(getString(R.string.upload_dialog_txt_ok),
 					new UploadPositiveListener(this));
 			alertDialog.show(ft, "alert_dialog");
 		}
@@ -347,7 +347,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		LogUtils.i(TAG, "onCreateView");
+		QLog.i(TAG, "onCreateView");
 		rootView = inflater.inflate(R.layout.fragment_recommend, null);
 		findViews();
 		initViews();
@@ -378,8 +378,8 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void a() {
-		LogUtils.i(TAG, "onRefresh");
+	public void onRefresh() {
+		QLog.i(TAG, "onRefresh");
 		// Same path as the initial load: the first page is requested again.
 		this.resetListData();
 	}
@@ -399,7 +399,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				this.firstPage = false;
 				if (result == 0) {
 					swipeRefresh.setRefreshing(false);
-					setState(ListFrameState.STATE_LIST);
+					setState(State.STATE_LIST);
 					listView.updateFooterState(hasData, showEmptyText, false,
 							isNative);
 				} else {
@@ -415,10 +415,10 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				if (result == 0) {
 					// A preset errorMessage takes precedence over the text from the callback.
 					if (errorMessage == null)
-						setStateWithMessage(ListFrameState.STATE_ERROR,
+						setStateWithMessage(State.STATE_ERROR,
 								errorText);
 					else
-						setStateWithMessage(ListFrameState.STATE_ERROR,
+						setStateWithMessage(State.STATE_ERROR,
 								errorMessage);
 				} else {
 					swipeRefresh.setRefreshing(false);
@@ -435,10 +435,10 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.attached = true;
-		this.activity = k();
+		this.activity = getActivity();
 		UploadManager.getInstance().addListener(this);
 		this.recommendLoader = new RecommendLoader(this.activity);
 		this.executor = Executors.newFixedThreadPool(2);
@@ -446,33 +446,33 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 
 	@Override
 	public void onUploadProgress(UploadItem item) {
-		LogUtils.d(TAG, "onUploadingProgress");
+		QLog.d(TAG, "onUploadingProgress");
 		listView.updateItem(item);
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	@Override
 	public void onUploadError(UploadItem item, int code) {
-		LogUtils.d(TAG, "onErrorUpload");
+		QLog.d(TAG, "onErrorUpload");
 		listView.updateItem(item);
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
-	public void setState(ListFrameState state) {
+	public void setState(State state) {
 		this.setStateWithMessage(state, null);
 	}
 
-	public void setStateWithMessage(ListFrameState state, String message) {
+	public void setStateWithMessage(State state, String message) {
 		// The swipe container is visible only in STATE_LIST and hidden in every other state.
-		if (ListFrameState.STATE_LIST == state)
+		if (State.STATE_LIST == state)
 			swipeRefresh.setVisibility(View.VISIBLE);
 		else
 			swipeRefresh.setVisibility(View.GONE);
 
 		if (message == null)
-			frameLayout.setState(state);
+			frameLayout.showState(state);
 		else
-			frameLayout.setStateWithMessage(state, message);
+			frameLayout.showStateWithMsg(state, message);
 	}
 
 	@Override
@@ -481,42 +481,42 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 			List uploadItems = UploadService2.getUploads();
 			List items = this.toUploadItems(uploadItems);
 			listView.setItems(items);
-			this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+			this.setStateWithMessage(State.STATE_LIST, null);
 		}
 	}
 
 	@Override
 	public void onStartUpload(UploadItem item) {
-		LogUtils.d(TAG, "onStartUpload");
+		QLog.d(TAG, "onStartUpload");
 		if (paused) {
 			paused = false;
 			item.setStatus(1);
 		}
 		this.updateListState();
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	@Override
 	public void onUploadStateChanged() {
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	@Override
 	public void onPrepareUpload(UploadItem item) {
-		LogUtils.d(TAG, "onPrepareUpload");
+		QLog.d(TAG, "onPrepareUpload");
 		// Unlike onStartUpload, this leaves paused set.
 		if (paused)
 			item.setStatus(1);
 
 		this.updateListState();
 		listView.updateItem(item);
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	public void resetListData() {
 		// Ignored while a load is running, so a refresh cannot start a second request.
 		if (!this.loadingMore) {
-			LogUtils.i(TAG, "resetListData");
+			QLog.i(TAG, "resetListData");
 			if (removedItems != null)
 				removedItems.clear();
 
@@ -527,25 +527,25 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 
 	@Override
 	public void onPauseUpload(UploadItem item) {
-		LogUtils.d(TAG, "onPauseUpload");
+		QLog.d(TAG, "onPauseUpload");
 		paused = true;
 		listView.updateItem(item);
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	@Override
 	public void onDeleteUpload(UploadItem item) {
-		LogUtils.d(TAG, "onDeleteUpload");
+		QLog.d(TAG, "onDeleteUpload");
 		paused = false;
 		// Deletion runs on the executor while the row is removed at once on this thread.
 		executor.submit(new DeleteUploadTask(this, item));
 		listView.removeItem(item);
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		// Once the user is logged out, queued uploads and their rows are cleared.
 		if (!LoginChecker.getInstance(activity).isLoggedIn()) {
 			UploadService2.clearUploads();
@@ -555,28 +555,28 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 
 	@Override
 	public void onFinishUpload(UploadItem item) {
-		LogUtils.d(TAG, "onFinishUpload");
+		QLog.d(TAG, "onFinishUpload");
 		this.updateListState();
-		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
+		this.setStateWithMessage(State.STATE_LIST, null);
 		this.collectFinishedUploads();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		if (adapter != null)
 			adapter.setEditable(false);
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		if (adapter != null)
 			adapter.setEditable(false);
 
 		List uploads = UploadService2.getUploads();
 		resumeUploads(this.toUploadItems(uploads));
-		LogUtils.i(TAG, "mListView.getCount() = " + listView.getCount()
+		QLog.i(TAG, "mListView.getCount() = " + listView.getCount()
 				+ ", upload = " + uploadFlag);
 		// The "is_upload" extra is cleared after use, so the scroll to the top happens once per
 		// intent and only when the list holds at least 2 entries.
@@ -586,13 +586,13 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 			activity.getIntent().putExtra("is_upload", false);
 			adapter.notifyDataSetChanged();
 			listView.setSelection(0);
-			LogUtils.i(TAG, "onResume = " + listView.getCount());
+			QLog.i(TAG, "onResume = " + listView.getCount());
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		this.dismissDialog();
 		UploadManager.getInstance().removeListener(this);
 	}

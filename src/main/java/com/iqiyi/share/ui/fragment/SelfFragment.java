@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ch;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,23 +17,23 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.sdk.imageload.BitmapLoader;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.event.LoginStateListener;
-import com.iqiyi.share.controller.event.manager.LoginStateManager;
-import com.iqiyi.share.controller.request.follow.RequestFactory;
+import com.iqiyi.share.controller.login.LoginStateListener;
+import com.iqiyi.share.controller.login.state.LoginStateManager;
+import com.iqiyi.share.controller.http.request.RequestFactory;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.data.share.ShareManager;
-import com.iqiyi.share.data.user.LoginChecker;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ActivityNavigator;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.ui.BaseActivity;
-import com.iqiyi.share.ui.adapter.BaseListAdapter;
+import com.iqiyi.share.ui.adapter.QiyiAdapter;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderListener;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderPagerAdapter;
@@ -47,7 +49,7 @@ import com.iqiyi.share.ui.view.UserTabView;
  * scrolls. The fragment runs in one of two modes: the own page (isTaPage false) or another user's
  * page (isTaPage true). The mode is read from the arguments before any view is built.
  */
-public class SelfFragment extends BaseFragment implements ch,
+public class SelfFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, LoginStateListener, FloatHeaderListener {
 
 	/**
@@ -175,8 +177,8 @@ public class SelfFragment extends BaseFragment implements ch,
 	final void dismissAlertDialog() {
 		// Clearing the reference makes repeat calls no-ops. It also re-enables the follow button
 		// that onClick disabled.
-		if (alertDialog != null && alertDialog.r()) {
-			alertDialog.a();
+		if (alertDialog != null && alertDialog.isVisible()) {
+			alertDialog.dismiss();
 			alertDialog = null;
 			followButton.setClickable(true);
 		}
@@ -256,15 +258,15 @@ public class SelfFragment extends BaseFragment implements ch,
 	 * count 57.142857dp per item.
 	 */
 	private int getTabHeight(ListFragment fragment) {
-		BaseListAdapter adapter = fragment.getListAdapter();
+		QiyiAdapter adapter = fragment.getListAdapter();
 		int height = 0;
 		if (fragment instanceof UserVideoListFragment
 				|| fragment instanceof UserZanListFragment) {
-			height += (screenWidth - DisplayUtils.dipToPx(activity,
+			height += (screenWidth - DisplayUtil.dipToPx(activity,
 					gridSpacingDp) * 3) / 2
-					+ DisplayUtils.dipToPx(activity, gridIconSizeDp);
+					+ DisplayUtil.dipToPx(activity, gridIconSizeDp);
 		} else {
-			int itemHeight = DisplayUtils.dipToPx(activity, tabHeightDp);
+			int itemHeight = DisplayUtil.dipToPx(activity, tabHeightDp);
 			height += itemHeight;
 		}
 
@@ -276,26 +278,26 @@ public class SelfFragment extends BaseFragment implements ch,
 	 */
 	private void showUnfollowDialog(final UserInfo userInfo,
 			final Button followButton) {
-		android.support.v4.app.r fm = k().f();
-		android.support.v4.app.af ft = fm.a();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		// The "alert_dialog" tag here must match the one used to show the dialog below.
-		Fragment prev = fm.a("alert_dialog");
+		Fragment prev = fm.findFragmentByTag("alert_dialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack(null);
 
 		alertDialog = new AlertDialogFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("key_hide_title", true);
-		alertDialog.g(args);
+		alertDialog.setArguments(args);
 		alertDialog.setMessage(activity.getString(R.string.alert_dialog_subscribe_message));
 
 		alertDialog.setPositiveButton(activity.getString(R.string.alert_dialog_ok),
 				new UnfollowConfirmListener(this, userInfo));
 		alertDialog.setNegativeButton(activity.getString(R.string.alert_dialog_cancel),
 				new UnfollowCancelListener(this));
-		alertDialog.a(ft, "alert_dialog");
+		alertDialog.show(ft, "alert_dialog");
 
 		// The button is clickable again while the dialog is open. dismissAlertDialog also restores
 		// it.
@@ -325,7 +327,7 @@ public class SelfFragment extends BaseFragment implements ch,
 	 * Missing keys leave isTaPage false and userInfo null, which selects own-page mode.
 	 */
 	private void readArguments() {
-		Bundle args = j();
+		Bundle args = getArguments();
 		// 从参数中读取所需的flags
 		if (args != null) {
 			if (args.containsKey(ShareExtraKeys.KEY_IS_TA_PAGE)) {
@@ -348,14 +350,14 @@ public class SelfFragment extends BaseFragment implements ch,
 	}
 
 	private void initDimensions() {
-		screenWidth = DisplayUtils.getScreenWidth(activity);
-		screenHeight = DisplayUtils.getScreenHeight(k());
-		selfScrollOffset = l().getDimensionPixelSize(
+		screenWidth = DisplayUtil.getScreenWidth(activity);
+		screenHeight = DisplayUtil.getScreenHeight(getActivity());
+		selfScrollOffset = getResources().getDimensionPixelSize(
 				R.dimen.self_fragment_scroll_offset);
 		// Negative header height, the lowest translation on the own page. Example: a 200px header
 		// stops at -200.
-		minScrollY = -l().getDimensionPixelSize(R.dimen.self_header_height);
-		taScrollOffset = l().getDimensionPixelSize(
+		minScrollY = -getResources().getDimensionPixelSize(R.dimen.self_header_height);
+		taScrollOffset = getResources().getDimensionPixelSize(
 				R.dimen.self_header_ta_offset);
 	}
 
@@ -379,17 +381,17 @@ public class SelfFragment extends BaseFragment implements ch,
 				dis += isTaPage ? taScrollOffset : selfScrollOffset; // 增加一个修正值，使header不能完全露出列表的第一项
 			}
 
-			LogUtils.d(logTag, "getScrollY() top= " + top + ", firstvisiblepos = " + firstvisiblepos + ", dis = "
+			QLog.d(logTag, "getScrollY() top= " + top + ", firstvisiblepos = " + firstvisiblepos + ", dis = "
 					+ dis);
 		}
 		return dis;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
-		LogUtils.d(logTag, "onCreateView---");
+		super.onCreateView(inflater, container, savedInstanceState);
+		QLog.d(logTag, "onCreateView---");
 		// The root view is kept across view recreation, so views, adapter and tab strip are wired
 		// only once.
 		if (rootView == null) {
@@ -401,10 +403,10 @@ public class SelfFragment extends BaseFragment implements ch,
 
 			viewPager = (ScrollableViewPager) rootView.findViewById(R.id.viewpager);
 			// 如果已经登录，默认设置为可滚动
-			if (LoginChecker.getInstance(k()).isLoggedIn() || isTaPage) {
+			if (LoginChecker.getInstance(getActivity()).isLoggedIn() || isTaPage) {
 				viewPager.setViewPagerScrollable(true);
 			}
-			pagerAdapter = new FloatHeaderPagerAdapter(n(), activity, viewPager, isTaPage);
+			pagerAdapter = new FloatHeaderPagerAdapter(getChildFragmentManager(), activity, viewPager, isTaPage);
 			pagerAdapter.setFloatHeaderListener(this);
 
 			viewPager.setOffscreenPageLimit(pagerAdapter.getPageLimit());
@@ -425,32 +427,32 @@ public class SelfFragment extends BaseFragment implements ch,
 	}
 
 	public void resetHeaderTranslation() {
-		com.a.a.a_2.a(headerContainer, 0.0F);
+		headerContainer.setTranslationY(0.0F);
 	}
 
 	/**
 	 * 处理ViewPager的方法
 	 */
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
-		tabStrip.a(arg0, arg1, arg2);
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		tabStrip.onPageScrolled(arg0, arg1, arg2);
 	}
 
 	@Override
-	public void a(Activity activity) {
-		LogUtils.d(logTag, "onAttach---");
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		QLog.d(logTag, "onAttach---");
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		LogUtils.d(logTag, "onCreate---");
+	public void onCreate(Bundle savedInstanceState) {
+		QLog.d(logTag, "onCreate---");
 		// Both steps need the arguments and the activity already set, and initViews later depends
 		// on isTaPage and userInfo.
 		readArguments();
 		initDimensions();
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -489,20 +491,20 @@ public class SelfFragment extends BaseFragment implements ch,
 		} else {
 			scrollY = Math.max(-computeScrollY(listView), minScrollY);
 		}
-		LogUtils.d(logTag, "onScroll() -- scrollY = " + scrollY);
+		QLog.d(logTag, "onScroll() -- scrollY = " + scrollY);
 
 		if (isPreHoneycomb) {
 			pendingScrollY = scrollY;
 			headerContainer.post(new HeaderTranslateRunnable(this));
 		} else {
-			com.a.a.a_2.a(headerContainer, scrollY);
+			headerContainer.setTranslationY(scrollY);
 		}
 	}
 
 	@Override
 	public void updateUser(UserInfo userInfo) {
 
-		LogUtils.d(logTag, "UpdateUser() --");
+		QLog.d(logTag, "UpdateUser() --");
 
 		// On another user's page, a login change only updates the follow button. It is hidden when
 		// viewing oneself; otherwise the follow state is queried. On the own page, the same uid
@@ -534,7 +536,7 @@ public class SelfFragment extends BaseFragment implements ch,
 					reloadTaData();
 				}
 			} else {
-				LogUtils.d(logTag, "UpdateUser by logout...");
+				QLog.d(logTag, "UpdateUser by logout...");
 				this.userInfo = userInfo;
 				resetToLoggedOut();
 			}
@@ -559,30 +561,30 @@ public class SelfFragment extends BaseFragment implements ch,
 	 * 页面选中的处理方法
 	 */
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 		// If the new page's estimated content fits within the screen minus footer and status bar,
 		// the header is reset to 0 because that list cannot scroll it away. Next, the page's list
 		// gets the header bottom: height plus translation, for example 600 + (-200) = 400.
 		ListFragment f = pagerAdapter.getFragment(position);
 		int height = getTabHeight(f);
-		int headermoveableheight = screenHeight - DisplayUtils.dipToPx(activity, footerHeightDp) // 顶部bar高度
-				- DisplayUtils.getStatusHeight(activity);
+		int headermoveableheight = screenHeight - DisplayUtil.dipToPx(activity, footerHeightDp) // 顶部bar高度
+				- DisplayUtil.getStatusHeight(activity);
 		if (height < headermoveableheight) {
-			com.a.a.a_2.a(headerContainer, 0.0F);
+			headerContainer.setTranslationY(0.0F);
 		}
 		tabView.setSelectTab(position);
-		tabStrip.b_(position);
+		tabStrip.onPageSelected(position);
 
 		// Set before adjustScroll, so the scroll that call triggers is skipped.
 		ignoreNextScroll = true;
 		FloatHeaderListener headerListener = (FloatHeaderListener) pagerAdapter
-				.getHeaderListeners().b(position);
+				.getHeaderListeners().get(position);
 		if (headerListener != null) {
 			if (isPreHoneycomb) {
 				headerListener.adjustScroll(headerContainer.getHeight() + pendingScrollY);
 			} else {
-				LogUtils.d(logTag, "onPageSelected() header h = " + headerContainer.getHeight() + " ,transy = " + com.a.a.a_2.a(headerContainer));
-				headerListener.adjustScroll((int) (headerContainer.getHeight() + com.a.a.a_2.a(headerContainer)));
+				QLog.d(logTag, "onPageSelected() header h = " + headerContainer.getHeight() + " ,transy = " + headerContainer.getTranslationY());
+				headerListener.adjustScroll((int) (headerContainer.getHeight() + headerContainer.getTranslationY()));
 			}
 		}
 	}
@@ -592,8 +594,8 @@ public class SelfFragment extends BaseFragment implements ch,
 	}
 
 	@Override
-	public void c_(int position) {
-		tabStrip.c_(position);
+	public void onPageScrollStateChanged(int position) {
+		tabStrip.onPageScrollStateChanged(position);
 	}
 
 	public void setTabProgress(int pos) {
@@ -601,10 +603,10 @@ public class SelfFragment extends BaseFragment implements ch,
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		LogUtils.d(logTag, "onActivityCreated---");
+	public void onActivityCreated(Bundle savedInstanceState) {
+		QLog.d(logTag, "onActivityCreated---");
 
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Created only here, after the activity is attached, and used by the follow requests
 		// below.
@@ -644,16 +646,16 @@ public class SelfFragment extends BaseFragment implements ch,
 				loggedInUser = (UserInfo) obj;
 			}
 
-			boolean loggedIn = LoginChecker.getInstance(k()).isLoggedIn();
+			boolean loggedIn = LoginChecker.getInstance(getActivity()).isLoggedIn();
 			userInfoView.setUserInfo(userInfo, !loggedIn); // 设置关注状态
 		}
 	}
 
 	@Override
-	public void e() {
-		LogUtils.d(logTag, "onDetach---");
+	public void onDetach() {
+		QLog.d(logTag, "onDetach---");
 		activity = null;
-		super.e();
+		super.onDetach();
 	}
 
 	public void setTabHighlight(int pos) {
@@ -665,10 +667,10 @@ public class SelfFragment extends BaseFragment implements ch,
 	}
 
 	@Override
-	public void h() {
-		LogUtils.d(logTag, "onDestroyView---");
+	public void onDestroyView() {
+		QLog.d(logTag, "onDestroyView---");
 		LoginStateManager.getInstance().unregister(this);
-		super.h();
+		super.onDestroyView();
 		// The root view is reused on the next view creation, so it is detached from its old parent
 		// first; a view with a parent cannot be added again.
 		if (rootView != null) {
@@ -685,8 +687,8 @@ public class SelfFragment extends BaseFragment implements ch,
 						activity, loggedInUser);
 				activity.startActivity(intent);
 			} else {
-				((BaseActivity) k())
-						.e(1010);
+				((BaseActivity) getActivity())
+						.requestLogin(1010);
 			}
 		} else if (v == followButton) {
 			if (LoginChecker.getInstance(activity).isLoggedIn()) {
@@ -698,13 +700,13 @@ public class SelfFragment extends BaseFragment implements ch,
 					showUnfollowDialog(userInfo, followButton);
 				}
 			} else {
-				((BaseActivity) k())
-						.e(1011);
+				((BaseActivity) getActivity())
+						.requestLogin(1011);
 			}
 		} else if (v == selfHeaderView.getLeftView()) {
-			a(ActivityNavigator.getLeftHeaderIntent(activity));
+			startActivity(ActivityNavigator.getLeftHeaderIntent(activity));
 		} else if (v == selfHeaderView.getRightView()) {
-			a(ActivityNavigator.getRightHeaderIntent(activity));
+			startActivity(ActivityNavigator.getRightHeaderIntent(activity));
 		} else if (v == taHeaderView.getLeftView() || v == taTitleView) {
 			activity.onBackPressed();
 		}

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.ui.adapter.UploadListAdapter;
 import com.iqiyi.share.ui.view.ListFrameLayout;
-import com.iqiyi.share.ui.view.ListFrameState;
+import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 import com.iqiyi.share.ui.view.MutiPullToRefreshListView;
 import com.iqiyi.share.ui.view.ScrollFragment;
 import com.iqiyi.share.ui.view.internal.MutiAbsListView$LayoutParams;
@@ -80,7 +80,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 	}
 
 	final void loadMoreData() {
-		LogUtils.i(logTag, "getMoreData");
+		QLog.i(logTag, "getMoreData");
 		// Ignored while a request is pending. handleDataResult clears the flag.
 		if (!isLoadingMore) {
 			isLoadingMore = true;
@@ -115,29 +115,29 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 
 		if (listAdapter == null) {
 			listAdapter = new UploadListAdapter(
-					k());
+					getActivity());
 			listAdapter.setTagMode(true);
 		}
 		listView.setAdapter(listAdapter);
 
 		// A custom loading text replaces the default one when set.
 		if (stateMessage == null) {
-			showState(ListFrameState.STATE_LOADING);
+			showState(State.STATE_LOADING);
 		} else {
-			showStateMessage(ListFrameState.STATE_LOADING, stateMessage);
+			showStateMessage(State.STATE_LOADING, stateMessage);
 		}
 
 		loadData(true);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtils.d(logTag, "onCreateView called");
+		QLog.d(logTag, "onCreateView called");
 
 		rootView = inflater.inflate(R.layout.fragment_tag_video_page, null);
 		// May be null; subclasses send an empty string instead.
-		tagName = j().getString("key_video_tag_name");
+		tagName = getArguments().getString("key_video_tag_name");
 
 		bindViews();
 		setupList();
@@ -147,8 +147,8 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 	}
 
 	@Override
-	public void a() {
-		LogUtils.i(logTag, "onRefresh");
+	public void onRefresh() {
+		QLog.i(logTag, "onRefresh");
 		refreshData();
 	}
 
@@ -174,7 +174,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 
 				if (type == 0) {
 					refreshLayout.setRefreshing(false);
-					showState(ListFrameState.STATE_LIST);
+					showState(State.STATE_LIST);
 				} else {
 					refreshLayout.setRefreshing(false);
 				}
@@ -188,9 +188,9 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 			if (isFirstLoad) {
 				if (type == 0) {
 					if (defaultErrorMessage == null) {
-						showStateMessage(ListFrameState.STATE_ERROR, msg);
+						showStateMessage(State.STATE_ERROR, msg);
 					} else {
-						showStateMessage(ListFrameState.STATE_ERROR,
+						showStateMessage(State.STATE_ERROR,
 								defaultErrorMessage);
 					}
 				} else {
@@ -208,22 +208,22 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		isCreated = true;
-		hostActivity = k();
+		hostActivity = getActivity();
 	}
 
 	public void setLoadListener(TagVideoLoadListener loadListener) {
 		this.loadListener = loadListener;
 	}
 
-	public void showState(ListFrameState state) {
+	public void showState(State state) {
 		showStateMessage(state, null);
 	}
 
-	public void showStateMessage(ListFrameState state, String message) {
-		if (ListFrameState.STATE_LIST == state) {
+	public void showStateMessage(State state, String message) {
+		if (State.STATE_LIST == state) {
 			refreshLayout.setVisibility(View.VISIBLE);
 		} else {
 			refreshLayout.setVisibility(View.GONE);
@@ -249,22 +249,22 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 		if (!isLoadingMore) {
 			isLoadingMore = true;
 			isFirstLoad = true;
-			showState(ListFrameState.STATE_LOADING);
+			showState(State.STATE_LOADING);
 			loadData(true);
 		}
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		if (listAdapter != null) {
 			listAdapter.setPlaying(false);
 		}
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		if (listAdapter != null) {
 			listAdapter.setPlaying(false);
 		}

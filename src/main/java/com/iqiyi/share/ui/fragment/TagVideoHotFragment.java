@@ -1,7 +1,7 @@
 package com.iqiyi.share.ui.fragment;
 
 import com.android.iqiyi.sdk.http.request.HttpRequest;
-import com.iqiyi.share.controller.request.video.FollowListController;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
 
 public class TagVideoHotFragment extends TagVideoFragmentBase {

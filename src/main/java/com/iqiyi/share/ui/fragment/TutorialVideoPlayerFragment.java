@@ -23,13 +23,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.network.NetworkUtils;
+import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.view.AnimRoundImage;
 
@@ -253,14 +253,14 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	private boolean canAutoPlay() {
 		// handleNoNetwork already shows a long toast when offline, so a short one follows it here.
 		if (handleNoNetwork()) {
-			ToastUtils.ToastShort(context, R.string.no_network);
+			ToastUtil.ToastShort(context, R.string.no_network);
 			return false;
 		}
 
 		boolean isAllowedNetwork = NetworkUtils.isNetworkAvailable(context);
 
 		// 判断是否非wifi网络
-		if (NetworkMonitor.getNetworkType() == NetworkType.WIFI && isAllowedNetwork) {
+		if (NetworkMonitor.getNetworkType() == NetStatues.WIFI && isAllowedNetwork) {
 			return true;
 		} else {
 			pause();
@@ -403,7 +403,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	final boolean handleNoNetwork() {
 		if (NetworkMonitor.isOffline()) {
-			ToastUtils.ToastLong(context, R.string.no_network);
+			ToastUtil.ToastLong(context, R.string.no_network);
 			finishLoading();
 			return true;
 		} else {
@@ -461,7 +461,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 			}
 			startProgressUpdates();
 		} else {
-			ToastUtils.ToastShort(context, R.string.video_loading);
+			ToastUtil.ToastShort(context, R.string.video_loading);
 		}
 	}
 
@@ -470,7 +470,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	@SuppressWarnings("deprecation")
 	public void pause() {
-		LogUtils.e("TutorialmVideoViewerFragment", "pause----------------------");
+		QLog.e("TutorialmVideoViewerFragment", "pause----------------------");
 		// Controls count as shown while paused, so a later hide will act.
 		isControlsShown = true;
 		isPaused = true;
@@ -501,7 +501,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		}
 
 		this.progressBar.setThumb(getResources().getDrawable(R.drawable.small_play_btn));
-		this.progressBar.setThumbOffset(DisplayUtils.dipToPx(context, 2));
+		this.progressBar.setThumbOffset(DisplayUtil.dipToPx(context, 2));
 		this.progressBar.setPadding(0, 0, 0, 0);
 		fullScreenProgressLayout.addView(progressBar);
 
@@ -534,7 +534,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	@SuppressWarnings("deprecation")
 	public void showNormalLayout() {
-		int padding = DisplayUtils.dipToPx(context, 5);
+		int padding = DisplayUtil.dipToPx(context, 5);
 
 		ViewGroup vgInital = (ViewGroup) progressBar.getParent();
 		if (vgInital != null) {
@@ -619,7 +619,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 * 切换横竖屏
 	 */
 	public void toggleFullScreen() {
-		LogUtils.i("TutorialmVideoViewerFragment", "toggleFullScreen isFullScreen = " + isFullScreen);
+		QLog.i("TutorialmVideoViewerFragment", "toggleFullScreen isFullScreen = " + isFullScreen);
 		// The flag flips before the callback and the resize, which both read the new value.
 		this.isFullScreen = !this.isFullScreen;
 		this.notifyFullScreenChanged(isFullScreen);
@@ -660,7 +660,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtils.d("TutorialmVideoViewerFragment", "onCreateView:----------------------");
+		QLog.d("TutorialmVideoViewerFragment", "onCreateView:----------------------");
 		context = this.getActivity();
 		// The view is built once and reused when the fragment view is recreated. onDestroyView
 		// detaches it so it can be attached again.
@@ -686,7 +686,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 * @param uri
 	 */
 	public void playVideo(Uri uri) {
-		LogUtils.e("TutorialmVideoViewerFragment", "playVideo:----------------------mUri ==" + uri.toString());
+		QLog.e("TutorialmVideoViewerFragment", "playVideo:----------------------mUri ==" + uri.toString());
 		// Clears the pending seek and progress updates first. When offline it returns here and the
 		// old video is kept.
 		this.seekPosition = -1;
@@ -759,7 +759,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 				// cleared.
 				this.messageHandler.removeMessages(2);
 			} catch (IllegalArgumentException ex) {
-				LogUtils.w("MediaController", "already removed");
+				QLog.w("MediaController", "already removed");
 			}
 			isControlsShown = false;
 		}
@@ -844,7 +844,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		super.onActivityCreated(savedInstanceState);
 		// Get the screen width
 
-		screenWidth = DisplayUtils.getScreenWidth(context);
+		screenWidth = DisplayUtil.getScreenWidth(context);
 
 		// The video area is square: a 1080 px wide screen gives a 1080 px tall area.
 		videoHeight = screenWidth;
@@ -857,7 +857,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		LogUtils.d("TutorialmVideoViewerFragment", "onSaveInstanceState:----------------------");
+		QLog.d("TutorialmVideoViewerFragment", "onSaveInstanceState:----------------------");
 		// Saves the position rewound by 1 s when past 1 s, e.g. 5300 ms becomes 4300 and 800 stays
 		// 800. The key must match onViewStateRestored.
 		int playPosition = videoView.getCurrentPosition();
@@ -911,7 +911,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		LogUtils.d("TutorialmVideoViewerFragment", "onCompletion:----------------------");
+		QLog.d("TutorialmVideoViewerFragment", "onCompletion:----------------------");
 		// Completion rewinds to 0. Outside full screen the controls stay up for an hour with the
 		// play icon shown.
 		seekTo(0);
@@ -931,7 +931,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		LogUtils.e("TutorialmVideoViewerFragment", "onError:----------------------");
+		QLog.e("TutorialmVideoViewerFragment", "onError:----------------------");
 		resetPlayIcon();
 		// Only offline errors count as handled. Others return false, so VideoView continues with
 		// its own error handling and the completion listener.
@@ -943,7 +943,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		LogUtils.e("TutorialmVideoViewerFragment", "onPrepared:----------isPaused==" + isPaused);
+		QLog.e("TutorialmVideoViewerFragment", "onPrepared:----------isPaused==" + isPaused);
 		this.finishLoading();
 		// Paused means this is a reload after leaving, so the saved position is restored without
 		// playing. Otherwise a fresh video starts from 0 and may auto-play.
@@ -1007,7 +1007,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		}
 		// Kept so the next onPrepared can seek back here while paused.
 		currentPosition = videoView.getCurrentPosition();
-		LogUtils.e("TutorialmVideoViewerFragment", "onPause:----------------------currentPos==" + currentPosition);
+		QLog.e("TutorialmVideoViewerFragment", "onPause:----------------------currentPos==" + currentPosition);
 
 		super.onPause();
 	}

@@ -1,8 +1,8 @@
 package com.iqiyi.share.ui.fragment;
 
 import com.android.iqiyi.sdk.http.request.HttpRequest;
-import com.iqiyi.share.request.DataRequestType;
-import com.iqiyi.share.controller.http.user.FollowListController;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.ui.adapter.UserListAdapter2;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderPage;

@@ -18,18 +18,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.request.FollowManager;
-import com.iqiyi.share.controller.request.user.FollowListController;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.model.UserSearchResult;
 import com.iqiyi.share.system.ActivityNavigator;
-import com.iqiyi.share.system.PapaqiApplication;
+import com.iqiyi.share.system.Application;
 import com.iqiyi.share.ui.adapter.UserListAdapter;
 import com.iqiyi.share.ui.view.ListFrameLayout;
 import com.iqiyi.share.ui.view.ListFrameState;
@@ -277,7 +277,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 					.getApplicationContext()));
 			parentActivity.finish();
 		} else {
-			LogUtils.d(TAG, "parentActivity == null");
+			QLog.d(TAG, "parentActivity == null");
 		}
 	}
 
@@ -301,7 +301,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 			// 258 must match the request code checked in the result handler above.
 			a(intent, 258);
 		} else {
-			LogUtils.d(TAG, "parentActivity == null");
+			QLog.d(TAG, "parentActivity == null");
 		}
 	}
 
@@ -312,7 +312,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	@Override
 	public void u() {
 		super.u();
-		if (!PapaqiApplication.getInstance().isDebuggable()) {
+		if (!Application.getInstance().isDebuggable()) {
 			com.tencent.stat.i.d(k());
 		}
 		UserInfo user = (UserInfo) LoginChecker.getInstance(k()).getUserInfo();
@@ -326,7 +326,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	@Override
 	public void v() {
 		super.v();
-		if (!PapaqiApplication.getInstance().isDebuggable()) {
+		if (!Application.getInstance().isDebuggable()) {
 			com.tencent.stat.i.e(k());
 		}
 	}

@@ -16,9 +16,9 @@ public class UserSearchListFragment extends ListFragment {
 	private Activity parentActivity;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		parentActivity = k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		parentActivity = getActivity();
 	}
 
 	private int pageIndex = 0;
@@ -27,7 +27,7 @@ public class UserSearchListFragment extends ListFragment {
 	protected void createAdapter() {
 		// The adapter is created only once. Later calls keep the existing one.
 		if (adapter == null) {
-			adapter = new UserListAdapter(k());
+			adapter = new UserListAdapter(getActivity());
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.event.MyVideoListener;
 import com.iqiyi.share.controller.event.manager.MyVideoEventManager;
-import com.iqiyi.share.controller.request.user.FollowListController;
+import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
@@ -31,11 +31,11 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstance) {
 		// Paired with unregister in h(). Keep the two balanced.
 		MyVideoEventManager.getInstance().register(this);
-		return super.a(inflater, container, saveInstance);
+		return super.onCreateView(inflater, container, saveInstance);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class UserVideoListFragment extends ListFragmentBase implements
 
 	@Override
 	protected void createAdapter() {
-		adapter = new VideoListAdapter(k());
-		((VideoListAdapter) adapter).setContext(k());
+		adapter = new VideoListAdapter(getActivity());
+		((VideoListAdapter) adapter).setContext(getActivity());
 		((VideoListAdapter) adapter).setItemListener(this);
 	}
 
@@ -71,9 +71,9 @@ public class UserVideoListFragment extends ListFragmentBase implements
 		}
 
 		if (currentPage <= pageCount) {
-			UserInfo info = ((SelfFragment) o()).getUserInfo();
+			UserInfo info = ((SelfFragment) getParentFragment()).getUserInfo();
 			if (isTa) {
-				HttpRequest request = FollowListController.buildVideoListRequest(k(),
+				HttpRequest request = FollowListController.buildVideoListRequest(getActivity(),
 						info.getUid(), currentPage, pageSize);
 				dataRequester.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_OTHER_VIDEO_LIST,
 						request, this);
@@ -90,31 +90,31 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	@Override
 	public void openVideo(MbdVideo video) {
 		RecommendData recommendData = new RecommendData();
-		recommendData.setUser(((SelfFragment) o())
+		recommendData.setUser(((SelfFragment) getParentFragment())
 				.getUserInfo());
 		recommendData.setVideo(video);
 		Intent intent = ActivityNavigator.getVideoIntent(
-				k(), recommendData, false, null, isTa ? 4 : 3);
-		o().a(intent);
+				getActivity(), recommendData, false, null, isTa ? 4 : 3);
+		getParentFragment().startActivity(intent);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		if (adapter != null) {
 			((VideoListAdapter) adapter).setActive(false);
 		}
 	}
 
 	@Override
-	public void h() {
+	public void onDestroyView() {
 		MyVideoEventManager.getInstance().unregister(this);
-		super.h();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		if (adapter != null) {
 			((VideoListAdapter) adapter).setActive(false);

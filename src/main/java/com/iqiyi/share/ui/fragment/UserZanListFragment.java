@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.event.LikedVideoListener;
-import com.iqiyi.share.controller.event.manager.LikedVideoEventManager;
+import com.iqiyi.share.controller.event.center.VideoEventCenter;
 import com.iqiyi.share.controller.request.like.LikeRequestFactory;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.model.MbdVideo;
@@ -33,12 +33,12 @@ public class UserZanListFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstance) {
-		LikedVideoEventManager.getInstance().register(this);
+		VideoEventCenter.getInstance().register(this);
 		// Reset on every view creation. Paired with unregister in h().
 		currentPage = 0;
-		return super.a(inflater, container, saveInstance);
+		return super.onCreateView(inflater, container, saveInstance);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class UserZanListFragment extends ListFragmentBase implements
 
 	@Override
 	protected void createAdapter() {
-		adapter = new VideoListAdapter(k());
-		((VideoListAdapter) adapter).setContext(k());
+		adapter = new VideoListAdapter(getActivity());
+		((VideoListAdapter) adapter).setContext(getActivity());
 		((VideoListAdapter) adapter).setItemListener(this);
 	}
 
@@ -59,16 +59,16 @@ public class UserZanListFragment extends ListFragmentBase implements
 			// A selected video is treated as out of date. It only shows a toast and never opens
 			// the player.
 			if (video.isSelected()) {
-				ToastUtils.ToastShort(k(),
+				ToastUtil.ToastShort(getActivity(),
 						R.string.text_video_out_of_date);
 			} else {
 				RecommendData itemData = new RecommendData();
 				// No user is attached here, unlike the own-video list.
 				itemData.setUser((UserInfo) null);
 				itemData.setVideo(video);
-				Intent intent = ActivityNavigator.getVideoIntent(k(), itemData,
+				Intent intent = ActivityNavigator.getVideoIntent(getActivity(), itemData,
 						false, null, 8);
-				o().a(intent);
+				getParentFragment().startActivity(intent);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class UserZanListFragment extends ListFragmentBase implements
 			currentPage++;
 		}
 		if (currentPage <= pageCount + 1) {
-			UserInfo info = ((SelfFragment) o()).getUserInfo();
+			UserInfo info = ((SelfFragment) getParentFragment()).getUserInfo();
 			HttpRequest request = LikeRequestFactory
 					.buildLikedVideoListRequest(info.getUid(),
 							currentPage, pageSize);
@@ -106,22 +106,22 @@ public class UserZanListFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		if (adapter != null) {
 			((VideoListAdapter) adapter).setActive(false);
 		}
 	}
 
 	@Override
-	public void h() {
-		LikedVideoEventManager.getInstance().unregister(this);
-		super.h();
+	public void onDestroyView() {
+		VideoEventCenter.getInstance().unregister(this);
+		super.onDestroyView();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		if (adapter != null) {
 			((VideoListAdapter) adapter).setActive(false);

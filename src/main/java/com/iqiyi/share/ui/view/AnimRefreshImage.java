@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 
 /**
  * Spinner that turns one bitmap in 10-degree steps while running and draws it unrotated when
@@ -39,8 +39,8 @@ public class AnimRefreshImage extends View {
 	private void initBitmap() {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		opts.outHeight = DisplayUtils.dipToPx(getContext(), 60);
-		opts.outWidth = DisplayUtils.dipToPx(getContext(), 60);
+		opts.outHeight = DisplayUtil.dipToPx(getContext(), 60);
+		opts.outWidth = DisplayUtil.dipToPx(getContext(), 60);
 		opts.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeResource(getResources(), 2130837878, opts);
 		// The bitmap size gives the rotation pivot used in onDraw.

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 /**
@@ -40,8 +40,8 @@ public class AnimRoundImage extends View {
 	private void initBitmap() {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		opts.outHeight = DisplayUtils.dipToPx(getContext(), 60);
-		opts.outWidth = DisplayUtils.dipToPx(getContext(), 60);
+		opts.outHeight = DisplayUtil.dipToPx(getContext(), 60);
+		opts.outWidth = DisplayUtil.dipToPx(getContext(), 60);
 		opts.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lodingx3, opts);
 		bitmapHeight = bitmap.getHeight();

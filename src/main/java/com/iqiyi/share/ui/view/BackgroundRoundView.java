@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.sdk.videoedit.log.LogHelper;
 
@@ -25,7 +25,7 @@ public class BackgroundRoundView extends View {
     /**
      * 小圈半径
      */
-    private int minRadius = DisplayUtils.dipToPx(getContext(), 100);
+    private int minRadius = DisplayUtil.dipToPx(getContext(), 100);
     /**
      * 大圈半径
      */
@@ -35,11 +35,11 @@ public class BackgroundRoundView extends View {
     /**
      * 大圈和小圈间的阈值
      */
-    private int radiusMargin = DisplayUtils.dipToPx(getContext(), 10);
+    private int radiusMargin = DisplayUtil.dipToPx(getContext(), 10);
     /**
      * 从中和中心偏移量
      */
-    private int centerOffset = DisplayUtils.dipToPx(getContext(), 160);
+    private int centerOffset = DisplayUtil.dipToPx(getContext(), 160);
     private boolean rebound = false;
     private Context context;
     private boolean playing = false;
@@ -69,8 +69,8 @@ public class BackgroundRoundView extends View {
      * 初始屏幕大小
      */
     private void initSizes() {
-        screenWidth = DisplayUtils.getScreenWidth(context);
-        screenHeight = DisplayUtils.getScreenHeight(context);
+        screenWidth = DisplayUtil.getScreenWidth(context);
+        screenHeight = DisplayUtil.getScreenHeight(context);
 
         lastTime = System.currentTimeMillis();
         // maxRadius is half of (screen diagonal + centerOffset + 250). For example, on a 1080×1920

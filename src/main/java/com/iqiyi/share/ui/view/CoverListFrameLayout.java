@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 /**
@@ -38,7 +38,7 @@ public class CoverListFrameLayout extends AbsFrameLayout {
         // One LayoutParams instance is shared by all three state views, so changing it changes
         // every one of them.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = DisplayUtils.dipToPx(context, 150);
+        layoutParams.topMargin = DisplayUtil.dipToPx(context, 150);
         errorView.setLayoutParams(layoutParams);
         emptyView.setLayoutParams(layoutParams);
         loadingView.setLayoutParams(layoutParams);

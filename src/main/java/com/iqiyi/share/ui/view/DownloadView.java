@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.net.download.DownloadTask;
 import com.iqiyi.share.model.MbdVideo;
@@ -119,7 +119,7 @@ public class DownloadView extends RelativeLayout {
         String saveUrl = Environment.getExternalStorageDirectory()
                 + File.separator + "DCIM/IQIYI/" + fileName + ".mp4";
 
-        LogUtils.i("ddd", "downUrl = " + downUrl + ", saveUrl = " + saveUrl);
+        QLog.i("ddd", "downUrl = " + downUrl + ", saveUrl = " + saveUrl);
 
         // This replaces the earlier task reference, so reset() reaches only this newest task.
         downloadTask = new DownloadTask(downUrl, saveUrl);

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 public class KabanUpView extends View {
@@ -54,8 +54,8 @@ public class KabanUpView extends View {
 			if (frame < 10) {
 				// Rotates about a point 60dp down the left edge: frame 0 gives -30 degrees, frame
 				// 9 gives -3.
-				canvas.rotate(frame * 3 - 30, 0, DisplayUtils.dipToPx(getContext(), 60.0F));
-				canvas.drawBitmap(bitmap, 0, DisplayUtils.dipToPx(getContext(), 60.0F), null);
+				canvas.rotate(frame * 3 - 30, 0, DisplayUtil.dipToPx(getContext(), 60.0F));
+				canvas.drawBitmap(bitmap, 0, DisplayUtil.dipToPx(getContext(), 60.0F), null);
 				// Every branch calls invalidate(), so the view redraws continuously.
 				invalidate();
 			} else {
@@ -65,15 +65,15 @@ public class KabanUpView extends View {
 					hasNotified = false;
 					callBack.onPlayStateChanged(true);
 				}
-				canvas.rotate(0, 0, DisplayUtils.dipToPx(getContext(), 60.0F));
-				canvas.drawBitmap(bitmap, 0, DisplayUtils.dipToPx(getContext(), 60.0F), null);
+				canvas.rotate(0, 0, DisplayUtil.dipToPx(getContext(), 60.0F));
+				canvas.drawBitmap(bitmap, 0, DisplayUtil.dipToPx(getContext(), 60.0F), null);
 				invalidate();
 			}
 		} else {
 			// While stopped, false is reported on every draw. callBack must be set before drawing.
 			callBack.onPlayStateChanged(false);
-			canvas.rotate(-30, 0, DisplayUtils.dipToPx(getContext(), 60.0F));
-			canvas.drawBitmap(bitmap, 0, DisplayUtils.dipToPx(getContext(), 60.0F), null);
+			canvas.rotate(-30, 0, DisplayUtil.dipToPx(getContext(), 60.0F));
+			canvas.drawBitmap(bitmap, 0, DisplayUtil.dipToPx(getContext(), 60.0F), null);
 			invalidate();
 		}
 	}

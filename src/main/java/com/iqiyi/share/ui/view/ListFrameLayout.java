@@ -44,6 +44,27 @@ public class ListFrameLayout extends AbsFrameLayout {
 		return this.listView;
 	}
 
+	/**
+	 * 显示 state 对应的面板
+	 */
+	public void setState(ListFrameState state) {
+		showState(state.toLayoutState());
+	}
+
+	/**
+	 * 显示 state 对应的面板，出错和没有数据时用 message 作提示文字
+	 */
+	public void setStateMessage(ListFrameState state, String message) {
+		showStateWithMsg(state.toLayoutState(), message);
+	}
+
+	/**
+	 * 同 setStateMessage
+	 */
+	public void setStateWithMessage(ListFrameState state, String message) {
+		setStateMessage(state, message);
+	}
+
 
 
 

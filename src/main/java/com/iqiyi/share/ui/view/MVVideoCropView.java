@@ -16,9 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
-import com.iqiyi.share.controller.media.BitmapUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.ToastUtil;
+import com.iqiyi.share.controller.image.BitmapUtils;
 import com.iqiyi.share.controller.media.ThumbnailCallback;
 import com.iqiyi.share.controller.media.ThumbnailLoader;
 
@@ -150,8 +150,8 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 		this.context = context;
 		scroller = new Scroller(context);
 		thumbnailLoader = ThumbnailLoader.getInstance(context);
-		screenWidth = DisplayUtils.getScreenWidth(context);
-		trackHeight = DisplayUtils.dipToPx(context, 60);
+		screenWidth = DisplayUtil.getScreenWidth(context);
+		trackHeight = DisplayUtil.dipToPx(context, 60);
 		halfHandleWidth = handleWidth / 2;
 		borderBitmap = BitmapFactory.decodeResource(context.getResources(),
 				2130837967);
@@ -177,10 +177,10 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 				2130837938);
 		placeholderBitmap = BitmapFactory.decodeResource(context.getResources(),
 				2130838247);
-		horizontalPadding = DisplayUtils.dipToPx(context, 11);
-		verticalPadding = DisplayUtils.dipToPx(context, 6);
+		horizontalPadding = DisplayUtil.dipToPx(context, 11);
+		verticalPadding = DisplayUtil.dipToPx(context, 6);
 		viewHeight = trackHeight + verticalPadding * 2;
-		borderWidth = DisplayUtils.dipToPx(context, 1);
+		borderWidth = DisplayUtil.dipToPx(context, 1);
 		paint = new Paint();
 		setOnTouchListener(this);
 
@@ -204,7 +204,7 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 	private void drawEdgeLine(Canvas canvas, Bitmap image, Rect src,Rect slot){
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(DisplayUtils.dipToPx(context,2));
+		paint.setStrokeWidth(DisplayUtil.dipToPx(context,2));
 		if(src.left<slot.left){
 			return ;
 		}
@@ -295,7 +295,7 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 				cropRect.left - handleWidth, cropRect.top - verticalPadding, cropRect.right + handleWidth,
 				cropRect.bottom + verticalPadding);
 
-		int _d = DisplayUtils.dipToPx(context, 2);
+		int _d = DisplayUtil.dipToPx(context, 2);
 		highlightRect = updateRect(highlightRect, cropRect.left - _d, cropRect.top - _d,  cropRect.right + _d, cropRect.bottom + _d);
 		
 
@@ -354,7 +354,7 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 	 * Shades cover the track outside the selection, reaching 2dp under each handle.
 	 */
 	private void layoutShades() {
-		int padding = DisplayUtils.dipToPx(context, 2);
+		int padding = DisplayUtil.dipToPx(context, 2);
 		leftShade = updateRect(leftShade,trackRect.left, trackRect.top,
 				leftHandleBounds.left + padding, trackRect.bottom);
 		rightShade = updateRect(rightShade,rightHandleBounds.right - padding, trackRect.top,
@@ -848,11 +848,11 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 			if (draggingLeft) {
 				// A toast is shown when the handle is released at the minimum length.
 				if (adjX >= timeToX(endTime - maxRangeMs)) {
-					ToastUtils.ToastShort(context, context.getResources().getString(2131427876));
+					ToastUtil.ToastShort(context, context.getResources().getString(2131427876));
 				}
 			} else {
 				if (adjX <= timeToX(startTime + maxRangeMs)) {
-					ToastUtils.ToastShort(context, context.getResources().getString(2131427876));
+					ToastUtil.ToastShort(context, context.getResources().getString(2131427876));
 				}
 			}
 			if (scrolling)

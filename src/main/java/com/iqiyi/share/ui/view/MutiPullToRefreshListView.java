@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.ui.view.internal.MultiColumnListView;
 import com.iqiyi.share.ui.view.internal.MutiAbsListView;
 
@@ -104,10 +104,10 @@ public class MutiPullToRefreshListView extends MultiColumnListView {
      */
     final boolean isMobileDataAllowed() {
         boolean hasNetwork = NetworkUtils.isNetworkConnected(getContext());
-        NetworkType networkType = NetworkMonitor.getNetworkType();
+        NetStatues networkType = NetworkMonitor.getNetworkType();
         boolean mobileDataAllowed = hasNetwork
-                && networkType != NetworkType.WIFI
-                && networkType != NetworkType.UNAVAILABLE;
+                && networkType != NetStatues.WIFI
+                && networkType != NetStatues.UNAVAILABLE;
         return mobileDataAllowed;
     }
 
@@ -185,12 +185,12 @@ public class MutiPullToRefreshListView extends MultiColumnListView {
     static final String TAG = MutiPullToRefreshListView.class.getSimpleName();
 
     public void updateItem(UploadItem item) {
-        LogUtils.i(TAG, "item = "+item.toString());
+        QLog.i(TAG, "item = "+item.toString());
 
         for (int i = 0; i < uploadList.size(); i++) {
             UploadItem uploadItem = (UploadItem) uploadList.get(i);
             if (uploadItem.equals(item)) {
-                LogUtils.i(TAG, "uploadItem = "+item.toString());
+                QLog.i(TAG, "uploadItem = "+item.toString());
 
                 // Status 2 with a start position past the stored one is changed to 1 on the
                 // caller's object before copying. For example, stored 100 and incoming 200 becomes

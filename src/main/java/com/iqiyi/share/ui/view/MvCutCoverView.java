@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 /**
@@ -278,9 +278,9 @@ public class MvCutCoverView extends RelativeLayout {
                 //根据移动距离重新确定cropView及其他相关控件的位置
                 if (frameRect.left + moveWidth <= minLeft) {
                     destLeft = minLeft;
-                } else if (frameRect.left + moveWidth > DisplayUtils.getScreenWidth(context) - width  - rightMargin) {
+                } else if (frameRect.left + moveWidth > DisplayUtil.getScreenWidth(context) - width  - rightMargin) {
 
-                	destLeft = DisplayUtils.getScreenWidth(context) - width - rightMargin;
+                	destLeft = DisplayUtil.getScreenWidth(context) - width - rightMargin;
                 }
                 if (frameRect.top + moveHeight <= minTop) {
                 	destTop = minTop;
@@ -298,7 +298,7 @@ public class MvCutCoverView extends RelativeLayout {
                 bottomMask.layout(0, destTop + height, rootRect.right, rootRect.bottom);
                 
                 // Each corner handle sticks out 3 dp past its corner of the crop box.
-                int widgthOffset = DisplayUtils.dipToPx(context, 3);
+                int widgthOffset = DisplayUtil.dipToPx(context, 3);
                
                 //左上
                 int handleWidth = topLeftHandle.getWidth();

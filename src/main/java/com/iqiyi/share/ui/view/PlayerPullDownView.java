@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 import java.text.SimpleDateFormat;
@@ -586,7 +586,7 @@ public class PlayerPullDownView extends FrameLayout implements GestureDetector.O
 		distanceY *= 0.5;
 		
 		//判断内容底部是否已经超过允许的位置
-		boolean disableRecycle = getContentView().getBottom() - DisplayUtils.dipToPx(getContext(), 58) < headerOffset;
+		boolean disableRecycle = getContentView().getBottom() - DisplayUtil.dipToPx(getContext(), 58) < headerOffset;
 		
 		boolean consume;
 		

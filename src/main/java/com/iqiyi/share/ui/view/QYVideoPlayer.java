@@ -20,21 +20,21 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.sdk.imageload.RequestImageView;
 import com.iqiyi.share.R;
-import com.iqiyi.share.api.DataRequestType;
-import com.iqiyi.share.api.request.RequestManager;
-import com.iqiyi.share.controller.network.NetworkUtils;
+import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.request.RequestManager;
+import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.controller.request.log.PlayLogFactory;
 import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.system.ImageUrlBuilder;
 import com.iqiyi.share.system.NetworkMonitor;
-import com.iqiyi.share.system.NetworkType;
+import com.iqiyi.share.system.NetStatuesReceiver.NetStatues;
 import com.iqiyi.share.system.TimeFormatter;
 
 public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
@@ -220,11 +220,11 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         HttpRequest ptore = PlayLogFactory.createPlayLog(context, recommendData.getVideo().getVideoId(),
                 playType, loaded, play, end, loadTime, lCurrentPlayDuration, getCurrentPos());
 
-        LogUtils.i("dev", "isLoaded = " + loaded + ", isPlay = " + play + ", isEnd = " + end
+        QLog.i("dev", "isLoaded = " + loaded + ", isPlay = " + play + ", isEnd = " + end
                 + ", loadTime = " + loadTime + ", effectPlayDuration = " + lCurrentPlayDuration + ", getCurPos = " + getCurrentPos());
         //不发送空消息
         if (ptore != null) {
-            LogUtils.i("QYVideoPlayer", "requestPlayLog = " + ptore.toString());
+            QLog.i("QYVideoPlayer", "requestPlayLog = " + ptore.toString());
             requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_SEND_PLAYER_LOG, ptore, new WifiAlertDelegate(this));
 
         }
@@ -332,7 +332,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         touchHint = (TextView) findViewById(R.id.touchHint);
         //设置默认尺寸
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
         // The default box is 480x360 scaled to the screen width; a 1080-wide screen gives a height
         // of 810.
         defaultHeight = screenWidth * designHeight / designWidth;
@@ -355,9 +355,9 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
      * 检查网络状况
      */
     private boolean isNetworkAllowed() {
-        NetworkType networkType = NetworkMonitor.getNetworkType();
+        NetStatues networkType = NetworkMonitor.getNetworkType();
         boolean isToast = NetworkUtils.isMobileAlertEnabled(context);
-        if (networkType == NetworkType.MOBILE && isToast) {
+        if (networkType == NetStatues.MOBILE && isToast) {
             if (wifiAlertListener != null) {
                 wifiAlertListener.showWifiAlert();
             }
@@ -459,7 +459,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     public void setVideoSize(int width, int height) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
         if (width > 0 && height > 0) {
-            int screenWidth = DisplayUtils.getScreenWidth(context);
+            int screenWidth = DisplayUtil.getScreenWidth(context);
             // Landscape sources keep their ratio across the screen width. Square and portrait
             // sources both get a square box as wide as the screen. For example, 1920x1080 on a
             // 1080-wide screen gives 1080x607.
@@ -522,7 +522,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     public void onNetworkChanged(boolean isToast) {
 
         if (NetworkMonitor.isNetworkError()) {
-            ToastUtils.ToastLong(context, R.string.network_error);
+            ToastUtil.ToastLong(context, R.string.network_error);
             if (isToast) {
                 toggleFullScreen(-1);
             }
@@ -536,7 +536,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     }
 
     public void showLandscapeControls() {
-        int i = DisplayUtils.dipToPx(context, 5.0F);
+        int i = DisplayUtil.dipToPx(context, 5.0F);
         // Same detach-before-add rule as in moveSeekBarToHolder.
         ViewGroup viewgroup = (ViewGroup) seekBar.getParent();
         if (viewgroup != null) {
@@ -599,14 +599,14 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     }
 
     public void showPortraitControls() {
-        DisplayUtils.dipToPx(context, 5.0F);
+        DisplayUtil.dipToPx(context, 5.0F);
         ViewGroup viewgroup = (ViewGroup) seekBar.getParent();
         if (viewgroup != null) {
             viewgroup.removeView(seekBar);
         }
         seekBar.setThumb(getResources()
                 .getDrawable(R.drawable.pop_ply_pro_thumb_v));
-        seekBar.setThumbOffset(DisplayUtils.dipToPx(context, 2.0F));
+        seekBar.setThumbOffset(DisplayUtil.dipToPx(context, 2.0F));
         seekBar.setPadding(0, 0, 0, 0);
         portraitControls.addView(seekBar);
         portraitControls.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
      * 切换全屏播放
      */
     public void toggleFullScreen(int setOrientation) {
-        LogUtils.i("QYVideoPlayer", "toggleFullScreen isFullScreen = " + isFullScreen);
+        QLog.i("QYVideoPlayer", "toggleFullScreen isFullScreen = " + isFullScreen);
         if (!hasSource) {
             return;
         }
@@ -654,14 +654,14 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         if (fullScreenDelegate != null) {
             fullScreenDelegate.onFullScreenChanged(isFullScreen, setOrientation);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-            int screenWidth = DisplayUtils.getScreenWidth(context);
-            int screenH = DisplayUtils.getScreenHeight(context);
+            int screenWidth = DisplayUtil.getScreenWidth(context);
+            int screenH = DisplayUtil.getScreenHeight(context);
             //用更小的尺寸
             screenWidth = screenWidth >= screenH ? screenH : screenWidth;
             // Without a size from setVideoSize, the windowed height keeps the 480x360 ratio of the
             // shorter screen side. For example, 1080x1920 gives 1080*360/480 = 810.
             int h = targetHeight == 0 ? designHeight * screenWidth / designWidth : targetHeight;
-            LogUtils.d("QYVideoPlayer", " toggleFullScreen screenWidth " + screenWidth + " screenHeight " + screenH);
+            QLog.d("QYVideoPlayer", " toggleFullScreen screenWidth " + screenWidth + " screenHeight " + screenH);
             layoutParams.width = -1;
             layoutParams.height = isFullScreen ? -1 : h;
             if (isFullScreen) {
@@ -771,7 +771,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             }
 
         } else {
-            ToastUtils.ToastShort(context, R.string.novideo);
+            ToastUtil.ToastShort(context, R.string.novideo);
         }
     }
 
@@ -789,7 +789,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         // playDuration. For example, starting at 10000 and pausing at 25000 adds 15000 ms and
         // resets playStart to 0.
         if (playStart != 0) {
-            LogUtils.i("QYVideoPlayer", "====== LCurrentPlayDuration ====");
+            QLog.i("QYVideoPlayer", "====== LCurrentPlayDuration ====");
             // 一次播放开始到终止的时间
             playStart = System.currentTimeMillis() - playStart;
             // 累计播放时长
@@ -828,7 +828,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
     public void togglePlayPause() {
         if (NetworkMonitor.isNetworkError()) {
-            ToastUtils.ToastLong(context, R.string.network_error);
+            ToastUtil.ToastLong(context, R.string.network_error);
             return;
         } else {
             if (videoView.isPlaying()) {
@@ -842,9 +842,9 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
     @Override
     public void onSurfaceAvailable() {
-        LogUtils.i("QYVideoPlayer", "onSurfaceAvailable");
+        QLog.i("QYVideoPlayer", "onSurfaceAvailable");
         if (NetworkMonitor.isNetworkError()) {
-            ToastUtils.ToastLong(context, R.string.network_error);
+            ToastUtil.ToastLong(context, R.string.network_error);
         }
         //监听屏幕方向
         orientationListener = new OrientationListener(this, context);
@@ -868,7 +868,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
 
     public void release() {
-        LogUtils.i("QYVideoPlayer", "== releaseVideoPlayer == Ltype = " + playType);
+        QLog.i("QYVideoPlayer", "== releaseVideoPlayer == Ltype = " + playType);
         //正常的页面发送日志，第三方的不用发送
         if (recommendData == null || !"w400200w".equals(recommendData.getVideo().getVideoId())) {
             boolean isOk = loadTime != -1;
@@ -946,7 +946,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         hideLoading();
         pause();
         if (NetworkMonitor.isNetworkError()) {
-            ToastUtils.ToastLong(context, R.string.network_error);
+            ToastUtil.ToastLong(context, R.string.network_error);
         }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
         // onCompletion; the player is left paused and the loading animation hidden.
@@ -971,7 +971,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     @Override
     public void onPrepared(MediaPlayer mediaplayer) {
         //视频可以播放
-        LogUtils.i("QYVideoPlayer", "onPrepared");
+        QLog.i("QYVideoPlayer", "onPrepared");
         prepared = true;
         hideLoading();
         videoWidth = mediaplayer.getVideoWidth();
@@ -1005,7 +1005,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             seekToProgress(seekbar.getProgress());
             // 如果进度大于已经加载的数据流，显示缓冲动画
             if (k > j) {
-                LogUtils.i("QYVideoPlayer", "onProgressChanged showLoading()");
+                QLog.i("QYVideoPlayer", "onProgressChanged showLoading()");
                 showLoading();
             } else {
                 hideLoading();
@@ -1019,7 +1019,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
     @Override
     public void onStartTrackingTouch(SeekBar seekbar) {
-        LogUtils.i("QYVideoPlayer", "onStartTrackingTouch");
+        QLog.i("QYVideoPlayer", "onStartTrackingTouch");
         handler.removeCallbacks(runnable);
 
         // pause sets paused, and onStopTrackingTouch resumes through play only when the view is
@@ -1086,13 +1086,13 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
                 play();
             }
         } else {
-            LogUtils.e("QYVideoPlayer", "Invalid video uri");
+            QLog.e("QYVideoPlayer", "Invalid video uri");
             return;
         }
     }
 
     public void setDataSource(String videoPath) {
-        LogUtils.i("QYVideoPlayer", "setDataSource  videoPath = " + videoPath);
+        QLog.i("QYVideoPlayer", "setDataSource  videoPath = " + videoPath);
         if (videoPath != null) {
             loaded = true;
             startTime = System.currentTimeMillis();
@@ -1104,7 +1104,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
                 play();
             }
         } else {
-            LogUtils.e("QYVideoPlayer", "Invalid video path");
+            QLog.e("QYVideoPlayer", "Invalid video path");
             return;
         }
 

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.android.share.opengles.QLog;
+import com.iqiyi.share.utils.QLog;
 
 import java.io.IOException;
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.QLog;
 import com.android.share.camera.touch.CameraEventListener;
 import com.android.share.camera.touch.CameraTouchHandler;
 import com.iqiyi.share.controller.util.NetworkUtils;
@@ -96,7 +96,7 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	 * The context must be a RegistrationActivity, because it is cast to the coins listener.
 	 */
 	public void setVideoList(List paramList) {
-		LogUtils.d(TAG, "videoList.size()=" + paramList.size());
+		QLog.d(TAG, "videoList.size()=" + paramList.size());
 		ArrayList localArrayList = NetworkUtils.getUnlockList(this.context);
 		for (int i = 0;; i++) {
 			if (i >= paramList.size()) {
@@ -139,7 +139,7 @@ public class RegistrationHorizontal extends HorizontalScrollView
 
 	@Override
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		LogUtils.d(TAG, "" + paramMotionEvent.getAction());
+		QLog.d(TAG, "" + paramMotionEvent.getAction());
 		// The first event seen is kept and its action is rewritten to ACTION_DOWN. Later events
 		// leave it unchanged.
 		if (this.downEvent == null) {

@@ -187,6 +187,14 @@ public class RoundedImageView extends RequestImageView
     return this.cornerRadius;
   }
 
+  /**
+   * An image (a loaded network image, a bitmap or a resource) is shown.
+   */
+  public boolean isImageLoaded()
+  {
+    return this.imageDrawable != null;
+  }
+
   public ImageView.ScaleType getScaleType()
   {
     return this.scaleType;

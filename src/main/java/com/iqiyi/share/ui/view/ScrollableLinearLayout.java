@@ -8,8 +8,8 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
 
 /**
  * Vertical drags move the UserInfoView child's topMargin between 0 (open) and -67dp (collapsed).
@@ -56,7 +56,7 @@ public class ScrollableLinearLayout extends LinearLayout
     // Needs at least one child. With none, localView is null and the next lines fail.
     View localView = findUserInfoView();
     // 67dp is the collapsed offset of the header.
-    int j = DisplayUtils.dipToPx(this.context, 67.0F);
+    int j = DisplayUtil.dipToPx(this.context, 67.0F);
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
     int action = paramMotionEvent.getAction();
     float x = paramMotionEvent.getX();
@@ -81,7 +81,7 @@ public class ScrollableLinearLayout extends LinearLayout
           localLayoutParams.topMargin = (-j);
           break;
         }
-        LogUtils.d(this.TAG, "dy > 0");
+        QLog.d(this.TAG, "dy > 0");
         localLayoutParams.topMargin = 0;
       }
       break;
@@ -98,14 +98,14 @@ public class ScrollableLinearLayout extends LinearLayout
       // 1000 gives the velocity in pixels per second.
       this.velocityTracker.computeCurrentVelocity(1000);
       this.velocityY = this.velocityTracker.getYVelocity();
-      LogUtils.d(this.TAG, "vy = " + this.velocityY);
+      QLog.d(this.TAG, "vy = " + this.velocityY);
       Log.d(this.TAG, "dy = " + k + ", dx = " + i);
       // Treated as vertical only when |dy| > |dx+5|. For example, dx 3 and dy 9 gives 9 > 8.
       if (Math.abs(k) > Math.abs(i + 5))
       {
         if ((localLayoutParams.topMargin == -j) && (k < 0))
         {
-          LogUtils.d(this.TAG, "already reached top, no more top scroll.");
+          QLog.d(this.TAG, "already reached top, no more top scroll.");
         }
         else
         {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.model.MaterialItemModel;
 import com.iqiyi.share.model.MaterialSegments;
@@ -124,8 +124,8 @@ public class SegmentedSeekBar extends View implements View.OnTouchListener {
 	private void initView(Context context) {
 		setOnTouchListener(this);
 
-		barHeight = DisplayUtils.dipToPx(context, 4);
-		segmentGap = DisplayUtils.dipToPx(context, 2);
+		barHeight = DisplayUtil.dipToPx(context, 4);
+		segmentGap = DisplayUtil.dipToPx(context, 2);
 
 		paint = new Paint();
 		trackColor = context.getResources().getColor(R.color.seek_track);
@@ -137,7 +137,7 @@ public class SegmentedSeekBar extends View implements View.OnTouchListener {
 		thumbWidth = thumbBitmap.getWidth();
 		// Sizes come from the screen width, not from layout. onMeasure() reports these fixed
 		// values.
-		viewWidth = DisplayUtils.getScreenWidth(context);
+		viewWidth = DisplayUtil.getScreenWidth(context);
 		viewHeight = thumbHeight;
 
 		segmentRects = new ArrayList();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.android.share.opengles.iqiyigallery.GalleryView;
 import com.android.share.opengles.iqiyigallery.IGalleryInfo;
 import com.iqiyi.share.R;
@@ -97,16 +97,16 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
             audioDuration = mediaPlayer.getDuration();
         } catch (IllegalArgumentException e) {
             mediaPlayer = null;
-            ToastUtils.ToastShort(context, context.getString(R.string.share_exception_music_init));
+            ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (SecurityException e) {
             mediaPlayer = null;
-            ToastUtils.ToastShort(context, context.getString(R.string.share_exception_music_init));
+            ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (IllegalStateException e) {
             mediaPlayer = null;
-            ToastUtils.ToastShort(context, context.getString(R.string.share_exception_music_init));
+            ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (IOException e) {
             mediaPlayer = null;
-            ToastUtils.ToastShort(context, context.getString(R.string.share_exception_music_init));
+            ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         }
     }
 
@@ -158,7 +158,7 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
         // Read before pausePlayback, which always sets paused to true.
         wasPausedBeforeSeek = paused;
         pausePlayback();
-        LogUtils.p("onStartTrackingTouch");
+        QLog.p("onStartTrackingTouch");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
         if (galleryView != null) {
             // Maps 0-100 onto the clip. Example: left 1000, right 5000, progress 25 gives 2000.
             float pos = (float) (videoClipLeftPos + (videoClipRightPos - videoClipLeftPos) * progress / 100.0);
-            LogUtils.p("Seek to  videoClipLeftPos " + videoClipLeftPos + " videoClipRightPos " + videoClipRightPos + " progress " + progress + " pos " + pos);
+            QLog.p("Seek to  videoClipLeftPos " + videoClipLeftPos + " videoClipRightPos " + videoClipRightPos + " progress " + progress + " pos " + pos);
             galleryView.seekTo(pos);
         }
         if (TextUtils.isEmpty(audioFilePath))
@@ -196,13 +196,13 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
             // Example: offset 7000 with audioDuration 3000 seeks to 1000.
             pos = (int) ((pos - videoClipLeftPos) % audioDuration);
             mediaPlayer.seekTo(pos);
-            LogUtils.p("Seek to  videoClipLeftPos " + videoClipLeftPos + " videoClipRightPos " + videoClipRightPos + " progress " + progress + " pos " + pos);
+            QLog.p("Seek to  videoClipLeftPos " + videoClipLeftPos + " videoClipRightPos " + videoClipRightPos + " progress " + progress + " pos " + pos);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SegmentedSeekBar seekBar) {
-        LogUtils.p("onStopTrackingTouch");
+        QLog.p("onStopTrackingTouch");
         // Applies the bar's final value before optionally resuming.
         seekToPosition(seekBar.getProgress());
         if (!wasPausedBeforeSeek) {

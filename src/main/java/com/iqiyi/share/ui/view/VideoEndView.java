@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.sdk.imageload.RequestImageView;
 import com.iqiyi.share.R;
-import com.iqiyi.share.account.login.LoginChecker;
+import com.iqiyi.share.data.account.LoginChecker;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.system.ActivityNavigator;
 import com.iqiyi.share.system.TimeFormatter;
@@ -215,7 +215,7 @@ public class VideoEndView extends RelativeLayout implements View.OnClickListener
 			} else {
 				// Reached when the tapped slot is empty, for example when fewer than two
 				// recommendations were bound.
-				ToastUtils.ToastShort(context, "推荐视频不存在");
+				ToastUtil.ToastShort(context, "推荐视频不存在");
 			}
 			break;
 		case R.id.video_end_view_second_img:
@@ -225,7 +225,7 @@ public class VideoEndView extends RelativeLayout implements View.OnClickListener
 					((DetailActivity) context).finish();
 				}
 			} else {
-				ToastUtils.ToastShort(context, "推荐视频不存在");
+				ToastUtil.ToastShort(context, "推荐视频不存在");
 			}
 			break;
 		case R.id.video_end_view_up_icon:
@@ -233,14 +233,14 @@ public class VideoEndView extends RelativeLayout implements View.OnClickListener
 			if (TimeFormatter.isNetworkAvailable(context)) {
 				toggleUp();
 			} else {
-				ToastUtils.ToastLong(context, context.getString(R.string.network_fail));
+				ToastUtil.ToastLong(context, context.getString(R.string.network_fail));
 			}
 			break;
 		case R.id.video_end_view_up_text:
 			if (TimeFormatter.isNetworkAvailable(context)) {
 				toggleUp();
 			} else {
-				ToastUtils.ToastLong(context, context.getString(R.string.network_fail));
+				ToastUtil.ToastLong(context, context.getString(R.string.network_fail));
 			}
 		}
 	}

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
-import com.android.iqiyi.sdk.common.toolbox.LogUtils;
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.DisplayUtil;
+import com.iqiyi.share.utils.QLog;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.sdk.imageload.ImageLoadFailure;
 import com.iqiyi.sdk.imageload.ImageLoadListener;
 import com.iqiyi.sdk.imageload.ImageLoadResult;
@@ -126,7 +126,7 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onBitmapLoadSuccess(ImageLoadResult displayResult) {
-		LogUtils.d(TAG, "onBitmapLoadSuccess()");
+		QLog.d(TAG, "onBitmapLoadSuccess()");
 		this.videoBg.setImageBitmap(displayResult.getBitmap());
 		saveVideoBitmap(displayResult.getBitmap());
 		if (bitmapLoadListener != null) {
@@ -159,8 +159,8 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 		contentLayout = ((RelativeLayout) findViewById(R.id.video_content_layout));
 		actionButton = ((TextView) findViewById(R.id.video_change_background_button));
 
-		coverSize = DisplayUtils.dipToPx(this.context, 250.0F);
-		screenWidth = DisplayUtils.getScreenWidth(this.context);
+		coverSize = DisplayUtil.dipToPx(this.context, 250.0F);
+		screenWidth = DisplayUtil.getScreenWidth(this.context);
 
 		overlayView = ((ImageView) findViewById(R.id.model_overlay));
 		overlayView.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.video_title:
 		case R.id.model_overlay:
-			ToastUtils.ToastShort(context, R.string.model_video_play_tip);
+			ToastUtil.ToastShort(context, R.string.model_video_play_tip);
 			break;
 		case R.id.coin:
 			openDetail();
@@ -220,10 +220,10 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 						playUnlockAnimation();
 						updateCoins();
 					} else {
-						ToastUtils.ToastShort(context, context.getString(R.string.model_exchange_fail));
+						ToastUtil.ToastShort(context, context.getString(R.string.model_exchange_fail));
 					}
 				}else{
-					ToastUtils.ToastShort(context, context.getString(R.string.network_fail));
+					ToastUtil.ToastShort(context, context.getString(R.string.network_fail));
 				}
 			} else {
 				openDetail();
@@ -282,7 +282,7 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Size is fixed whatever the parent asks: 250 dp wide and 1.4 times that high, e.g. 750 x
 		// 1050 px at a density of 3. coverSize follows the width.
-		int width = DisplayUtils.dipToPx(this.context, 250.0F);
+		int width = DisplayUtil.dipToPx(this.context, 250.0F);
 		setMeasuredDimension(width, (int) (width * 1.4F));
 		coverSize = width;
 	}

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 /**
@@ -69,11 +69,11 @@ public class VolumeVerticalSeekbar extends View implements View.OnTouchListener 
 
         thumbHeight = thumbBitmap.getHeight();
         thumbWidth = thumbBitmap.getWidth();
-        trackWidth = DisplayUtils.dipToPx(context, 4.0F);
-        padding = DisplayUtils.dipToPx(context, 11.0F);
+        trackWidth = DisplayUtil.dipToPx(context, 4.0F);
+        padding = DisplayUtil.dipToPx(context, 11.0F);
 
         viewWidth = thumbWidth + padding * 2;
-        viewHeight = DisplayUtils.dipToPx(context, 125.0F);
+        viewHeight = DisplayUtil.dipToPx(context, 125.0F);
 
         int left = (viewWidth - trackWidth) / 2;
         int right = left + trackWidth;

@@ -68,7 +68,7 @@ public class SnsAuthController {
 			return;
 		}
 		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-			notifyFailed(context.getString(R.string.http_error_bindsina));
+			notifyFailed(context.getString(R.string.http_error_netaccess));
 			return;
 		}
 		if (listener != null) {
@@ -170,7 +170,7 @@ public class SnsAuthController {
 					|| TextUtils.isEmpty(data.optString("access_token"))) {
 				QLog.e(TAG, "授权页面返回失败, code=" + code);
 				String message = json.optString("msg");
-				notifyFailed(TextUtils.isEmpty(message) ? context.getString(R.string.http_error_bindsina) : message);
+				notifyFailed(TextUtils.isEmpty(message) ? context.getString(R.string.http_error_netaccess) : message);
 				return;
 			}
 			String uid = data.optString("ouid");

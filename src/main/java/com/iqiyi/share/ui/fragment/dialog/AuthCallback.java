@@ -48,7 +48,7 @@ class AuthCallback implements SnsBindListener {
 		fragment.dismissProgress();
 		if (fragment.activity != null) {
 			ToastUtil.ToastShort(fragment.activity.getApplicationContext(),
-					message != null ? message : fragment.activity.getString(R.string.http_error_bindsina));
+					message != null ? message : fragment.activity.getString(R.string.http_error_netaccess));
 		}
 	}
 }

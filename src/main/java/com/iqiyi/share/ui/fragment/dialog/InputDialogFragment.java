@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.fragment.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -28,11 +29,11 @@ public class InputDialogFragment extends BaseDialogFragment {
 	 */
 	private String title, message, negativeText, positiveText, inputText, hint;
 	private InputType inputType = InputType.TYPE_NOTMAL;
-	InputButtonListener negativeListener, positiveListener;
+	DialogInterface.OnClickListener negativeListener, positiveListener;
 	EditText inputView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Restored texts, including the typed input, replace the values from the setters.
 		if (savedInstanceState != null) {
@@ -125,7 +126,7 @@ public class InputDialogFragment extends BaseDialogFragment {
 		this.title = title;
 	}
 
-	public void setNegativeButton(String negativeText, InputButtonListener l) {
+	public void setNegativeButton(String negativeText, DialogInterface.OnClickListener l) {
 		this.negativeText = negativeText;
 		this.negativeListener = l;
 	}
@@ -134,13 +135,49 @@ public class InputDialogFragment extends BaseDialogFragment {
 		this.message = message;
 	}
 
-	public void setPositiveButton(String positiveText, InputButtonListener l) {
+	public void setPositiveButton(String positiveText, DialogInterface.OnClickListener l) {
 		this.positiveText = positiveText;
 		this.positiveListener = l;
 	}
 
+	public void setInputType(InputType inputType) {
+		this.inputType = inputType;
+	}
+
+	public void setHint(String hint) {
+		this.hint = hint;
+	}
+
+	/**
+	 * 输入框开始时的文字
+	 */
+	public void setInitialText(String text) {
+		this.inputText = text;
+	}
+
+	/**
+	 * 同 setInitialText
+	 */
+	public void setText(String text) {
+		setInitialText(text);
+	}
+
+	/**
+	 * 输入框中的文字（去掉首尾空白）；视图还没建立时为开始时的文字
+	 */
+	public String getInputText() {
+		if (inputView == null) {
+			return inputText;
+		}
+		return inputView.getText().toString().trim();
+	}
+
+	public boolean isShowing() {
+		return getDialog() != null && getDialog().isShowing();
+	}
+
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("_mTitle", title);
 		outState.putString("_mMessage", message);
 		outState.putString("_mNegativeButtonText", negativeText);
@@ -149,15 +186,15 @@ public class InputDialogFragment extends BaseDialogFragment {
 		// saving, so leading and trailing spaces are lost on recreation.
 		inputText = inputView.getText().toString().trim();
 		outState.putString("_mInputText", inputText);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
-	 * Does nothing when k() returns null. HIDE_NOT_ALWAYS leaves a keyboard that was shown with
+	 * Does nothing when getActivity() returns null. HIDE_NOT_ALWAYS leaves a keyboard that was shown with
 	 * SHOW_FORCED open.
 	 */
 	private void hideKeyboard() {
-		Activity parent = k();
+		Activity parent = getActivity();
 		if (parent != null) {
 			IBinder token = inputView.getWindowToken();
 
@@ -169,9 +206,9 @@ public class InputDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void w() {
-		// The keyboard is hidden before super.w() is called.
+	public void onDestroy() {
+		// The keyboard is hidden before super.onDestroy() is called.
 		hideKeyboard();
-		super.w();
+		super.onDestroy();
 	}
 }

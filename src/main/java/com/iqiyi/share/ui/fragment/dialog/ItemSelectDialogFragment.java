@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.iqiyi.sdk.common.toolbox.DisplayUtils;
+import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ public class ItemSelectDialogFragment extends BaseDialogFragment implements
 	/** Item列表 */
 	private List items = new ArrayList();
 	/** 点击监听 */
-	private ItemClickListener listener;
+	private MultiItemClickListener listener;
 
 	/**
 	 * Builds the panel from the queued items. Each item view carries its id as its tag and cancel
 	 * carries -1, so onClick can report which one was pressed.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View v = inflater.inflate(R.layout.layout_select_dialog_item, container,
@@ -81,11 +81,11 @@ public class ItemSelectDialogFragment extends BaseDialogFragment implements
 				// 1.1.3添加Item
 				LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtils.dipToPx(k(), 44));
+						DisplayUtil.dipToPx(getActivity(), 44));
 				itemContainer.addView(itemView, itemLp);
 
 				// 2.添加分割线
-				View divider = new View(k());
+				View divider = new View(getActivity());
 				divider.setBackgroundColor(0xFFD7D7D7);
 				LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -99,6 +99,18 @@ public class ItemSelectDialogFragment extends BaseDialogFragment implements
 			items.clear();
 		}
 		return v;
+	}
+
+	/**
+	 * 加一项：文字和点击时回调的 id（-1 留给取消按钮）；在显示之前调用
+	 */
+	@SuppressWarnings("unchecked")
+	public void addItem(String text, int id) {
+		items.add(new ItemInfo(text, id));
+	}
+
+	public void setItemListener(MultiItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.android.iqiyi.sdk.common.toolbox.ToastUtils;
+import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.share.send.ShareSender;
 import com.iqiyi.share.controller.share.send.ShareViewListener;
@@ -50,23 +50,23 @@ public class SecondShareDialog extends BaseDialogFragment implements
 	private boolean showTitle;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// requestWindowFeature has to run before the dialog gets its content, so it stays at the
 		// start of view creation.
-		c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		c().getWindow().setWindowAnimations(R.style.commonShareDialogAnimstyle);
-		SecondShareView shareView = new SecondShareView(k());
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setWindowAnimations(R.style.commonShareDialogAnimstyle);
+		SecondShareView shareView = new SecondShareView(getActivity());
 		shareView.setPanelVisible(showTitle);
 		shareView.setOnSecondShareItemSelectedListener(this);
 		return shareView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The share methods use activity, so they depend on this having run.
-		this.activity = k();
+		this.activity = getActivity();
 	}
 
 	public void setRecommendData(RecommendData data) {
@@ -95,7 +95,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		// When offline, only a toast is shown and nothing is shared.
 		if (NetworkMonitor.isOffline()) {
 			if (activity != null) {
-				ToastUtils.ToastShort(activity, R.string.share_fail_network);
+				ToastUtil.ToastShort(activity, R.string.share_fail_network);
 			}
 		} else {
 			if (type == ShareType.SHARE_WEIBO) {// 微博
@@ -126,7 +126,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		String tvIdStr = WxApiManager.getInstance(activity).buildShareLink(video.getTvId(),
 				video.getAlbumId());
 		if (TextUtils.isEmpty(tvIdStr)) {
-			ToastUtils.ToastShort(activity, R.string.share_fail_general);
+			ToastUtil.ToastShort(activity, R.string.share_fail_general);
 		} else {
 			intent.putExtra(ShareExtraKeys.LINK, tvIdStr);
 			activity.startActivity(intent);
@@ -144,7 +144,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		String tvIdStr = WxApiManager.getInstance(activity).buildShareLink(video.getTvId(),
 				video.getAlbumId());
 		if (TextUtils.isEmpty(tvIdStr)) {
-			ToastUtils.ToastShort(activity, R.string.share_fail_general);
+			ToastUtil.ToastShort(activity, R.string.share_fail_general);
 		} else {
 			sender.share(video.getTitle(), null, thumbUrls, tvIdStr);
 		}
@@ -170,7 +170,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		String tvIdStr = WxApiManager.getInstance(activity).buildShareLink(video.getTvId(),
 				video.getAlbumId());
 		if (TextUtils.isEmpty(tvIdStr)) {
-			ToastUtils.ToastShort(activity, R.string.share_fail_general);
+			ToastUtil.ToastShort(activity, R.string.share_fail_general);
 		} else {
 			// This call differs from the friends-circle one only in the boolean, true here and
 			// false there.
@@ -192,7 +192,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		String tvIdStr = WxApiManager.getInstance(activity).buildShareLink(video.getTvId(),
 				video.getAlbumId());
 		if (TextUtils.isEmpty(tvIdStr)) {
-			ToastUtils.ToastShort(activity, R.string.share_fail_general);
+			ToastUtil.ToastShort(activity, R.string.share_fail_general);
 		} else {
 			WxApiManager.getInstance(activity).share(video.getTitle(), tvIdStr, shareTitle,
 					false, "video");
@@ -208,19 +208,19 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		String tvIdStr = WxApiManager.getInstance(activity).buildShareLink(video.getTvId(),
 				video.getAlbumId());
 		if (TextUtils.isEmpty(tvIdStr)) {
-			ToastUtils.ToastShort(activity, R.string.share_fail_general);
+			ToastUtil.ToastShort(activity, R.string.share_fail_general);
 		} else {
 			// The clip label is the app name and the clip text is the share link.
 			clipboard.setPrimaryClip(ClipData.newPlainText(appContext
 					.getResources().getString(R.string.app_name), tvIdStr));
-			ToastUtils.ToastShort(activity, R.string.copy_share_link_succ);
+			ToastUtil.ToastShort(activity, R.string.copy_share_link_succ);
 
 		}
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// canceledOnTouchOutside is only ever false, so taps outside never close the share sheet.
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		return dialog;
@@ -248,18 +248,18 @@ public class SecondShareDialog extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void f() {
+	public void onStart() {
 
-		super.f();
+		super.onStart();
 
-		Window window = c().getWindow();
+		Window window = getDialog().getWindow();
 		window.setGravity(Gravity.BOTTOM);
 
-		Resources resources = l();
+		Resources resources = getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		// Uses the full display width and keeps the height the window already has.
 		window.setLayout(dm.widthPixels,
-				c().getWindow().getAttributes().height);
+				getDialog().getWindow().getAttributes().height);
 	}
 
 	public void setShowTitle(boolean isShow) {

@@ -1,0 +1,31 @@
+package com.iqiyi.share.start;
+
+import com.iqiyi.share.server.BackendServer;
+
+/** Users made the way a person makes them: through the app's own register screens. */
+public final class Users {
+
+	private Users() {
+	}
+
+	/**
+	 * From the capture screen: settings, log in, register by phone with the PIN the server sent,
+	 * then nickname and password. The app logs the new user in and is left on the settings screen.
+	 */
+	public static void register(Device device, BackendServer server, String phone, String nick,
+			String password) {
+		device.click("iv_toolbar_setting");
+		device.click("layout_setting_login");
+		device.click("tv_titlebar_righttextbutton");
+		device.type("et_register_phone", phone);
+		device.click("imgbtn_register");
+		device.settle(300);
+		device.type("et_register_verifycode", server.lastPin(phone));
+		device.click("imgbtn_verify");
+		device.settle(300);
+		device.type("et_register_nickname", nick);
+		device.type("et_register_password", password);
+		device.click("imgbtn_register_done");
+		device.settle(1000);
+	}
+}

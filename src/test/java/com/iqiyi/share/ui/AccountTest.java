@@ -1,0 +1,159 @@
+package com.iqiyi.share.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.server.User;
+import com.iqiyi.share.start.Backend;
+import com.iqiyi.share.start.Device;
+import com.iqiyi.share.start.Users;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register, log in and out, and the account screen's settings, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private static final String PHONE = "13800000001";
+
+	private BackendServer server;
+	private Device device;
+
+	@Before
+	public void startApp() throws Exception {
+		server = Backend.start();
+		device = new Device();
+		device.launch();
+		device.back(); // the first-run guide
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private boolean pushTimesShown() {
+		return device.top().findViewById(com.iqiyi.share.R.id.push_hide_layout).isShown();
+	}
+
+	private String shownText(String id) {
+		return String.valueOf(((TextView) device.find(id)).getText());
+	}
+
+	@Test
+	public void registerByPhoneCreatesTheUserAndLogsIn() {
+		Users.register(device, server, PHONE, "小明", "abc123");
+
+		User user = server.store().userByPhone(PHONE);
+		assertNotNull(user);
+		assertEquals("小明", user.getNickname());
+		assertTrue(user.passwordMatches("abc123"));
+		assertTrue(device.top() instanceof GlobalSettingActivity);
+		assertEquals("小明", shownText("setting_label_main_account_nick"));
+	}
+
+	@Test
+	public void aWrongPinIsRefusedAndTheScreenWaitsForTheRightOne() {
+		device.click("iv_toolbar_setting");
+		device.click("layout_setting_login");
+		device.click("tv_titlebar_righttextbutton");
+		device.type("et_register_phone", PHONE);
+		device.click("imgbtn_register");
+		device.settle(300);
+		String pin = server.lastPin(PHONE);
+		device.type("et_register_verifycode", pin.equals("000000") ? "111111" : "000000");
+		device.click("imgbtn_verify");
+		device.settle(300);
+
+		assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+		assertNotNull(device.find("imgbtn_verify"));
+		assertNull(server.store().userByPhone(PHONE));
+	}
+
+	@Test
+	public void logOutThenLogInAgainAndAWrongPasswordIsRefused() {
+		Users.register(device, server, PHONE, "小明", "abc123");
+		device.click("layout_setting_main_account");
+		device.click("account_logout");
+		device.click("确定");
+		device.settle(500);
+		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+		assertNotNull(device.find("layout_setting_login"));
+
+		device.click("layout_setting_login");
+		device.click("login_try_to_login");
+		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+		device.type("login_username_text", PHONE);
+		device.type("login_password_text", "wrong1");
+		device.click("login_try_to_login");
+		device.settle(300);
+		assertTrue(device.top() instanceof LoginActivity);
+		assertFalse("登录成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		device.type("login_password_text", "abc123");
+		device.click("login_try_to_login");
+		device.settle(500);
+		assertTrue(device.top() instanceof GlobalSettingActivity);
+		assertEquals("小明", shownText("setting_label_main_account_nick"));
+	}
+
+	@Test
+	public void aChangedNicknameIsSavedOnTheServerAndAnEmptyOneRefused() {
+		Users.register(device, server, PHONE, "小明", "abc123");
+		device.click("layout_setting_main_account");
+		device.click("layout_account_nick");
+		device.type("change_nick_edit", "");
+		device.click("change_nick_done");
+		device.settle(300);
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+		device.type("change_nick_edit", "大明");
+		device.click("change_nick_done");
+		device.settle(500);
+		assertEquals("大明", server.store().userByPhone(PHONE).getNickname());
+		assertTrue(device.top() instanceof AccountActivity);
+		assertEquals("大明", shownText("account_nick_text"));
+	}
+
+	@Test
+	public void privacySwitchesAreSavedOnTheServer() {
+		Users.register(device, server, PHONE, "小明", "abc123");
+		User user = server.store().userByPhone(PHONE);
+		String verify = user.getVerifyMode();
+		String file = user.getFileMode();
+		device.click("layout_setting_main_account");
+		device.click("layout_setting_privacy");
+		device.click("privacy_freind_limit_switch");
+		device.settle(300);
+		device.click("privacy_recent_video_limit_switch");
+		device.settle(300);
+
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(verify.equals(user.getVerifyMode()));
+		assertFalse(file.equals(user.getFileMode()));
+	}
+
+	@Test
+	public void pushSettingsAreKeptAfterTheScreenCloses() {
+		Users.register(device, server, PHONE, "小明", "abc123");
+		device.click("layout_setting_main_account");
+		device.click("layout_setting_push_msg");
+		boolean shownBefore = pushTimesShown();
+		device.click("push_enable_switch");
+		assertEquals(!shownBefore, pushTimesShown());
+		device.back();
+		device.click("layout_setting_push_msg");
+		assertEquals(!shownBefore, pushTimesShown());
+	}
+}

@@ -1,0 +1,98 @@
+package com.iqiyi.share.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.iqiyi.share.controller.observer.observable.GlobalSettingObservable;
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.start.Backend;
+import com.iqiyi.share.start.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The global settings screen and the pages it opens, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private BackendServer server;
+	private Device device;
+
+	@Before
+	public void openSettings() throws Exception {
+		server = Backend.start();
+		device = new Device();
+		device.launch();
+		device.back(); // the first-run guide
+		device.click("iv_toolbar_setting");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void wifiOnlySwitchesAreKept() {
+		boolean upload = GlobalSettingObservable.getInstance().getData().isOnlyWifiUpload();
+		boolean play = GlobalSettingObservable.getInstance().getData().isOnlyWifiPlay();
+		device.click("setting_wifi_upload_check");
+		device.click("setting_wifi_play_check");
+		device.back();
+		device.click("iv_toolbar_setting");
+
+		assertEquals(!upload, GlobalSettingObservable.getInstance().getData().isOnlyWifiUpload());
+		assertEquals(!play, GlobalSettingObservable.getInstance().getData().isOnlyWifiPlay());
+	}
+
+	@Test
+	public void checkForUpdateSaysUpToDateUntilTheServerOffersANewVersion() {
+		device.click("layout_setting_update");
+		device.settle(500);
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+		server.store().setUpgrade("9.9.9", server.baseUrl() + "/files/app.apk", "新版本", false);
+		device.click("layout_setting_update");
+		device.settle(500);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+	}
+
+	@Test
+	public void feedbackIsStoredOnTheServerAndAnEmptyOneRefused() {
+		device.click("layout_setting_feedback");
+		device.click("发送");
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+		device.type("feedback_msg_text", "录制时有时会卡一下");
+		device.type("feedback_user_contact_text", "13800000009");
+		device.click("发送");
+		device.settle(500);
+		assertEquals(1, server.store().feedback().size());
+		assertTrue(server.store().feedback().get(0).toString().contains("录制时有时会卡一下"));
+		assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void protocolAndAboutPagesOpen() {
+		device.click("layout_setting_protocol");
+		assertTrue(device.top() instanceof PhpActivity);
+		assertTrue(device.top().getIntent().getStringExtra("php_url").startsWith(server.baseUrl()));
+		device.back();
+		device.click("layout_setting_about");
+		assertTrue(device.top() instanceof AboutActivity);
+	}
+
+	@Test
+	public void inviteAsksTheSystemToChooseWhereToSend() {
+		device.click("layout_setting_invite");
+		assertTrue(device.screen().contains("android.intent.action.CHOOSER"));
+	}
+}
