@@ -35,6 +35,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,9 @@ public class Device {
 	private Toast lastToast;
 
 	public Device() {
+		// An arm64 phone, whatever the host's CPU: the app picks its recording mode from the CPU
+		// (NEON, see utils.AndroidInfos and controller.camera.MediaAdapter).
+		ShadowBuild.setSupportedAbis(new String[] { "arm64-v8a", "armeabi-v7a", "armeabi" });
 		// One back and one front camera, as a phone has.
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -261,10 +265,28 @@ public class Device {
 
 	// ---- actions -------------------------------------------------------------------------
 
+	/** How long a person waits for something to show before giving up. */
+	private static final long PATIENCE_MS = 8000;
+
+	/** The view shown with that id name or text; waits for it a while, as a person would. */
 	public View find(String idOrText) {
+		final View[] found = new View[1];
+		until(new Condition() {
+			public boolean holds() {
+				found[0] = findNow(idOrText);
+				return found[0] != null;
+			}
+		});
+		if (found[0] == null) {
+			throw new IllegalArgumentException("nothing shown as " + idOrText);
+		}
+		return found[0];
+	}
+
+	private View findNow(String idOrText) {
 		View root = rootView();
 		if (root == null) {
-			throw new IllegalStateException("no screen");
+			return null;
 		}
 		int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
 		if (id != 0) {
@@ -273,11 +295,34 @@ public class Device {
 				return v;
 			}
 		}
-		View v = findText(root, idOrText);
-		if (v == null) {
-			throw new IllegalArgumentException("nothing shown as " + idOrText);
+		return findText(root, idOrText);
+	}
+
+	/** Something the app is waited for. */
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Lets the app run until the condition holds, for a while at most; tells whether it holds. */
+	public boolean until(Condition condition) {
+		long end = System.currentTimeMillis() + PATIENCE_MS;
+		settle(0);
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			settle(50);
 		}
-		return v;
+		return true;
+	}
+
+	/** Waits for the toast with that text; tells whether it showed. */
+	public boolean toastShown(final String text) {
+		return until(new Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	private static View findVisible(View v, int id) {

@@ -12,20 +12,19 @@ public final class Users {
 	 * From the capture screen: settings, log in, register by phone with the PIN the server sent,
 	 * then nickname and password. The app logs the new user in and is left on the settings screen.
 	 */
-	public static void register(Device device, BackendServer server, String phone, String nick,
+	public static void register(final Device device, final BackendServer server, final String phone, final String nick,
 			String password) {
 		device.click("iv_toolbar_setting");
 		device.click("layout_setting_login");
 		device.click("tv_titlebar_righttextbutton");
 		device.type("et_register_phone", phone);
 		device.click("imgbtn_register");
-		device.settle(300);
+		device.until(() -> server.lastPin(phone) != null);
 		device.type("et_register_verifycode", server.lastPin(phone));
 		device.click("imgbtn_verify");
-		device.settle(300);
 		device.type("et_register_nickname", nick);
 		device.type("et_register_password", password);
 		device.click("imgbtn_register_done");
-		device.settle(1000);
+		device.find("layout_setting_main_account");
 	}
 }

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in and out, and the account screen's settings, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +69,12 @@ public class AccountTest {
 		device.click("tv_titlebar_righttextbutton");
 		device.type("et_register_phone", PHONE);
 		device.click("imgbtn_register");
-		device.settle(300);
+		device.until(() -> server.lastPin(PHONE) != null);
 		String pin = server.lastPin(PHONE);
 		device.type("et_register_verifycode", pin.equals("000000") ? "111111" : "000000");
 		device.click("imgbtn_verify");
-		device.settle(300);
 
-		assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("验证码错误或已过期"));
 		assertNotNull(device.find("imgbtn_verify"));
 		assertNull(server.store().userByPhone(PHONE));
 	}
@@ -87,24 +85,21 @@ public class AccountTest {
 		device.click("layout_setting_main_account");
 		device.click("account_logout");
 		device.click("确定");
-		device.settle(500);
-		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("已退出登录"));
 		assertNotNull(device.find("layout_setting_login"));
 
 		device.click("layout_setting_login");
 		device.click("login_try_to_login");
-		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("请输入账号"));
 		device.type("login_username_text", PHONE);
 		device.type("login_password_text", "wrong1");
 		device.click("login_try_to_login");
-		device.settle(300);
 		assertTrue(device.top() instanceof LoginActivity);
-		assertFalse("登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(device.toastShown("用户名或密码错误"));
 
 		device.type("login_password_text", "abc123");
 		device.click("login_try_to_login");
-		device.settle(500);
-		assertTrue(device.top() instanceof GlobalSettingActivity);
+		assertTrue(device.until(() -> device.top() instanceof GlobalSettingActivity));
 		assertEquals("小明", shownText("setting_label_main_account_nick"));
 	}
 
@@ -115,13 +110,11 @@ public class AccountTest {
 		device.click("layout_account_nick");
 		device.type("change_nick_edit", "");
 		device.click("change_nick_done");
-		device.settle(300);
-		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("昵称不能为空"));
 
 		device.type("change_nick_edit", "大明");
 		device.click("change_nick_done");
-		device.settle(500);
-		assertEquals("大明", server.store().userByPhone(PHONE).getNickname());
+		assertTrue(device.until(() -> "大明".equals(server.store().userByPhone(PHONE).getNickname())));
 		assertTrue(device.top() instanceof AccountActivity);
 		assertEquals("大明", shownText("account_nick_text"));
 	}
@@ -135,13 +128,11 @@ public class AccountTest {
 		device.click("layout_setting_main_account");
 		device.click("layout_setting_privacy");
 		device.click("privacy_freind_limit_switch");
-		device.settle(300);
+		assertTrue(device.until(() -> !verify.equals(user.getVerifyMode())));
 		device.click("privacy_recent_video_limit_switch");
-		device.settle(300);
+		assertTrue(device.until(() -> !file.equals(user.getFileMode())));
 
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(verify.equals(user.getVerifyMode()));
-		assertFalse(file.equals(user.getFileMode()));
+		assertTrue(device.toastShown("保存成功"));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.iqiyi.share.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import com.iqiyi.share.controller.observer.observable.GlobalSettingObservable;
 import com.iqiyi.share.server.BackendServer;
 import com.iqiyi.share.start.Backend;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The global settings screen and the pages it opens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,29 +52,26 @@ public class SettingsTest {
 	@Test
 	public void checkForUpdateSaysUpToDateUntilTheServerOffersANewVersion() {
 		device.click("layout_setting_update");
-		device.settle(500);
-		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("已是最新版本"));
 
 		server.store().setUpgrade("9.9.9", server.baseUrl() + "/files/app.apk", "新版本", false);
 		device.click("layout_setting_update");
-		device.settle(500);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog != null && dialog.isShowing());
+		assertTrue(device.until(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
 	public void feedbackIsStoredOnTheServerAndAnEmptyOneRefused() {
 		device.click("layout_setting_feedback");
 		device.click("发送");
-		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(device.toastShown("请输入反馈内容"));
 
 		device.type("feedback_msg_text", "录制时有时会卡一下");
 		device.type("feedback_user_contact_text", "13800000009");
 		device.click("发送");
-		device.settle(500);
+		assertTrue(device.toastShown("感谢您的反馈！"));
 		assertEquals(1, server.store().feedback().size());
 		assertTrue(server.store().feedback().get(0).toString().contains("录制时有时会卡一下"));
-		assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
