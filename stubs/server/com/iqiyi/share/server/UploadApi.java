@@ -194,11 +194,7 @@ final class UploadApi extends Api {
 				.put("range_md5", md5(bytes)));
 	}
 
-	/**
-	 * Step 4: publishes the video once every byte arrived. The client never sends the last byte
-	 * of a file whose length is 1 more than a multiple of 100 000 (its loop stops one short), so
-	 * that single missing byte is accepted (left as 0).
-	 */
+	/** Step 4: publishes the video once every byte arrived. */
 	private Reply finish(Request r) {
 		Video v = videoByFileId(required(r, "file_id"));
 		if (v.isDeleted()) {
@@ -206,9 +202,7 @@ final class UploadApi extends Api {
 		}
 		if (v.fileStatus != Video.STATUS_PUBLISHED) {
 			long missing = v.fileSize - v.receivedBytes;
-			boolean lastByteQuirk = missing == 1 && v.fileSize > 1 && v.fileSize % PIECE_SIZE == 1
-					&& !v.received.get((int) v.fileSize - 1);
-			if (missing > 0 && !lastByteQuirk) {
+			if (missing > 0) {
 				throw new ApiException(ApiException.BAD_PARAMS, "文件不完整，还差 " + missing + " 字节");
 			}
 			v.fileStatus = Video.STATUS_PUBLISHED;

@@ -44,6 +44,18 @@ public class MbdVideo implements Parcelable {
     
     private String[] imageUrls;
 
+    /** 视频在播放、评论和分享接口中的编号（tv id），专辑编号 */
+    private String tvId;
+    private String albumId;
+    /** 封面图地址及原图尺寸（也是视频画面的宽高） */
+    private String imageUrl;
+    private int imageWidth;
+    private int imageHeight;
+    /** 分享时附带的参数 */
+    private String shareParam;
+    /** 点赞过的用户（详情页摘要用，不随 Parcel 传递） */
+    private UserSearchResult likeData;
+
     public String getCoverUrl() {
         return coverUrl;
     }
@@ -153,6 +165,12 @@ public class MbdVideo implements Parcelable {
             // allocated from the count.
             in.readStringArray(imageUrls);
         }
+        tvId = in.readString();
+        albumId = in.readString();
+        imageUrl = in.readString();
+        imageWidth = in.readInt();
+        imageHeight = in.readInt();
+        shareParam = in.readString();
     }
 
     public static final Parcelable.Creator CREATOR = new MbdVideoCreator();
@@ -296,6 +314,13 @@ public class MbdVideo implements Parcelable {
         newMbdVideo.setCategory(category);
         newMbdVideo.setSelected(selected);
         newMbdVideo.setImageUrls(imageUrls);
+        newMbdVideo.setTvId(tvId);
+        newMbdVideo.setAlbumId(albumId);
+        newMbdVideo.setImageUrl(imageUrl);
+        newMbdVideo.setImageWidth(imageWidth);
+        newMbdVideo.setImageHeight(imageHeight);
+        newMbdVideo.setShareParam(shareParam);
+        newMbdVideo.setLikeData(likeData);
         return newMbdVideo;
     }
 
@@ -330,6 +355,74 @@ public class MbdVideo implements Parcelable {
         if(imageUrls != null){
             out.writeStringArray(imageUrls);
         }
+        out.writeString(tvId);
+        out.writeString(albumId);
+        out.writeString(imageUrl);
+        out.writeInt(imageWidth);
+        out.writeInt(imageHeight);
+        out.writeString(shareParam);
+    }
+
+    /**
+     * The id used by the play, comment and share requests; the video id when no tv id was set.
+     */
+    public String getTvId() {
+        return tvId != null ? tvId : videoId;
+    }
+
+    public void setTvId(String tvId) {
+        this.tvId = tvId;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    /**
+     * The cover image; the cover URL when no image was set.
+     */
+    public String getImageUrl() {
+        return imageUrl != null ? imageUrl : coverUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getImageWidth() {
+        return imageWidth;
+    }
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    public int getImageHeight() {
+        return imageHeight;
+    }
+
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+
+    public String getShareParam() {
+        return shareParam;
+    }
+
+    public void setShareParam(String shareParam) {
+        this.shareParam = shareParam;
+    }
+
+    public UserSearchResult getLikeData() {
+        return likeData;
+    }
+
+    public void setLikeData(UserSearchResult likeData) {
+        this.likeData = likeData;
     }
 
 }

@@ -232,6 +232,26 @@ public class UploadItem implements Serializable, Cloneable {
 		this.status = status;
 	}
 
+	/**
+	 * The status as its number (UploadState.index, 1 to 5); 0 when no status is set.
+	 */
+	public int getStatusIndex() {
+		return status == null ? 0 : status.index;
+	}
+
+	/**
+	 * Sets the status by its number (UploadState.index); an unknown number clears it.
+	 */
+	public void setStatusIndex(int index) {
+		UploadState found = null;
+		for (UploadState state : UploadState.values()) {
+			if (state.index == index) {
+				found = state;
+			}
+		}
+		this.status = found;
+	}
+
 	public long getTaskTime() {
 		return taskTime;
 	}

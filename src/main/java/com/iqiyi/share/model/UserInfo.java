@@ -6,7 +6,9 @@ import android.os.Parcelable;
 /**
  * Parcelable user profile. Equality depends only on uid.
  */
-public class UserInfo implements Parcelable {
+public class UserInfo implements Parcelable, java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public static final Parcelable.Creator CREATOR = new UserInfoCreator();
 
@@ -43,6 +45,12 @@ public class UserInfo implements Parcelable {
     private String accountType;
     /** Passport 账号 id，只有 Passport 账号才有 */
     private String passportId;
+    /** 用户的种类："1" 为不公开的账号 */
+    private String type;
+    /** 新浪微博分享用的凭据（WebActivity 绑定后得到） */
+    private String token;
+    /** 已绑定新浪微博 */
+    private boolean bound;
     
     /**
      * @return the relation
@@ -150,6 +158,9 @@ public class UserInfo implements Parcelable {
         accountName = in.readString();
         accountType = in.readString();
         passportId = in.readString();
+        type = in.readString();
+        token = in.readString();
+        bound = in.readInt() != 0;
     }
 
     @Override
@@ -259,6 +270,9 @@ public class UserInfo implements Parcelable {
         user.setAccountName(accountName);
         user.setAccountType(accountType);
         user.setPassportId(passportId);
+        user.setType(type);
+        user.setToken(token);
+        user.setBound(bound);
         return user;
     }
 
@@ -320,6 +334,9 @@ public class UserInfo implements Parcelable {
         out.writeString(accountName);
         out.writeString(accountType);
         out.writeString(passportId);
+        out.writeString(type);
+        out.writeString(token);
+        out.writeInt(bound ? 1 : 0);
     }
 
     // 其他版本的界面使用的名称（与上面的字段相同）
@@ -414,4 +431,76 @@ public class UserInfo implements Parcelable {
         return accountName == null ? "" : accountName;
     }
 
+    /**
+     * 同 getNick
+     */
+    public String getName() {
+        return nick;
+    }
+
+    /**
+     * 头像地址，同 getIcon
+     */
+    public String getAvatarUrl() {
+        return icon;
+    }
+
+    /**
+     * 个人介绍，同 getSignature
+     */
+    public String getDescription() {
+        return signature;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
+
+    public void setBound(boolean bound) {
+        this.bound = bound;
+    }
+
+    /**
+     * 与查看者的关注关系（同 getRelation）："0"、"5" 未关注，"4" 已关注，"6" 互相关注
+     */
+    public String getFollowStatus() {
+        return relation;
+    }
+
+    /**
+     * 查看者已关注此用户（关系为 "4" 或 "6"）
+     */
+    public boolean isFollowed() {
+        return "4".equals(relation) || "6".equals(relation);
+    }
+
+    /**
+     * 关注（关系改为 "4"）或取消关注（"0"）
+     */
+    public void setFollowed(boolean followed) {
+        relation = followed ? "4" : "0";
+    }
+
+    /**
+     * 性别为女（"0"）
+     */
+    public boolean isFemale() {
+        return "0".equals(getGender());
+    }
 }

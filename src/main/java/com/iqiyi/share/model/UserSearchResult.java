@@ -1,30 +1,19 @@
 package com.iqiyi.share.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一页用户（搜索出来的用户、赞过的用户等）：这一页的用户和服务器上的总数。
+ * A page of users (UserInfo) with the total number of users in the whole result, e.g. the users
+ * who liked a video.
  */
-public class UserSearchResult {
+public class UserSearchResult implements Serializable {
 
-	private List<UserInfo> users = new ArrayList<UserInfo>();
+	private static final long serialVersionUID = 1L;
+
 	private int totalCount;
-
-	public List<UserInfo> getUsers() {
-		return users;
-	}
-
-	public void setUsers(List<UserInfo> users) {
-		this.users = users == null ? new ArrayList<UserInfo>() : users;
-	}
-
-	/**
-	 * 同 getUsers
-	 */
-	public List<UserInfo> getList() {
-		return users;
-	}
+	private List list = new ArrayList();
 
 	public int getTotalCount() {
 		return totalCount;
@@ -32,5 +21,20 @@ public class UserSearchResult {
 
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
+	}
+
+	public List getList() {
+		return list;
+	}
+
+	public void setList(List list) {
+		this.list = list;
+	}
+
+	/**
+	 * Same as getList.
+	 */
+	public List getUsers() {
+		return list;
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.iqiyi.share.model.RecommendData;
+import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.ui.VideoCutActivity;
 import com.iqiyi.share.ui.CameraFilterActivity;
@@ -127,5 +129,102 @@ public class ActivityNavigator {
      */
     public static void returnToMain(Context context) {
         context.startActivity(IntentFactory.createMainIntent(context, true, null));
+    }
+
+    /**
+     * The daily sign-in rules (RegistrationRulesActivity).
+     */
+    public static Intent getRulesIntent(Context context) {
+        return new Intent(context, com.iqiyi.share.ui.RegistrationRulesActivity.class);
+    }
+
+    /**
+     * Whether the soft keyboard should stay shown: true while the input method is taking text
+     * from a view of this app.
+     */
+    public static boolean shouldShowKeyboard(Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
+    }
+
+    /** The extra DetailActivity (and BaseActivity.getFromType) reads the opening screen's type from. */
+    public static final String EXTRA_FROM_TYPE = "key_sub_type";
+
+    /**
+     * The detail of a video (DetailActivity): data carries the video and its uploader; addComment
+     * opens it ready to comment; shareCacheUrl is the share title to use (may be null); fromType
+     * says which screen opened it (sent with the play log).
+     */
+    public static Intent createDetailIntent(Context context, RecommendData data, boolean addComment,
+            String shareCacheUrl, int fromType) {
+        Intent intent = new Intent(context, com.iqiyi.share.ui.DetailActivity.class);
+        intent.putExtra("single_video_detail", data);
+        intent.putExtra("is_add_comment", addComment);
+        intent.putExtra("share_cache_url", shareCacheUrl);
+        intent.putExtra(EXTRA_FROM_TYPE, fromType);
+        return intent;
+    }
+
+    /**
+     * Same as createDetailIntent.
+     */
+    public static Intent getVideoIntent(Context context, RecommendData data, boolean addComment,
+            String shareCacheUrl, int fromType) {
+        return createDetailIntent(context, data, addComment, shareCacheUrl, fromType);
+    }
+
+    /**
+     * The logged-in user's profile (PersonalInfoActivity); user may be null.
+     */
+    public static Intent getUserInfoIntent(Context context, UserInfo user) {
+        Intent intent = new Intent(context, com.iqiyi.share.ui.PersonalInfoActivity.class);
+        if (user != null) {
+            intent.putExtra(ShareExtraKeys.KEY_USER_INFO, (android.os.Parcelable) user);
+        }
+        return intent;
+    }
+
+    /**
+     * The left button of the own page's header: the settings (SettingActivity).
+     */
+    public static Intent getLeftHeaderIntent(Context context) {
+        return getSettingsIntent(context, false);
+    }
+
+    /**
+     * The right button of the own page's header: the messages (MessageListActivity).
+     */
+    public static Intent getRightHeaderIntent(Context context) {
+        return new Intent(context, com.iqiyi.share.ui.MessageListActivity.class);
+    }
+
+    /**
+     * The settings (SettingActivity); newTask starts it in a task of its own (for callers that
+     * are not an activity).
+     */
+    public static Intent getSettingsIntent(Context context, boolean newTask) {
+        Intent intent = new Intent(context, com.iqiyi.share.ui.SettingActivity.class);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+
+    /**
+     * Shooting a video (the empty views' action): same as getCameraIntent.
+     */
+    public static Intent createIntent(Context context, boolean fromGuide) {
+        return getCameraIntent(context, fromGuide);
+    }
+
+    /**
+     * The home page of user (HomeActivity).
+     */
+    public static Intent getUserHomeIntent(Context context, UserInfo user) {
+        Intent intent = new Intent(context, com.iqiyi.share.ui.HomeActivity.class);
+        intent.putExtra("home_user_info", (java.io.Serializable) user);
+        return intent;
     }
 }

@@ -14,6 +14,7 @@ public class AppPreferences {
 
 	private static final String KEY_PUSH_MODE = "message_push_mode";
 	private static final String KEY_FILE_MODE = "message_file_mode";
+	private static final String KEY_PUSH_USER_ID = "push_tv_device_id";
 
 	private AppPreferences() {
 	}
@@ -44,5 +45,25 @@ public class AppPreferences {
 		settings.setPushMode(prefs.getString(KEY_PUSH_MODE, settings.getPushMode()));
 		settings.setFileModeEnabled(prefs.getBoolean(KEY_FILE_MODE, true));
 		return settings;
+	}
+
+	/**
+	 * 上次推送视频的电视的设备号，没有时为 null
+	 */
+	public static String getPushUserId(Context context) {
+		return prefs(context).getString(KEY_PUSH_USER_ID, null);
+	}
+
+	/**
+	 * 记下推送视频的电视（null 为清除）
+	 */
+	public static void setPushUserId(Context context, String deviceId) {
+		SharedPreferences.Editor editor = prefs(context).edit();
+		if (deviceId == null) {
+			editor.remove(KEY_PUSH_USER_ID);
+		} else {
+			editor.putString(KEY_PUSH_USER_ID, deviceId);
+		}
+		editor.apply();
 	}
 }

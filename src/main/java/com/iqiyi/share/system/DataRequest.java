@@ -118,6 +118,43 @@ public class DataRequest {
 	private static final String PATH_FOUND_TOPIC = "/api/found/topic";
 	private static final String PATH_FOUND_MINE = "/api/found/mine";
 
+	// 视频详情、首页视频流、关注关系、个人页（其他版本的界面；回复见 data.request.DataParser）
+	private static final String PATH_DETAIL_INIT = "/api/detail/init";
+	private static final String PATH_DETAIL_PLAY_INFO = "/api/detail/play_info";
+	private static final String PATH_DETAIL_VALIDATE = "/api/detail/validate";
+	private static final String PATH_DETAIL_REDIRECT = "/api/detail/redirect";
+	private static final String PATH_DETAIL_COMMENTS = "/api/detail/comments";
+	private static final String PATH_DETAIL_COMMENT_ADD = "/api/detail/comment/add";
+	private static final String PATH_DETAIL_COMMENT_DELETE = "/api/detail/comment/delete";
+	private static final String PATH_DETAIL_LIKES = "/api/detail/likes";
+	private static final String PATH_DETAIL_LIKE = "/api/detail/like";
+	private static final String PATH_DETAIL_DELETE = "/api/detail/delete";
+	private static final String PATH_FEED_RECOMMEND = "/api/feed/recommend";
+	private static final String PATH_FEED_FOLLOW = "/api/feed/follow";
+	private static final String PATH_FEED_TAG = "/api/feed/tag";
+	private static final String PATH_FEED_SAMPLES = "/api/feed/samples";
+	private static final String PATH_RELATION_FOLLOW = "/api/relation/follow";
+	private static final String PATH_RELATION_UNFOLLOW = "/api/relation/unfollow";
+	private static final String PATH_RELATION_STATE = "/api/relation/state";
+	private static final String PATH_RELATION_FOLLOWS = "/api/relation/follows";
+	private static final String PATH_RELATION_FANS = "/api/relation/fans";
+	private static final String PATH_PROFILE_VIDEOS = "/api/profile/videos";
+	private static final String PATH_PROFILE_LIKED = "/api/profile/liked";
+	private static final String PATH_PROFILE_INVITE_COUNT = "/api/profile/invite_count";
+	private static final String PATH_PROFILE_INVITE = "/api/profile/invite";
+	private static final String PATH_STAT_PLAY_LOG = "/api/stat/play_log";
+	private static final String PATH_FOUND_TOPIC_VIDEOS = "/api/found/topic_videos";
+	// 其他版本的启动、推送、签到、电视、好友界面（FullCoverActivity、推送 Receiver、RegistrationActivity、
+	// MyTVActivity、QRCodeCaptureActivity、UserSearchFragment 等）
+	private static final String PATH_CLIENT_IP = "/api/ip";
+	private static final String PATH_STAT_QOS_INIT = "/api/stat/qos_init";
+	private static final String PATH_STAT_PUSH = "/api/stat/push";
+	private static final String PATH_PUSH_TOKEN = "/api/push/token";
+	private static final String PATH_SIGN_CARDS = "/api/sign/cards";
+	private static final String PATH_TV_INFO = "/api/tv/info";
+	private static final String PATH_TV_PUSH = "/api/tv/push";
+	private static final String PATH_MESSAGE_LIST = "/api/message/list";
+
 	// 视频
 	private static final String PATH_VIDEO_LIST = "/api/video/list";
 	private static final String PATH_VIDEO_ANONYMOUS_LIST = "/api/video/anonymous_list";
@@ -497,6 +534,83 @@ public class DataRequest {
 	}
 
 	/**
+	 * 启动时的初始化（同 getInit）
+	 */
+	public static String generateInitUrl() {
+		return API_HOST + PATH_INIT;
+	}
+
+	/**
+	 * 服务器看到的本机 IP 地址
+	 */
+	public static String generateClientIpUrl() {
+		return API_HOST + PATH_CLIENT_IP;
+	}
+
+	/**
+	 * 播放质量统计的初始化
+	 */
+	public static String generateQosInitUrl() {
+		return API_HOST + PATH_STAT_QOS_INIT;
+	}
+
+	/**
+	 * 推送的到达和展示统计
+	 */
+	public static String generatePushLogUrl() {
+		return API_HOST + PATH_STAT_PUSH;
+	}
+
+	/**
+	 * 保存这台设备的推送凭据
+	 */
+	public static String generatePushTokenUrl() {
+		return API_HOST + PATH_PUSH_TOKEN;
+	}
+
+	/**
+	 * 签到页的卡片
+	 */
+	public static String generateSignCardsUrl() {
+		return API_HOST + PATH_SIGN_CARDS;
+	}
+
+	/**
+	 * 按设备号查电视的信息
+	 */
+	public static String generateTvInfoUrl() {
+		return API_HOST + PATH_TV_INFO;
+	}
+
+	/**
+	 * 把视频推到电视上播放
+	 */
+	public static String generatePushTvUrl() {
+		return API_HOST + PATH_TV_PUSH;
+	}
+
+	/**
+	 * 好友（关注的人）列表，同 getUserFriends
+	 */
+	public static String generateFriendListUrl() {
+		return API_HOST + PATH_FRIEND_LIST;
+	}
+
+	/**
+	 * 消息列表（按种类：1 官方消息、2 新的关注、3 评论、4 赞）
+	 */
+	public static String generateMessageListUrl() {
+		return API_HOST + PATH_MESSAGE_LIST;
+	}
+
+	/**
+	 * 好友消息列表，同 getUserMessage
+	 */
+	public static String generateFriendMessageUrl() {
+		return API_HOST + PATH_MESSAGE_FRIEND;
+	}
+
+	/**
 	 * The bind page of one SNS (source "1" Sina, "2" QQ, "4" Renren) for the device's auth token,
 	 * plus the user's access token when logged in. The page ends on a passport page whose body is
 	 * the JSON result.
@@ -513,6 +627,181 @@ public class DataRequest {
 	}
 
 	// ////////////////////////////启动与账号////////////////////////////////
+
+	/**
+	 * 打开应用时要展示的视频，GET type（打开的来源）；回复 data 为 {"video","user"}
+	 */
+	public static String generateDetailInitUrl() {
+		return API_HOST + PATH_DETAIL_INIT;
+	}
+
+	/**
+	 * 视频的播放信息，GET tv_id；回复 data 为 {"video","user"}
+	 */
+	public static String generatePlayInfoUrl() {
+		return API_HOST + PATH_DETAIL_PLAY_INFO;
+	}
+
+	/**
+	 * 取视频的播放地址，GET tv_id、uid（或 url：直接给出的视频地址）；回复 data 为 {"url"}
+	 */
+	public static String generateVideoValidateUrl() {
+		return API_HOST + PATH_DETAIL_VALIDATE;
+	}
+
+	/**
+	 * 视频地址的最终地址，GET url；回复 data 为 {"url"}
+	 */
+	public static String generateVideoRedirectUrl() {
+		return API_HOST + PATH_DETAIL_REDIRECT;
+	}
+
+	/**
+	 * 视频的评论，GET tv_id、page（从 1 起）、size；回复 data 为评论页 {"total","list"}
+	 */
+	public static String generateCommentListUrl() {
+		return API_HOST + PATH_DETAIL_COMMENTS;
+	}
+
+	/**
+	 * 发表评论，POST tv_id、content；回复 data 为这条评论
+	 */
+	public static String generateAddCommentUrl() {
+		return API_HOST + PATH_DETAIL_COMMENT_ADD;
+	}
+
+	/**
+	 * 删除评论，POST comment_id
+	 */
+	public static String generateDeleteCommentUrl() {
+		return API_HOST + PATH_DETAIL_COMMENT_DELETE;
+	}
+
+	/**
+	 * 赞过视频的用户，GET tv_id、page（从 1 起）、size；回复 data 为用户页 {"total","list"}
+	 */
+	public static String generateLikeListUrl() {
+		return API_HOST + PATH_DETAIL_LIKES;
+	}
+
+	/**
+	 * 赞或取消赞，POST tv_id、like（"1" 或 "0"）
+	 */
+	public static String generateVideoLikeUrl() {
+		return API_HOST + PATH_DETAIL_LIKE;
+	}
+
+	/**
+	 * 删除自己的视频，POST tv_id
+	 */
+	public static String generateVideoDeleteUrl() {
+		return API_HOST + PATH_DETAIL_DELETE;
+	}
+
+	/**
+	 * 首页推荐视频，GET last_tv_id、hot_number、hot_file（首页都为 -1）；回复 data 为 {"total","list":[{"video","user"}]}
+	 */
+	public static String generateRecommendFeedUrl() {
+		return API_HOST + PATH_FEED_RECOMMEND;
+	}
+
+	/**
+	 * 关注的人的视频，GET page（从 0 起）、size；回复 data 为 {"follow_list","recommend_list","extra_list"}
+	 */
+	public static String generateFollowFeedUrl() {
+		return API_HOST + PATH_FEED_FOLLOW;
+	}
+
+	/**
+	 * 标签下的视频，GET tag、page（从 1 起）、size、order（"" 最热，"video_freshness" 最新）
+	 */
+	public static String generateTagVideosUrl() {
+		return API_HOST + PATH_FEED_TAG;
+	}
+
+	/**
+	 * 教学视频，GET；回复 data 为 {"desc","videos":[{"desc","video_url","img_url"}]}
+	 */
+	public static String generateSampleVideosUrl() {
+		return API_HOST + PATH_FEED_SAMPLES;
+	}
+
+	/**
+	 * 关注，POST uid；回复 data 为 {"relation"}
+	 */
+	public static String generateFollowUrl() {
+		return API_HOST + PATH_RELATION_FOLLOW;
+	}
+
+	/**
+	 * 取消关注，POST uid；回复 data 为 {"relation"}
+	 */
+	public static String generateUnfollowUrl() {
+		return API_HOST + PATH_RELATION_UNFOLLOW;
+	}
+
+	/**
+	 * 与某用户的关注关系，GET uid；回复 data 为 {"relation"}
+	 */
+	public static String generateFollowStateUrl() {
+		return API_HOST + PATH_RELATION_STATE;
+	}
+
+	/**
+	 * 某用户关注的人，GET uid、page（从 0 起）、size；回复 data 为用户页 {"total","list"}
+	 */
+	public static String generateFollowListUrl() {
+		return API_HOST + PATH_RELATION_FOLLOWS;
+	}
+
+	/**
+	 * 某用户的粉丝，GET uid、page（从 0 起）、size；回复同 generateFollowListUrl
+	 */
+	public static String generateFansListUrl() {
+		return API_HOST + PATH_RELATION_FANS;
+	}
+
+	/**
+	 * 某用户的视频，GET uid、page（从 0 起）、size；回复 data 为 {"total","list","like_count","follow_count","fans_count"}
+	 */
+	public static String generateUserVideosUrl() {
+		return API_HOST + PATH_PROFILE_VIDEOS;
+	}
+
+	/**
+	 * 某用户赞过的视频，GET uid、page（从 1 起）、size；回复 data 为视频页
+	 */
+	public static String generateLikedVideosUrl() {
+		return API_HOST + PATH_PROFILE_LIKED;
+	}
+
+	/**
+	 * 邀请某用户发视频的次数，GET uid；回复 data 为 {"invite_count","total_count"}
+	 */
+	public static String generateInviteCountUrl() {
+		return API_HOST + PATH_PROFILE_INVITE_COUNT;
+	}
+
+	/**
+	 * 邀请某用户发视频，POST uid；回复 data 为 {"total_count"}
+	 */
+	public static String generateInviteUrl() {
+		return API_HOST + PATH_PROFILE_INVITE;
+	}
+
+	/**
+	 * 播放统计，POST tv_id、play_type、loaded、played、ended、load_time、play_duration、position
+	 */
+	public static String generatePlayLogUrl() {
+		return API_HOST + PATH_STAT_PLAY_LOG;
+	}
+
+	/**
+	 * 一个话题下的视频，GET topic_id、page（从 0 起）、access_token，回复同 generateFoundPromoUrl
+	 */
+	public static String generateTopicVideosUrl() {
+		return API_HOST + PATH_FOUND_TOPIC_VIDEOS;
+	}
 
 	/**
 	 * 启动时的初始化：匿名凭据、用户设置、升级信息、微信分享地址

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.iqiyi.sdk.net.request.ApiRequest;
+import com.iqiyi.share.controller.request.RequestType;
+import com.iqiyi.share.ui.view.ListType;
+
 import com.iqiyi.share.model.MaterialItemModel;
 import com.iqiyi.share.model.MusicItem;
 import com.iqiyi.share.sdk.videoedit.ui.HorizontalCropVideoActivity;
@@ -16,6 +20,8 @@ import com.iqiyi.share.ui.PhoneNumVerifyRegisterActivity;
 import com.iqiyi.share.ui.PublishActivity;
 import com.iqiyi.share.ui.SettingAccountBindActivity;
 import com.iqiyi.share.ui.SinaMidActivity;
+import com.iqiyi.share.ui.QRCodeCaptureActivity;
+import com.iqiyi.share.ui.UserListActivity;
 import com.iqiyi.share.ui.UserLoginActivity;
 import com.iqiyi.video.mediaplayer.MvModel;
 
@@ -188,5 +194,64 @@ public class IntentFactory {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		return intent;
+	}
+
+	/**
+	 * 用户列表（UserListActivity）：标题、取列表的请求和它的种类、列表的种类
+	 */
+	public static Intent createListIntent(Context context, String title, ApiRequest request, RequestType type,
+			ListType listType) {
+		Intent intent = new Intent(context, UserListActivity.class);
+		intent.putExtra("user_list_title", title);
+		intent.putExtra("user_list_request_param", request);
+		intent.putExtra("user_list_request_tag", type);
+		intent.putExtra("user_list_mode", listType.getValue());
+		return intent;
+	}
+
+	/**
+	 * 加一台电视：扫它的二维码或输入设备号（QRCodeCaptureActivity），加好时返回 RESULT_OK
+	 */
+	public static Intent createPickDeviceIntent(Context context) {
+		return new Intent(context, QRCodeCaptureActivity.class);
+	}
+
+	/**
+	 * Picking one video on the device to post (MediaSelectedActivity in single-pick mode); works
+	 * from any context.
+	 */
+	public static Intent createVideoSelectIntent(Context context) {
+		Intent intent = new Intent(context, com.iqiyi.share.sdk.videoedit.ui.MediaSelectedActivity.class);
+		intent.putExtra("key_single_media_select", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/**
+	 * Recording a video (see ActivityNavigator.getCameraIntent).
+	 */
+	public static Intent createCameraIntent(Context context) {
+		return ActivityNavigator.getCameraIntent(context, false);
+	}
+
+	/**
+	 * Same as createCameraIntent (recording a video to post).
+	 */
+	public static Intent createCaptureIntent(Context context) {
+		return createCameraIntent(context);
+	}
+
+	/**
+	 * Same as createLoginIntent.
+	 */
+	public static Intent getLoginIntent(Context context) {
+		return createLoginIntent(context);
+	}
+
+	/**
+	 * The settings (SettingActivity); works from any context.
+	 */
+	public static Intent getSettingsIntent(Context context) {
+		return ActivityNavigator.getSettingsIntent(context, true);
 	}
 }

@@ -20,6 +20,22 @@ public class ShareExtraKeys {
 	/** 编辑后的个人介绍（String） */
 	public static final String EXTRA_NEW_INTRODUCTION = "extra_new_introduction";
 
+	/** 列表页显示的是他人（而不是自己）的数据（boolean） */
+	public static final String KEY_IS_TA = "key_is_ta";
+	/** 个人页显示的是他人的主页（boolean） */
+	public static final String KEY_IS_TA_PAGE = "key_is_ta_page";
+	/** 个人页显示的用户（UserInfo，Parcelable） */
+	public static final String KEY_USER_INFO = "key_user_info";
+	/** 分享的标题（String） */
+	public static final String TITLE = "title";
+	/** 分享的链接（String） */
+	public static final String LINK = "link";
+
 	private ShareExtraKeys() {
 	}
+
+	/** 分享的文字（WeiboShareActivity 读取），同 TITLE */
+	public static final String SHARE_DESCRIPTION = TITLE;
+	/** 分享的链接（WeiboShareActivity 读取），同 LINK */
+	public static final String SHARE_URL = LINK;
 }

@@ -60,7 +60,7 @@ public class AddFriendsActivity extends BaseActivity implements
 		}
 	}
 
-	private void addFragment(Fragment fragment, String tag) {
+	void addFragment(Fragment fragment, String tag) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
@@ -71,7 +71,7 @@ public class AddFriendsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void scrollToContact(int position) {
+	public void onLetterChanged(int position) {
 		FragmentManager fm = getSupportFragmentManager();
 		PhoneContactFragment fragment = (PhoneContactFragment) fm
 				.findFragmentByTag(PhoneContactFragment.TAG);
@@ -81,7 +81,7 @@ public class AddFriendsActivity extends BaseActivity implements
 		}
 	}
 
-	private void updateActionBarTitle(int state) {
+	void updateActionBarTitle(int state) {
 		// Needs mActionBar, which createActionBar sets in onCreate before any state change can
 		// reach here.
 		CustomActionView customActionView = (CustomActionView) mActionBar

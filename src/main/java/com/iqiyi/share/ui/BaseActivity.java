@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.iqiyi.share.data.account.LoginChecker;
+import com.iqiyi.share.system.ActivityNavigator;
+import com.iqiyi.share.system.IntentFactory;
 import com.iqiyi.share.ui.view.CustomActionView;
 import com.iqiyi.share.utils.QLog;
 
@@ -32,6 +35,9 @@ public class BaseActivity extends FragmentActivity {
 
 	/** 界面在运行中（onCreate 之后、onDestroy 之前） */
 	protected boolean isRunning;
+
+	/** 界面是从推送（通知栏）打开的（key_push） */
+	protected boolean isPush;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +71,13 @@ public class BaseActivity extends FragmentActivity {
 
 	/** 界面不在前台（未 resume 或已 pause）时为 true */
 	public boolean isActivityPaused() {
+		return activityPaused;
+	}
+
+	/**
+	 * 同 isActivityPaused
+	 */
+	public boolean isPaused() {
 		return activityPaused;
 	}
 
@@ -182,6 +195,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
+	 * 同 setupActionBar(String, String)
+	 */
+	protected void showTitleBar(String backText, String title) {
+		setupActionBar(backText, title);
+	}
+
+	/**
 	 * 点了标题栏左侧的返回：默认关闭界面
 	 */
 	protected void onNavigateBack() {
@@ -227,6 +247,13 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 界面的组件名，默认为本界面
 	 */
+	protected ComponentName currentComponentName() {
+		return getComponentName();
+	}
+
+	/**
+	 * 界面的组件名，默认为本界面
+	 */
 	protected ComponentName resolveComponentName() {
 		return getComponentName();
 	}
@@ -247,5 +274,69 @@ public class BaseActivity extends FragmentActivity {
 					+ (SystemClock.elapsedRealtime() - pageResumedAt) + " ms");
 			pageResumedAt = 0;
 		}
+	}
+
+	/**
+	 * 同 dispatchResume
+	 */
+	protected void resumePage(int page) {
+		dispatchResume(page);
+	}
+
+	/**
+	 * 同 dispatchPause
+	 */
+	protected void pausePage(int page) {
+		dispatchPause(page);
+	}
+
+	/**
+	 * 同 dispatchResume
+	 */
+	protected void handleResume(int page) {
+		dispatchResume(page);
+	}
+
+	/**
+	 * 同 dispatchPause
+	 */
+	protected void handlePause(int page) {
+		dispatchPause(page);
+	}
+
+	/**
+	 * 同 dispatchResume
+	 */
+	protected void onPageResumed(int page) {
+		dispatchResume(page);
+	}
+
+	/**
+	 * 同 dispatchPause
+	 */
+	protected void onPagePaused(int page) {
+		dispatchPause(page);
+	}
+
+	/**
+	 * 打开登录界面，登录的结果以 requestCode 回到 onActivityResult
+	 */
+	public void requestLogin(int requestCode) {
+		startActivityForResult(IntentFactory.createLoginIntent(this), requestCode);
+	}
+
+	/**
+	 * 打开本界面的界面种类（ActivityNavigator.EXTRA_FROM_TYPE），没有时为 0
+	 */
+	public int getFromType() {
+		Intent intent = getIntent();
+		return intent == null ? 0 : intent.getIntExtra(ActivityNavigator.EXTRA_FROM_TYPE, 0);
+	}
+
+	/**
+	 * 现在是否有登录的用户
+	 */
+	protected LoginState getLoginState() {
+		return LoginChecker.getInstance(this).isLoggedIn() ? LoginState.LoginUser : LoginState.Anonymous;
 	}
 }

@@ -302,8 +302,8 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 		 * Player
 		 */
 		if (playerFragment == null) {
-			playerFragment = (TutorialVideoPlayerFragment) f()
-					.a(R.id.frame_player);
+			playerFragment = (TutorialVideoPlayerFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.frame_player);
 		}
 	}
 
@@ -401,8 +401,8 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 			}
 		}
 		if (playerFragment == null) {
-			playerFragment = (TutorialVideoPlayerFragment) f()
-					.a(R.id.frame_player);
+			playerFragment = (TutorialVideoPlayerFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.frame_player);
 		}
 
 		// selectedTitle stays null unless requestedVideo matched "1" to "3" on this or an earlier
@@ -427,8 +427,8 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	 */
 	final void playSelectedVideo() {
 		if (playerFragment == null) {
-			playerFragment = (TutorialVideoPlayerFragment) f()
-					.a(R.id.frame_player);
+			playerFragment = (TutorialVideoPlayerFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.frame_player);
 		}
 		if (videoUrls != null && videoUrls.size() > 0) {
 			// selectedIndex must be below videoUrls.size(). URLs are stored in the same order as
@@ -442,8 +442,8 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	}
 
 	private void showPlayDialog() {
-		FragmentTransaction ft = f().a();
-		Fragment prev = f().a("alert_dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -474,12 +474,12 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	// ------- Listener implementation ------- //
 
 	@Override
-	public void onExitRequested() {
+	public void showPlayConfirm() {
 		showPlayDialog();
 	}
 
 	@Override
-	public void setOrientation(int orientation) {
+	public void requestOrientation(int orientation) {
 		setRequestedOrientation(orientation);
 	}
 
@@ -516,7 +516,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFullscreenChanged(boolean fullscreen, int orientation) {
+	public void onFullScreenChanged(boolean fullscreen, int orientation) {
 		// isFullscreen is what onKeyDown checks, so it must be updated together with the window
 		// flags.
 		Window window = getWindow();
@@ -534,7 +534,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onVideoChanged(String localPath, boolean isLandscape) {
+	public void onDownloadUrl(String localPath, boolean isLandscape) {
 
 	}
 
@@ -623,7 +623,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 			QLog.d(TAG, "triggerd:" + (result.getResponse() instanceof String)
 					+ "");
 			if (result.getRequestKey().startsWith(
-					DataRequestType.DATA_REQUEST_TYPE_SAMPLE_VIDEO)) {
+					DataRequestType.DATA_REQUEST_TYPE_SAMPLE_VIDEO.name())) {
 				if (result.getErrorType() == BaseResult.ERROR_TYPE_SUCESS) {
 					SampleVideo resultInfo = (SampleVideo) result.getResultObject();
 					videoTitle = resultInfo.getDesc();
@@ -654,7 +654,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 				return;
 			}
 			if (result.getRequestKey().startsWith(
-					DataRequestType.DATA_REQUEST_TYPE_GET_VIDEO_VALIDATION)) {
+					DataRequestType.DATA_REQUEST_TYPE_GET_VIDEO_VALIDATION.name())) {
 				if (result.getErrorType() == BaseResult.ERROR_TYPE_SUCESS) {
 					// On success, the result object's string form is the URL handed to the player.
 					String videoUrl = result.getResultObject().toString();

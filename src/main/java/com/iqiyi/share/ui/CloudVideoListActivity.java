@@ -1,8 +1,8 @@
 package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.iqiyi.share.R;
@@ -61,7 +62,7 @@ public class CloudVideoListActivity extends BaseActivity {
 	 * the framework re-adds restored fragments.
 	 */
 	private void showListFragment() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		listFragment = new CloudVideoListFragment();
 		transaction.add(R.id.container, listFragment);
@@ -111,9 +112,9 @@ public class CloudVideoListActivity extends BaseActivity {
 	 * this tag and the itemSelectDialog field, so each replaces the others.
 	 */
 	final void showItemSelectDialog() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
@@ -125,7 +126,7 @@ public class CloudVideoListActivity extends BaseActivity {
         itemSelectDialog.addItem(this.getString(R.string.dialog_from_cloud_video),
         		101);
         // Create and show the dialog.
-        itemSelectDialog.setOnItemSelectListener(
+        itemSelectDialog.setListener(
         		new UploadChoiceListener(
         				this));
         itemSelectDialog.show(transaction, "ItemSelectDialogFragment");
@@ -163,7 +164,7 @@ public class CloudVideoListActivity extends BaseActivity {
 				.getCustomView();
 		
 		AlbumRightView right = new AlbumRightView(this);
-		Button btn = right.getButton();
+		TextView btn = right.getButton();
 		btn.setText(R.string.album_right_button);
 		new Handler().postDelayed(new ShowAlbumRightTask(this, right), 500);
 		customView.setRightView(right);
@@ -182,9 +183,9 @@ public class CloudVideoListActivity extends BaseActivity {
 	}
 
 	public void showOptionDialog(AlbumInfo album) {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag(OptionDialog.TAG);
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(OptionDialog.TAG);
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
@@ -201,16 +202,16 @@ public class CloudVideoListActivity extends BaseActivity {
 		optionDialog.addOption(getString(R.string.privacy_partial_public),
 				1063, "3".equals(privacyType));
 		// Create and show the dialog.
-		optionDialog.setOnOptionSelectListener(
+		optionDialog.setListener(
 				new OptionChoiceListener(
 						this));
 		optionDialog.show(transaction, OptionDialog.TAG);
 	}
 	
 	public void showMoreDialog() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
@@ -220,7 +221,7 @@ public class CloudVideoListActivity extends BaseActivity {
         itemSelectDialog.addItem(this.getString(R.string.dialog_delete_album),
         		105);
         // Create and show the dialog.
-        itemSelectDialog.setOnItemSelectListener(new LoginChoiceListener(
+        itemSelectDialog.setListener(new LoginChoiceListener(
         		this));
         itemSelectDialog.show(transaction, "ItemSelectDialogFragment");
 	}
@@ -251,9 +252,9 @@ public class CloudVideoListActivity extends BaseActivity {
 	}
 	
 	public void showPickDialog() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
@@ -265,7 +266,7 @@ public class CloudVideoListActivity extends BaseActivity {
         itemSelectDialog.addItem(this.getString(R.string.create_local_album),
         		106);
         // Create and show the dialog.
-        itemSelectDialog.setOnItemSelectListener(
+        itemSelectDialog.setListener(
         		new PickChoiceListener(
         				this));
         itemSelectDialog.show(transaction, "ItemSelectDialogFragment");
@@ -276,17 +277,17 @@ public class CloudVideoListActivity extends BaseActivity {
 	 * one replaces the other.
 	 */
 	public void showConfirmDialog() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag("alert_dialog");
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
 		transaction.addToBackStack(null);
 
 		confirmDialog = new AlertDialogFragment();
-		confirmDialog.setTitleText(getString(R.string.dialog_title));
-        confirmDialog.setMessageText(getString(R.string.dialog_remove_confirm));
+		confirmDialog.setTitle(getString(R.string.dialog_title));
+        confirmDialog.setMessage(getString(R.string.dialog_remove_confirm));
         confirmDialog.setPositiveButton(
         		getString(R.string.dialog_confirm),
         		new ConfirmClickListener(
@@ -300,17 +301,17 @@ public class CloudVideoListActivity extends BaseActivity {
 	}
 	
 	public void showRetryDialog() {
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment dialogFragment = getFragmentManager().findFragmentByTag("alert_dialog");
+		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if (dialogFragment != null) {
 			transaction.remove(dialogFragment);
 		}
 		transaction.addToBackStack(null);
 
 		confirmDialog = new AlertDialogFragment();
-		confirmDialog.setTitleText(getString(R.string.dialog_title));
-        confirmDialog.setMessageText(getString(R.string.dialog_refresh_confirm));
+		confirmDialog.setTitle(getString(R.string.dialog_title));
+        confirmDialog.setMessage(getString(R.string.dialog_refresh_confirm));
         confirmDialog.setPositiveButton(
         		getString(R.string.dialog_confirm),
         		new RetryClickListener(

@@ -57,6 +57,7 @@ import com.iqiyi.share.ui.fragment.DetailPlayerFragment;
 import com.iqiyi.share.ui.fragment.FullScreenCallback;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.fragment.dialog.SecondShareDialog;
+import com.iqiyi.share.ui.fragment.dialog.ShareFinishListener;
 import com.iqiyi.share.ui.view.CustomActionView;
 
 /**
@@ -173,15 +174,15 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         args.putBoolean("key_hide_title", true);
         playConfirmDialog.setArguments(args);
         playConfirmDialog.setMessage(getResources().getString(R.string.video_continue_play));
-        playConfirmDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        playConfirmDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 dismissPlayDialog();
             }
         });
-        playConfirmDialog.setPositiveButton("播放", new DialogInterface.OnClickListener() {
+        playConfirmDialog.setPositiveButton("播放", new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 // Play resumes only through the positive button. Cancel just closes the dialog and
                 // leaves playback paused.
                 if (playerFragment != null)
@@ -216,15 +217,15 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         args.putBoolean("key_hide_title", true);
         videoDeleteDialog.setArguments(args);
         videoDeleteDialog.setMessage(getString(R.string.video_delete_message));
-        videoDeleteDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        videoDeleteDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 dismissDeleteVideoDialog();
             }
         });
-        videoDeleteDialog.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        videoDeleteDialog.setPositiveButton(getString(R.string.delete), new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 // The delete starts before the dialog is dismissed.
                 deleteVideo();
                 dismissDeleteVideoDialog();
@@ -390,15 +391,15 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         args.putBoolean("key_hide_title", true);
         commentDeleteDialog.setArguments(args);
         commentDeleteDialog.setMessage(getResources().getString(R.string.fragment_comment_delete_text));
-        commentDeleteDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        commentDeleteDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 dismissDeleteCommentDialog();
             }
         });
-        commentDeleteDialog.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+        commentDeleteDialog.setPositiveButton("删除", new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 // The comment is the one captured when the dialog was built. It is deleted before
                 // the dialog is dismissed.
                 deleteComment(comment);
@@ -572,6 +573,11 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
     }
 
     @Override
+    public void onUserInfoReceived(UserInfo userInfo) {
+        // onLoginStateChanged has already reloaded the play info for this login.
+    }
+
+    @Override
     public void onLoginStateChanged(UserInfo userInfo) {
         // Play info reloads only after a login, and only when the current video has a non-empty
         // tvId.
@@ -634,7 +640,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         // The w400200w tvId sends no play-info request. It only hides the comment input when p()
         // holds.
         if ("w400200w".equals(tvId)){
-            if(commentEditFragment != null && commentEditFragment.p()){
+            if(commentEditFragment != null && commentEditFragment.isAdded()){
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.hide(commentEditFragment);
                 ft.commit();

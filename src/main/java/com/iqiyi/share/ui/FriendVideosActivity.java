@@ -2,15 +2,15 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -66,7 +66,7 @@ public class FriendVideosActivity extends BaseActivity {
 	// Map的Key是视频ID, Value是评论字符串
 	private Map unsentComments;
 
-	private CommentController commentController;
+	CommentController commentController;
 
 	Handler homeListHandler = new HomeListHandler(this);
 
@@ -79,7 +79,7 @@ public class FriendVideosActivity extends BaseActivity {
 	// --------------------------------------------------------------------
 	// APIs to Handle unsent comments
 	// --------------------------------------------------------------------
-	private String getUnsentComment(Integer videoId) {
+	String getUnsentComment(Integer videoId) {
 		// The map is created only by the first saveUnsentComment. Until then every lookup returns
 		// null.
 		if (null != this.unsentComments) {
@@ -110,7 +110,7 @@ public class FriendVideosActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void removeUnsentComment(Integer videoId) {
+	void removeUnsentComment(Integer videoId) {
 		if (null != this.unsentComments) {
 			// A failed removal is only logged, and the draft stays in the map.
 			try {
@@ -121,7 +121,7 @@ public class FriendVideosActivity extends BaseActivity {
 		}
 	}
 
-	private void toggleKeyboard(boolean show) {
+	void toggleKeyboard(boolean show) {
 		if (show) {
 			// Showing is posted to run later through the handler. Hiding cancels any pending show
 			// first, so a queued show cannot reopen the keyboard after it was hidden.
@@ -159,7 +159,7 @@ public class FriendVideosActivity extends BaseActivity {
 	private void initViews() {
 		this.setupActionBar(this.getString(R.string.friend_url_title));
 
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		HomeListFragment homeFragment = new HomeListFragment();
 		homeFragment.setHandler(this.homeListHandler);
@@ -181,11 +181,11 @@ public class FriendVideosActivity extends BaseActivity {
 	}
 
 	final void showVideoOptions() {
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		// Any dialog already under DialogTags.TAG is removed in the same transaction, so only one
 		// options dialog exists. Adding to the back stack lets Back dismiss it.
-		Fragment prev = this.getFragmentManager().findFragmentByTag(
+		Fragment prev = this.getSupportFragmentManager().findFragmentByTag(
 				DialogTags.TAG);
 		if (prev != null) {
 			ft.remove(prev);
@@ -202,7 +202,7 @@ public class FriendVideosActivity extends BaseActivity {
 				.addItem(this.getString(R.string.camera_model_advanced),
 						516);
 
-		this.optionsDialog.setOnItemSelectedListener(new CameraModelSelectListener(this));
+		this.optionsDialog.setListener(new CameraModelSelectListener(this));
 
 		this.optionsDialog.show(ft, DialogTags.TAG);
 	}
@@ -275,9 +275,9 @@ public class FriendVideosActivity extends BaseActivity {
 	// APIs to Handle Delete Dialog
 	// --------------------------------------------------------------------
 	public void showDeleteOptions() {
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
-		Fragment prev = this.getFragmentManager().findFragmentByTag(
+		Fragment prev = this.getSupportFragmentManager().findFragmentByTag(
 				DialogTags.TAG);
 		if (prev != null) {
 			ft.remove(prev);
@@ -288,7 +288,7 @@ public class FriendVideosActivity extends BaseActivity {
 		this.optionsDialog = new ItemSelectDialog();
 		this.optionsDialog.addItem(this.getString(R.string.delete_menu_item),
 				517);
-		this.optionsDialog.setOnItemSelectedListener(new DeleteOptionSelectListener(this));
+		this.optionsDialog.setListener(new DeleteOptionSelectListener(this));
 
 		this.optionsDialog.show(ft, DialogTags.TAG);
 	}
@@ -318,7 +318,7 @@ public class FriendVideosActivity extends BaseActivity {
 				}
 			} else if (requestCode == 1001) {
 				HomeListFragment f = (HomeListFragment) this
-						.getFragmentManager().findFragmentByTag("homeList");
+						.getSupportFragmentManager().findFragmentByTag("homeList");
 
 				if (null != f) {
 					f.onActivityResult(requestCode, resultCode, data);
@@ -349,7 +349,7 @@ public class FriendVideosActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		QLog.i(TAG, QLog.getTraceInfo());
+		QLog.getTraceInfo();
 
 		this.setContentView(R.layout.activity_album);
 
@@ -366,10 +366,10 @@ public class FriendVideosActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FragmentManager fm = this.getFragmentManager();
+		FragmentManager fm = this.getSupportFragmentManager();
 
 		if (fm.findFragmentById(R.id.fragment_list) != null) {
-			HomeListFragment f = (HomeListFragment) this.getFragmentManager()
+			HomeListFragment f = (HomeListFragment) this.getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_list);
 
 			FriendListAdapter adapter = f.getAdapter();

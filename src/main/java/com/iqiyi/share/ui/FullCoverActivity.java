@@ -11,7 +11,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.net.api.FollowListController;
 import com.iqiyi.share.controller.net.qos.QosRequestFactory;
-import com.iqiyi.share.controller.service.ServiceStarter;
+import com.iqiyi.share.controller.sns.ServiceStarter;
 import com.iqiyi.share.controller.upload.UploadManager;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;

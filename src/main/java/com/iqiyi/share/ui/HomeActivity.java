@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,13 +21,12 @@ import com.iqiyi.share.controller.request.RequestBuilder;
 import com.iqiyi.share.controller.request.RequestManager;
 import com.iqiyi.share.controller.request.RequestType;
 import com.iqiyi.share.controller.user.UserInfoListener;
-import com.iqiyi.share.controller.user.data.SessionHolder;
 import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.model.VideoEvent;
 import com.iqiyi.share.model.VideoEventType;
 import com.iqiyi.share.system.IntentFactory;
-import com.iqiyi.share.ui.adapter.VideoAdapter;
+import com.iqiyi.share.ui.adapter.QiyiAdapter;
 import com.iqiyi.share.ui.fragment.HomeFragment;
 import com.iqiyi.share.ui.fragment.HomeFragmentListener;
 import com.iqiyi.share.ui.fragment.dialog.InputDialogFragment;
@@ -48,7 +47,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	private HomeController controller;
 
 	private PullRefreshView pullRefreshView;
-	private VideoAdapter videoAdapter;
+	private QiyiAdapter videoAdapter;
 	
 	private InputDialogFragment inputDialog;
 	private ItemSelectDialog itemSelectDialog;
@@ -75,7 +74,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 		this.mainFragment = new HomeFragment();
 		this.mainFragment.setArguments(this.getIntent().getExtras());
 
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		ft.add(R.id.home, this.mainFragment, HomeFragment.TAG);
 
@@ -176,10 +175,10 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	}
 	
 	final void showItemSelectDialog() {
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		// Remove the dialog fragment
-		Fragment prev = this.getFragmentManager().findFragmentByTag(
+		Fragment prev = this.getSupportFragmentManager().findFragmentByTag(
 				"ItemSelectDialogFragment");
 		if (prev != null) {
 			ft.remove(prev);
@@ -195,7 +194,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 		this.itemSelectDialog.addItem(this.getString(R.string.camera_title),
 				513);
 
-		this.itemSelectDialog.setOnItemSelectedListener(new HomeItemSelectListener(this));
+		this.itemSelectDialog.setListener(new HomeItemSelectListener(this));
 
 		this.itemSelectDialog
 				.show(ft, "ItemSelectDialogFragment");
@@ -225,10 +224,10 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	}
 	
 	final void showInputDialog() {
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		// Remove the dialog fragment
-		Fragment prev = this.getFragmentManager().findFragmentByTag(
+		Fragment prev = this.getSupportFragmentManager().findFragmentByTag(
 				"input_dialog");
 		if (prev != null) {
 			ft.remove(prev);
@@ -310,7 +309,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	}
 
 	@Override
-	public void onPickAlbumRequested() {
+	public void onLoginRequired() {
 		this.openCameraForResult();
 	}
 
@@ -340,10 +339,10 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	}
 
 	public void showFollowDialog() {
-		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		// Remove the dialog fragment
-		Fragment prev = this.getFragmentManager().findFragmentByTag(
+		Fragment prev = this.getSupportFragmentManager().findFragmentByTag(
 				"input_dialog");
 		if (prev != null) {
 			ft.remove(prev);
@@ -437,7 +436,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 		this.loadUserInfo();
 		this.initFragment();
 
-		SessionHolder.getInstance().register(this);
+		UserSession.getInstance().register(this);
 	}
 
 	@Override
@@ -445,7 +444,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 		super.onDestroy();
 
 		// Pairs with the register call in onCreate.
-		SessionHolder.getInstance().unregister(this);
+		UserSession.getInstance().unregister(this);
 
 		if (null != this.controller) {
 			this.controller.release();
@@ -480,4 +479,25 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 		super.onResume();
 	}
 	
+
+	/**
+	 * The words typed into the follow dialog (null when it is not open).
+	 */
+	final String getFollowMessage() {
+		return newInputDialog == null ? null : newInputDialog.getInputText();
+	}
+
+	/**
+	 * The title typed into the title dialog (null when it is not open).
+	 */
+	final String getInputTitle() {
+		return inputDialog == null ? null : inputDialog.getInputText();
+	}
+
+	/**
+	 * The page's user (the one followed or unfollowed here).
+	 */
+	final UserInfo getPageUser() {
+		return userInfo;
+	}
 }

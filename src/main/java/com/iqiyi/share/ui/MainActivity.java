@@ -14,6 +14,9 @@ import com.iqiyi.share.ui.view.NavigationBar;
 import com.iqiyi.share.utils.IntentUtil;
 import com.iqiyi.share.utils.ServiceUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * This tab host holds three child activities. It listens for unread counts from registration in
  * onCreate until removal in onDestroy.
@@ -216,5 +219,58 @@ public class MainActivity extends TabActivity implements UnReadMessageCountObser
         Intent intent = IntentUtil.backToCaptureActivityIntent(this);
         startActivity(intent);
         super.finish();
+    }
+
+    // Other screens shown in this tab host see its tabs as "pages".
+    private final List<MainPagerListener> mainPagerListeners = new ArrayList<MainPagerListener>();
+
+    /**
+     * listener is told the index of every tab shown from now on.
+     */
+    public void addMainPagerListener(MainPagerListener listener) {
+        if (listener == null || mainPagerListeners.contains(listener)) {
+            return;
+        }
+        mainPagerListeners.add(listener);
+        if (mainPagerListeners.size() == 1) {
+            mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+                @Override
+                public void onTabChanged(String tabId) {
+                    int page = mTabHost.getCurrentTab();
+                    for (MainPagerListener l : new ArrayList<MainPagerListener>(mainPagerListeners)) {
+                        l.onMainPagerChange(page);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The index of the tab shown (0 album, 1 cloud videos, 2 friends' videos).
+     */
+    public int getCurrentPage() {
+        return mTabHost.getCurrentTab();
+    }
+
+    /**
+     * Shows tab index and marks it in the navigation bar.
+     */
+    public void switchToTab(int index) {
+        mNavigationBar.setDefault(index);
+        mTabHost.setCurrentTab(index);
+    }
+
+    /**
+     * Brings the list of the shown tab back to its top.
+     */
+    public void refreshCurrentTab() {
+        android.app.Activity current = getLocalActivityManager().getCurrentActivity();
+        if (current instanceof AlbumActivity) {
+            ((AlbumActivity) current).goTop();
+        } else if (current instanceof MyCloudVideoActivity) {
+            ((MyCloudVideoActivity) current).goTop();
+        } else if (current instanceof FriendsVideosActivity) {
+            ((FriendsVideosActivity) current).goTop();
+        }
     }
 }

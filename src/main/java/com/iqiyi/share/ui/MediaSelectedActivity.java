@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.ui.AbsMediaSelectedActivity;
-import com.iqiyi.share.sdk.videoedit.util.FileUtil;
+import com.iqiyi.share.sdk.videoedit.ui.VideoCutActivity;
+import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 
 import java.util.ArrayList;

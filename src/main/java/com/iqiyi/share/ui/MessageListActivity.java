@@ -54,8 +54,8 @@ public class MessageListActivity extends BaseActivity
 		{
 			listFragment = new MessagePPQListFragment();
 		}
-		transaction.a(0x7f0a00c0, listFragment, TAG);
-		transaction.a();
+		transaction.add(0x7f0a00c0, listFragment, TAG);
+		transaction.commit();
 	}
 
 	/**

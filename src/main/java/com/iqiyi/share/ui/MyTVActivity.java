@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,9 +69,9 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	 * The earlier "input_dialog" is removed in the same transaction, so only one exists. The back
 	 * stack entry lets Back dismiss it. A non-empty name pre-fills the field.
 	 */
-	private void showInputDialog(String name) {
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		Fragment fragment = getFragmentManager().findFragmentByTag("input_dialog");
+	void showInputDialog(String name) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("input_dialog");
 		if (fragment != null) {
 			transaction.remove(fragment);
 		}
@@ -137,8 +137,8 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	final void showItemSelectDialog() {
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		Fragment fragment = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
 		if (fragment != null) {
 			transaction.remove(fragment);
 		}
@@ -162,8 +162,8 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	final void showAlertDialog() {
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		Fragment fragment = getFragmentManager().findFragmentByTag("alert_dialog");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("alert_dialog");
 		if (fragment != null) {
 			transaction.remove(fragment);
 		}

@@ -1,8 +1,8 @@
 package com.iqiyi.share.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +20,7 @@ import com.iqiyi.share.R;
 import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.controller.observer.UserObserver;
 import com.iqiyi.share.model.AlbumInfo;
+import com.iqiyi.share.sdk.videoedit.ui.MediaSelectedActivity;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.IntentFactory;
 import com.iqiyi.share.system.service.ServiceHelper;
@@ -124,9 +125,9 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
      * IllegalStateException.
      */
     private void showCloudVideoList() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        Fragment prev = getFragmentManager().findFragmentByTag("CloudVideoListFragment");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("CloudVideoListFragment");
         cloudVideoListFragment = new CloudVideoListFragment();
         if (prev != null) {
             ft.replace(R.id.content_container, cloudVideoListFragment, "CloudVideoListFragment");
@@ -207,10 +208,10 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showOptionDialog(AlbumInfo albumInfo) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Removing any same-tag dialog and adding to the back stack in one transaction keeps a
         // single copy, and back pops it.
-        Fragment prev = getFragmentManager().findFragmentByTag(OptionDialog.TAG);
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(OptionDialog.TAG);
         if (prev != null) {
             ft.remove(prev);
         }
@@ -224,7 +225,7 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
         optionDialog.addOption(getString(R.string.album_option_name_collect), 1061, "1".equals(type));
         optionDialog.addOption(getString(R.string.album_option_name_video), 1062, "2".equals(type));
         optionDialog.addOption(getString(R.string.album_option_name_success), 1063, "3".equals(type));
-        optionDialog.setOnOptionSelectedListener(new OptionSelectListener(this));
+        optionDialog.setListener(new OptionSelectListener(this));
 
         optionDialog.show(ft, OptionDialog.TAG);
     }
@@ -269,9 +270,9 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showSingleItemDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Shares its tag with showTwoOptionDialog, so either dialog replaces the other.
-        Fragment prev = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -282,14 +283,14 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
         // Id 105 means delete here but publish in showTwoOptionDialog. Each dialog gets its own
         // listener.
         itemSelectDialog.addItem(getString(R.string.menu_delete), 105);
-        itemSelectDialog.setOnItemSelectedListener(new SingleItemSelectListener(this));
+        itemSelectDialog.setListener(new SingleItemSelectListener(this));
 
         itemSelectDialog.show(ft, "ItemSelectDialogFragment");
     }
 
     public void showTwoOptionDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("ItemSelectDialogFragment");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -299,15 +300,15 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
         itemSelectDialog = new ItemSelectDialog();
         itemSelectDialog.addItem(getString(R.string.menu_publish), 105);
         itemSelectDialog.addItem(getString(R.string.menu_share), 106);
-        itemSelectDialog.setOnItemSelectedListener(new TwoOptionSelectListener(this));
+        itemSelectDialog.setListener(new TwoOptionSelectListener(this));
 
         itemSelectDialog.show(ft, "ItemSelectDialogFragment");
     }
 
     public void showConfirmDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The confirm and retry dialogs share the alert_dialog tag and the alertDialog field.
-        Fragment prev = getFragmentManager().findFragmentByTag("alert_dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("alert_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -324,8 +325,8 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showRetryDialog() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("alert_dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("alert_dialog");
         if (prev != null) {
             ft.remove(prev);
         }

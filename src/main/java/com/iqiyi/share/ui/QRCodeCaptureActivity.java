@@ -2,8 +2,8 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,7 +140,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	 * message 1025, with width and height. Nothing is posted when uri is null, the file cannot be
 	 * decoded, or decoding runs out of memory.
 	 */
-	private synchronized void decodeBitmapFromUri(Uri uri) {
+	synchronized void decodeBitmapFromUri(Uri uri) {
 		if (uri != null) {
 			String path = VideoUtil.getPath(getApplicationContext(), getContentResolver(), uri);
 			File file = new File(path);
@@ -712,10 +712,10 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	}
 
 	private void showInputDialog() {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Any earlier "input_dialog" fragment is removed in the same transaction, so only one is
 		// shown. addToBackStack lets Back close it.
-		Fragment prev = getFragmentManager().findFragmentByTag("input_dialog");
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("input_dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}

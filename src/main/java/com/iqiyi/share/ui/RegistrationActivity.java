@@ -317,12 +317,12 @@ public class RegistrationActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageChanged(int index) {
+	public void onCoinsSpent(int index) {
 		refreshSignInfo();
 	}
 
 	@Override
-	public void onItemBitmapChange(int position, Bitmap bmp) {
+	public void onItemChanged(int position, Bitmap bmp) {
 		QLog.d(TAG, "onItemChange() bmp=" + bmp);
 
 		Bitmap bmpRef = null;
@@ -354,7 +354,7 @@ public class RegistrationActivity extends Activity implements
 	}
 
 	@Override
-	public void onDataResult(Object... object) {
+	public void onRequestResult(Object... object) {
 		// object[0] is the request type, and for the sign request object[1] holds the card list.
 		// Other types and non-list payloads are ignored.
 		Object o0 = object[0];
@@ -376,7 +376,7 @@ public class RegistrationActivity extends Activity implements
 	 * Failures are ignored, so the screen keeps the cards it already shows.
 	 */
 	@Override
-	public void onDataFailed(Object... object) {
+	public void onRequestFailed(Object... object) {
 
 	}
 

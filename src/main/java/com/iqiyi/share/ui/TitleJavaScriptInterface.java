@@ -2,6 +2,7 @@ package com.iqiyi.share.ui;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.webkit.JavascriptInterface;
 
 final class TitleJavaScriptInterface {
 
@@ -11,6 +12,7 @@ final class TitleJavaScriptInterface {
 		this.activity = activity;
 	}
 
+	@JavascriptInterface
 	public void getTitle(String text) {
 		final String json = text;
 		activity.runOnUiThread(new Runnable() {

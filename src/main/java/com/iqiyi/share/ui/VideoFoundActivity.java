@@ -53,7 +53,7 @@ public class VideoFoundActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Logs the call trace before the base onCreate runs.
-        QLog.d(TAG, QLog.getTraceInfo());
+        QLog.getTraceInfo();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_video_found);

@@ -1,7 +1,7 @@
 package com.iqiyi.share.ui;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -137,10 +137,10 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCompleteDe
     }
 
     private void showAlertDialog() {
-        FragmentTransaction alertTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction alertTransaction = getSupportFragmentManager().beginTransaction();
         // Removing any earlier "alert_dialog" in the same transaction keeps at most one alert on
         // screen.
-        Fragment alertPrevious = getFragmentManager().findFragmentByTag("alert_dialog");
+        Fragment alertPrevious = getSupportFragmentManager().findFragmentByTag("alert_dialog");
         if (alertPrevious != null) {
             alertTransaction.remove(alertPrevious);
         }
@@ -175,7 +175,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCompleteDe
 
     @Override
     protected void onDestroy() {
-        QLog.i(TAG, QLog.getTraceInfo());
+        QLog.getTraceInfo();
         super.onDestroy();
 
         if (redirectController != null) {

@@ -2,7 +2,6 @@ package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,7 +45,9 @@ public class VideoTopicListActivity extends BaseActivity {
     private void initTopicList() {
         // Requires topic to be non-null, because its id is read below.
         createActionBar(getString(2131427529), getString(R.string.select_from_system));
-        FragmentTransaction vpActivity = getFragmentManager().beginTransaction();
+        // The topic list is a framework fragment (BaseListFragment), so it goes through the
+        // framework fragment manager.
+        android.app.FragmentTransaction vpActivity = getFragmentManager().beginTransaction();
         VideoTopicListFragment videoFragment;
         videoFragment = new VideoTopicListFragment();
         videoFragment.setTopicId(topic.getTopicId());
@@ -87,7 +88,7 @@ public class VideoTopicListActivity extends BaseActivity {
         rightView.getButton().setText(getString(2131427470));
         /**加延时，等出现以后再设置监听事件**/
         new Handler().postDelayed(new PreviewPostRunnable(this, rightView), 500);
-        actionView.addRightView(rightView);
+        actionView.setRightView(rightView);
         actionView.getLeftView().setOnClickListener(new ToolbarBackListener(this));
         return actionBar;
     }
@@ -125,7 +126,7 @@ public class VideoTopicListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        QLog.d(TAG, QLog.getTraceInfo());
+        QLog.getTraceInfo();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_topic_view);
         final Intent intent = getIntent();

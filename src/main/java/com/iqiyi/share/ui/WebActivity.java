@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.account.session.SessionManager;
+import com.iqiyi.share.controller.account.session.UserSession;
 import com.iqiyi.share.controller.controllers.RequestError;
 import com.iqiyi.share.controller.controllers.RequestHandle;
 import com.iqiyi.share.controller.controllers.callbacks.ResponseCallback;
@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onSuccess(RequestHandle h, Object response, Object softData) {
-        UserInfo userInfo = (UserInfo) SessionManager.getInstance().getCurrentUser();
+        UserInfo userInfo = (UserInfo) UserSession.getInstance().getCurrentUser();
         ShareResult shareResult = (ShareResult) response;
         String result = shareResult.getToken();
         progressBar.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback {
         webView = (WebView) this.findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.web_progress);
 
-        UserInfo user = (UserInfo) SessionManager.getInstance().getCurrentUser();
+        UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
         String result = user.getToken();
         if(TextUtils.isEmpty(result))
         {

@@ -1,5 +1,7 @@
 package com.iqiyi.share.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.android.iqiyi.sdk.common.toolbox.StringUtils;
 
 /**
@@ -12,6 +14,7 @@ final class WebSnsQQActivity$GetContentInterface {
         this.activity = activity;
     }
 
+    @JavascriptInterface
     public void getContent(String s)
     {
         if(StringUtils.isNotBlank(s))

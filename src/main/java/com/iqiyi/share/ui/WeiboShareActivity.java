@@ -11,49 +11,55 @@ import android.widget.Toast;
 import com.iqiyi.share.controller.sns.ServiceStarter;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.utils.Utility;
 
-public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.api.share.f {
+public class WeiboShareActivity extends Activity implements IWeiboHandler.Response {
 
 	/** 微博 微博分享接口实例 */
-	private com.sina.weibo.sdk.api.share.g weiboApi = null;
+	private IWeiboShareAPI weiboApi = null;
 
 	private boolean resumed = false;
 
 	private void shareWebpage(String description, String targetUrl) {
-		if (weiboApi.a()) {
-			weiboApi.b();
+		if (weiboApi.isWeiboAppSupportAPI()) {
+			weiboApi.registerApp();
 		} else {
 			Toast.makeText(this, 2131427862,
 					Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
-		com.sina.weibo.sdk.api.h message = new com.sina.weibo.sdk.api.h();
+		WeiboMessage message = new WeiboMessage();
 		WebpageObject shareWebpageObject = new WebpageObject();
-		shareWebpageObject.c = com.sina.weibo.sdk.d.q.a();
-		shareWebpageObject.d = description;
-		shareWebpageObject.e = description;
+		shareWebpageObject.identify = Utility.generateGUID();
+		shareWebpageObject.title = description;
+		shareWebpageObject.description = description;
 
 		// 设置 Bitmap 类型的图片到网页对象里
-		shareWebpageObject.a(BitmapFactory.decodeResource(getResources(),
+		shareWebpageObject.setThumbImage(BitmapFactory.decodeResource(getResources(),
 				2130837745));
-		shareWebpageObject.a = targetUrl;
+		shareWebpageObject.actionUrl = targetUrl;
 
-		shareWebpageObject.g = "Webpage 默认文案";
+		shareWebpageObject.defaultText = "Webpage 默认文案";
 
-		message.c = shareWebpageObject;
+		message.mediaObject = shareWebpageObject;
 
-		com.sina.weibo.sdk.api.share.i request = new com.sina.weibo.sdk.api.share.i();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.b = message;
-		weiboApi.a(this, request);
+		SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.message = message;
+		weiboApi.sendRequest(this, request);
 		new Handler().postDelayed(new DelayedFinishRunnable(), 1000);
 	}
 
 	/** 接收微客户端发送过来的通知 */
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.c response) {
-		switch (response.b) {
+	public void onResponse(BaseResponse response) {
+		switch (response.errCode) {
 		case 0:
 			Toast.makeText(this, 2131427860,
 					Toast.LENGTH_LONG).show();
@@ -64,7 +70,7 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
 			break;
 		case 2:
 			Toast.makeText(this, getString(2131427859)
-					+ response.c, Toast.LENGTH_LONG).show();
+					+ response.errMsg, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
@@ -79,7 +85,7 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
 		weiboApi = ServiceStarter.getWeiboApi();
 
 		if (null != savedInstanceState) {
-			weiboApi.a(getIntent(), this);
+			weiboApi.handleWeiboResponse(getIntent(), this);
 		}
 
 		final String desc = getIntent().getStringExtra(
@@ -98,7 +104,7 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.a
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override

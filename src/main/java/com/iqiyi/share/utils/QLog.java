@@ -53,6 +53,15 @@ public class QLog {
         Log.d(tag, msg);
     }
 
+    public static final void d(String tag, String msg, Throwable tr) {
+        record(msg + "\n" + Log.getStackTraceString(tr));
+
+        if (!DEBUG_LOG) {
+            return;
+        }
+        Log.d(tag, msg, tr);
+    }
+
     public static final void i(String tag, String msg) {
         record(msg);
 
@@ -165,5 +174,21 @@ public class QLog {
     }
 
     public static final void saveToLocalFile() {
+    }
+
+    public static final void w(String tag, String msg) {
+        record(msg);
+        if (!DEBUG_LOG) {
+            return;
+        }
+        Log.w(tag, msg);
+    }
+
+    public static final void v(String tag, String msg) {
+        record(msg);
+        if (!DEBUG_LOG) {
+            return;
+        }
+        Log.v(tag, msg);
     }
 }

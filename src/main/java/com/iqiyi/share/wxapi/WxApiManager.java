@@ -63,4 +63,46 @@ public class WxApiManager {
 			context.sendBroadcast(new Intent(ACTION_LOGIN_FAILED).setPackage(context.getPackageName()));
 		}
 	}
+
+	/** 分享链接附带的参数（视频的 share_param），没有时为 null */
+	private String shareParam;
+
+	/**
+	 * 之后生成的分享链接附带 param
+	 */
+	public void setShareParam(String param) {
+		this.shareParam = param;
+	}
+
+	/**
+	 * 视频 tvId（专辑 albumId，可为 null）的分享页地址；没有 tvId 时为 null
+	 */
+	public String buildShareLink(String tvId, String albumId) {
+		if (tvId == null || tvId.length() == 0) {
+			return null;
+		}
+		StringBuilder link = new StringBuilder(com.iqiyi.share.system.DataRequest.generateWxShareUrl(tvId));
+		if (albumId != null && albumId.length() > 0) {
+			link.append("&album_id=").append(android.net.Uri.encode(albumId));
+		}
+		if (shareParam != null && shareParam.length() > 0) {
+			link.append("&share_param=").append(android.net.Uri.encode(shareParam));
+		}
+		return link.toString();
+	}
+
+	/**
+	 * 微信版本支持分享到朋友圈
+	 */
+	public boolean isWxSupported() {
+		return WxShareUtils.getInstance().supportWxTimeline();
+	}
+
+	/**
+	 * 把链接 link 以视频消息分享到微信：toSession 为 true 时发给好友（会话），否则发到朋友圈。
+	 * description 为说明（可为 null，此时用默认说明），type 为消息种类（如 "video"）
+	 */
+	public void share(String title, String link, String description, boolean toSession, String type) {
+		WxShareUtils.getInstance().share(title, link, null, !toSession);
+	}
 }

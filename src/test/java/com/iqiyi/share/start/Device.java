@@ -92,6 +92,19 @@ public class Device {
 							2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
 		}
 		installStorageAndMedia();
+		hostChildActivities();
+	}
+
+	/**
+	 * Lets an activity group (a TabActivity's tabs) start its child activities as Android does,
+	 * through the activity thread, which needs the system context Robolectric leaves unset.
+	 */
+	private void hostChildActivities() {
+		Object thread = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+				android.app.ActivityThread.class, "currentActivityThread");
+		if (org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext") == null) {
+			org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.systemContext);
+		}
 	}
 
 	/**
@@ -105,9 +118,27 @@ public class Device {
 				android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
 		Microphone.install();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		MediaScanner.answerRescans(app());
+		PhonePlayer.install(app());
 		ShadowPhoneCamera.forgetAll();
 		ShadowPhoneMediaRecorder.forgetAll();
 		com.iqiyi.share.shadows.ShadowGLES2JNILib.reset();
+	}
+
+	/**
+	 * The phone's player plays what the server at that address serves (video files and the
+	 * addresses it redirects to): Robolectric's MediaPlayer plays a source it has media info for.
+	 */
+	public void playVideosFrom(final String baseUrl) {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
+					public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(
+							org.robolectric.shadows.util.DataSource source) {
+						return source.toString().contains(baseUrl)
+								? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 100)
+								: PhonePlayer.info(app(), source);
+					}
+				});
 	}
 
 	/** The open cameras take their pictures (to the preview callbacks and recorders). */
@@ -215,6 +246,36 @@ public class Device {
 		follow();
 	}
 
+	private final java.util.Set<android.view.SurfaceHolder> surfacesMade =
+			java.util.Collections.newSetFromMap(new java.util.WeakHashMap<android.view.SurfaceHolder, Boolean>());
+
+	/**
+	 * The phone makes the surfaces of the SurfaceViews shown on the top screen and tells their
+	 * holders' callbacks (created, then changed to the view's size), once a surface.
+	 */
+	private void makeSurfaces(View v) {
+		if (v == null || !v.isShown()) {
+			return;
+		}
+		if (v instanceof android.view.SurfaceView) {
+			android.view.SurfaceHolder holder = ((android.view.SurfaceView) v).getHolder();
+			if (holder instanceof org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder && surfacesMade.add(holder)) {
+				org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake =
+						(org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) holder;
+				for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(fake.getCallbacks())) {
+					c.surfaceCreated(holder);
+					c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				makeSurfaces(g.getChildAt(i));
+			}
+		}
+	}
+
 	/** Starts what the app asked to start and closes what it finished. */
 	private void follow() {
 		boolean changed = true;
@@ -261,6 +322,9 @@ public class Device {
 				}
 			}
 		}
+		if (top() != null && !top().isFinishing()) {
+			makeSurfaces(top().getWindow().getDecorView());
+		}
 	}
 
 	// ---- actions -------------------------------------------------------------------------
@@ -281,6 +345,12 @@ public class Device {
 			throw new IllegalArgumentException("nothing shown as " + idOrText);
 		}
 		return found[0];
+	}
+
+	/** Whether a view with that id name or text is shown now (no waiting). */
+	public boolean shows(String idOrText) {
+		settle(0);
+		return findNow(idOrText) != null;
 	}
 
 	private View findNow(String idOrText) {
@@ -453,6 +523,57 @@ public class Device {
 		target.getParentFile().mkdirs();
 		Files.copy(src.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return target;
+	}
+
+	/** The phone joins a Wi-Fi network (as its only connection) and says so to the apps. */
+	public void useWifi() {
+		setNetwork(android.net.ConnectivityManager.TYPE_WIFI, true);
+	}
+
+	/** The phone is on mobile data only (where it starts) and says so to the apps. */
+	public void useMobileData() {
+		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, true);
+	}
+
+	/** The phone loses every network and says so to the apps. */
+	public void loseNetwork() {
+		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, false);
+	}
+
+	@SuppressWarnings("deprecation")
+	private void setNetwork(int type, boolean connected) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo active = null;
+		for (int t : new int[] { android.net.ConnectivityManager.TYPE_MOBILE, android.net.ConnectivityManager.TYPE_WIFI }) {
+			boolean on = connected && t == type;
+			android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+					t, 0, true, on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+			shadowOf(cm).setNetworkInfo(t, info);
+			if (on) {
+				active = info;
+			}
+		}
+		shadowOf(cm).setActiveNetworkInfo(active);
+		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		settle(0);
+	}
+
+	/** Puts a song or video on the device's storage and lets the phone's media scanner index it. */
+	public File putMedia(File src, String dest) throws IOException {
+		File target = putFile(src, dest);
+		scanMedia();
+		return target;
+	}
+
+	/**
+	 * The phone's media scanner: indexes the songs and videos on the storage that the media store
+	 * does not list yet (as the system does for new files and on a rescan request); tells how
+	 * many it added.
+	 */
+	public int scanMedia() {
+		return MediaScanner.scan(app());
 	}
 
 	public void shot(File png) throws IOException {

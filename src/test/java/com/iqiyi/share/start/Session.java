@@ -22,6 +22,7 @@ public class Session {
 		Device device = new Device();
 		com.iqiyi.share.server.BackendServer server = Backend.start();
 		System.out.println("backend: " + server.baseUrl() + " (PINs sent by SMS are printed here)");
+		device.playVideosFrom(server.baseUrl());
 		device.launch();
 		System.out.print(device.screen());
 		System.out.flush();
@@ -63,11 +64,20 @@ public class Session {
 				case "wait":
 					device.settle(Long.parseLong(w[1]));
 					break;
+				case "network":
+					if ("wifi".equals(w[1])) {
+						device.useWifi();
+					} else if ("mobile".equals(w[1])) {
+						device.useMobileData();
+					} else {
+						device.loseNetwork();
+					}
+					break;
 				case "launch":
 					device.launch();
 					break;
 				case "file":
-					System.out.println("put " + device.putFile(new File(w[1]), w[2]));
+					System.out.println("put " + device.putMedia(new File(w[1]), w[2]));
 					device.settle(0);
 					break;
 				case "shot":
@@ -77,6 +87,7 @@ public class Session {
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
 							+ "type ID TEXT, hold ID MS, swipe left|right, back, wait MS, launch, request ACTION, file SRC DEST, "
+							+ "network wifi|mobile|none, "
 							+ "shot FILE.png, quit");
 					continue;
 				}

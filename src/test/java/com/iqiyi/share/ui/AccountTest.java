@@ -115,8 +115,8 @@ public class AccountTest {
 		device.type("change_nick_edit", "大明");
 		device.click("change_nick_done");
 		assertTrue(device.until(() -> "大明".equals(server.store().userByPhone(PHONE).getNickname())));
-		assertTrue(device.top() instanceof AccountActivity);
-		assertEquals("大明", shownText("account_nick_text"));
+		assertTrue(device.until(() -> device.top() instanceof AccountActivity
+				&& "大明".equals(shownText("account_nick_text"))));
 	}
 
 	@Test

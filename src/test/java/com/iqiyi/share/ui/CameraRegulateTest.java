@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
 import com.iqiyi.share.start.ShadowPhoneCamera;
 import com.iqiyi.share.system.Tools;
@@ -14,6 +16,7 @@ import com.iqiyi.share.utils.sharedpref.SPGlobalSettingUtil;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CameraRegulateTest {
 
+	private BackendServer server;
 	private Device device;
 
 	@Before
-	public void openTheCalibration() {
+	public void openTheCalibration() throws Exception {
+		// The app's server (its requests, as the one at launch, are answered at once)
+		server = Backend.start();
 		device = new Device();
 		device.launch();
 		// the first-run guide
@@ -35,6 +41,11 @@ public class CameraRegulateTest {
 		device.click("iv_toolbar_setting");
 		device.click("layout_setting_camera");
 		assertTrue(device.top() instanceof CameraRegulateActivity);
+	}
+
+	@After
+	public void stopTheServer() {
+		server.stop();
 	}
 
 	@Test

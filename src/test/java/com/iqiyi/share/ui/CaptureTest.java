@@ -19,7 +19,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.iqiyi.share.R;
+import com.iqiyi.share.controller.camera.MediaAdapter;
 import com.iqiyi.share.shadows.PlainMedia;
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
 import com.iqiyi.share.start.OtherApp;
 import com.iqiyi.share.start.ShadowPhoneCamera;
@@ -27,6 +30,7 @@ import com.iqiyi.share.system.Tools;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +42,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 
+	private BackendServer server;
 	private Device device;
 
 	@Before
-	public void openTheCaptureScreen() {
+	public void openTheCaptureScreen() throws Exception {
+		// The app's server (its requests, as the one at launch, are answered at once)
+		server = Backend.start();
 		device = new Device();
 		device.launch();
 		// the first-run guide
 		device.back();
 		assertTrue(device.top() instanceof CaptureActivity);
+		// The phone (an arm64 one, Device) records standard videos through the system's
+		// MediaRecorder and vertical ones through the realtime encoder, on every host.
+		assertEquals(MediaAdapter.SupportType.LANDSCAPE_SYSTEM_PORTRAIT_SOFTWARE,
+				MediaAdapter.getInstance().getSupportType());
 	}
 
 	// ---- the jobs ----------------------------------------------------------------------------
+
+	@After
+	public void stopTheServer() {
+		server.stop();
+	}
 
 	@Test
 	public void recordingInStandardModeSavesTheVideoAndOpensTheEditScreen() {
@@ -309,13 +325,9 @@ public class CaptureTest {
 		return new File(Tools.SDCARD_DIR);
 	}
 
+	/** Whether the view is on the screen now. */
 	private boolean shown(String id) {
-		try {
-			device.find(id);
-			return true;
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
+		return device.shows(id);
 	}
 
 	private int image(String id) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.android.iqiyi.sdk.http.core.HttpExecutor;
 import com.android.iqiyi.sdk.http.core.HttpLog;
 import com.android.iqiyi.sdk.http.core.HttpMethod;
-import com.android.iqiyi.sdk.http.core.HttpRequest;
 import com.android.iqiyi.sdk.http.core.response.ResponseListener;
 import com.android.iqiyi.sdk.http.core.response.VerifyCodeParser;
+import com.android.iqiyi.sdk.http.request.HttpRequest;
 
 public class Example extends Activity {
 

@@ -134,4 +134,22 @@ public class BitmapUtils {
 		}
 		return Uri.fromFile(new File(path));
 	}
+
+	/**
+	 * 把 srcWidth × srcHeight 的 ARGB 像素缩放（取最近的点）到 dstWidth × dstHeight；参数不对时为 null
+	 */
+	public static int[] scalePixels(int[] src, int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+		if (src == null || srcWidth <= 0 || srcHeight <= 0 || dstWidth <= 0 || dstHeight <= 0
+				|| src.length < srcWidth * srcHeight) {
+			return null;
+		}
+		int[] dst = new int[dstWidth * dstHeight];
+		for (int y = 0; y < dstHeight; y++) {
+			int sy = y * srcHeight / dstHeight;
+			for (int x = 0; x < dstWidth; x++) {
+				dst[y * dstWidth + x] = src[sy * srcWidth + x * srcWidth / dstWidth];
+			}
+		}
+		return dst;
+	}
 }

@@ -59,14 +59,14 @@ public final class ViewfinderView extends View {
 		// time in onDraw().
 		paint = new Paint();
 		dotCount = 0;
-		resultPoints = new HashSet<com.b.a.n>(5);
+		resultPoints = new HashSet<com.google.zxing.ResultPoint>(5);
     }
 
     public void refresh() {
         invalidate();
     }
 
-    public void addResultPoint(com.b.a.n point) {
+    public void addResultPoint(com.google.zxing.ResultPoint point) {
     	resultPoints.add(point);
     }
 

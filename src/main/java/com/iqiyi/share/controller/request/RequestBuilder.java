@@ -181,6 +181,25 @@ public class RequestBuilder {
 	}
 
 	/**
+	 * 好友消息（好友请求）列表的第 page 页（从 "0" 起）
+	 */
+	public static ApiRequest buildFriendMessageListRequest(Context context, String page) {
+		return new ApiRequest(ApiRequest.GET, DataRequest.generateFriendMessageUrl())
+				.addParam("access_token", loginAccessToken())
+				.addParam("page", page);
+	}
+
+	/**
+	 * 保存这台设备的推送凭据（登录时与用户关联）
+	 */
+	public static ApiRequest buildPushTokenRequest(Context context, String pushToken) {
+		return new ApiRequest(ApiRequest.POST, DataRequest.generatePushTokenUrl())
+				.addParam("access_token", loginAccessToken())
+				.addParam("push_token", pushToken)
+				.addParam("platform", "android");
+	}
+
+	/**
 	 * 登录用户的访问凭据，没有登录时为 null
 	 */
 	static String loginAccessToken() {
@@ -189,5 +208,45 @@ public class RequestBuilder {
 		}
 		BaseUserInfoModel user = SPUserUtil.getMainBaseUserInfo();
 		return user == null ? null : user.getAccessToken();
+	}
+
+	/**
+	 * 视频地址 videoPath 背后的最终播放地址；回复 data 为 {"url"}
+	 */
+	public static ApiRequest buildVideoRedirectRequest(Context context, String videoPath) {
+		if (TextUtils.isEmpty(videoPath)) {
+			return null;
+		}
+		return new ApiRequest(ApiRequest.GET, DataRequest.generateVideoRedirectUrl())
+				.addParam("url", videoPath);
+	}
+
+	/**
+	 * 话题 topicId 下的视频的第 page 页（从 "0" 起），回复同发现页的列表
+	 */
+	public static ApiRequest buildTopicVideoListRequest(Context context, String topicId, String page) {
+		return new ApiRequest(ApiRequest.GET, DataRequest.generateTopicVideosUrl())
+				.addParam("access_token", loginAccessToken())
+				.addParam("topic_id", topicId)
+				.addParam("page", page);
+	}
+
+	/**
+	 * 关注用户 uid，message 为附带的话（可为 null）
+	 */
+	public static ApiRequest buildAddFollowRequest(Context context, String uid, String message) {
+		return new ApiRequest(ApiRequest.POST, DataRequest.generateFollowUrl())
+				.addParam("access_token", loginAccessToken())
+				.addParam("uid", uid)
+				.addParam("message", message);
+	}
+
+	/**
+	 * 取消关注用户 uid
+	 */
+	public static ApiRequest buildRemoveFollowRequest(Context context, String uid) {
+		return new ApiRequest(ApiRequest.POST, DataRequest.generateUnfollowUrl())
+				.addParam("access_token", loginAccessToken())
+				.addParam("uid", uid);
 	}
 }

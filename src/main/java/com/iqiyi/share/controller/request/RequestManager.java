@@ -9,6 +9,7 @@ import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.controller.http.ApiHttpEngine;
 import com.iqiyi.share.controller.http.ErrorCode;
 import com.iqiyi.share.controller.http.param.HttpDataParam;
+import com.iqiyi.share.model.DeviceInfo;
 import com.iqiyi.share.model.LoginResult;
 import com.iqiyi.share.model.MaterialItem;
 import com.iqiyi.share.model.UserInfo;
@@ -46,9 +47,16 @@ public class RequestManager {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				execute(type, request, listener);
+				perform(type, request, listener);
 			}
 		});
+	}
+
+	/**
+	 * 同 sendRequest
+	 */
+	public void execute(RequestType type, ApiRequest request, DecodeListener listener) {
+		sendRequest(type, request, listener);
 	}
 
 	/**
@@ -58,7 +66,7 @@ public class RequestManager {
 		released = true;
 	}
 
-	private void execute(RequestType type, ApiRequest request, DecodeListener listener) {
+	private void perform(RequestType type, ApiRequest request, DecodeListener listener) {
 		HttpDataParam param = ApiHttpEngine.createParam(request.getMethod(), request.getUrl(),
 				request.getParams(), request.getFiles());
 		ApiHttpEngine engine = new ApiHttpEngine(param);
@@ -94,10 +102,28 @@ public class RequestManager {
 			case GET_FOUND_TOPIC_LIST:
 			case GET_FOUND_MINE_LIST:
 				return parsePage(reply);
+			case GET_TV_INFO:
+				return parseDeviceInfo(reply.optJSONObject("data"));
 			default:
 				Object data = reply.opt("data");
 				return data == JSONObject.NULL ? null : data;
 		}
+	}
+
+	/**
+	 * 电视：{"dev_id", "mac", "name", "qr_content"}；没有 dev_id 时为 null
+	 */
+	private static DeviceInfo parseDeviceInfo(JSONObject json) {
+		if (json == null || TextUtils.isEmpty(json.optString("dev_id", null))) {
+			return null;
+		}
+		DeviceInfo device = new DeviceInfo();
+		device.setDevId(json.optString("dev_id"));
+		device.setMac(json.optString("mac", null));
+		String name = json.optString("name", null);
+		device.setName(TextUtils.isEmpty(name) ? device.getDevId() : name);
+		device.setQrContent(json.optString("qr_content", null));
+		return device;
 	}
 
 	/**

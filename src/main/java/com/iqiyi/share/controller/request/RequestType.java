@@ -39,5 +39,19 @@ public enum RequestType {
 	/** 发现页：话题，结果为一页的 JSONObject 列表 */
 	GET_FOUND_TOPIC_LIST,
 	/** 发现页：我的视频，结果为一页的 JSONObject 列表 */
-	GET_FOUND_MINE_LIST
+	GET_FOUND_MINE_LIST,
+	/** 好友消息列表，结果为回复的 data */
+	GET_FRIEND_MSG_LIST,
+	/** 保存这台设备的推送凭据，结果为回复的 data（可能为 null） */
+	POST_PUSH_TOKEN,
+	/** 按设备号查电视，结果为 DeviceInfo（没有 dev_id 时为 null） */
+	GET_TV_INFO,
+	/** 把视频推到电视上，结果为回复的 data（可能为 null） */
+	POST_PUSH_TV,
+	/** 视频地址的最终播放地址 */
+	GET_VIDEO_REDIRECT_URL,
+	/** 关注用户，结果为回复的 data（{"relation"}） */
+	POST_ADD_FOLLOW,
+	/** 取消关注用户，结果同 POST_ADD_FOLLOW */
+	POST_REMOVE_FOLLOW
 }

@@ -158,6 +158,9 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 	@Override
 	public void didErrorWhenStartUploadModel(final UploadManager up, UploadTask task, final UploadItem model,
 			final ErrorCode error) {
+		if (error != ErrorCode.USER_CANCELLED) {
+			notifyUploadListeners(EVENT_ERROR, model);
+		}
 		mLock.lock();
 		try {
 			// A user cancel keeps the status set by the pause or delete that caused it. It
@@ -194,6 +197,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 	@Override
 	public void didStartUploadModel(final UploadManager up, final UploadTask task, final UploadItem model) {
+		notifyUploadListeners(EVENT_START, model);
 		if (uiDelegate != null) {
 			Application.getInstance().runOnUIThread(new Runnable() {
 				@Override
@@ -224,6 +228,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 	@Override
 	public void didFinishUploadModel(final UploadManager up, UploadTask task, final UploadItem model) {
+		notifyUploadListeners(EVENT_FINISH, model);
 		mLock.lock();
 		try {
 			// The item leaves the uploading list and enters the capped finished list before both
@@ -533,6 +538,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 	@Override
 	public void didProgressBlockModel(final UploadManager up, UploadTask task, final UploadItem model) {
+		notifyUploadListeners(EVENT_PROGRESS, model);
 		mLock.lock();
 		try {
 			UploadProfile.saveUploadingListProfile(uploadingList);
@@ -556,6 +562,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 	@Override
 	public void willUIPauseUploadModel(final UploadManager up, UploadTask task, final UploadItem model) {
+		notifyUploadListeners(EVENT_PAUSE, model);
 		if (uiDelegate != null) {
 			uiDelegate.willUIPauseUploadModel(instance, currentTask, model);
 		}
@@ -572,6 +579,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 	@Override
 	public void didUIDeleteUploadModel(final UploadManager up, UploadTask task, final UploadItem model) {
+		notifyUploadListeners(EVENT_DELETE, model);
 		mLock.lock();
 		try {
 			UploadProfile.saveUploadingListProfile(uploadingList);
@@ -668,6 +676,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 			mLock.unlock();
 		}
 		updateUploadingCount();
+		notifyUploadListeners(EVENT_LIST_CHANGED, addItem);
 
 	}
 
@@ -1080,4 +1089,68 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 		return notifyIntent;
 	}
 
+
+	// ////////////////////////////UploadListener（其他版本的界面）////////////////////////////////
+
+	private static final int EVENT_START = 1;
+	private static final int EVENT_FINISH = 2;
+	private static final int EVENT_PROGRESS = 3;
+	private static final int EVENT_PAUSE = 4;
+	private static final int EVENT_DELETE = 5;
+	private static final int EVENT_ERROR = 6;
+	private static final int EVENT_LIST_CHANGED = 7;
+
+	private final java.util.List<UploadListener> uploadListeners = new java.util.concurrent.CopyOnWriteArrayList<UploadListener>();
+
+	/**
+	 * listener is told on the main thread when uploads start, progress, pause, fail, finish or are
+	 * deleted or added.
+	 */
+	public void addListener(UploadListener listener) {
+		if (listener != null && !uploadListeners.contains(listener)) {
+			uploadListeners.add(listener);
+		}
+	}
+
+	public void removeListener(UploadListener listener) {
+		uploadListeners.remove(listener);
+	}
+
+	private void notifyUploadListeners(final int event, final UploadItem item) {
+		if (uploadListeners.isEmpty() || Application.getInstance() == null) {
+			return;
+		}
+		Application.getInstance().runOnUIThread(new Runnable() {
+			@Override
+			public void run() {
+				for (UploadListener listener : uploadListeners) {
+					switch (event) {
+					case EVENT_START:
+						listener.onStartUpload(item);
+						break;
+					case EVENT_FINISH:
+						listener.onFinishUpload(item);
+						break;
+					case EVENT_PROGRESS:
+						listener.onUploadProgress(item);
+						break;
+					case EVENT_PAUSE:
+						listener.onPauseUpload(item);
+						break;
+					case EVENT_DELETE:
+						listener.onDeleteUpload(item);
+						break;
+					case EVENT_ERROR:
+						listener.onUploadError(item, item.getStatusIndex());
+						break;
+					default:
+						listener.onPrepareUpload(item);
+						listener.onUploadListChanged();
+						break;
+					}
+					listener.onUploadStateChanged();
+				}
+			}
+		});
+	}
 }

@@ -279,21 +279,21 @@ public class UploadTask {
                 code = ErrorCode.ERROR_NO_STORAGE;
                 return false;
             }
-            while (current < endPos) {
+            while (current <= endPos) {
                 code = pieceUploadRetry(keepAliveHttpEngine, current, next);
                 if (code != ErrorCode.STATUS_OK) {
                     hasSuccess = false;
                     break;
                 }
-                // After the last piece, next + 1 passes endPos, and current is clamped back to
-                // endPos. That makes current < endPos false and ends the loop.
+                // After the last piece, next + 1 passes endPos and the loop ends; a single byte
+                // left (current == endPos) is still sent as a piece of its own.
                 current = next + 1;
                 next = current + MAX_BLOCK_SIZE;
                 if (next > endPos) {
                     next = endPos;
                 }
                 if (current > endPos) {
-                    current = endPos;
+                    break;
                 }
                 // The resume point is saved after every acknowledged piece, so a later run starts
                 // from the first byte not yet confirmed.

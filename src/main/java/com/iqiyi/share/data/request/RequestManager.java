@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.iqiyi.sdk.http.BaseResult;
+import com.android.iqiyi.sdk.http.HttpRequestCallBack;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.http.ApiHttpEngine;
 import com.iqiyi.share.controller.http.ErrorCode;
 import com.iqiyi.share.controller.http.param.HttpDataParam;
 import com.iqiyi.share.data.DataRequestType;
+import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.utils.QLog;
 
 import org.json.JSONObject;
@@ -57,6 +60,102 @@ public class RequestManager {
     public void sendUpdateRequest(DataRequestType type, HttpRequest request,
             RequestListener listener) {
         sendAsyncRequest(type, request, listener);
+    }
+
+    /**
+     * Sends a request whose answer, parsed by {@link DataParser} for its type, goes to a
+     * {@link RecommendCallback}: onRequestResult(type, model) or onRequestFailed(type, code,
+     * message).
+     */
+    public void sendRequest(DataRequestType type, HttpRequest request,
+            final RecommendCallback callback) {
+        sendAsyncRequest(type, request, new RequestListener() {
+            @Override
+            public void onRequestSuccess(DataRequestType type, Object data) {
+                if (callback != null) {
+                    callback.onRequestResult(type, DataParser.parse(type, data));
+                }
+            }
+
+            @Override
+            public void onRequestFailed(DataRequestType type, int code, String message) {
+                if (callback != null) {
+                    callback.onRequestFailed(type, Integer.valueOf(code),
+                            message == null ? "" : message);
+                }
+            }
+        });
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void send(DataRequestType type, HttpRequest request, RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void sendRedirect(DataRequestType type, HttpRequest request,
+            RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void sendListRequest(DataRequestType type, HttpRequest request,
+            RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void fetch(DataRequestType type, HttpRequest request, RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void post(DataRequestType type, HttpRequest request, RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /** Same as {@link #sendRequest(DataRequestType, HttpRequest, RecommendCallback)}. */
+    public void request(DataRequestType type, HttpRequest request, RecommendCallback callback) {
+        sendRequest(type, request, callback);
+    }
+
+    /**
+     * Sends a request whose answer goes to a {@link HttpRequestCallBack} as a {@link BaseResult}
+     * keyed "TYPE_NAME@url": onFinalResponse with the parsed answer, or onErrorResponse with the
+     * failure.
+     */
+    public void startRequest(final DataRequestType type, final HttpRequest request,
+            final HttpRequestCallBack callback) {
+        final String key = type.name() + "@" + request.getUrl();
+        sendAsyncRequest(type, request, new RequestListener() {
+            @Override
+            public void onRequestSuccess(DataRequestType type, Object data) {
+                if (callback != null) {
+                    BaseResult result = new BaseResult(key);
+                    result.setResponse(data);
+                    result.setResultObject(DataParser.parse(type, data));
+                    callback.onFinalResponse(result);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(DataRequestType type, int code, String message) {
+                if (callback != null) {
+                    BaseResult result = new BaseResult(key);
+                    result.setErrorType(code == 0 ? BaseResult.ERROR_TYPE_SERVER
+                            : BaseResult.ERROR_TYPE_NETWORK);
+                    result.setErrorCode(code);
+                    result.setErrorMessage(message);
+                    callback.onErrorResponse(result);
+                }
+            }
+        });
+    }
+
+    /** Same as {@link #startRequest}. */
+    public void executeRequest(DataRequestType type, HttpRequest request,
+            HttpRequestCallBack callback) {
+        startRequest(type, request, callback);
     }
 
     private void execute(DataRequestType type, HttpRequest request, RequestListener listener) {

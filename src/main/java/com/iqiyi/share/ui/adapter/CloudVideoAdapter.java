@@ -1114,7 +1114,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 	/**
 	 * 清除data信息
 	 */
-	private void clearData() {
+	public void clearData() {
 		if (this.data != null) {
 			this.data.clear();
 		}

@@ -563,4 +563,47 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 		}
 
 	}
+
+	// For the screens of other versions that host this list.
+
+	/**
+	 * Loads the first page again (same as resetListData).
+	 */
+	public void refresh() {
+		resetListData();
+	}
+
+	/**
+	 * Same as refresh.
+	 */
+	public void refreshList() {
+		resetListData();
+	}
+
+	/**
+	 * This list has no edit mode.
+	 */
+	public boolean isInEditMode() {
+		return false;
+	}
+
+	/**
+	 * Nothing to leave: the list has no edit mode.
+	 */
+	public void exitEditMode() {
+	}
+
+	/**
+	 * Back can first bring a scrolled list back to its top.
+	 */
+	public boolean canGoBack() {
+		return listView != null && listView.getFirstVisiblePosition() > 0;
+	}
+
+	/**
+	 * Brings the list back to its top.
+	 */
+	public void goBack() {
+		goTop();
+	}
 }

@@ -236,4 +236,24 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			break;
 		}
 	}
+
+	/**
+	 * Shows data's video: comments written now go to it.
+	 */
+	public void bindData(RecommendData data) {
+		recommendData = data;
+	}
+
+	/**
+	 * Starts a reply to target's comment: the input names its author and opens.
+	 */
+	public void setReplyTarget(ReplyTarget target) {
+		replyTarget = target;
+		if (target != null && target.getUser() != null && commentInput != null) {
+			commentInput.setHint("\u56DE\u590D: " + target.getUser().getNick());
+			commentInput.setFocusable(true);
+			commentInput.setFocusableInTouchMode(true);
+			showInput();
+		}
+	}
 }

@@ -14,12 +14,13 @@ import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.MbdVideo;
+import com.iqiyi.share.model.Comment;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.ReplyTarget;
 import com.iqiyi.share.model.UserSearchResult;
 import com.iqiyi.share.ui.DetailActivity;
 import com.iqiyi.share.ui.adapter.DetailHost;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.view.ListFrameState;
 
 public class DetailCommentListFragment extends ListFragment implements LikedVideoListener{
 
@@ -31,11 +32,15 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 
 	@Override
 	protected void initViews() {
-		setListState(State.STATE_LIST);
+		setState(ListFrameState.STATE_LIST);
 		if(null != recommendData && null != recommendData.getUser()){
 			setRecommendData(recommendData);
 		}
 		
+		if (pendingHeadView != null) {
+			addPlayHeader(pendingHeadView);
+			pendingHeadView = null;
+		}
 		listView.setOnItemLongClickListener(new CommentItemLongClickListener(this));
 		listView.setOnItemClickListener(new CommentItemClickListener(this));
 		
@@ -44,7 +49,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 	
 	@Override
 	public void onAttach(Activity activity) {
-		commentHost = (DetailListener)activity;
+		commentHost = (DetailPageCallback) activity;
 		super.onAttach(activity);
 		hostActivity = activity;
 		VideoEventCenter.getInstance().register(this);
@@ -60,7 +65,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 
 	private int commentOffset = 0;
 
-	DetailListener commentHost;
+	DetailPageCallback commentHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,8 +85,8 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 	public void onVideoChanged(MbdVideo video) {
 		if(null != recommendData){
 			MbdVideo mbdVideo = recommendData.getVideo();
-			if(null != mbdVideo && null != video && !TextUtils.isEmpty(video.getTitle()) 
-					&& video.getTitle().equals(mbdVideo.getTitle())){
+			if(null != mbdVideo && null != video && !TextUtils.isEmpty(video.getTvId()) 
+					&& video.getTvId().equals(mbdVideo.getTvId())){
 				mbdVideo.setLiked(video.isLiked());
 				setRecommendData(recommendData);
 			}
@@ -93,7 +98,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 	int pageNumber = 1;
 
 
-	com.iqiyi.share.model.CommentStats videoSummary = new com.iqiyi.share.model.CommentStats();
+	MbdVideo videoSummary = new MbdVideo();
 
 	public void populateSummary(final RecommendData data) {
 		videoSummary.setDescription(data.getVideo().getDescription());
@@ -120,13 +125,13 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 			QLog.i("DetailCommentListFragment", "getVideoDetail params error");
 			return;
 		}
-		final String tvId = recommendData.getVideo().getTitle();
+		final String tvId = recommendData.getVideo().getTvId();
 		if (TextUtils.isEmpty(tvId)) {
 			QLog.i("DetailCommentListFragment", "getVideoDetail tvId is null or ''");
 			return;
 		}
 		if("w400200w".equals(tvId)){
-			onLoadFinished(0, false, false, null, false);
+			updateList(0, false, false, null, false);
 			return;
 		}
 		if(null == requestManager){
@@ -162,7 +167,7 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
 	}
 
 	@Override
-	protected void loadPage(boolean force) {
+	protected void loadData(boolean force) {
 		pageNumber ++;
 		if (force) {
 			pageNumber = 1;
@@ -187,4 +192,62 @@ public class DetailCommentListFragment extends ListFragment implements LikedVide
     	VideoEventCenter.getInstance().unregister(this);
 	}
 
+
+	/** the play head given before the list existed, added once it does */
+	private View pendingHeadView;
+
+	/**
+	 * Shows data (after the detail was loaded): the adapter and the summary follow it.
+	 */
+	public void bindData(RecommendData data) {
+		if (data == null || data.getVideo() == null) {
+			return;
+		}
+		setRecommendData(data);
+		populateSummary(data);
+		if (null != adapter) {
+			updateSummary();
+			notifyTvId(data.getVideo().getTvId());
+		}
+	}
+
+	/**
+	 * The list, so the play head can be moved into it.
+	 */
+	public com.iqiyi.share.ui.view.PullRefreshView getCommentListView() {
+		return listView;
+	}
+
+	/**
+	 * Puts header (the player) at the top of the list.
+	 */
+	public void setHeadView(View header) {
+		if (listView == null) {
+			pendingHeadView = header;
+		} else {
+			addPlayHeader(header);
+		}
+	}
+
+	/**
+	 * Takes a comment off the list (it is being deleted).
+	 */
+	public void removeComment(Comment comment) {
+		if (null != adapter) {
+			((DetailHost) adapter).removeComment(comment);
+		}
+	}
+
+	/**
+	 * Loads the comments of the video set last from their first page.
+	 */
+	public void reloadComments() {
+		pageNumber = 1;
+		reload();
+	}
+
+	@Override
+	protected void setTimeTag() {
+		listView.setPullTimeTag(DetailCommentListFragment.class.getSimpleName());
+	}
 }

@@ -12,7 +12,7 @@ import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.model.UserSearchResult;
 import com.iqiyi.share.ui.adapter.LikeListHost;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.view.ListFrameState;
 
 import java.util.List;
 
@@ -40,15 +40,15 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
             }
             int totalResult = likeData.getTotalCount();
             List itemList = likeData.getList();
-            if(refreshing){
+            if(clearBeforeUpdate){
             	adapter.clear();
             }
             int headerNumber = adapter.getCount();
             if ((headerNumber == 0) && ((null == itemList) || (itemList.size() == 0))) {
-            	setListState(State.STATE_EMPTY);
+            	setState(ListFrameState.STATE_EMPTY);
             	loadMoreEnabled = false;
             }else{
-            	setListState(State.STATE_LIST);
+            	setState(ListFrameState.STATE_LIST);
             	hasMoreData = true;
             	if(totalResult <= 20){
             		hasMoreData = false;
@@ -60,21 +60,21 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
             	}
             	
         		if ((null == itemList) || (itemList.size() == 0)) {
-        			onLoadFinished(0, false, hasMoreData, null, hasError);
+        			updateList(0, false, hasMoreData, null, hasError);
                     return;
                 }
         		adapter.addItems(itemList, hasMoreData);
         		if ((headerNumber == 0) && firstLoad) {
         			new Handler().postDelayed(new DelayedLikeRefresh(this, headerNumber), 2000);
         		} else {
-        			onLoadFinished(headerNumber, false, hasMoreData, null, hasError);		
+        			updateList(headerNumber, false, hasMoreData, null, hasError);		
         		}
             }
 		}
 	}
 	
 	@Override
-	protected void loadPage(boolean force) {
+	protected void loadData(boolean force) {
 		pageNumber ++;
 		if (force) {
 			pageNumber = 1;
@@ -93,7 +93,7 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
 		if (params == null) {
             return;
         }
-		refreshLayout.setRefreshing(false);
+		listView.onRefreshComplete(false);
 		String str = (String) params[params.length - 1];
         if (TextUtils.isEmpty(str)) {
         	return;
@@ -103,7 +103,7 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
         	ToastUtil.ToastLong(getActivity(), str);
         	loadMoreEnabled = false;
         }
-        onLoadError(adapter.getCount(), true, true, str);
+        updateList(adapter.getCount(), true, true, str);
 	}
 
 	
@@ -114,4 +114,9 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
 		requestManager = new RequestManager(getActivity());
 	}
 	
+
+	@Override
+	protected void setTimeTag() {
+		listView.setPullTimeTag(DetailLikeListFragment.class.getSimpleName());
+	}
 }

@@ -43,12 +43,13 @@ import com.iqiyi.share.ui.BaseActivity;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.view.CancelDelegate;
 import com.iqiyi.share.ui.view.FullScreenDelegate;
-import com.iqiyi.share.ui.view.OnVideoErrorListener;
 import com.iqiyi.share.ui.view.QYVideoPlayer;
 import com.iqiyi.share.ui.view.RoundedImageView;
 import com.iqiyi.share.ui.view.VideoEndView;
-import com.iqiyi.share.ui.view.VideoPreparedDelegate;
-import com.iqiyi.share.ui.view.WifiAlertDelegate;
+import com.iqiyi.share.ui.view.VideoCompleteDelegate;
+import com.iqiyi.share.ui.view.VideoErrorListener;
+import com.iqiyi.share.ui.view.VideoPreparedListener;
+import com.iqiyi.share.ui.view.WifiAlertListener;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ import java.util.List;
  */
 public class DetailPlayerFragment extends BaseFragment implements
         LoginStateListener,FollowRelationListener,LikedVideoListener,CancelDelegate,FullScreenDelegate,
-        OnVideoErrorListener,VideoPreparedDelegate,WifiAlertDelegate{
+        VideoErrorListener,VideoPreparedListener,WifiAlertListener,VideoCompleteDelegate{
 
     private View rootView;
     private RelativeLayout followLayout;
@@ -106,6 +107,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         videoPlayer.setCancelDelegate(this);
         videoPlayer.setWifiAlertDelegate(this);
         videoPlayer.setVideoPreparedDelegate(this);
+        videoPlayer.setVideoCompleteDelegate(this);
 
         // Looping is off so that onVideoFinished runs and can show the end view or restart.
         videoPlayer.setVideoPlayLoop(false);
@@ -149,10 +151,10 @@ public class DetailPlayerFragment extends BaseFragment implements
         }
 
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.a();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Any fragment already under the tag "alert_dialog" goes into the same transaction before
         // the new dialog is shown under that tag.
-        Fragment fragment = supportFragmentManager.a("alert_dialog");
+        Fragment fragment = supportFragmentManager.findFragmentByTag("alert_dialog");
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -164,8 +166,8 @@ public class DetailPlayerFragment extends BaseFragment implements
         alertDialog.setArguments(bundle);
 
         alertDialog.setMessage(getString(R.string.confirm_to_unfollow));
-        alertDialog.setNegativeButton(getString(R.string.dialog_btn_cancel), new UnfollowCancelListener(this));
-        alertDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new UnfollowConfirmListener(this));
+        alertDialog.setNegativeButton(getString(R.string.dialog_btn_cancel), new PlayerUnfollowCancelListener(this));
+        alertDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new PlayerUnfollowConfirmListener(this));
         alertDialog.show(transaction, "alert_dialog");
 
         button.setClickable(true);
@@ -195,7 +197,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         }
         // Validation request built from the video's title and the uploader uid. Its result comes
         // back through requestCallback.
-        HttpRequest request = VideoRequestFactory.buildValidationRequest(getActivity(), data.getVideo().getTitle(), uid);
+        HttpRequest request = VideoRequestFactory.buildValidationRequest(getActivity(), data.getVideo().getTvId(), uid);
         requestManager.send(DataRequestType.DATA_REQUEST_TYPE_GET_VIDEO_VALIDATION, request, requestCallback);
 
         // The follow state is only asked for when someone is logged in. A local path returns above
@@ -251,7 +253,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCancelPlay() {
+    public void onCancel() {
     }
 
     public void onPlayRequested() {
@@ -261,16 +263,16 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWifiAlertConfirmed() {
+    public void onVideoPrepared() {
         if(videoPlayer!=null){
             videoPlayer.setActive(true);
         }
     }
 
     @Override
-    public void onFullScreenRequested() {
+    public void showWifiAlert() {
         if(hostListener!=null){
-            hostListener.showWifiAlert();
+            hostListener.showPlayConfirm();
         }
     }
 
@@ -278,7 +280,7 @@ public class DetailPlayerFragment extends BaseFragment implements
      * Playback has ended. The player is marked inactive first so it does not count as playing.
      */
     @Override
-    public void onVideoFinished() {
+    public void onVideoComplete() {
         if(videoPlayer!=null){
             if(videoPlayer.isActive()){
                 videoPlayer.setActive(false);
@@ -323,7 +325,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     public void refreshFollowState(){
         if(recommendData != null){
             uploaderInfo = recommendData.getUser();
-            UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getCurrentUser();
+            UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUser();
             if(user != null && user.getUid() != null && user.getUid().equals(uploaderInfo.getUid())){
                 followLayout.setVisibility(View.GONE);
             }else {
@@ -355,9 +357,9 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onVideoUpdated(MbdVideo video) {
-        // Updates are matched by title. A null or empty title never matches.
-        if(currentVideo!=null && video!= null &&!TextUtils.isEmpty(video.getTitle()) && video.getTitle().equals(currentVideo.getTitle())){
+    public void onVideoChanged(MbdVideo video) {
+        // Updates are matched by tv id. A null or empty id never matches.
+        if(currentVideo!=null && video!= null &&!TextUtils.isEmpty(video.getTvId()) && video.getTvId().equals(currentVideo.getTvId())){
             currentVideo = video;
             videoEndView.setIsUp(currentVideo.isLiked());
         }
@@ -392,7 +394,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         // Only the first call sizes the player and starts the network check. Later calls only
         // rebind the data, so playback does not start twice.
         if(!prepared){
-            videoPlayer.setVideoSize(currentVideo.getLikeCount(),currentVideo.getCommentCount());
+            videoPlayer.setVideoSize(currentVideo.getImageWidth(),currentVideo.getImageHeight());
             videoHeight = videoPlayer.getVideoHeight();
             checkNetworkAndPlay();
             prepared = true;
@@ -400,15 +402,20 @@ public class DetailPlayerFragment extends BaseFragment implements
         refreshFollowState();
         videoPlayer.setVideoData(recommendData, position);
         if (videoEndView != null && currentVideo != null) {
-            videoEndView.setCoverUrl(ImageUrlBuilder.build(currentVideo.getLikeCount(),
-                    currentVideo.getCommentCount()));
+            videoEndView.setCoverUrl(ImageUrlBuilder.build(currentVideo.getImageWidth(),
+                    currentVideo.getImageHeight(), currentVideo.getImageUrl()));
         }
     }
     /**
      * Asks for the uploader's follow state again after any user change.
      */
     @Override
-    public void onUserInfoChanged(UserInfo userInfo) {
+    public void onUserInfoReceived(UserInfo userInfo) {
+        onLoginStateChanged(userInfo);
+    }
+
+    @Override
+    public void onLoginStateChanged(UserInfo userInfo) {
         if(recommendData != null && recommendData.getUser() != null){
             if(requestManager==null){
                 requestManager = new RequestManager(getActivity());
@@ -419,10 +426,11 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onNicknameChanged(String nickname) {
+    public void onRelationChanged(String uid, String nickname) {
         // The incoming value is stored as the uploader's relation and redraws the follow button,
-        // but only while logged in.
-        if (LoginChecker.getInstance(hostActivity).isLoggedIn()) {
+        // but only while logged in and only for this video's uploader.
+        if (uploaderInfo != null && uid != null && uid.equals(uploaderInfo.getUid())
+                && LoginChecker.getInstance(hostActivity).isLoggedIn()) {
             uploaderInfo.setRelation(nickname);
             TimeFormatter.updateFollowButton(hostActivity, this.followButton, nickname);
         }
@@ -433,7 +441,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onVideoError() {
 
     }
 
@@ -445,7 +453,7 @@ public class DetailPlayerFragment extends BaseFragment implements
      * The host is told first. The divider is hidden while playing and shown otherwise.
      */
     @Override
-    public void onLoadingState(boolean playing,int bufferPercent) {
+    public void onFullScreenChanged(boolean playing,int bufferPercent) {
         if(hostListener!=null){
             hostListener.onFullScreenChanged(playing,bufferPercent);
         }
@@ -467,7 +475,7 @@ public class DetailPlayerFragment extends BaseFragment implements
 
         if(recommendData != null && recommendData.getVideo() != null){
             currentVideo = recommendData.getVideo();
-            videoPlayer.setVideoSize(currentVideo.getLikeCount(),currentVideo.getCommentCount());
+            videoPlayer.setVideoSize(currentVideo.getImageWidth(),currentVideo.getImageHeight());
             videoHeight = videoPlayer.getVideoHeight();
             checkNetworkAndPlay();
             prepared = true;
@@ -476,9 +484,9 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlayerEvent(int event) {
+    public void onOrientationRequested(int event) {
         if(hostListener!=null){
-            hostListener.onPlayerEvent(event);
+            hostListener.requestOrientation(event);
         }
     }
 
@@ -498,7 +506,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         }
 
         if (hostListener != null) {
-            hostListener.showWifiAlert();
+            hostListener.showPlayConfirm();
         }
     }
 
@@ -535,6 +543,102 @@ public class DetailPlayerFragment extends BaseFragment implements
         VideoEventCenter.getInstance().unregister(this);
         if(videoPlayer!=null){
             videoPlayer.release();
+        }
+    }
+
+    /**
+     * Shows data (the detail was loaded); type is the screen the detail was opened from.
+     */
+    public void bindData(RecommendData data, int type) {
+        setRecommendData(data, type);
+    }
+
+    /**
+     * Leaves full screen, if the player is in it.
+     */
+    public void exitFullScreen() {
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.toggleFullScreen(-1);
+        }
+    }
+
+    /**
+     * Same as pausePlayer.
+     */
+    public void pause() {
+        pausePlayer();
+    }
+
+    /**
+     * Plays the current video again from a fresh address (e.g. after logging in).
+     */
+    public void reload() {
+        if (recommendData != null && recommendData.getUser() != null) {
+            playVideo(recommendData);
+        }
+    }
+
+    /**
+     * Gets the player ready for another video: playback stops and the next bindData sizes the
+     * player and starts it again; release also ends the current player for good.
+     */
+    public void resetPlayer(boolean release) {
+        if (videoPlayer != null) {
+            pausePlayer();
+            if (release) {
+                videoPlayer.release();
+            }
+        }
+        if (videoEndView != null) {
+            videoEndView.setVisibility(View.GONE);
+        }
+        prepared = false;
+    }
+
+    /**
+     * The follow button: follows the uploader, or, when already following, asks to unfollow.
+     */
+    final void onFollowButtonClicked(Button button) {
+        if (uploaderInfo == null) {
+            return;
+        }
+        if (!LoginChecker.getInstance(getActivity()).isLoggedIn()) {
+            hostActivity.requestLogin(1014);
+            return;
+        }
+        button.setClickable(false);
+        if (uploaderInfo.isFollowed()) {
+            showAlertDialog(button);
+        } else {
+            if (requestManager == null) {
+                requestManager = new RequestManager(getActivity());
+            }
+            requestManager.send(DataRequestType.DATA_REQUEST_TYPE_INSERT_MY_FOLLOW_LIST_ITEM,
+                    RequestFactory.followRequest(getActivity(), uploaderInfo.getUid()), requestCallback);
+        }
+    }
+
+    /**
+     * The answer about the uploader: the new relation is kept, shown and told to the other screens.
+     */
+    final void onRelationReceived(String relation) {
+        if (uploaderInfo == null || relation == null) {
+            return;
+        }
+        uploaderInfo.setRelation(relation);
+        TimeFormatter.updateFollowButton(hostActivity, followButton, relation);
+        followButton.setClickable(true);
+    }
+
+    /**
+     * The play address of the current video arrived.
+     */
+    final void onPlayUrlReceived(String url) {
+        if (videoPlayer != null && !TextUtils.isEmpty(url)) {
+            videoPlayer.setDataSource(url);
+            if (hostListener != null) {
+                hostListener.onDownloadUrl(url, false);
+            }
         }
     }
 }

@@ -15,7 +15,8 @@ import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.ui.MainActivity;
 import com.iqiyi.share.ui.MainPagerListener;
 import com.iqiyi.share.ui.adapter.FollowVideoAdapter;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.adapter.VideoListItemListener;
+import com.iqiyi.share.ui.view.ListFrameState;
 
 import java.util.List;
 
@@ -29,19 +30,23 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     private UserInfo currentUser;
     private int pageSize = 20;
     private int pageIndex = 0;
+    /** opens a tapped video of the feed */
+    private final VideoListItemListener adapterListener = new FocusItemListener(this);
 
     /**
      * True only when the home pager shows tab 1 and the main activity is on page 0. Both casts
      * must hold, or ClassCastException is thrown.
      */
     final boolean isOnFirstPage() {
+        // HomeActivity may be a tab of MainActivity (its parent); alone it is the only page.
+        android.app.Activity host = getActivity() == null ? null : getActivity().getParent();
         return ((HomeFragment) getParentFragment()).getCurrentTab() == 1
-                && ((MainActivity) getActivity()).getCurrentPage() == 0;
+                && (!(host instanceof MainActivity) || ((MainActivity) host).getCurrentPage() == 0);
     }
 
     public void clearHighlight(){
-        if(listAdapter != null && listAdapter instanceof FollowVideoAdapter){
-            ((FollowVideoAdapter)listAdapter).stopPlayback(((FollowVideoAdapter)listAdapter).currentPlayingItem,true);
+        if(adapter != null && adapter instanceof FollowVideoAdapter){
+            ((FollowVideoAdapter)adapter).stopPlayback(((FollowVideoAdapter)adapter).currentPlayingItem,true);
         }
     }
 
@@ -50,12 +55,20 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
         QLog.d(tag,"------onCreate()-------");
         super.onCreate(savedInstanceState);
         followAdapter = new FeedDataLoader(getActivity());
-        currentUser = (UserInfo) LoginChecker.getInstance(getActivity()).getCurrentUser();
-        ((MainActivity)getActivity()).addMainPagerListener((MainPagerListener) this);
+        currentUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUser();
+        android.app.Activity host = getActivity().getParent();
+        if (host instanceof MainActivity) {
+            ((MainActivity) host).addMainPagerListener((MainPagerListener) this);
+        }
     }
 
     @Override
-    public void onUserInfoChanged(UserInfo newUser){
+    public void onUserInfoReceived(UserInfo user) {
+        onLoginStateChanged(user);
+    }
+
+    @Override
+    public void onLoginStateChanged(UserInfo newUser){
         QLog.d(tag,"UpdateUser() --");
         // Same uid: the user object is replaced without reloading. A different uid, or a logout
         // (null user or uid), reloads the list.
@@ -74,7 +87,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     }
 
     @Override
-    public void onSuccess(Object... result) {
+    public void onRequestResult(Object... result) {
         // Results must have exactly two elements: the request type and the data.
         if (result == null || result.length != 2) {
             throw new RuntimeException("return data error");
@@ -90,10 +103,10 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                         if(followList.getExtraList()==null||followList.getExtraList().size()==0){
                             if(followList.getFollowList()==null||followList.getFollowList().size()==0){
                                 if(followList.getRecommendList()==null||followList.getRecommendList().size()==0){
-                                    if(listAdapter != null && listAdapter.getCount()==0){
-                                        setFrameState(State.STATE_EMPTY);
+                                    if(adapter != null && adapter.getCount()==0){
+                                        setState(ListFrameState.STATE_EMPTY);
                                     }else{
-                                        finishLoadingWithEnd(0,false,false,null,true);
+                                        updateList(0,false,false,null,true);
                                     }return;
                                 }
                             }
@@ -122,32 +135,32 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
 
                         // A refresh clears the items before count is read, so count 0 means this
                         // is the first page.
-                        if(refreshing){
-                            listAdapter.clearItems();
+                        if(clearBeforeUpdate){
+                            adapter.clearItems();
                         }
-                        int count = listAdapter.getCount();
+                        int count = adapter.getCount();
                         if(count == 0 && (items == null || items.size()==0)){
-                            setFrameState(State.STATE_EMPTY);
+                            setState(ListFrameState.STATE_EMPTY);
                             hasMoreData = false;
                         }else{
-                            setFrameState(State.STATE_LIST);
-                            listAdapter.addItems(items,true);
+                            setState(ListFrameState.STATE_LIST);
+                            adapter.addItems(items,true);
                             lastRefreshTime = System.currentTimeMillis();
 
                             // First page: the playing item is reset and the list is scrolled to
                             // the top. The scroll runnable follows after 100 ms.
                             if(count==0){
-                                ((FollowVideoAdapter)listAdapter).currentPlayingItem = null;
+                                ((FollowVideoAdapter)adapter).currentPlayingItem = null;
                                 getListView().setSelection(0);
                                 new Handler().postDelayed(new FocusScrollRunnable(this),100);
                             }
 
                             // On the auto-play path, finishLoading is not called here.
                             // FocusAutoPlayRunnable receives count and runs after 2000 ms.
-                            if(count == 0 && autoPlayEnabled){
+                            if(count == 0 && firstLoad){
                                 new Handler().postDelayed(new FocusAutoPlayRunnable(this,count),2000);
                             }else{
-                                finishLoading(count,false,true,null);
+                                updateList(count,false,true,null);
                             }
                         }
                     } else {
@@ -177,9 +190,9 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
      * takes place.
      */
     public void nudgeList() {
-        if (listAdapter != null && listAdapter instanceof FollowVideoAdapter) {
-           ((FollowVideoAdapter)listAdapter).listView.smoothScrollBy(1,10);
-           ((FollowVideoAdapter)listAdapter).listView.smoothScrollBy(-1,10);
+        if (adapter != null && adapter instanceof FollowVideoAdapter) {
+           ((FollowVideoAdapter)adapter).listView.smoothScrollBy(1,10);
+           ((FollowVideoAdapter)adapter).listView.smoothScrollBy(-1,10);
        }
     }
 
@@ -195,8 +208,8 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
             pageIndex = 0;
         }
         followAdapter.loadPage(DataRequestType.DATA_REQUEST_TYPE_GET_FOLLOW_VIDEO_LIST, pageIndex, pageSize, this);
-        if(listAdapter!=null&&listAdapter instanceof FollowVideoAdapter){
-            ((FollowVideoAdapter)listAdapter).resetPlayback();
+        if(adapter!=null&&adapter instanceof FollowVideoAdapter){
+            ((FollowVideoAdapter)adapter).resetPlayback();
         }
     }
 
@@ -205,14 +218,14 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
      * String. The array must be non-empty.
      */
     @Override
-    public void onFailure(Object... values) {
+    public void onRequestFailed(Object... values) {
         if (values != null) {
             if (values[0] instanceof DataRequestType) {
                 DataRequestType dataRequestType = (DataRequestType) values[0];
                 switch (dataRequestType) {
                     case DATA_REQUEST_TYPE_GET_FOLLOW_VIDEO_LIST:
-                        if(listAdapter!=null){
-                            finishLoading(listAdapter.getCount(),true,true,(String)values[values.length-1]);
+                        if(adapter!=null){
+                            updateList(adapter.getCount(),true,true,(String)values[values.length-1]);
                         }
                         if (getActivity() != null) {
                             ToastUtil.ToastShort(getActivity(), values[values.length - 1].toString());
@@ -225,9 +238,9 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     }
 
     @Override
-    protected void createAdapter() {
-        listAdapter = new FollowVideoAdapter(getActivity(),adapterListener);
-        ((FollowVideoAdapter)listAdapter).setActivity(getActivity());
+    protected void initAdapter() {
+        adapter = new FollowVideoAdapter(getActivity(),adapterListener);
+        ((FollowVideoAdapter)adapter).setActivity(getActivity());
     }
 
     @Override
@@ -260,5 +273,10 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
         super.onDestroy();
         QLog.d(tag,"------onDestroy()-------");
         LoginStateManager.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void setTimeTag() {
+        listView.setPullTimeTag(tag);
     }
 }

@@ -12,7 +12,10 @@ import android.widget.ImageView;
 
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.util.NetworkUtils;
+import com.iqiyi.share.controller.home.HomeController;
+import com.iqiyi.share.ui.adapter.QiyiAdapter;
 import com.iqiyi.share.ui.view.PagerSlidingTabStrip;
+import com.iqiyi.share.ui.view.PullRefreshView;
 import com.iqiyi.share.ui.view.TabPageListener;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +29,8 @@ import java.util.TimeZone;
  */
 public class HomeFragment extends BaseFragment
         implements TabPageListener{
+
+    public static final String TAG = HomeFragment.class.getSimpleName();
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager pager;
@@ -103,7 +108,7 @@ public class HomeFragment extends BaseFragment
         searchButton = (ImageView) rootView.findViewById(R.id.search);
         pager = (ViewPager) rootView.findViewById(R.id.home_fragment_viewpager);
 
-        pagerAdapter = new HomePagerAdapter(this,n());
+        pagerAdapter = new HomePagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         // Converts 4 dp to pixels. At a density of 2.0 this gives 8 px.
@@ -178,7 +183,7 @@ public class HomeFragment extends BaseFragment
 
     public void selectTab(int id) {
         if (pager != null) {
-            pager.a(id, false);
+            pager.setCurrentItem(id, false);
         }
     }
 
@@ -209,4 +214,68 @@ public class HomeFragment extends BaseFragment
         }
     }
 
+
+    private HomeController controller;
+
+    public void setController(HomeController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * The title of the tab shown.
+     */
+    public String getOriginalTitle() {
+        if (tabTitles == null || tabTitles.isEmpty()) {
+            return null;
+        }
+        int tab = pager == null ? currentTab : pager.getCurrentItem();
+        return (String) tabTitles.get(Math.min(tab, tabTitles.size() - 1));
+    }
+
+    /**
+     * Takes the video videoId off the recommendations.
+     */
+    public void removeVideo(String videoId) {
+        if (recommendFragment instanceof RecommendFragment) {
+            ((RecommendFragment) recommendFragment).removeVideo(videoId);
+        }
+    }
+
+    /**
+     * The following tab's list.
+     */
+    public PullRefreshView getPullRefreshView() {
+        return focusFragment instanceof FocusFragment ? ((FocusFragment) focusFragment).getListView()
+                : null;
+    }
+
+    /**
+     * The following tab's adapter.
+     */
+    public QiyiAdapter getAdapter() {
+        return focusFragment instanceof FocusFragment ? ((FocusFragment) focusFragment).getAdapter()
+                : null;
+    }
+
+    /**
+     * Loads the shown tab again.
+     */
+    public void refresh() {
+        if (getCurrentTab() == 1 && focusFragment instanceof FocusFragment) {
+            ((FocusFragment) focusFragment).reload();
+        } else if (recommendFragment instanceof RecommendFragment) {
+            ((RecommendFragment) recommendFragment).resetListData();
+        }
+    }
+
+    /**
+     * Back first returns from the following tab to the recommendations.
+     */
+    public boolean shouldHandleBack() {
+        return pager != null && pager.getCurrentItem() != 0;
+    }
+
+    public void handleBack() {
+        selectTab(0);
+    }
 }

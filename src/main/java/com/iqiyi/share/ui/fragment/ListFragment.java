@@ -16,6 +16,7 @@ import com.iqiyi.share.controller.http.HttpTag.HttpDataTag;
 import com.iqiyi.share.controller.http.delegate.HttpDataDelegate;
 import com.iqiyi.share.controller.observer.observable.UnReadMessageCountObservable;
 import com.iqiyi.share.controller.observer.observable.UserLoginObservable;
+import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.model.BaseUserInfoModel;
 import com.iqiyi.share.model.CloudVideoList;
 import com.iqiyi.share.model.Friend;
@@ -28,6 +29,7 @@ import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.adapter.QiyiAdapter;
 import com.iqiyi.share.ui.view.AbsFrameLayout.State;
 import com.iqiyi.share.ui.view.ListFrameLayout;
+import com.iqiyi.share.ui.view.ListFrameState;
 import com.iqiyi.share.ui.view.PullRefreshView;
 import com.iqiyi.share.ui.view.PullRefreshView.OnClickFootViewListener;
 import com.iqiyi.share.ui.view.PullRefreshView.OnRefreshListener;
@@ -44,7 +46,7 @@ import org.json.JSONException;
  * Base for list screens built on a pull-to-refresh list. Subclasses must supply the adapter, the
  * request (getData) and the time tag; the other hooks are optional and empty here.
  */
-public abstract class ListFragment extends Fragment {
+public abstract class ListFragment extends Fragment implements RecommendCallback {
 	
 	protected QiyiAdapter adapter;
 	protected ListFrameLayout listlayout;
@@ -70,6 +72,21 @@ public abstract class ListFragment extends Fragment {
     protected String msg_listview_empty   = null;
     protected String msg_listview_error   = null;
     protected String msg_listview_reserved = null;
+
+    // Used by the lists that page through loadData(boolean) and get their answers through the
+    // RecommendCallback / onResponse hooks below; the lists built on getData do not touch them.
+    /** The next answer replaces the rows (a first page is being loaded). */
+    protected boolean clearBeforeUpdate = false;
+    /** A page request is running (set by the subclass, cleared by updateList and onError). */
+    protected boolean isLoading = false;
+    /** True until the first page has been shown. */
+    protected boolean firstLoad = true;
+    /** The footer may ask for further pages. */
+    protected boolean loadMoreEnabled = true;
+    /** The last page shown said there are more pages. */
+    protected boolean hasMoreData = false;
+    /** When the list last showed a first page (ms). */
+    protected long lastRefreshTime = 0;
     
 	protected abstract void initAdapter();
 
@@ -113,6 +130,9 @@ public abstract class ListFragment extends Fragment {
         initData();
         
         initListeners();
+        
+        createStatusView();
+        initViews();
         
         return parent;
     }
@@ -469,7 +489,40 @@ public abstract class ListFragment extends Fragment {
     }
 	
     
-	protected abstract void getData(String... last_time);
+	/**
+	 * Requests a page: last_time[0] is the cursor, "-1" for the first page. The default serves the
+	 * lists that page through loadData(boolean).
+	 */
+	protected void getData(String... last_time) {
+		boolean first = isReset;
+		clearBeforeUpdate = first;
+		onLoadHook();
+		loadData(first);
+	}
+
+	/**
+	 * Requests the first page (refresh true) or the next one; the answer ends with updateList.
+	 */
+	protected void loadData(boolean refresh) {
+	}
+
+	/**
+	 * Called before each page request made through loadData.
+	 */
+	protected void onLoadHook() {
+	}
+
+	/**
+	 * Called at the end of onCreateView, once the list, its adapter and listeners are set up.
+	 */
+	protected void initViews() {
+	}
+
+	/**
+	 * Called at the end of onCreateView, before initViews, to add views over the list frame.
+	 */
+	public void createStatusView() {
+	}
 
 	protected abstract void setTimeTag();
 	
@@ -612,5 +665,91 @@ public abstract class ListFragment extends Fragment {
 
 	public QiyiAdapter getAdapter(){
 		return adapter;
+	}
+
+	/**
+	 * Same as getAdapter.
+	 */
+	public QiyiAdapter getListAdapter() {
+		return adapter;
+	}
+
+	/**
+	 * Loads the first page again (once the view exists), from the top of the list.
+	 */
+	public void reload() {
+		if (getView() == null || listView == null) {
+			return;
+		}
+		listView.setSelection(0);
+		resetListData();
+	}
+
+	/**
+	 * Same as showState.
+	 */
+	public void setState(ListFrameState state) {
+		showState(State.valueOf(state.name()));
+	}
+
+	/**
+	 * Same as showStateWithMsg.
+	 */
+	public void setState(ListFrameState state, String message) {
+		showStateWithMsg(State.valueOf(state.name()), message);
+	}
+
+	/**
+	 * Ends a page load (see showLayoutEndState): count is the number of rows before this page,
+	 * hasMore whether further pages exist. A successful first page records the refresh time.
+	 */
+	public void updateList(int count, boolean onError, boolean hasMore, String errormsg) {
+		isLoading = false;
+		if (!onError) {
+			hasMoreData = hasMore;
+			clearBeforeUpdate = false;
+			if (isReset) {
+				lastRefreshTime = System.currentTimeMillis();
+			}
+			firstLoad = false;
+		}
+		showLayoutEndState(count, onError, hasMore && loadMoreEnabled, errormsg);
+	}
+
+	/**
+	 * As updateList; with showEnd, a list that has rows and no further page says so in its footer.
+	 */
+	public void updateList(int count, boolean onError, boolean hasMore, String errormsg,
+			boolean showEnd) {
+		updateList(count, onError, hasMore, errormsg);
+		if (showEnd && !onError && !hasMore && adapter != null && adapter.getCount() > 0
+				&& listView != null && listView.getFootView() != null) {
+			listView.getFootView().showNoIndicatorBar("没有更多了");
+		}
+	}
+
+	/**
+	 * Answer of a request sent with this list as callback: result[0] is the request type,
+	 * result[1] the answer. The default does nothing.
+	 */
+	public void onResponse(Object... result) {
+	}
+
+	/**
+	 * Failure of a request sent with this list as callback (type, code, message). The default
+	 * only marks the list as no longer loading.
+	 */
+	public void onError(Object... result) {
+		isLoading = false;
+	}
+
+	@Override
+	public void onRequestResult(Object... result) {
+		onResponse(result);
+	}
+
+	@Override
+	public void onRequestFailed(Object... result) {
+		onError(result);
 	}
 }

@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,13 +31,15 @@ import com.iqiyi.share.model.VideoListPage;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.adapter.ResponseListener;
+import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderListener;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.view.ListFrameState;
 
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class ListFragmentBase extends ListFragment implements ResponseListener {
+public abstract class ListFragmentBase extends ListFragment implements ResponseListener,
+		FloatHeaderListener {
 
 	/**
 	 * Tag for QLog, taken from the runtime subclass name rather than "ListFragmentBase".
@@ -100,7 +102,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(toastText, "alpha",
 					1f, 0f);
 			alphaAnimator.setDuration(2000);
-			alphaAnimator.addListener(new GestureListener(this));
+			alphaAnimator.addListener(new ToastFadeListener(this));
 			alphaAnimator.start();
 		}
 
@@ -115,6 +117,13 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		}
 		dataRequester.post(DataRequestType.DATA_REQUEST_TYPE_INSERT_MY_FOLLOW_LIST_ITEM,
 				RequestFactory.buildInsertFollowRequest(getActivity(), targetUser.getUserId()), this);
+	}
+
+	/**
+	 * Unfollows targetUser (the confirmation dialog's positive button).
+	 */
+	final void unfollow(UserInfo targetUser) {
+		deleteFollow(targetUser);
 	}
 
 	private void deleteFollow(UserInfo targetUser) {
@@ -187,10 +196,10 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		alertDialog.setMessage(getActivity().getString(R.string.unfollow_message));
 		alertDialog.setCancelable(false);
 		alertDialog.setPositiveButton(getActivity().getString(R.string.alert_positive),
-				new CancelListener(this, targetUser));
+				new ListUnfollowConfirmListener(this, targetUser));
 
 		alertDialog.setNegativeButton(getActivity().getString(R.string.alert_negative),
-				new VideoErrorListener(this));
+				new ListUnfollowCancelListener(this));
 		alertDialog.show(ft, "alert_dialog");
 	}
 
@@ -241,7 +250,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		statusParams.topMargin = isTa ? taTopMargin : normalTopMargin;
-		frameView.addView(statusView, statusParams);
+		listlayout.addView(statusView, statusParams);
 
 		progressView = statusView.findViewById(R.id.loading_progress);
 		contentView = statusView.findViewById(R.id.status_content);
@@ -249,16 +258,16 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		firstHintText = (TextView) statusView.findViewById(R.id.first_hint_text);
 		secondHintText = (TextView) statusView.findViewById(R.id.second_hint_text);
 		actionButton = (Button) statusView.findViewById(R.id.action_button);
-		actionButton.setOnClickListener(new PreparedDelegate(this));
+		actionButton.setOnClickListener(new StatusActionListener(this));
 
 		extraHintView = statusView.findViewById(R.id.extra_hint_view);
 		countText = (TextView) statusView.findViewById(R.id.extra_hint_text);
 		inviteButton = (Button) statusView.findViewById(R.id.invite_button);
 		inviteButton.setVisibility(View.INVISIBLE);
-		inviteButton.setOnClickListener(new CancelDelegate(this));
+		inviteButton.setOnClickListener(new InviteClickListener(this));
 		toastText = (TextView) statusView.findViewById(R.id.toast_text);
 
-		statusView.setOnTouchListener(new WifiAlertDelegate(this));
+		statusView.setOnTouchListener(new StatusTouchListener());
 
 		statusView.setVisibility(RelativeLayout.GONE);
 	}
@@ -268,7 +277,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * subclass and, for UserVideoListFragment, starts an invite-count request.
 	 */
 	public void showEmptyState(boolean isLogin) {
-		setState(State.STATE_EMPTY);
+		setState(ListFrameState.STATE_EMPTY);
 		statusView.setVisibility(RelativeLayout.VISIBLE);
 		if (isLogin) {
 
@@ -370,11 +379,11 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		headerView.setLayoutParams(headerLayoutParams);
 
 		listView.addHeaderView(headerView);
-		listView.setOnScrollListener(new FullScreenDelegate(this));
+		listView.setOnScrollListener(new ListScrollListener(this));
 	}
 
 	@Override
-	public void setHeaderOffset(int headerOffset) {
+	public void adjustScroll(int headerOffset) {
 		// Nothing happens when the offset is 0 and the list is already scrolled past the header.
 		// Position 1 is the first item after the header.
 		if (!(headerOffset == 0 && listView.getFirstVisiblePosition() >= 1)) {
@@ -392,24 +401,24 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * The default is the empty view. LOADING and ERROR also hide statusView; EMPTY leaves it as it
 	 * is.
 	 */
-	public void applyState(State state) {
-		View view = frameView.getEmptyView();
+	public void applyState(ListFrameState state) {
+		View view = listlayout.getEmptyView();
 		switch (state) {
 		case STATE_LOADING:
 			statusView.setVisibility(RelativeLayout.GONE);
-			view = frameView.getLoadingView();
+			view = listlayout.getLoadingView();
 			break;
 		case STATE_EMPTY:
-			view = frameView.getEmptyView();
+			view = listlayout.getEmptyView();
 			break;
 		case STATE_ERROR:
 			statusView.setVisibility(RelativeLayout.GONE);
-			view = frameView.getErrorView();
+			view = listlayout.getErrorView();
 			break;
 		default:
 			break;
 		}
-		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
+		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view
 				.getLayoutParams();
 		layoutParams.topMargin = isTa ? taTopMargin : normalTopMargin;
 	}
@@ -474,7 +483,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 					// Clearing must happen before count is read, so a refresh is judged on the new
 					// page alone.
 					if (clearBeforeUpdate) {
-						adapter.clearData();
+						adapter.clear();
 					}
 
 					int count = adapter.getCount();
@@ -485,7 +494,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 						isLoading = false;
 						return;
 					} else {
-						setState(State.STATE_LIST);
+						setState(ListFrameState.STATE_LIST);
 						statusView.setVisibility(RelativeLayout.GONE);
 						if ((list != null && list.size() != 0)
 								|| (currentPage != pageCount - 1
@@ -504,7 +513,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 							// The first batch into an empty adapter after a() is shown 2 s later;
 							// every later append updates at once. The Runnable reads hasMore when
 							// it runs, not when it is posted.
-							if (count != 0 || !isReady) {
+							if (count != 0 || !firstLoad) {
 								updateList(count, false, hasMore, null);
 							} else {
 								final int temp = count;
@@ -609,14 +618,14 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 				// Rolls the page counter back by one for a failed page request.
 				--currentPage;
 				updateList(adapter.getCount(), true, true, (String) args[args.length - 1]);
-				applyState(State.STATE_ERROR);
+				applyState(ListFrameState.STATE_ERROR);
 			} else if ((((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_INSERT_MY_FOLLOW_LIST_ITEM || ((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_DELETE_MY_FOLLOW_LIST_ITEM)) {
 				QLog.d(logTag, " add/delete follow failed! ");
 				followButton.setClickable(true);
 				ToastUtil.ToastShort(getActivity(), args[args.length - 1].toString());
 			} else if (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_GET_INVITE_COUNT) {
 				updateList(adapter.getCount(), true, true, (String) args[args.length - 1]);
-				applyState(State.STATE_ERROR);
+				applyState(ListFrameState.STATE_ERROR);
 			} else if (((DataRequestType) args[0]) == DataRequestType.DATA_REQUEST_TYPE_SEND_INVITE_VIDEO) {
 				ToastUtil.ToastShort(getActivity(), args[args.length - 1].toString());
 			}
@@ -624,7 +633,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	}
 
 	public void showLoading() {
-		setState(State.STATE_LOADING);
+		setState(ListFrameState.STATE_LOADING);
 		statusView.setVisibility(RelativeLayout.GONE);
 	}
 
@@ -675,7 +684,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 			isTa = args.getBoolean(ShareExtraKeys.KEY_IS_TA);
 			QLog.d(logTag, "isTa = " + isTa);
 		}
-		isReady = true;
+		firstLoad = true;
 		dataStore = new DataStore(getActivity());
 		dataRequester = new RequestManager(getActivity());
 		// Both margins are pixel sizes, and every top offset in this class picks one of them by
@@ -691,7 +700,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		// Runs after super.d so listView exists when the header and scroll listener are attached.
 		setupHeader();
 		// pull-to-refresh stays disabled for these lists
-		refreshView.setEnabled(false);
+		listView.setCanPullRefresh(false);
 	}
 
 	protected boolean isFirstLoad = true;
@@ -700,4 +709,52 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 		this.isFirstLoad = isFirstLoad;
 	}
 
+
+	/** the page of SelfFragment's pager this list is (FloatHeaderPage.index) */
+	int pageIndex;
+
+	/** told when this list scrolls (the owner of the floating header) */
+	private FloatHeaderListener floatHeaderListener;
+
+	/**
+	 * True while a header offset waits for the list to be laid out; applyPendingScroll then tells
+	 * the header where the list is.
+	 */
+	boolean scrollPending = false;
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setFloatHeaderListener(FloatHeaderListener listener) {
+		this.floatHeaderListener = listener;
+	}
+
+	/**
+	 * The list scrolled: the header owner moves the header along.
+	 */
+	@Override
+	public void onFloatHeaderScroll(ViewGroup listView, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount, int position) {
+		if (floatHeaderListener != null) {
+			floatHeaderListener.onFloatHeaderScroll(listView, firstVisibleItem, visibleItemCount,
+					totalItemCount, position);
+		}
+	}
+
+	/**
+	 * Tells the header owner where the list is now, unless an offset is still waiting.
+	 */
+	final void applyPendingScroll() {
+		if (scrollPending || listView == null) {
+			return;
+		}
+		onFloatHeaderScroll(listView, listView.getFirstVisiblePosition(), listView.getChildCount(),
+				listView.getCount(), pageIndex);
+	}
+
+	@Override
+	protected void setTimeTag() {
+		listView.setPullTimeTag(logTag);
+	}
 }

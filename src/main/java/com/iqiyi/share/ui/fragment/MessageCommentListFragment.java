@@ -101,13 +101,17 @@ public class MessageCommentListFragment extends ListFragment {
 
 	}
 
-	@Override
 	protected void resetList() {
 
 	}
 
 	@Override
-	protected void ensureAdapter() {
+	protected void setTimeTag() {
+		listView.setPullTimeTag(logTag);
+	}
+
+	@Override
+	protected void initAdapter() {
 		if (adapter == null) {
 			adapter = new MessageListAdapter(getActivity(), 3);
 		}

@@ -13,7 +13,7 @@ import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.R;
 import com.iqiyi.share.controller.upload.UploadListener;
-import com.iqiyi.share.controller.upload.manager.UploadManager;
+import com.iqiyi.share.controller.upload.UploadManager;
 import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.data.DataRequestType;
 import com.iqiyi.share.data.account.LoginChecker;
@@ -29,7 +29,7 @@ import com.iqiyi.share.system.service.UploadService2;
 import com.iqiyi.share.ui.adapter.UploadListAdapter;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.view.ListFrameLayout;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.view.ListFrameState;
 import com.iqiyi.share.ui.view.MutiPullToRefreshListView;
 
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		// Shows the loading state right away. The custom text is used only when loadingMessage has
 		// been set.
 		if (null == loadingMessage)
-			setState(State.STATE_LOADING);
+			setState(ListFrameState.STATE_LOADING);
 		else
-			setStateWithMessage(State.STATE_LOADING, this.loadingMessage);
+			setStateWithMessage(ListFrameState.STATE_LOADING, this.loadingMessage);
 		if (adapter == null) {
 			adapter = new UploadListAdapter(getActivity());
 		}
@@ -183,9 +183,9 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		// The list stays in the empty state until a load result or an upload callback switches it
 		// to the list.
 		if (TimeFormatter.isNetworkConnected(activity))
-			setState(State.STATE_EMPTY);
+			setState(ListFrameState.STATE_EMPTY);
 		else
-			setStateWithMessage(State.STATE_ERROR,
+			setStateWithMessage(ListFrameState.STATE_ERROR,
 					getString(R.string.network_offline));
 	}
 
@@ -205,7 +205,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				UploadItem item = (UploadItem) itmObj;
 				// Status 5 entries leave the upload service and the upload rows, and are added to
 				// the adapter.
-				if (item.getStatus() == 5) {
+				if (item.getStatusIndex() == 5) {
 					UploadService2.removeUpload(FileUtil.getSeriString(item));
 					listView.removeItem(item);
 					adapter.addItem(item);
@@ -246,7 +246,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				boolean flag = false;
 				for (Object uplObj : uploads) {
 					UploadItem upload = (UploadItem) uplObj;
-					if (upload.getStatus() == 1) {
+					if (upload.getStatusIndex() == 1) {
 						UploadService2.addUpload(FileUtil.getSeriString(upload), false);
 						currentUpload = upload;
 						flag = true;
@@ -272,12 +272,12 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 			if (selectedUpload != null) {
 				String content = FileUtil.getSeriString(selectedUpload);
 				// Finished items (status 5) are restarted; any other status is queued again.
-				if (5 == selectedUpload.getStatus()) {
+				if (5 == selectedUpload.getStatusIndex()) {
 					UploadService2.restartUpload(content);
 				} else {
 					UploadService2.addUpload(content);
 				}
-				if (selectedUpload.getStatus() == 5)
+				if (selectedUpload.getStatusIndex() == 5)
 					;
 				listView.removeItem(selectedUpload);
 				cancelFlag = true;
@@ -399,7 +399,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				this.firstPage = false;
 				if (result == 0) {
 					swipeRefresh.setRefreshing(false);
-					setState(State.STATE_LIST);
+					setState(ListFrameState.STATE_LIST);
 					listView.updateFooterState(hasData, showEmptyText, false,
 							isNative);
 				} else {
@@ -415,10 +415,10 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				if (result == 0) {
 					// A preset errorMessage takes precedence over the text from the callback.
 					if (errorMessage == null)
-						setStateWithMessage(State.STATE_ERROR,
+						setStateWithMessage(ListFrameState.STATE_ERROR,
 								errorText);
 					else
-						setStateWithMessage(State.STATE_ERROR,
+						setStateWithMessage(ListFrameState.STATE_ERROR,
 								errorMessage);
 				} else {
 					swipeRefresh.setRefreshing(false);
@@ -448,31 +448,31 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	public void onUploadProgress(UploadItem item) {
 		QLog.d(TAG, "onUploadingProgress");
 		listView.updateItem(item);
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	@Override
 	public void onUploadError(UploadItem item, int code) {
 		QLog.d(TAG, "onErrorUpload");
 		listView.updateItem(item);
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
-	public void setState(State state) {
+	public void setState(ListFrameState state) {
 		this.setStateWithMessage(state, null);
 	}
 
-	public void setStateWithMessage(State state, String message) {
+	public void setStateWithMessage(ListFrameState state, String message) {
 		// The swipe container is visible only in STATE_LIST and hidden in every other state.
-		if (State.STATE_LIST == state)
+		if (ListFrameState.STATE_LIST == state)
 			swipeRefresh.setVisibility(View.VISIBLE);
 		else
 			swipeRefresh.setVisibility(View.GONE);
 
 		if (message == null)
-			frameLayout.showState(state);
+			frameLayout.setState(state);
 		else
-			frameLayout.showStateWithMsg(state, message);
+			frameLayout.setStateWithMessage(state, message);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 			List uploadItems = UploadService2.getUploads();
 			List items = this.toUploadItems(uploadItems);
 			listView.setItems(items);
-			this.setStateWithMessage(State.STATE_LIST, null);
+			this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 		}
 	}
 
@@ -490,15 +490,15 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		QLog.d(TAG, "onStartUpload");
 		if (paused) {
 			paused = false;
-			item.setStatus(1);
+			item.setStatusIndex(1);
 		}
 		this.updateListState();
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	@Override
 	public void onUploadStateChanged() {
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	@Override
@@ -506,11 +506,11 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		QLog.d(TAG, "onPrepareUpload");
 		// Unlike onStartUpload, this leaves paused set.
 		if (paused)
-			item.setStatus(1);
+			item.setStatusIndex(1);
 
 		this.updateListState();
 		listView.updateItem(item);
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	public void resetListData() {
@@ -530,7 +530,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		QLog.d(TAG, "onPauseUpload");
 		paused = true;
 		listView.updateItem(item);
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		// Deletion runs on the executor while the row is removed at once on this thread.
 		executor.submit(new DeleteUploadTask(this, item));
 		listView.removeItem(item);
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 	}
 
 	@Override
@@ -557,7 +557,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 	public void onFinishUpload(UploadItem item) {
 		QLog.d(TAG, "onFinishUpload");
 		this.updateListState();
-		this.setStateWithMessage(State.STATE_LIST, null);
+		this.setStateWithMessage(ListFrameState.STATE_LIST, null);
 		this.collectFinishedUploads();
 	}
 
@@ -597,4 +597,22 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		UploadManager.getInstance().removeListener(this);
 	}
 
+
+	/**
+	 * Takes the video videoId (a deleted one) off the list.
+	 */
+	public void removeVideo(String videoId) {
+		if (adapter == null || videoId == null) {
+			return;
+		}
+		List items = adapter.getItems();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			Object item = items.get(i);
+			if (item instanceof RecommendData && ((RecommendData) item).getVideo() != null
+					&& videoId.equals(((RecommendData) item).getVideo().getTvId())) {
+				items.remove(i);
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
 }

@@ -35,8 +35,8 @@ public class SeekBarFragment extends Fragment {
 	private OnLetterChangedListener listener;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 

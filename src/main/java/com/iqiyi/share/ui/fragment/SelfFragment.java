@@ -37,7 +37,7 @@ import com.iqiyi.share.ui.adapter.QiyiAdapter;
 import com.iqiyi.share.ui.fragment.dialog.AlertDialogFragment;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderListener;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderPagerAdapter;
-import com.iqiyi.share.ui.fragment.floatheader.PagerSlidingTabStrip;
+import com.iqiyi.share.ui.view.PagerSlidingTabStrip;
 import com.iqiyi.share.ui.view.ScrollableViewPager;
 import com.iqiyi.share.ui.view.SelfHeaderView;
 import com.iqiyi.share.ui.view.UserInfoTaView;
@@ -502,7 +502,12 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void updateUser(UserInfo userInfo) {
+	public void onUserInfoReceived(UserInfo userInfo) {
+		onLoginStateChanged(userInfo);
+	}
+
+	@Override
+	public void onLoginStateChanged(UserInfo userInfo) {
 
 		QLog.d(logTag, "UpdateUser() --");
 

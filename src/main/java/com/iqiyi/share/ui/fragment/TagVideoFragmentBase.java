@@ -13,17 +13,17 @@ import com.iqiyi.share.data.callback.RecommendCallback;
 import com.iqiyi.share.data.request.RequestManager;
 import com.iqiyi.share.ui.adapter.UploadListAdapter;
 import com.iqiyi.share.ui.view.ListFrameLayout;
-import com.iqiyi.share.ui.view.AbsFrameLayout.State;
+import com.iqiyi.share.ui.view.ListFrameState;
 import com.iqiyi.share.ui.view.MutiPullToRefreshListView;
 import com.iqiyi.share.ui.view.ScrollFragment;
-import com.iqiyi.share.ui.view.internal.MutiAbsListView$LayoutParams;
+import com.iqiyi.share.ui.view.internal.MutiAbsListView;
 
 /**
  * Base class for tag video lists; subclasses supply loadData. isLoadingMore is the single
  * in-flight guard shared by refresh and paging.
  */
 public class TagVideoFragmentBase extends ScrollFragment implements
-		android.support.v4.widget.bc {
+		SwipeRefreshLayout.OnRefreshListener {
 	public final String logTag = this.getClass().getSimpleName();
 
 	private View rootView;
@@ -34,7 +34,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 	MutiPullToRefreshListView listView;
 	UploadListAdapter listAdapter;
 	TagVideoLoadListener loadListener;
-	private MutiAbsListView$LayoutParams headLayoutParams;
+	private MutiAbsListView.LayoutParams headLayoutParams;
 	protected View headView;
 
 	/**
@@ -106,7 +106,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 				.findViewById(R.id.tag_video_list_view);
 
 		headView = listView.getHeadView();
-		headLayoutParams = (MutiAbsListView$LayoutParams) headView
+		headLayoutParams = (MutiAbsListView.LayoutParams) headView
 				.getLayoutParams();
 	}
 
@@ -122,9 +122,9 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 
 		// A custom loading text replaces the default one when set.
 		if (stateMessage == null) {
-			showState(State.STATE_LOADING);
+			showState(ListFrameState.STATE_LOADING);
 		} else {
-			showStateMessage(State.STATE_LOADING, stateMessage);
+			showStateMessage(ListFrameState.STATE_LOADING, stateMessage);
 		}
 
 		loadData(true);
@@ -174,7 +174,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 
 				if (type == 0) {
 					refreshLayout.setRefreshing(false);
-					showState(State.STATE_LIST);
+					showState(ListFrameState.STATE_LIST);
 				} else {
 					refreshLayout.setRefreshing(false);
 				}
@@ -188,9 +188,9 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 			if (isFirstLoad) {
 				if (type == 0) {
 					if (defaultErrorMessage == null) {
-						showStateMessage(State.STATE_ERROR, msg);
+						showStateMessage(ListFrameState.STATE_ERROR, msg);
 					} else {
-						showStateMessage(State.STATE_ERROR,
+						showStateMessage(ListFrameState.STATE_ERROR,
 								defaultErrorMessage);
 					}
 				} else {
@@ -218,12 +218,12 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 		this.loadListener = loadListener;
 	}
 
-	public void showState(State state) {
+	public void showState(ListFrameState state) {
 		showStateMessage(state, null);
 	}
 
-	public void showStateMessage(State state, String message) {
-		if (State.STATE_LIST == state) {
+	public void showStateMessage(ListFrameState state, String message) {
+		if (ListFrameState.STATE_LIST == state) {
 			refreshLayout.setVisibility(View.VISIBLE);
 		} else {
 			refreshLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 		if (!isLoadingMore) {
 			isLoadingMore = true;
 			isFirstLoad = true;
-			showState(State.STATE_LOADING);
+			showState(ListFrameState.STATE_LOADING);
 			loadData(true);
 		}
 	}

@@ -1018,4 +1018,54 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		this.isResumePending = false;
 	}
 
+
+	/**
+	 * Plays the video at url (a validated play address).
+	 */
+	public void startPlayer(String url) {
+		if (url != null && url.length() > 0) {
+			playVideo(Uri.parse(url));
+		}
+	}
+
+	/**
+	 * A tap on the video: hides the controls when they show, shows them (for a while) otherwise.
+	 */
+	final void toggleControls() {
+		if (isControlsShown) {
+			hideControlsIfShown();
+		} else {
+			restartHideTimer();
+		}
+	}
+
+	/**
+	 * The top bar's fade-out ended: the bars stay hidden until the next tap.
+	 */
+	final void onControlsFadedOut() {
+		topBar.setVisibility(View.GONE);
+		if (isFullScreen) {
+			bottomBar.setVisibility(View.GONE);
+			sideControls.setVisibility(View.GONE);
+			fullScreenProgressLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The screen was laid out again (e.g. turned): outside full screen the video keeps a square as
+	 * wide as the screen.
+	 */
+	final void onLayoutChanged() {
+		if (context == null || isFullScreen || videoContainer == null) {
+			return;
+		}
+		int width = DisplayUtil.getScreenWidth(context);
+		if (width > 0 && width != screenWidth) {
+			screenWidth = width;
+			videoHeight = width;
+			ViewGroup.LayoutParams params = videoContainer.getLayoutParams();
+			params.height = width;
+			videoContainer.setLayoutParams(params);
+		}
+	}
 }

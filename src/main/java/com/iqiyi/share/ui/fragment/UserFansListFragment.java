@@ -15,7 +15,7 @@ public class UserFansListFragment extends ListFragmentBase {
 
 	public UserFansListFragment() {
 		super();
-		super.setPage(FloatHeaderPage.PAGE_TAB4.index);
+		super.setPageIndex(FloatHeaderPage.PAGE_TAB4.index);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class UserFansListFragment extends ListFragmentBase {
 					}
 				} else {
 					// Past pageCount no request is made; an empty load ends paging.
-					loadPage(0, false, false, null, true);
+					updateList(0, false, false, null, true);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ public class UserFollowListFragment extends ListFragmentBase {
 
 	public UserFollowListFragment() {
 		super();
-		super.setPage(FloatHeaderPage.PAGE_TAB3.index);
+		super.setPageIndex(FloatHeaderPage.PAGE_TAB3.index);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class UserFollowListFragment extends ListFragmentBase {
 					}
 				} else {
 					// Past pageCount no request is made; an empty load ends paging.
-					loadPage(0, false, false, null, true);
+					updateList(0, false, false, null, true);
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 * nothing.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_user_search, container,
 				false);
@@ -102,7 +102,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 				.findViewById(R.id.search_result_count);
 		// The result area stays hidden until search() or showResults() shows it.
 		resultContainer.setVisibility(View.GONE);
-		userAdapter = new UserListAdapter(k());
+		userAdapter = new UserListAdapter(getActivity());
 		return rootView;
 	}
 
@@ -111,9 +111,9 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 * finishes the host activity.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent resultIntent) {
-		super.a(requestCode, resultCode, resultIntent);
+		super.onActivityResult(requestCode, resultCode, resultIntent);
 		// 258: 登录请求
 		if (requestCode == 258) {
 			if (resultCode != Activity.RESULT_OK) {
@@ -123,10 +123,10 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Cached here and cleared in e(). Every method that uses it checks for null first.
-		parentActivity = k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Cached here and cleared in onDetach(). Every method that uses it checks for null first.
+		parentActivity = getActivity();
 	}
 
 	public void onQueryChanged(String keyword) {
@@ -134,22 +134,22 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		toggleKeyboard(true);
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		// From here on, toggleKeyboard and search do nothing, and closeWithResult and requestLogin
 		// only log.
 		parentActivity = null;
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		toggleKeyboard(false);
 		if (followManager != null) {
 			followManager.release();
@@ -178,7 +178,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 */
 	private void ensureHelpers() {
 		if (requestManager == null) {
-			requestManager = new RequestManager(k());
+			requestManager = new RequestManager(getActivity());
 		}
 		if (searchCallback == null) {
 			searchCallback = new SearchResultCallback(this);
@@ -286,8 +286,8 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 */
 	private void requestFollowList(String keyword) {
 		ensureHelpers();
-		UserInfo user = (UserInfo) LoginChecker.getInstance(k()).getUserInfo();
-		HttpRequest request = FollowListController.buildFollowListRequest(k(),
+		UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		HttpRequest request = FollowListController.buildFollowListRequest(getActivity(),
 				user.getUid(), 5, 10);
 		requestManager.sendRequest(
 				DataRequestType.DATA_REQUEST_TYPE_GET_OTHER_FOLLOW_LIST,
@@ -299,7 +299,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 			Intent intent = ActivityNavigator.getLoginIntent(parentActivity
 					.getApplicationContext());
 			// 258 must match the request code checked in the result handler above.
-			a(intent, 258);
+			startActivityForResult(intent, 258);
 		} else {
 			QLog.d(TAG, "parentActivity == null");
 		}
@@ -310,12 +310,12 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 * a toast and asks for login again.
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		if (!Application.getInstance().isDebuggable()) {
-			com.tencent.stat.i.d(k());
+			com.tencent.stat.StatService.onResume(getActivity());
 		}
-		UserInfo user = (UserInfo) LoginChecker.getInstance(k()).getUserInfo();
+		UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
 		if (user == null) {
 			Toast.makeText(parentActivity.getApplicationContext(),
 					R.string.hint_login_for_feature, Toast.LENGTH_SHORT).show();
@@ -324,16 +324,16 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		if (!Application.getInstance().isDebuggable()) {
-			com.tencent.stat.i.e(k());
+			com.tencent.stat.StatService.onPause(getActivity());
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

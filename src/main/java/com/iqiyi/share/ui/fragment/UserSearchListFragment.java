@@ -24,7 +24,7 @@ public class UserSearchListFragment extends ListFragment {
 	private int pageIndex = 0;
 
 	@Override
-	protected void createAdapter() {
+	protected void initAdapter() {
 		// The adapter is created only once. Later calls keep the existing one.
 		if (adapter == null) {
 			adapter = new UserListAdapter(getActivity());
@@ -34,6 +34,11 @@ public class UserSearchListFragment extends ListFragment {
 	@Override
 	protected void loadData(boolean refresh) {
 
+	}
+
+	@Override
+	protected void setTimeTag() {
+		listView.setPullTimeTag(TAG);
 	}
 
 }

@@ -15,7 +15,7 @@ import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ActivityNavigator;
-import com.iqiyi.share.ui.adapter.VideoListAdapter;
+import com.iqiyi.share.ui.adapter.list.VideoListAdapter;
 import com.iqiyi.share.ui.adapter.VideoListItemListener;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderPage;
 
@@ -39,13 +39,13 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public void onVideoClick(MbdVideo video) {
+	public void onVideoDeleted(MbdVideo video) {
 		// A click reported through the video listener removes that video from the list.
 		removeVideo(video);
 	}
 
 	@Override
-	protected void createAdapter() {
+	protected void initAdapter() {
 		adapter = new VideoListAdapter(getActivity());
 		((VideoListAdapter) adapter).setContext(getActivity());
 		((VideoListAdapter) adapter).setItemListener(this);
@@ -54,7 +54,7 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	@Override
 	protected void loadData(boolean refresh) {
 		super.loadData(refresh);
-		if (loading) {
+		if (isLoading) {
 		}
 
 		// When not logged in and showing one's own list, nothing is loaded.
@@ -82,7 +82,7 @@ public class UserVideoListFragment extends ListFragmentBase implements
 						info.getUid(), currentPage, pageSize, this);
 			}
 		} else {
-			stopLoading(0, false, false, null, true);
+			updateList(0, false, false, null, true);
 		}
 
 	}

@@ -17,7 +17,7 @@ import com.iqiyi.share.model.MbdVideo;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ActivityNavigator;
-import com.iqiyi.share.ui.adapter.VideoListAdapter;
+import com.iqiyi.share.ui.adapter.list.VideoListAdapter;
 import com.iqiyi.share.ui.adapter.VideoListItemListener;
 import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderPage;
 
@@ -42,12 +42,12 @@ public class UserZanListFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public void onVideoClick(MbdVideo video) {
+	public void onVideoChanged(MbdVideo video) {
 		removeVideo(video);
 	}
 
 	@Override
-	protected void createAdapter() {
+	protected void initAdapter() {
 		adapter = new VideoListAdapter(getActivity());
 		((VideoListAdapter) adapter).setContext(getActivity());
 		((VideoListAdapter) adapter).setItemListener(this);
@@ -78,7 +78,7 @@ public class UserZanListFragment extends ListFragmentBase implements
 		// 判断是否可加载更多视频
 		super.loadData(refresh);
 		// A load already running blocks this one.
-		if (loading) {
+		if (isLoading) {
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class UserZanListFragment extends ListFragmentBase implements
 			dataRequester.sendRequest(DataRequestType.DATA_REQUEST_TYPE_GET_LIKE_VIDEO_LIST,
 					request, this);
 		} else {
-			stopLoading(0, false, false, null, true);
+			updateList(0, false, false, null, true);
 		}
 	}
 

@@ -45,11 +45,22 @@ public abstract class AbsFrameLayout extends RelativeLayout
 
 	private Context mContext;
 
+	/** 各状态的面板和内容视图（同 rl_loading、rl_empty、rl_error、view），子类可以调整它们 */
+	protected View loadingView;
+	protected View emptyView;
+	protected View errorView;
+	protected View contentView;
+
 	public AbsFrameLayout(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 		state = State.STATE_LOADING;
 		init(context, attrs);
+	}
+
+	public AbsFrameLayout(Context context)
+	{
+		this(context, null);
 	}
 
 	public AbsFrameLayout(Context context, AttributeSet attrs)
@@ -98,6 +109,10 @@ public abstract class AbsFrameLayout extends RelativeLayout
 		// The inflated root replaces the stub and is the content view that every show method
 		// toggles.
 		view = listStub.inflate();
+		loadingView = rl_loading;
+		emptyView = rl_empty;
+		errorView = rl_error;
+		contentView = view;
 		setProperty(view);
 	}
 
@@ -238,6 +253,42 @@ public abstract class AbsFrameLayout extends RelativeLayout
 		rl_empty.setVisibility(View.INVISIBLE);
 		rl_error.setVisibility(View.INVISIBLE);
 		view.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * 显示内容视图（STATE_LIST），然后告诉 listener（可以为 null）
+	 */
+	public void showContent(StateListener listener)
+	{
+		showState(State.STATE_LIST);
+		if (listener != null)
+		{
+			listener.onStateChanged(State.STATE_LIST);
+		}
+	}
+
+	/**
+	 * The panel shown in STATE_LOADING.
+	 */
+	public View getLoadingView()
+	{
+		return rl_loading;
+	}
+
+	/**
+	 * The panel shown in STATE_EMPTY.
+	 */
+	public View getEmptyView()
+	{
+		return rl_empty;
+	}
+
+	/**
+	 * The panel shown in STATE_ERROR.
+	 */
+	public View getErrorView()
+	{
+		return rl_error;
 	}
 
 	public enum State

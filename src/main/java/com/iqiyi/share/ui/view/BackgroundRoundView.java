@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.R;
-import com.iqiyi.share.sdk.videoedit.log.LogHelper;
+import com.iqiyi.share.sdk.videoedit.util.Logger;
 
 /**
  * Draws a circle that shrinks from maxRadius to just below minRadius, springs back up to
@@ -82,7 +82,7 @@ public class BackgroundRoundView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LogHelper.log("background ", "onAttachedFromWindow");
+        Logger.log("background ", "onAttachedFromWindow");
         paused = false;
         playing = true;
     }
@@ -90,7 +90,7 @@ public class BackgroundRoundView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogHelper.log("background ", "onDetachedFromWindow");
+        Logger.log("background ", "onDetachedFromWindow");
         paused = true;
         playing = false;
     }
@@ -103,8 +103,8 @@ public class BackgroundRoundView extends View {
         paint.setColor(getResources().getColor(R.color.logo_background_color));
         paint.setAntiAlias(true);
 
-        LogHelper.log("background", "isPlay: " + playing);
-        LogHelper.log("background", "isPaused: " + paused);
+        Logger.log("background", "isPlay: " + playing);
+        Logger.log("background", "isPaused: " + paused);
 
         if (playing && !paused) {
             long now = System.currentTimeMillis();
@@ -120,9 +120,9 @@ public class BackgroundRoundView extends View {
                 }
             }
 
-            LogHelper.log("background", "id: " + this.toString());
-            LogHelper.log("background", "radius: " + radius);
-            LogHelper.log("backaground", "rebound: " + rebound);
+            Logger.log("background", "id: " + this.toString());
+            Logger.log("background", "radius: " + radius);
+            Logger.log("backaground", "rebound: " + rebound);
 
             // Shrink phase: radius = maxRadius − 22 × stepCount. With the example above, step 60
             // gives 1466.4 − 1320 = 146.4. The phase ends once radius is at or below minRadius −

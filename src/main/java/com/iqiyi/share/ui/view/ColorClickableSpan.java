@@ -68,4 +68,19 @@ public class ColorClickableSpan extends ClickableSpan implements ParcelableSpan 
         // Only the colour is written to the parcel. The listener, view id and tag are not.
         parcel.writeInt(color);
     }
+
+    /**
+     * The framework's own form of writeToParcel (declared by ParcelableSpan in the platform); the
+     * same as writeToParcel.
+     */
+    public void writeToParcelInternal(Parcel parcel, int flags) {
+        writeToParcel(parcel, flags);
+    }
+
+    /**
+     * The framework's own form of getSpanTypeId; the same value.
+     */
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.TypedValue;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 
 	private Button actionButton;
 	private TextView tipsText;
+	private ImageView iconView;
+	private TextView msgText;
 	
 	private Context context;
 
@@ -45,6 +49,8 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 		actionButton = (Button) findViewById(R.id.btn_action);
 		actionButton.setOnClickListener(this);
 		tipsText = (TextView) findViewById(R.id.tv_empty_tips);
+		iconView = (ImageView) findViewById(R.id.iv_empty_icon);
+		msgText = (TextView) findViewById(R.id.tv_empty_msg);
 	}
 
 	/**
@@ -59,5 +65,40 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 	
 	public void setEmptyTipsText(String text) {
 		tipsText.setText(text);
+	}
+
+	public void setEmptyIcon(int resId) {
+		iconView.setImageResource(resId);
+	}
+
+	/**
+	 * 空白时的说明文字
+	 */
+	public void setMsg(int resId) {
+		msgText.setText(resId);
+	}
+
+	public void setMsgColor(int color) {
+		msgText.setTextColor(color);
+	}
+
+	/**
+	 * @param size 字号（sp）
+	 */
+	public void setMsgSize(int size) {
+		msgText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+	}
+
+	/**
+	 * 是否显示提示文字和按钮
+	 */
+	public void setShowTips(boolean show) {
+		int visibility = show ? View.VISIBLE : View.GONE;
+		tipsText.setVisibility(visibility);
+		actionButton.setVisibility(visibility);
+	}
+
+	public void setLayoutBackground(int color) {
+		setBackgroundColor(color);
 	}
 }

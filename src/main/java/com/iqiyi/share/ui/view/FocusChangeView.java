@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 import com.iqiyi.share.R;
 import com.iqiyi.share.userinterface.OnActionTouchListener;

@@ -16,7 +16,7 @@ public class KabanUpView extends View {
 	private boolean playing = false;
 	private boolean hasNotified = true;
 	private long startTime;
-	private AnimationListener callBack;
+	private AnimationToggleListener callBack;
 
 	public KabanUpView(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class KabanUpView extends View {
 		}
 	}
 
-	public void setCallBack(AnimationListener callBack) {
+	public void setCallBack(AnimationToggleListener callBack) {
 		this.callBack = callBack;
 	}
 

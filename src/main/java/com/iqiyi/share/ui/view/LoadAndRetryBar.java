@@ -148,4 +148,53 @@ public class LoadAndRetryBar extends RelativeLayout {
 		loading.setVisibility(View.VISIBLE);
 	}
 
+
+	/**
+	 * Same as showLoadingBar.
+	 */
+	public void showLoading() {
+		showLoadingBar();
+	}
+
+	/**
+	 * Same as showLoadingBar: the next page loads by itself.
+	 */
+	public void showAutoLoading() {
+		showLoadingBar();
+	}
+
+	/**
+	 * Same as showManualMessage: a tap loads the next page.
+	 */
+	public void showClickToLoad() {
+		showManualMessage();
+	}
+
+	/**
+	 * Same as showManualMessage.
+	 */
+	public void showLoadMore() {
+		showManualMessage();
+	}
+
+	/**
+	 * Same as setErrorMsg: the page failed, a tap tries again.
+	 */
+	public void showLoadError() {
+		setErrorMsg();
+	}
+
+	/**
+	 * Says that there are no further pages.
+	 */
+	public void showNoMore() {
+		showNoIndicatorBar("没有更多了");
+	}
+
+	/**
+	 * Same as showNoMore.
+	 */
+	public void showNoMoreData() {
+		showNoMore();
+	}
 }

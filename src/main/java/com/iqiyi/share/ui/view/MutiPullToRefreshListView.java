@@ -195,8 +195,8 @@ public class MutiPullToRefreshListView extends MultiColumnListView {
                 // Status 2 with a start position past the stored one is changed to 1 on the
                 // caller's object before copying. For example, stored 100 and incoming 200 becomes
                 // status 1.
-                if (item.getStatus() == 2 && item.getStartPos() > uploadItem.getStartPos()) {
-                    item.setStatus(1);
+                if (item.getStatusIndex() == 2 && item.getStartPos() > uploadItem.getStartPos()) {
+                    item.setStatusIndex(1);
                 }
 
                 uploadItem.copy(item);

@@ -79,6 +79,13 @@ public class NonLoginView extends RelativeLayout{
 		}
 	}
 	
+	/**
+	 * Shows or hides the login button (the avatar panel is left as it is).
+	 */
+	public void setLoginButtonVisible(boolean visible) {
+		loginButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public void setNonLoginText(String text) {
 		nonLoginText.setText(text);
 	}

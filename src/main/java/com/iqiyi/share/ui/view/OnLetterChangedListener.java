@@ -8,12 +8,5 @@ public interface OnLetterChangedListener {
 	/**
 	 * 把列表滚到 position；-1 表示这个字母没有对应的项
 	 */
-	void scrollToContact(int position);
-
-	/**
-	 * SeekBarView 报告触到的字母的 id（即列表位置）
-	 */
-	default void onLetterChanged(Integer id) {
-		scrollToContact(id == null ? -1 : id.intValue());
-	}
+	void onLetterChanged(int position);
 }

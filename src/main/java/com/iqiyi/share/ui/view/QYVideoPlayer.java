@@ -92,7 +92,14 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     private long playStart;
     private RecommendData recommendData;
     private boolean wasPlaying;
-    private CancelListener cancelListener;
+    private CancelDelegate cancelListener;
+    private VideoCompleteDelegate videoCompleteDelegate;
+    /** the player may play (e.g. the user confirmed playing over mobile data) */
+    private boolean active;
+    /** released: the player will not play again */
+    private boolean stopped;
+    /** was playing when pausePlayback was called */
+    private boolean playingBeforePause;
     Context context;
     private int downPosition;
     private int seekPosition;
@@ -110,7 +117,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     //是否是全屏
     boolean isFullScreen;
     // used to grab orientation data
-    private OrientationListener orientationListener;
+    private PlayerOrientationListener orientationListener;
     private int mViewSavedTop;
     private boolean looping;
     private boolean mIsPausingLoop;
@@ -144,8 +151,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         playDuration = 0;
         playStart = 0;
         hasSource = false;
-        mFastOutOpaque = new PreparedDelegate(this);
-        runnable = new CancelDelegate(this);
+        mFastOutOpaque = new FadeOutListener(this);
+        runnable = new HideControlsRunnable(this);
         prepared = false;
         touchActive = false;
         pendingRequest = false;
@@ -171,8 +178,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         playDuration = 0;
         playStart = 0;
         hasSource = false;
-        mFastOutOpaque = new PreparedDelegate(this);
-        runnable = new CancelDelegate(this);
+        mFastOutOpaque = new FadeOutListener(this);
+        runnable = new HideControlsRunnable(this);
         prepared = false;
         touchActive = false;
         pendingRequest = false;
@@ -199,8 +206,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         playDuration = 0;
         playStart = 0;
         hasSource = false;
-        mFastOutOpaque = new PreparedDelegate(this);
-        runnable = new CancelDelegate(this);
+        mFastOutOpaque = new FadeOutListener(this);
+        runnable = new HideControlsRunnable(this);
         prepared = false;
         touchActive = false;
         pendingRequest = false;
@@ -225,7 +232,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         //不发送空消息
         if (ptore != null) {
             QLog.i("QYVideoPlayer", "requestPlayLog = " + ptore.toString());
-            requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_SEND_PLAYER_LOG, ptore, new WifiAlertDelegate(this));
+            requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_SEND_PLAYER_LOG, ptore, new PlayLogCallback());
 
         }
     }
@@ -340,7 +347,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         layoutParams.height = defaultHeight;
         videoContainer.setLayoutParams(layoutParams);
 
-        gestureDetector = new GestureDetector(context, new GestureListener(this));
+        gestureDetector = new GestureDetector(context, new PlayerGestureListener(this));
         setOnTouchListener(this);
 
         if (NetworkMonitor.isNetworkError()) {
@@ -847,7 +854,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             ToastUtil.ToastLong(context, R.string.network_error);
         }
         //监听屏幕方向
-        orientationListener = new OrientationListener(this, context);
+        orientationListener = new PlayerOrientationListener(this, context);
         orientationListener.enable();
         if (recommendData != null && recommendData.getVideo() != null &&
                 !"w400200w".equals(recommendData.getVideo().getVideoId())) {
@@ -871,6 +878,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         QLog.i("QYVideoPlayer", "== releaseVideoPlayer == Ltype = " + playType);
         //正常的页面发送日志，第三方的不用发送
         if (recommendData == null || !"w400200w".equals(recommendData.getVideo().getVideoId())) {
+            stopped = true;
             boolean isOk = loadTime != -1;
             if (isOk) {
                 sendPlayLog(loaded, wasPlaying, ended, loadTime, playDuration);
@@ -930,8 +938,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             seekToProgress(0);
             play();
         }
-        if (cancelListener != null) {
-            cancelListener.onPlayComplete();
+        if (videoCompleteDelegate != null) {
+            videoCompleteDelegate.onVideoComplete();
         }
         hideLoading();
         // 8 is View.GONE. The play icon is hidden after completion whether or not the video loops.
@@ -1068,7 +1076,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         return super.onTouchEvent(event);
     }
 
-    public void setCancelDelegate(CancelListener cancelListener) {
+    public void setCancelDelegate(CancelDelegate cancelListener) {
         this.cancelListener = cancelListener;
     }
 
@@ -1144,5 +1152,76 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
     public void setWifiAlertDelegate(WifiAlertListener wifiAlertListener) {
         this.wifiAlertListener = wifiAlertListener;
+    }
+
+    public void setVideoCompleteDelegate(VideoCompleteDelegate videoCompleteDelegate) {
+        this.videoCompleteDelegate = videoCompleteDelegate;
+    }
+
+    /**
+     * Same as setRecommendData.
+     */
+    public void setVideoData(RecommendData recommendData, int playType) {
+        setRecommendData(recommendData, playType);
+    }
+
+    /**
+     * Same as play.
+     */
+    public void start() {
+        play();
+    }
+
+    /**
+     * Marks whether the player may play; allowing it starts a loaded video that is not playing.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (active && hasSource && !stopped && !isPlaying()) {
+            play();
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * True once the player was released; it will not play again.
+     */
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /**
+     * Pauses for the screen going to the background; resumePlayback continues if it was playing.
+     */
+    public void pausePlayback() {
+        playingBeforePause = isPlaying();
+        if (playingBeforePause) {
+            pause();
+        }
+    }
+
+    public void resumePlayback() {
+        if (playingBeforePause && !stopped) {
+            playingBeforePause = false;
+            play();
+        }
+    }
+
+    /**
+     * Lays the player out for a screen that shows only the player: the video fills the player
+     * and the controls fit the current orientation.
+     */
+    public void refreshLayout() {
+        setFullScreenLayout();
+        boolean landscape = getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape) {
+            showPortraitControls();
+        } else {
+            showLandscapeControls();
+        }
     }
 }

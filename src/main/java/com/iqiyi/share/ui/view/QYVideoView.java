@@ -114,7 +114,7 @@ public class QYVideoView extends SurfaceView implements View.OnTouchListener {
 		requestFocus();
 		this.currentState = STATE_IDLE;
 		this.targetState = STATE_IDLE;
-		gestureDetector = new GestureDetector(this.context, new GestureListener(
+		gestureDetector = new GestureDetector(this.context, new VideoGestureListener(
 				this));
 
 	}
@@ -307,7 +307,9 @@ public class QYVideoView extends SurfaceView implements View.OnTouchListener {
 			seekWhenPrepared = 0;
 			int progress = Math
 					.round(100.0f * getCurrentPosition() / getDuration());
-			videoProgressListener.onProgressChanged(progress);
+			if (videoProgressListener != null) {
+				videoProgressListener.onProgressUpdate(progress);
+			}
 		} else {
 			// Remembered until the player is prepared. A later seekTo() overwrites it.
 			seekWhenPrepared = msec;

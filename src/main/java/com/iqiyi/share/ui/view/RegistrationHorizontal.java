@@ -82,7 +82,7 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	 * listener.
 	 */
 	@Override
-	public void onVideoBitmapLoaded(int paramInt) {
+	public void onBitmapLoaded(int paramInt) {
 		if ((this.currentIndex == paramInt)) {
 			if (itemChangeListener != null) {
 				itemChangeListener.onItemChanged(paramInt, ((VideoModelView) itemContainer
@@ -151,6 +151,25 @@ public class RegistrationHorizontal extends HorizontalScrollView
 		boolean bool = super.onTouchEvent(paramMotionEvent);
 		this.touchHandler.onTouch(this, paramMotionEvent);
 		return bool;
+	}
+
+	/**
+	 * 去掉所有卡片，回到没有选中的状态；之后可以再 setCards
+	 */
+	public void reset() {
+		this.itemContainer.removeOnLayoutChangeListener(this);
+		this.itemContainer.removeAllViews();
+		removeAllViews();
+		this.currentIndex = 0;
+		this.previousIndex = -1;
+		scrollTo(0, 0);
+	}
+
+	/**
+	 * 显示 cards（VideoModel 列表）；同 setVideoList，先 reset 才能再调用
+	 */
+	public void setCards(List cards) {
+		setVideoList(cards);
 	}
 
 	public void setItemChangeListener(ItemChangeListener paramItemChangeListener) {

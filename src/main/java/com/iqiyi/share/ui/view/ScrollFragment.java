@@ -15,7 +15,7 @@ public class ScrollFragment extends Fragment
   {
   }
 
-  public void onFloatHeaderState(int paramInt)
+  public void adjustScroll(int paramInt)
   {
   }
 }

@@ -109,21 +109,21 @@ public class SecondShareView extends LinearLayout
       return;
     // These ids must match the ones bound in init. Any other id does nothing.
     if (i == 2131362323)
-      this.shareListener.onShareItemSelected(ShareType.SHARE_WEIBO);
+      this.shareListener.onShareTypeSelected(ShareType.SHARE_WEIBO);
     else if (i == 2131362329)
-      this.shareListener.onShareItemSelected(ShareType.SHARE_QZONE);
+      this.shareListener.onShareTypeSelected(ShareType.SHARE_QZONE);
     else if (i == 2131362327)
-      this.shareListener.onShareItemSelected(ShareType.SHARE_WXFRIENDS);
+      this.shareListener.onShareTypeSelected(ShareType.SHARE_WXFRIENDS);
     else if (i == 2131362325)
-      this.shareListener.onShareItemSelected(ShareType.SHARE_WX);
+      this.shareListener.onShareTypeSelected(ShareType.SHARE_WX);
     else if (i == 2131362331)
-      this.shareListener.onShareItemSelected(ShareType.SHARE_CLIP);
+      this.shareListener.onShareTypeSelected(ShareType.SHARE_CLIP);
     else if (i == 2131362336)
-      this.shareListener.onActionViewCClicked();
+      this.shareListener.onDismissed();
     else if (i == 2131362335)
-      this.shareListener.onActionViewBClicked();
+      this.shareListener.onConfirmClick();
     else if (i == 2131362334)
-      this.shareListener.onActionViewAClicked();
+      this.shareListener.onCancelClick();
   }
 
   public void setOnSecondShareItemSelectedListener(SecondShareItemListener paramSecondShareItemListener)

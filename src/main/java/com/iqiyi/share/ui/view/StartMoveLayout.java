@@ -105,12 +105,12 @@ public class StartMoveLayout extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onPlayChanged(boolean prepared) {
+    public void onAnimationComplete(boolean prepared) {
         kabanView.setPlay (prepared);
     }
 
     @Override
-    public void onAnimationToggled(boolean show) {
+    public void onPlayStateChanged(boolean show) {
         if (show) {
             // Plays at full volume on both channels, priority 0, no loop, normal rate.
             soundPool.play(soundId, 1F, 1F, 0, 0, 1F);

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.utils.QLog;
 
 /**
@@ -56,6 +57,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	private MediaPlayer.OnVideoSizeChangedListener videoSizeChangeListener;
 	private MediaPlayer.OnErrorListener errorListener;
 	private MediaPlayer.OnInfoListener infoListener;
+
+	/** 播放进度、缓冲和画面尺寸的报告对象（QYVideoPlayer），没有时为 null */
+	private VideoProgressListener progressListener;
+	/** true 时画面占满给它的空间，由外层决定比例（QYVideoPlayer） */
+	private boolean fillParent = false;
+	/** 正在播放的视频的数据 */
+	private RecommendData videoModel;
 
 	public TextureVideoView(Context context) {
 		super(context);
@@ -142,6 +150,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			mediaPlayer.setOnCompletionListener(mCompletionListener);
 			mediaPlayer.setOnErrorListener(mErrorListener);
 			mediaPlayer.setOnInfoListener(mInfoListener);
+			mediaPlayer.setOnBufferingUpdateListener(mBufferingListener);
 			mediaPlayer.setDataSource(mContext, videoUri);
 			if (surface != null) {
 				mediaPlayer.setSurface(surface);
@@ -194,6 +203,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			if (videoSizeChangeListener != null) {
 				videoSizeChangeListener.onVideoSizeChanged(mp, width, height);
 			}
+			if (progressListener != null) {
+				progressListener.onVideoSizeChanged(videoWidth, videoHeight);
+			}
 		}
 	};
 
@@ -224,6 +236,16 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 				errorListener.onError(mp, what, extra);
 			}
 			return true;
+		}
+	};
+
+	private MediaPlayer.OnBufferingUpdateListener mBufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
+
+		@Override
+		public void onBufferingUpdate(MediaPlayer mp, int percent) {
+			if (progressListener != null) {
+				progressListener.onBufferingUpdate(percent);
+			}
 		}
 	};
 
@@ -362,7 +384,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getDefaultSize(videoWidth, widthMeasureSpec);
 		int height = getDefaultSize(videoHeight, heightMeasureSpec);
-		if (videoWidth > 0 && videoHeight > 0) {
+		if (videoWidth > 0 && videoHeight > 0 && !fillParent) {
 			if (videoWidth * height > width * videoHeight) {
 				height = width * videoHeight / videoWidth;
 			} else if (videoWidth * height < width * videoHeight) {
@@ -414,6 +436,34 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
 	@Override
 	public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+		// A new frame was drawn: the position moved on.
+		if (progressListener != null && isPlaying()) {
+			progressListener.onProgressUpdate(getCurrentPosition());
+		}
+	}
+
+	/**
+	 * true: the picture fills the space it is given (the caller keeps the ratio); false: it keeps
+	 * the video's ratio inside that space.
+	 */
+	public void setControlFullScreenPlay(boolean fill) {
+		this.fillParent = fill;
+		requestLayout();
+	}
+
+	/**
+	 * Reports the position (ms) on every new frame, the buffered percentage and the video size.
+	 */
+	public void setmVideoProgressListener(VideoProgressListener listener) {
+		this.progressListener = listener;
+	}
+
+	public void setVideoModel(RecommendData videoModel) {
+		this.videoModel = videoModel;
+	}
+
+	public RecommendData getVideoModel() {
+		return videoModel;
 	}
 
 	/**

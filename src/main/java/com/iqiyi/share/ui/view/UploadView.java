@@ -81,7 +81,7 @@ public class UploadView extends RelativeLayout{
 			this.progressBar.setVisibility(View.VISIBLE);
 			this.sizeText.setVisibility(View.VISIBLE);
 			this.completeIcon.setVisibility(View.GONE);
-			this.status = uploadItem.getStatus();
+			this.status = uploadItem.getStatusIndex();
 			switch (this.status) {
 			// Unknown status: the reset defaults stay and the status text is left unchanged.
 			default:

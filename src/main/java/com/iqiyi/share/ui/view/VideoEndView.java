@@ -262,4 +262,14 @@ public class VideoEndView extends RelativeLayout implements View.OnClickListener
 	public void setVideoEndViewUpChangeListener(UpChangeListener listener) {
 		this.upChangeListener = listener;
 	}
+
+	/**
+	 * The ended video's cover, shown behind the panel when its layout has a cover view.
+	 */
+	public void setCoverUrl(String coverUrl) {
+		View cover = findViewById(R.id.video_end_view_cover);
+		if (cover instanceof RequestImageView) {
+			((RequestImageView) cover).setImageUrl(coverUrl);
+		}
+	}
 }

@@ -23,9 +23,9 @@ import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.sdk.imageload.ImageLoadFailure;
 import com.iqiyi.sdk.imageload.ImageLoadListener;
 import com.iqiyi.sdk.imageload.ImageLoadResult;
-import com.iqiyi.sdk.imageload.ImageLoader;
+import com.iqiyi.sdk.imageload.common.toolbox.ImageLoader;
 import com.iqiyi.share.R;
-import com.iqiyi.share.controller.preference.NetworkUtils;
+import com.iqiyi.share.controller.util.NetworkUtils;
 import com.iqiyi.share.model.RecommendData;
 import com.iqiyi.share.model.VideoModel;
 import com.iqiyi.share.system.ActivityNavigator;
@@ -66,6 +66,8 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 	private int leftMargin;
 
 	Handler handler = new VideoModelHandler(this);
+	/** 存好的封面图文件（CoverSaveThread 存好后才有） */
+	String coverFile;
 
 	public VideoModelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -302,6 +304,10 @@ public class VideoModelView extends RelativeLayout implements View.OnClickListen
 		if (cover != null) {
 			imageLoader.loadBitmap(cover, this, coverSize, coverSize, "mini");
 		}
+	}
+
+	public int getIndex() {
+		return index;
 	}
 
 	public void setIndex(int index) {

@@ -50,4 +50,14 @@ public class StringUtils {
         }
         return false;
     }
+
+    /**
+     * s without line breaks ("\r", "\n") and without surrounding spaces; null stays null.
+     */
+    public static String trimEnter(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\r", "").replace("\n", "").trim();
+    }
 }

@@ -24,6 +24,13 @@ public class HttpRequest {
         this.url = url;
     }
 
+    /**
+     * The request to url with the given method (GET or POST).
+     */
+    public HttpRequest(String url, com.android.iqiyi.sdk.http.core.HttpMethod method) {
+        this(method.name(), url);
+    }
+
     /** Adds a parameter; a null value is not sent. */
     public HttpRequest addParam(String name, String value) {
         if (value != null) {

@@ -1,5 +1,6 @@
 package com.android.iqiyi.sdk.net.request;
 
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -8,7 +9,9 @@ import java.util.Map;
 /**
  * 一个接口请求：方法（GET、POST）、地址和参数。GET 的参数拼在地址后面，POST 的参数以表单提交。
  */
-public class ApiRequest {
+public class ApiRequest implements Serializable {
+
+	private static final long serialVersionUID = 1981352104657710543L;
 
 	public static final String GET = "GET";
 	public static final String POST = "POST";

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.android.iqiyi.sdk.http.request.RequestParams;
+import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.iqiyi.share.model.BaseUserInfoModel;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.DataRequest;
@@ -129,11 +130,109 @@ public class RequestFactory {
 		return request;
 	}
 
+	/**
+	 * 按设备号 devId 查电视的信息（RequestType.GET_TV_INFO，由 controller.request.RequestManager 发送）
+	 */
+	public static ApiRequest buildTvInfoRequest(String devId) {
+		return new ApiRequest(ApiRequest.GET, DataRequest.generateTvInfoUrl())
+				.addParam("dev_id", devId);
+	}
+
+	/**
+	 * 把视频 fileId 推到电视（名字 name，设备号 devId）上播放
+	 */
+	public static RequestParams buildPushTvRequest(Context context, String name, String devId, String fileId) {
+		RequestParams request = new RequestParams(RequestParams.POST, DataRequest.generatePushTvUrl());
+		request.addParam("access_token", loginAccessToken());
+		request.addParam("dev_id", devId);
+		request.addParam("name", name);
+		request.addParam("file_id", fileId);
+		return request;
+	}
+
 	private static String loginAccessToken() {
 		if (!SPUserUtil.isMainUserLogined()) {
 			return null;
 		}
 		BaseUserInfoModel user = SPUserUtil.getMainBaseUserInfo();
 		return user == null ? null : user.getAccessToken();
+	}
+
+	/**
+	 * 发表评论：tvId 的视频，内容 content（已做 URL 编码）
+	 */
+	public static HttpRequest createAddCommentRequest(Context context, String tvId, String content) {
+		return new HttpRequest(HttpRequest.POST, DataRequest.generateAddCommentUrl())
+				.addParam("tv_id", tvId)
+				.addParam("content", content);
+	}
+
+	/**
+	 * 视频 tvId 的评论，第 page 页（从 1 起），每页 pageSize 条
+	 */
+	public static HttpRequest createCommentListRequest(String tvId, int page, int pageSize) {
+		return new HttpRequest(HttpRequest.GET, DataRequest.generateCommentListUrl())
+				.addParam("tv_id", tvId)
+				.addParam("page", String.valueOf(page))
+				.addParam("size", String.valueOf(pageSize));
+	}
+
+	/**
+	 * 赞过视频 tvId 的用户，第 page 页（从 1 起），每页 pageSize 个
+	 */
+	public static HttpRequest createLikeListRequest(Context context, String tvId, int page, int pageSize) {
+		return new HttpRequest(HttpRequest.GET, DataRequest.generateLikeListUrl())
+				.addParam("tv_id", tvId)
+				.addParam("page", String.valueOf(page))
+				.addParam("size", String.valueOf(pageSize));
+	}
+
+	/**
+	 * 关注用户 uid
+	 */
+	public static HttpRequest followRequest(Context context, String uid) {
+		return new HttpRequest(HttpRequest.POST, DataRequest.generateFollowUrl()).addParam("uid", uid);
+	}
+
+	/**
+	 * 取消关注用户 uid
+	 */
+	public static HttpRequest unfollowRequest(Context context, String uid) {
+		return new HttpRequest(HttpRequest.POST, DataRequest.generateUnfollowUrl()).addParam("uid", uid);
+	}
+
+	/**
+	 * 与用户 uid 的关注关系
+	 */
+	public static HttpRequest followStateRequest(Context context, String uid) {
+		return new HttpRequest(HttpRequest.GET, DataRequest.generateFollowStateUrl()).addParam("uid", uid);
+	}
+
+	/**
+	 * 同 followRequest
+	 */
+	public static HttpRequest buildInsertFollowRequest(Context context, String uid) {
+		return followRequest(context, uid);
+	}
+
+	/**
+	 * 同 unfollowRequest
+	 */
+	public static HttpRequest buildDeleteFollowRequest(Context context, String uid) {
+		return unfollowRequest(context, uid);
+	}
+
+	/**
+	 * 同 unfollowRequest
+	 */
+	public static HttpRequest buildUnfollowRequest(Context context, String uid) {
+		return unfollowRequest(context, uid);
+	}
+
+	/**
+	 * 同 followStateRequest
+	 */
+	public static HttpRequest buildFollowStateRequest(Context context, String uid) {
+		return followStateRequest(context, uid);
 	}
 }

@@ -11,26 +11,93 @@ import android.widget.TextView;
 
 import com.iqiyi.share.controller.store.MaterialManager;
 import com.iqiyi.share.model.MaterialItem;
+import com.iqiyi.share.model.MbdVideo;
+import com.iqiyi.share.system.TimeFormatter;
+import com.iqiyi.share.ui.adapter.QiyiAdapter;
+import com.iqiyi.share.ui.adapter.VideoListItemListener;
 import com.iqiyi.share.ui.adapter.VideoListData;
 import com.iqiyi.share.ui.fragment.BaseListFragment;
 import com.iqiyi.share.ui.view.PullRefreshView;
 import com.iqiyi.share.utils.DisplayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * MV 素材列表：每行显示素材名；下载模式下右边显示“已下载”或“下载”。
+ * 也用于个人页的视频列表（MbdVideo）：每行显示视频的描述和发布时间，点击交给 VideoListItemListener。
  */
-public class VideoListAdapter extends BaseAdapter implements BaseListFragment.PageAdapter {
+public class VideoListAdapter extends QiyiAdapter implements BaseListFragment.PageAdapter {
 
-	private final Context context;
+	private Context context;
 	private final VideoListData data;
+	private VideoListItemListener itemListener;
+	/** 列表所在的页面正在显示 */
+	private boolean active = false;
 	private boolean downloadMode = false;
 	private PullRefreshView listView;
 
 	public VideoListAdapter(Context context, VideoListData data) {
 		this.context = context;
 		this.data = data;
+	}
+
+	/**
+	 * 个人页的视频列表，内容由 addData 等填入
+	 */
+	public VideoListAdapter(Context context) {
+		this(context, new VideoListData(context));
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 点击视频行时告诉 listener
+	 */
+	public void setItemListener(VideoListItemListener listener) {
+		this.itemListener = listener;
+	}
+
+	/**
+	 * 列表所在的页面是否正在显示
+	 */
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	@Override
+	public void clear() {
+		data.setItems(null);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void addData(List items, boolean hasMore) {
+		data.addItems(items);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * 当前的全部条目（新列表，改动它不影响适配器）
+	 */
+	@Override
+	public Object getData() {
+		List items = new ArrayList();
+		for (int i = 0; i < data.size(); i++) {
+			items.add(data.get(i));
+		}
+		return items;
+	}
+
+	@Override
+	public List getDataList() {
+		return new DataListView();
 	}
 
 	public void setDownloadMode(boolean downloadMode) {
@@ -107,10 +174,48 @@ public class VideoListAdapter extends BaseAdapter implements BaseListFragment.Pa
 			} else {
 				state.setVisibility(View.GONE);
 			}
+		} else if (item instanceof MbdVideo) {
+			final MbdVideo video = (MbdVideo) item;
+			name.setText(video.getDescription());
+			state.setText(TimeFormatter.formatTime(context, video.getCreateTime()));
+			state.setTextColor(Color.GRAY);
+			state.setVisibility(View.VISIBLE);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (itemListener != null) {
+						itemListener.openVideo(video);
+					}
+				}
+			});
 		} else {
 			name.setText(String.valueOf(item));
 			state.setVisibility(View.GONE);
 		}
 		return row;
+	}
+
+	/**
+	 * getDataList 的结果：对它的删除直接作用于适配器的内容
+	 */
+	private class DataListView extends java.util.AbstractList {
+
+		@Override
+		public Object get(int index) {
+			return data.get(index);
+		}
+
+		@Override
+		public int size() {
+			return data.size();
+		}
+
+		@Override
+		public Object remove(int index) {
+			List items = (List) getData();
+			Object removed = items.remove(index);
+			data.setItems(items);
+			return removed;
+		}
 	}
 }

@@ -82,7 +82,9 @@ public class SecondShareDialog extends BaseDialogFragment implements
 
 	@Override
 	public void onShareResult(int state) {
-
+		if (state == 0 && shareFinishListener != null) {
+			shareFinishListener.finishUI();
+		}
 	}
 
 	@Override
@@ -91,7 +93,7 @@ public class SecondShareDialog extends BaseDialogFragment implements
 
 	@Override
 	public void onShareTypeSelected(ShareType type) {
-		a();
+		dismiss();
 		// When offline, only a toast is shown and nothing is shared.
 		if (NetworkMonitor.isOffline()) {
 			if (activity != null) {
@@ -228,12 +230,12 @@ public class SecondShareDialog extends BaseDialogFragment implements
 
 	@Override
 	public void onCancelClick() {
-		a();
+		dismiss();
 	}
 
 	@Override
 	public void onConfirmClick() {
-		a();
+		dismiss();
 		if (actionListener != null) {
 			actionListener.onConfirm();
 		}
@@ -260,6 +262,22 @@ public class SecondShareDialog extends BaseDialogFragment implements
 		// Uses the full display width and keeps the height the window already has.
 		window.setLayout(dm.widthPixels,
 				getDialog().getWindow().getAttributes().height);
+	}
+
+	private ShareFinishListener shareFinishListener;
+
+	/**
+	 * Told once a share has been sent.
+	 */
+	public void setShareFinishListener(ShareFinishListener listener) {
+		this.shareFinishListener = listener;
+	}
+
+	/**
+	 * Same as setShowTitle: with the bottom panel (title and action views) shown.
+	 */
+	public void setShowBottom(boolean show) {
+		setShowTitle(show);
 	}
 
 	public void setShowTitle(boolean isShow) {

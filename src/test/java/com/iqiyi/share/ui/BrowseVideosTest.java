@@ -1,0 +1,164 @@
+package com.iqiyi.share.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.server.Comment;
+import com.iqiyi.share.server.Video;
+import com.iqiyi.share.start.Backend;
+import com.iqiyi.share.start.Device;
+import com.iqiyi.share.start.OtherClient;
+import com.iqiyi.share.start.Users;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The video tabs opened from the capture screen's video button: my cloud videos, friends' videos,
+ * and a video's detail screen, against the backend replacement. Videos and the friend reach the
+ * server from other clients of it (OtherClient), as they would from other phones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseVideosTest {
+
+	private static final String PHONE = "13800000001";
+	private static final String PASSWORD = "abc123";
+
+	private BackendServer server;
+	private Device device;
+
+	@Before
+	public void startApp() throws Exception {
+		// A new install: no lists kept by an earlier test's app (its files outlive the test).
+		deleteTree(new java.io.File(com.iqiyi.share.system.Tools.APP_DIRECTORY));
+		java.io.File appFiles = new java.io.File(com.iqiyi.share.system.Tools.LOCAL_DEFAULT_CACHE_DIR).getParentFile();
+		deleteTree(new java.io.File(appFiles, "users"));
+		deleteTree(new java.io.File(appFiles, "cache"));
+		server = Backend.start();
+		device = new Device();
+		device.playVideosFrom(server.baseUrl());
+		device.launch();
+		device.back(); // the first-run guide
+	}
+
+	private static void deleteTree(java.io.File f) {
+		java.io.File[] children = f.listFiles();
+		if (children != null) {
+			for (java.io.File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Registers me through the app, back on the capture screen; my other client for uploads. */
+	private OtherClient registerMe() throws Exception {
+		Users.register(device, server, PHONE, "小明", PASSWORD);
+		device.back();
+		return new OtherClient(server).login(PHONE, PASSWORD);
+	}
+
+	private Video video(String title) {
+		for (Video v : server.store().videos()) {
+			if (title.equals(v.getTitle())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the view to show that text (a list shows what it kept before the server answers). */
+	private boolean shows(String id, String text) {
+		return device.until(() -> text.equals(shownText(id)));
+	}
+
+	private String shownText(String id) {
+		return String.valueOf(((TextView) device.find(id)).getText());
+	}
+
+	@Test
+	public void loggedOutTheCloudAndFriendsTabsShowTheLoginHeader() {
+		device.click("rvl_toolbar_video");
+		assertTrue(device.top() instanceof MainActivity);
+		device.click("btn_my_cloud_video");
+		assertNotNull(device.find("tv_login_button"));
+		device.click("btn_friends");
+		assertNotNull(device.find("你还没有登录哦～\n先登录吧！"));
+		device.click("tv_login_button");
+		assertTrue(device.until(() -> device.top() instanceof LoginActivity));
+	}
+
+	@Test
+	public void myCloudVideosListMineAndALikeIsSavedOnTheServer() throws Exception {
+		OtherClient me = registerMe();
+		me.upload(new byte[150000], "海边", "1");
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		assertTrue(shows("tv_video_title", "海边"));
+
+		device.click("iv_video_like");
+		String myUid = server.store().userByPhone(PHONE).getUid();
+		assertTrue(device.until(() -> video("海边").getLikeUids().contains(myUid)));
+		assertEquals("1", shownText("tv_video_like_num"));
+	}
+
+	@Test
+	public void friendsVideosListTheFriendsVideos() throws Exception {
+		OtherClient me = registerMe();
+		OtherClient friend = new OtherClient(server).register("13800000002", "小红", PASSWORD);
+		friend.upload(new byte[2000], "小红的猫", "1");
+		friend.befriend(me);
+		device.click("rvl_toolbar_video");
+		device.click("btn_friends");
+		assertTrue(shows("tv_video_title", "小红的猫"));
+		assertEquals("小红", shownText("tv_video_username"));
+	}
+
+	@Test
+	public void theDetailScreenPostsACommentAndRefusesAnEmptyOne() throws Exception {
+		OtherClient me = registerMe();
+		me.upload(new byte[3000], "山顶", "1");
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		assertTrue(shows("tv_video_title", "山顶"));
+		device.click("tv_video_comment");
+		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+		assertTrue(shows("video_title", "山顶"));
+
+		device.click("btn_comment_send");
+		assertTrue(device.toastShown("输入内容为空"));
+
+		device.type("user_input", "好看");
+		device.click("btn_comment_send");
+		assertTrue(device.until(() -> video("山顶").getComments().size() == 1));
+		Comment c = video("山顶").getComments().get(0);
+		assertEquals("好看", c.getContent());
+		assertNotNull(device.find("好看"));
+	}
+
+	@Test
+	public void theVideoImageOpensTheFullScreenPlayer() throws Exception {
+		OtherClient me = registerMe();
+		me.upload(new byte[3000], "山顶", "1");
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		assertTrue(shows("tv_video_title", "山顶"));
+		device.click("v_video_click");
+		assertTrue(device.until(() -> device.top() instanceof MovieActivity));
+		assertEquals("山顶", shownText("full_player_tv_titlebar_title"));
+		device.back();
+		assertTrue(device.until(() -> device.top() instanceof MainActivity));
+	}
+}

@@ -1,0 +1,135 @@
+package com.iqiyi.share.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.server.Video;
+import com.iqiyi.share.start.Backend;
+import com.iqiyi.share.start.Device;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Publishing a recorded video with a title: the upload to the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+	private BackendServer server;
+	private Device device;
+
+	@Before
+	public void startApp() throws Exception {
+		server = Backend.start();
+		device = new Device();
+		device.useWifi();
+		device.launch();
+		device.back(); // the first-run guide
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Records a few seconds in standard mode; the edit screen opens with the recording. */
+	private File record() {
+		device.click("iv_toolbar_record");
+		device.settle(4000);
+		device.click("iv_toolbar_record");
+		assertTrue(device.top() instanceof EffectActivity);
+		device.find("effect_duration_tv");
+		return new File(((EffectActivity) device.top()).getIntent().getData() == null ? null
+				: com.iqiyi.share.utils.VideoUtil.getDataPath(device.top().getContentResolver(),
+						device.top().getIntent().getData()));
+	}
+
+	/**
+	 * The share screen's OK goes back to the main screen's cloud tab and asks it to scroll to the
+	 * top. Under Robolectric a TabActivity's tabs are not started (LocalActivityManager starts no
+	 * activity), so MainActivity's go-top meets no tab activity: that failure, and only that one, is
+	 * let through here.
+	 */
+	private void pressOk() {
+		try {
+			device.click("tv_titlebar_righttextbutton");
+		} catch (NullPointerException e) {
+			assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("MyCloudVideoActivity.goTop()"));
+		}
+	}
+
+	private Video uploaded() {
+		assertTrue("the video reaches the backend", device.until(() -> server.store().videos().size() == 1
+				&& server.store().videos().get(0).getFileStatus() == Video.STATUS_PUBLISHED));
+		return server.store().videos().get(0);
+	}
+
+	@Test
+	public void aRecordedVideoSharedWithATitleIsStoredOnTheBackend() throws Exception {
+		File recording = record();
+		device.click("effect_next_btn");
+		assertTrue(device.top() instanceof ShareActivity);
+		device.type("share_title_text", "海边的日落");
+		pressOk();
+
+		Video v = uploaded();
+		assertEquals("海边的日落", v.getTitle());
+		assertArrayEquals(Files.readAllBytes(recording.toPath()), v.getData());
+	}
+
+	@Test
+	public void anEmptyTitleIsReplacedByTheDefaultOne() {
+		record();
+		device.click("effect_next_btn");
+		pressOk();
+
+		assertTrue(uploaded().getTitle().startsWith("我的视频 "));
+	}
+
+	@Test
+	public void withoutANetworkSharingSaysSoAndUploadsNothing() {
+		record();
+		device.click("effect_next_btn");
+		device.loseNetwork();
+		device.type("share_title_text", "海边的日落");
+		device.click("tv_titlebar_righttextbutton");
+
+		assertTrue(device.top() instanceof ShareActivity);
+		assertEquals(device.top().getString(com.iqiyi.share.R.string.http_error_nonet),
+				String.valueOf(((TextView) device.find("tv_dialog_message")).getText()));
+		device.settle(1000);
+		assertEquals(0, server.store().videos().size());
+	}
+
+	/** A file one byte longer than whole pieces: its last byte is sent too, as a piece of its own. */
+	@Test
+	public void theLastByteAfterWholePiecesIsUploadedToo() throws Exception {
+		File recording = record();
+		long size = (recording.length() / 100000 + 1) * 100000 + 1;
+		RandomAccessFile f = new RandomAccessFile(recording, "rw");
+		try {
+			f.seek(size - 1);
+			f.write(7);
+		} finally {
+			f.close();
+		}
+		device.click("effect_next_btn");
+		device.type("share_title_text", "一字节");
+		pressOk();
+
+		Video v = uploaded();
+		assertEquals(size, v.getFileSize());
+		assertEquals(size, v.getReceivedBytes());
+		assertEquals(7, v.getData()[(int) size - 1]);
+	}
+}
