@@ -184,7 +184,8 @@ public class SinaMidActivity extends BaseActivity implements HttpDataDelegate{
 		// Only the result of bindService is used; the binding is dropped at once. The result
 		// decides whether focus changes count as a possible back-out.
 		Context _context = getApplicationContext();
-		Intent _intent = new Intent("com.sina.weibo.remotessoservice");
+		// The Weibo client's package makes the intent explicit, as Android 5.0+ requires.
+		Intent _intent = new Intent("com.sina.weibo.remotessoservice").setPackage("com.sina.weibo");
 		boolean bindStatus = _context.bindService(_intent,
 				tempServiceConnection, Context.BIND_AUTO_CREATE);
 		QLog.p("canBindService=" + bindStatus);
