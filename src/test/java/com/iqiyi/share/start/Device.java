@@ -517,6 +517,31 @@ public class Device {
 		settle(0);
 	}
 
+	private ContactsProvider contacts;
+
+	/** Puts a person with one phone number in the phone's address book. */
+	public void addContact(String name, String number) {
+		if (contacts == null) {
+			contacts = Robolectric.setupContentProvider(ContactsProvider.class,
+					android.provider.ContactsContract.AUTHORITY);
+		}
+		contacts.add(name, number);
+	}
+
+	/** Installs the phone's messaging app (SmsApp), which opens to write a text ("vnd.android-dir/mms-sms"). */
+	public void installSmsApp() {
+		ComponentName sms = new ComponentName(app().getPackageName(), SmsApp.class.getName());
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("vnd.android-dir/mms-sms");
+		} catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(sms);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(sms, filter);
+	}
+
 	/** Puts a file on the device's storage; dest is relative to the external storage root. */
 	public File putFile(File src, String dest) throws IOException {
 		File target = new File(android.os.Environment.getExternalStorageDirectory(), dest);

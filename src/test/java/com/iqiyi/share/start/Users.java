@@ -27,4 +27,22 @@ public final class Users {
 		device.click("imgbtn_register_done");
 		device.find("layout_setting_main_account");
 	}
+
+	/** From the settings screen: account, 退出登录, confirmed. Leaves the settings screen logged out. */
+	public static void logOut(final Device device) {
+		device.click("layout_setting_main_account");
+		device.click("account_logout");
+		device.click("确定");
+		device.toastShown("已退出登录");
+		device.find("layout_setting_login");
+	}
+
+	/** From the settings screen while logged out: log in with that phone and password. */
+	public static void logIn(final Device device, final String phone, final String password) {
+		device.click("layout_setting_login");
+		device.type("login_username_text", phone);
+		device.type("login_password_text", password);
+		device.click("login_try_to_login");
+		device.find("layout_setting_main_account");
+	}
 }
