@@ -119,16 +119,9 @@ public class FriendsTest {
 		device.click("通过验证");
 		assertTrue(device.until(() -> device.screen().contains("已成为好友")));
 		assertTrue(server.store().friendsOf(red.getUid()).contains(ming.getUid()));
+		assertTrue(server.store().friendsOf(ming.getUid()).contains(red.getUid()));
 		device.back(); // my friends
 		assertTrue(device.until(() -> device.screen().contains("tv_friends_username TextView \"小明\"")));
-
-		device.back();
-		device.back();
-		device.click("iv_toolbar_setting");
-		Users.logOut(device);
-		Users.logIn(device, MING_PHONE, "abc123");
-		openMyFriends();
-		assertTrue(device.until(() -> device.screen().contains("tv_friends_username TextView \"小红\"")));
 	}
 
 	@Test
