@@ -118,7 +118,7 @@ public class FriendsTest {
 		device.find("小明");
 		device.click("通过验证");
 		assertTrue(device.until(() -> device.screen().contains("已成为好友")));
-		assertTrue(server.store().friendsOf(red.getUid()).contains(ming.getUid()));
+		assertTrue(device.until(() -> server.store().friendsOf(red.getUid()).contains(ming.getUid())));
 		assertTrue(server.store().friendsOf(ming.getUid()).contains(red.getUid()));
 		device.back(); // my friends
 		assertTrue(device.until(() -> device.screen().contains("tv_friends_username TextView \"小明\"")));
