@@ -250,6 +250,12 @@ public final class Store {
 		return userByToken(accessToken);
 	}
 
+	/** The account of source bound to the device of an auth token without logging in, or null. */
+	public synchronized SnsAccount deviceSns(String authtoken, String source) {
+		Device device = devices.get(authtoken);
+		return device == null ? null : device.sns.get(source);
+	}
+
 	/** Every video from open-upload on, deleted ones included, oldest first. */
 	public synchronized List<Video> videos() {
 		return Collections.unmodifiableList(new ArrayList<Video>(videos.values()));

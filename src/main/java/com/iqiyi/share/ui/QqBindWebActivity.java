@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -192,6 +193,7 @@ public class QqBindWebActivity extends BaseActivity implements
          * The page script calls this off the UI thread, so the work is posted to the UI thread,
          * where mWebView can be read.
          */
+        @JavascriptInterface
         public void getTitle(final String title) {
 
             QqBindWebActivity.this.runOnUiThread(new Runnable() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -168,6 +169,7 @@ public class RenrenBindWebActivity extends BaseActivity implements HttpDataDeleg
      */
     final class TitleJavaScriptInterface {
 
+        @JavascriptInterface
         public void getTitle(final String title) {
             runOnUiThread(new Runnable() {
 

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -664,7 +665,8 @@ public class Device {
 				id = null;
 			}
 		}
-		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+				: v instanceof WebView ? ShadowPhoneWebView.bodyText((WebView) v) : null;
 		if (id != null || (text != null && text.length() > 0)) {
 			for (int i = 0; i < depth; i++) {
 				sb.append("  ");
