@@ -420,11 +420,13 @@ public class Device {
 			return null;
 		}
 		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			// What takes the tap: the nearest clickable view around the text, or the row of a list.
 			View c = v;
-			while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+			while (!c.isClickable() && c.getParent() instanceof View
+					&& !(c.getParent() instanceof android.widget.AdapterView)) {
 				c = (View) c.getParent();
 			}
-			return c != null && c.isClickable() ? c : v;
+			return c.isClickable() || c.getParent() instanceof android.widget.AdapterView ? c : v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -438,8 +440,22 @@ public class Device {
 		return null;
 	}
 
+	/**
+	 * Taps the view: one that takes clicks itself is clicked; another (e.g. a frame whose inner
+	 * view takes them) gets a finger at its middle, which reaches what lies there.
+	 */
 	public void click(String idOrText) {
 		View v = find(idOrText);
+		if (!v.isClickable() && !v.hasOnClickListeners()) {
+			int[] at = inView(v);
+			float x = at[0] + v.getWidth() / 2f;
+			float y = at[1] + v.getHeight() / 2f;
+			long t0 = android.os.SystemClock.uptimeMillis();
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, x, y, 0));
+			settle(300); // a list takes a tap once the finger has been seen lifted for a moment
+			return;
+		}
 		if (!v.performClick()) {
 			shadowOf(v).checkedPerformClick();
 		}
@@ -464,6 +480,24 @@ public class Device {
 		settle(0);
 	}
 
+	/** Pulls down the status bar and taps the newest notification; tells whether there was one. */
+	public boolean openNotification() {
+		android.app.NotificationManager nm = (android.app.NotificationManager) app()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification newest = null;
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			if (newest == null || n.when >= newest.when) {
+				newest = n;
+			}
+		}
+		if (newest == null || newest.contentIntent == null) {
+			return false;
+		}
+		start(shadowOf(newest.contentIntent).getSavedIntent(), null, -1);
+		settle(0);
+		return true;
+	}
+
 	/**
 	 * Another app on the phone asks with this intent for a result (as a caller of
 	 * VIDEO_CAPTURE does); it shows the answer on its screen once it has it.
@@ -482,14 +516,49 @@ public class Device {
 		float y = root.getHeight() / 2f;
 		float from = root.getWidth() * (toLeft ? 0.9f : 0.1f);
 		float to = root.getWidth() * (toLeft ? 0.1f : 0.9f);
+		stroke(root, from, to, y);
+	}
+
+	/** Scrolls the view wholly onto the screen, as a person would first; where it is then in the window. */
+	private int[] inView(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		final View root = v.getRootView();
+		settle(100);
+		until(new Condition() { // the screen is drawn as it now is
+			public boolean holds() {
+				return !root.isLayoutRequested();
+			}
+		});
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at;
+	}
+
+	/** A finger put down on the window at (from, y), moved to (to, y) and lifted. */
+	private void stroke(View root, float from, float to, float y) {
 		long t0 = android.os.SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, from, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE,
+			// a frame (layout and drawing) between two moves, as on a phone
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.dispatchTouchEvent(MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
 					from + (to - from) * i / 10, y, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 110, MotionEvent.ACTION_UP, to, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
 		settle(400);
+	}
+
+	/**
+	 * Drags a finger along the middle of the view from one place to another, each given in
+	 * percent of its width (e.g. a trim bar's handle from 1 to 50).
+	 */
+	public void drag(String idOrText, float fromPercent, float toPercent) {
+		View v = find(idOrText);
+		int[] at = inView(v);
+		float y = at[1] + v.getHeight() / 2f;
+		float from = at[0] + v.getWidth() * fromPercent / 100f;
+		float to = at[0] + v.getWidth() * toPercent / 100f;
+		stroke(v.getRootView(), from, to, y);
 	}
 
 	public void type(String id, String text) {

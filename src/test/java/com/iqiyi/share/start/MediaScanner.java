@@ -110,7 +110,7 @@ final class MediaScanner {
 		row.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
 		row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
 		row.put(MediaStore.MediaColumns.SIZE, f.length());
-		row.put("duration", info == null ? 0 : info.durationMs);
+		row.put("duration", Math.max(0, PhonePlayer.lengthMs(f.getAbsolutePath())));
 		if (mime.startsWith("video/")) {
 			row.put("datetaken", f.lastModified());
 			if (info != null) {

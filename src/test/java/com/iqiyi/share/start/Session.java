@@ -55,6 +55,14 @@ public class Session {
 				case "hold":
 					device.hold(w[1], Long.parseLong(w[2]));
 					break;
+				case "drag":
+					device.drag(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+					break;
+				case "notification":
+					if (!device.openNotification()) {
+						System.out.println("no notification");
+					}
+					break;
 				case "request":
 					device.requestFromOtherApp(new android.content.Intent(w[1]));
 					break;
@@ -86,7 +94,7 @@ public class Session {
 					break;
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
-							+ "type ID TEXT, hold ID MS, swipe left|right, back, wait MS, launch, request ACTION, file SRC DEST, "
+							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
 							+ "network wifi|mobile|none, "
 							+ "shot FILE.png, quit");
 					continue;

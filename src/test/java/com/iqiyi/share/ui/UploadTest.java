@@ -132,4 +132,24 @@ public class UploadTest {
 		assertEquals(size, v.getReceivedBytes());
 		assertEquals(7, v.getData()[(int) size - 1]);
 	}
+
+	/** The upload's notification opens the cloud list, where a failed upload is tried again. */
+	@Test
+	public void aFailedUploadIsRetriedFromTheCloudList() {
+		record();
+		device.click("effect_next_btn");
+		device.type("share_title_text", "断网时上传");
+		int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+		server.stop();
+		pressOk();
+		assertTrue(device.until(() -> device.shows("上传失败!")));
+		assertTrue(device.openNotification());
+		assertTrue(device.top() instanceof MainActivity);
+		assertTrue(device.shows("上传失败!"));
+
+		server.start(port);
+		device.click("ib_upload_button");
+		assertEquals("断网时上传", uploaded().getTitle());
+		assertTrue(device.until(() -> !device.shows("上传失败!") && device.shows("断网时上传")));
+	}
 }
