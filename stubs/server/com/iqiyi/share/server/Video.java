@@ -84,7 +84,7 @@ public final class Video {
 		return added;
 	}
 
-	boolean isDeleted() {
+	public boolean isDeleted() {
 		return fileStatus == STATUS_DELETED;
 	}
 

@@ -130,8 +130,21 @@ public class MediaStoreProvider extends ContentProvider {
 		int m = match(uri);
 		List<String> bound = new ArrayList<String>();
 		String w = where(uri, m, selection, selectionArgs, bound);
-		int n = helper.getWritableDatabase().delete(table(m), w.isEmpty() ? null : w.substring(7),
-				bound.toArray(new String[0]));
+		String[] args = bound.toArray(new String[0]);
+		// As the platform's provider does, the files of the deleted rows go too.
+		Cursor files = helper.getReadableDatabase().query(table(m), new String[] { "_data" },
+				w.isEmpty() ? null : w.substring(7), args, null, null, null);
+		List<String> paths = new ArrayList<String>();
+		while (files.moveToNext()) {
+			paths.add(files.getString(0));
+		}
+		files.close();
+		int n = helper.getWritableDatabase().delete(table(m), w.isEmpty() ? null : w.substring(7), args);
+		for (String path : paths) {
+			if (path != null) {
+				new java.io.File(path).delete();
+			}
+		}
 		if (n > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}

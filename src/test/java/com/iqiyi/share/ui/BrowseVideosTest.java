@@ -1,6 +1,7 @@
 package com.iqiyi.share.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,5 +161,23 @@ public class BrowseVideosTest {
 		assertEquals("山顶", shownText("full_player_tv_titlebar_title"));
 		device.back();
 		assertTrue(device.until(() -> device.top() instanceof MainActivity));
+	}
+
+	@Test
+	public void aLongPressMakesMyVideoPrivateThenDeletesIt() throws Exception {
+		OtherClient me = registerMe();
+		me.upload(new byte[3000], "山顶", "1");
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		assertTrue(shows("tv_video_title", "山顶"));
+
+		device.longClick("v_video_click");
+		device.click("设为私密");
+		assertTrue(device.until(() -> "3".equals(video("山顶").getOpenStatus())));
+
+		device.longClick("v_video_click");
+		device.click("删除视频");
+		assertTrue(device.until(() -> video("山顶").isDeleted()));
+		assertFalse(device.shows("山顶"));
 	}
 }

@@ -152,4 +152,20 @@ public class UploadTest {
 		assertEquals("断网时上传", uploaded().getTitle());
 		assertTrue(device.until(() -> !device.shows("上传失败!") && device.shows("断网时上传")));
 	}
+
+	/** The vertical mode's quick share screen hands its recording to the same publishing. */
+	@Test
+	public void aVerticalRecordingIsPublishedFromTheQuickShareScreen() {
+		device.click("iv_toolbar_setting");
+		device.click("short_record_mode");
+		device.hold("lay_toolbar_touch", 3500);
+		device.click("iv_toolbar_vok");
+		assertTrue(device.until(() -> device.top() instanceof CaptureShareActivity));
+		device.click("capture_share_image");
+		assertTrue(device.top() instanceof ShareActivity);
+		device.type("share_title_text", "竖屏");
+		pressOk();
+
+		assertEquals("竖屏", uploaded().getTitle());
+	}
 }
