@@ -374,6 +374,12 @@ public class Device {
 		boolean holds();
 	}
 
+	/** The phone lies untouched for that long (its clock runs on at once), then the app settles. */
+	public void leaveAlone(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle(500);
+	}
+
 	/** Lets the app run until the condition holds, for a while at most; tells whether it holds. */
 	public boolean until(Condition condition) {
 		long end = System.currentTimeMillis() + PATIENCE_MS;
@@ -688,6 +694,10 @@ public class Device {
 	// ---- reading the screen --------------------------------------------------------------
 
 	private View rootView() {
+		android.widget.PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+		if (p != null && p.isShowing() && p.getContentView() != null) {
+			return p.getContentView();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d.getWindow() != null) {
 			return d.getWindow().getDecorView();
@@ -714,6 +724,11 @@ public class Device {
 		if (d != null && d.isShowing()) {
 			sb.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
 			describe(d.getWindow().getDecorView(), sb, 1);
+		}
+		android.widget.PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+		if (p != null && p.isShowing() && p.getContentView() != null) {
+			sb.append("popup:\n");
+			describe(p.getContentView(), sb, 1);
 		}
 		if (a != null) {
 			describe(a.getWindow().getDecorView(), sb, 1);

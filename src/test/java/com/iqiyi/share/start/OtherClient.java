@@ -62,6 +62,11 @@ public final class OtherClient {
 		return fileId;
 	}
 
+	/** Comments on the video of that op id. */
+	public void comment(String opId, String content) throws IOException {
+		check(post("/api/video/comment/add", "access_token", accessToken, "op_id", opId, "content", content));
+	}
+
 	/** Asks the user for friendship (or becomes friends at once when the other needs no consent). */
 	public void addFriend(String otherUid) throws IOException {
 		check(post("/api/friend/add", "access_token", accessToken, "uid", otherUid, "verify", "1"));

@@ -71,6 +71,14 @@ public class BrowseVideosTest {
 		return new OtherClient(server).login(PHONE, PASSWORD);
 	}
 
+	/** I have uploaded a video with that title (from another client) and open my cloud videos. */
+	private void openMyCloudVideos(String title) throws Exception {
+		registerMe().upload(new byte[3000], title, "1");
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		assertTrue(shows("tv_video_title", title));
+	}
+
 	private Video video(String title) {
 		for (Video v : server.store().videos()) {
 			if (title.equals(v.getTitle())) {
@@ -103,11 +111,7 @@ public class BrowseVideosTest {
 
 	@Test
 	public void myCloudVideosListMineAndALikeIsSavedOnTheServer() throws Exception {
-		OtherClient me = registerMe();
-		me.upload(new byte[150000], "海边", "1");
-		device.click("rvl_toolbar_video");
-		device.click("btn_my_cloud_video");
-		assertTrue(shows("tv_video_title", "海边"));
+		openMyCloudVideos("海边");
 
 		device.click("iv_video_like");
 		String myUid = server.store().userByPhone(PHONE).getUid();
@@ -116,7 +120,7 @@ public class BrowseVideosTest {
 	}
 
 	@Test
-	public void friendsVideosListTheFriendsVideos() throws Exception {
+	public void friendsVideosListTheFriendsVideosAndTheirNameOpensTheirPage() throws Exception {
 		OtherClient me = registerMe();
 		OtherClient friend = new OtherClient(server).register("13800000002", "小红", PASSWORD);
 		friend.upload(new byte[2000], "小红的猫", "1");
@@ -125,15 +129,15 @@ public class BrowseVideosTest {
 		device.click("btn_friends");
 		assertTrue(shows("tv_video_title", "小红的猫"));
 		assertEquals("小红", shownText("tv_video_username"));
+
+		device.click("v_video_name_click");
+		assertTrue(device.until(() -> device.top() instanceof AFriendVideosActivity));
+		assertTrue(shows("tv_video_title", "小红的猫"));
 	}
 
 	@Test
-	public void theDetailScreenPostsACommentAndRefusesAnEmptyOne() throws Exception {
-		OtherClient me = registerMe();
-		me.upload(new byte[3000], "山顶", "1");
-		device.click("rvl_toolbar_video");
-		device.click("btn_my_cloud_video");
-		assertTrue(shows("tv_video_title", "山顶"));
+	public void theDetailScreenPostsACommentRefusesAnEmptyOneAndDeletesMine() throws Exception {
+		openMyCloudVideos("山顶");
 		device.click("tv_video_comment");
 		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
 		assertTrue(shows("video_title", "山顶"));
@@ -147,15 +151,16 @@ public class BrowseVideosTest {
 		Comment c = video("山顶").getComments().get(0);
 		assertEquals("好看", c.getContent());
 		assertNotNull(device.find("好看"));
+
+		device.click("好看");
+		device.click("确定");
+		assertTrue(device.until(() -> video("山顶").getComments().isEmpty()));
+		assertFalse(device.shows("好看"));
 	}
 
 	@Test
 	public void theVideoImageOpensTheFullScreenPlayer() throws Exception {
-		OtherClient me = registerMe();
-		me.upload(new byte[3000], "山顶", "1");
-		device.click("rvl_toolbar_video");
-		device.click("btn_my_cloud_video");
-		assertTrue(shows("tv_video_title", "山顶"));
+		openMyCloudVideos("山顶");
 		device.click("v_video_click");
 		assertTrue(device.until(() -> device.top() instanceof MovieActivity));
 		assertEquals("山顶", shownText("full_player_tv_titlebar_title"));
@@ -165,11 +170,7 @@ public class BrowseVideosTest {
 
 	@Test
 	public void aLongPressMakesMyVideoPrivateThenDeletesIt() throws Exception {
-		OtherClient me = registerMe();
-		me.upload(new byte[3000], "山顶", "1");
-		device.click("rvl_toolbar_video");
-		device.click("btn_my_cloud_video");
-		assertTrue(shows("tv_video_title", "山顶"));
+		openMyCloudVideos("山顶");
 
 		device.longClick("v_video_click");
 		device.click("设为私密");
@@ -179,5 +180,21 @@ public class BrowseVideosTest {
 		device.click("删除视频");
 		assertTrue(device.until(() -> video("山顶").isDeleted()));
 		assertFalse(device.shows("山顶"));
+	}
+
+	@Test
+	public void aVideoIsReSharedToWeiboAfterBindingIt() throws Exception {
+		openMyCloudVideos("山顶");
+		device.click("tv_video_comment");
+		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+		device.click("iv_video_share");
+		device.click("tv_share_weibo");
+		assertTrue(device.until(() -> device.top() instanceof ThirdPartyShareActivity));
+		assertTrue(device.toastShown("绑定成功"));
+		String fileId = video("山顶").getFileId();
+		device.type("write_edit_text", "分享给大家");
+		device.click("tv_titlebar_righttextbutton");
+		assertTrue(device.toastShown("分享成功"));
+		assertEquals(1, server.store().video(fileId).getShareCount());
 	}
 }

@@ -1,12 +1,16 @@
 package com.iqiyi.share.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.iqiyi.share.server.BackendServer;
 import com.iqiyi.share.server.User;
 import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
+import com.iqiyi.share.start.OtherClient;
 import com.iqiyi.share.start.Users;
 
 import org.junit.After;
@@ -181,5 +185,24 @@ public class FriendsTest {
 		assertTrue(device.screen().contains("sms to 13900000000"));
 		User ming = server.store().userByPhone(MING_PHONE);
 		assertTrue(device.until(() -> server.store().invitedPhones(ming.getUid()).contains("13900000000")));
+	}
+
+	@Test
+	public void aCommentOnMyVideoShowsAsAMessageUntilItIsRead() throws Exception {
+		Users.register(device, server, MING_PHONE, "小明", "abc123");
+		OtherClient me = new OtherClient(server).login(MING_PHONE, "abc123");
+		String fileId = me.upload(new byte[3000], "山顶", "1");
+		new OtherClient(server).register(RED_PHONE, "小红", "abc123").comment(server.store().video(fileId).getOpid(), "真美");
+		device.back();
+		device.click("rvl_toolbar_video");
+		device.click("btn_my_cloud_video");
+		device.leaveAlone(5 * 60 * 1000); // the app asks for new messages every five minutes
+		assertTrue(device.until(() -> device.shows("tv_local_cloud_video")));
+		assertEquals("1", ((TextView) device.find("tv_msg_num")).getText().toString());
+		device.click("tv_msg_num");
+		assertTrue(device.until(() -> device.top() instanceof VideoMessageActiviy));
+		assertTrue(device.shows("真美"));
+		device.back();
+		assertTrue(device.until(() -> !device.shows("tv_local_cloud_video")));
 	}
 }
