@@ -468,8 +468,13 @@ public class Device {
 		settle(0);
 	}
 
+	/** Presses on the view, which reaches the nearest one around it that takes long presses. */
 	public void longClick(String idOrText) {
-		find(idOrText).performLongClick();
+		View v = find(idOrText);
+		while (!v.isLongClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
 		settle(0);
 	}
 

@@ -62,6 +62,12 @@ public final class OtherClient {
 		return fileId;
 	}
 
+	/** Binds a Weibo account of that name, as the app does after the platform's authorization. */
+	public void bindWeibo(String ouname) throws IOException {
+		check(post("/api/user/sns_bind", "access_token", accessToken, "source", "1", "ouid", "weibo_" + uid,
+				"ouname", ouname, "oauth_token", "token_" + uid, "expire", "7776000"));
+	}
+
 	/** Comments on the video of that op id. */
 	public void comment(String opId, String content) throws IOException {
 		check(post("/api/video/comment/add", "access_token", accessToken, "op_id", opId, "content", content));

@@ -205,4 +205,21 @@ public class FriendsTest {
 		device.back();
 		assertTrue(device.until(() -> !device.shows("tv_local_cloud_video")));
 	}
+
+	@Test
+	public void weiboFriendsAreListedOnceMyWeiboIsBound() throws Exception {
+		new OtherClient(server).register(RED_PHONE, "小红", "abc123").bindWeibo("红红");
+		Users.register(device, server, MING_PHONE, "小明", "abc123");
+		openMyFriends();
+		device.click("ib_titlebar_rightbutton");
+		device.click("rl_add_sina");
+		device.click("确定"); // to bind Weibo first
+		assertTrue(device.toastShown("绑定成功"));
+		assertTrue(device.until(() -> device.shows("小红")));
+		device.click("加为好友");
+		device.click("确定");
+		User red = server.store().userByPhone(RED_PHONE);
+		User ming = server.store().userByPhone(MING_PHONE);
+		assertTrue(device.until(() -> server.store().pendingRequestsTo(red.getUid()).contains(ming.getUid())));
+	}
 }
