@@ -1,5 +1,6 @@
 package com.iqiyi.share.system;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.share.controller.http.HttpTag.HttpDataTag;
@@ -268,6 +269,20 @@ public class DataRequest {
 		WEB_HOST = base;
 		buildWebUrls();
 		QLog.d(TAG, "所有主机已切换到 " + base);
+	}
+
+	/**
+	 * Whether url is a page of the passport host or of one of its subdomains (host names compared
+	 * without case): the pages whose text is an SNS login or bind result.
+	 */
+	public static boolean isPassportUrl(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host == null || TextUtils.isEmpty(PASSPORT_HOST)) {
+			return false;
+		}
+		String passportHost = PASSPORT_HOST.toLowerCase();
+		host = host.toLowerCase();
+		return host.equals(passportHost) || host.endsWith("." + passportHost);
 	}
 
 	private static void buildWebUrls() {

@@ -1,25 +1,16 @@
 package com.iqiyi.share.ui;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
  * CompleteInfoActivity 的输入变了：更新提交按钮。
  */
-class InputWatcher implements TextWatcher {
+class InputWatcher extends AfterTextWatcher {
 
 	private final CompleteInfoActivity activity;
 
 	InputWatcher(CompleteInfoActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override

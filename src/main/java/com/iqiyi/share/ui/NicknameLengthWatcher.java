@@ -1,12 +1,11 @@
 package com.iqiyi.share.ui;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
  * 昵称最多 16 个字符（AddMoreInfoGuideActivity）：多出的删掉。
  */
-class NicknameLengthWatcher implements TextWatcher {
+class NicknameLengthWatcher extends AfterTextWatcher {
 
 	static final int MAX_LENGTH = 16;
 
@@ -14,14 +13,6 @@ class NicknameLengthWatcher implements TextWatcher {
 
 	NicknameLengthWatcher(AddMoreInfoGuideActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override

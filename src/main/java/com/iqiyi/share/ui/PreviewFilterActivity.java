@@ -17,7 +17,7 @@ import java.io.File;
 public class PreviewFilterActivity extends com.android.share.camera.ui.PreviewActivityFilter {
 
     @Override
-    protected void startEditor(String editFilepath) {
+    protected void onFinalPathReady(String editFilepath) {
         // Opens the editor marked as coming from a draft and from local storage, and passes the
         // video tag name along.
         Intent i = ActivityNavigator.buildEditorIntent(this, editFilepath);
@@ -59,7 +59,7 @@ public class PreviewFilterActivity extends com.android.share.camera.ui.PreviewAc
     }
 
     @Override
-    protected Intent createDraftListIntent() {
+    protected Intent createDraftEditIntent() {
         // Unlike the normal preview, this opens the video editor in list mode instead of the draft
         // list intent.
         return ActivityNavigator.buildVideoEditIntent((Context) this, (EditItemModel) null, true);
@@ -71,7 +71,7 @@ public class PreviewFilterActivity extends com.android.share.camera.ui.PreviewAc
     }
 
     @Override
-    public Intent getPublishIntent() {
+    public Intent createNextIntent() {
         return new Intent(this, PublishActivity.class);
     }
 

@@ -23,7 +23,7 @@ public class PreviewNormalActivity extends com.android.share.camera.ui.PreviewAc
     }
 
     @Override
-    protected void startEditor(String path) {
+    protected void onFinalPathReady(String path) {
         // Opens the editor marked as coming from a draft and from local storage, and passes the
         // video tag name along.
         Intent i = ActivityNavigator.buildEditorIntent(this, path);
@@ -60,7 +60,7 @@ public class PreviewNormalActivity extends com.android.share.camera.ui.PreviewAc
     }
 
     @Override
-    protected Intent createDraftListIntent() {
+    protected Intent createDraftEditIntent() {
         // Unlike the filter preview, this opens the draft list screen.
         return ActivityNavigator.buildDraftListIntent(this, true);
     }
@@ -71,7 +71,7 @@ public class PreviewNormalActivity extends com.android.share.camera.ui.PreviewAc
     }
 
     @Override
-    public Intent getPublishIntent() {
+    public Intent createNextIntent() {
         return new Intent(this, PublishActivity.class);
     }
 

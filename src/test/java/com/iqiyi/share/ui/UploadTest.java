@@ -2,6 +2,7 @@ package com.iqiyi.share.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Publishing a recorded video with a title: the upload to the backend replacement. */
+/** Editing and publishing a recorded video: the upload to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
@@ -54,18 +55,8 @@ public class UploadTest {
 						device.top().getIntent().getData()));
 	}
 
-	/**
-	 * The share screen's OK goes back to the main screen's cloud tab and asks it to scroll to the
-	 * top. Under Robolectric a TabActivity's tabs are not started (LocalActivityManager starts no
-	 * activity), so MainActivity's go-top meets no tab activity: that failure, and only that one, is
-	 * let through here.
-	 */
-	private void pressOk() {
-		try {
-			device.click("tv_titlebar_righttextbutton");
-		} catch (NullPointerException e) {
-			assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("MyCloudVideoActivity.goTop()"));
-		}
+	private String shownText(String id) {
+		return String.valueOf(((TextView) device.find(id)).getText());
 	}
 
 	private Video uploaded() {
@@ -74,13 +65,41 @@ public class UploadTest {
 		return server.store().videos().get(0);
 	}
 
+	/** The edit screen's trim, a song from the phone and the volume, then publishing. */
+	@Test
+	public void aTrimmedVideoWithASongAndLessOwnSoundIsPublished() throws Exception {
+		File recording = record();
+		assertTrue(shownText("effect_duration_tv").startsWith("00:00-"));
+		device.drag("clipView", 1, 30);
+		assertFalse(shownText("effect_duration_tv").startsWith("00:00-"));
+
+		device.putMedia(new File("src/test/resources/song.mp3"), "Music/song.mp3");
+		device.click("music_item_view_local");
+		assertTrue(device.top() instanceof LocalMusicListActivity);
+		device.click("song.mp3");
+		assertTrue(device.until(() -> device.top() instanceof EffectActivity));
+		assertTrue(device.find("volume_acc_percent").isShown());
+		assertEquals("(50%)", shownText("volume_source_percent"));
+		device.drag("play_volume_seekbar", 50, 20);
+		assertEquals("(20%)", shownText("volume_acc_percent"));
+		assertEquals("(80%)", shownText("volume_source_percent"));
+
+		device.click("effect_next_btn");
+		device.type("share_title_text", "剪过的");
+		device.click("tv_titlebar_righttextbutton");
+
+		Video v = uploaded();
+		assertEquals("剪过的", v.getTitle());
+		assertTrue(v.getFileSize() < recording.length() * 3 / 4);
+	}
+
 	@Test
 	public void aRecordedVideoSharedWithATitleIsStoredOnTheBackend() throws Exception {
 		File recording = record();
 		device.click("effect_next_btn");
 		assertTrue(device.top() instanceof ShareActivity);
 		device.type("share_title_text", "海边的日落");
-		pressOk();
+		device.click("tv_titlebar_righttextbutton");
 
 		Video v = uploaded();
 		assertEquals("海边的日落", v.getTitle());
@@ -91,7 +110,7 @@ public class UploadTest {
 	public void anEmptyTitleIsReplacedByTheDefaultOne() {
 		record();
 		device.click("effect_next_btn");
-		pressOk();
+		device.click("tv_titlebar_righttextbutton");
 
 		assertTrue(uploaded().getTitle().startsWith("我的视频 "));
 	}
@@ -125,7 +144,7 @@ public class UploadTest {
 		}
 		device.click("effect_next_btn");
 		device.type("share_title_text", "一字节");
-		pressOk();
+		device.click("tv_titlebar_righttextbutton");
 
 		Video v = uploaded();
 		assertEquals(size, v.getFileSize());
@@ -141,7 +160,7 @@ public class UploadTest {
 		device.type("share_title_text", "断网时上传");
 		int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
 		server.stop();
-		pressOk();
+		device.click("tv_titlebar_righttextbutton");
 		assertTrue(device.until(() -> device.shows("上传失败!")));
 		assertTrue(device.openNotification());
 		assertTrue(device.top() instanceof MainActivity);
@@ -164,7 +183,7 @@ public class UploadTest {
 		device.click("capture_share_image");
 		assertTrue(device.top() instanceof ShareActivity);
 		device.type("share_title_text", "竖屏");
-		pressOk();
+		device.click("tv_titlebar_righttextbutton");
 
 		assertEquals("竖屏", uploaded().getTitle());
 	}

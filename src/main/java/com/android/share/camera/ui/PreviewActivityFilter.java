@@ -155,40 +155,9 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
     }
 
     /**
-     * Opens the screen that takes the finished video (from the editor) at path.
-     */
-    protected abstract void startEditor(String path);
-
-    /**
-     * The screen of saved drafts, opened from the edit button when this preview was made from a
-     * draft.
-     */
-    protected abstract Intent createDraftListIntent();
-
-    /**
-     * The publish screen, opened by the next button.
-     */
-    public abstract Intent getPublishIntent();
-
-    /**
      * Called once from onCreate, before the video is read.
      */
     protected abstract void initVideoEdit();
-
-    @Override
-    public Intent createNextIntent() {
-        return getPublishIntent();
-    }
-
-    @Override
-    protected Intent createDraftEditIntent() {
-        return createDraftListIntent();
-    }
-
-    @Override
-    protected void onFinalPathReady(String videoPath) {
-        startEditor(videoPath);
-    }
 
     /**
      * Player events on the main thread: what 1 carries the play progress (0 to 1) for the

@@ -216,40 +216,9 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
     Handler handler = new PreviewNormalHandler(this);
 
     /**
-     * Opens the screen that takes the finished video (from the editor) at path.
-     */
-    protected abstract void startEditor(String path);
-
-    /**
-     * The screen of saved drafts, opened from the edit button when this preview was made from a
-     * draft.
-     */
-    protected abstract Intent createDraftListIntent();
-
-    /**
-     * The publish screen, opened by the next button.
-     */
-    public abstract Intent getPublishIntent();
-
-    /**
      * Called once from onCreate, before the segments are read.
      */
     protected abstract void initVideoEdit();
-
-    @Override
-    public Intent createNextIntent() {
-        return getPublishIntent();
-    }
-
-    @Override
-    protected Intent createDraftEditIntent() {
-        return createDraftListIntent();
-    }
-
-    @Override
-    protected void onFinalPathReady(String videoPath) {
-        startEditor(videoPath);
-    }
 
     /**
      * Main-thread messages: what 1 carries the play progress (0 to 1) for the progress bar; what 2

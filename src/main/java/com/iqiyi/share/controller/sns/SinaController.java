@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +232,7 @@ public class SinaController {
 				// dialog shows, and the text counts only on the passport host.
 				if (AUTH_PROMPT.equals(message)) {
 					result.confirm();
-					if (isPassportUrl(url)) {
+					if (DataRequest.isPassportUrl(url)) {
 						final String text = defaultValue;
 						// Handled after this callback returns, since it may destroy the WebView.
 						mHandler.post(new Runnable() {
@@ -252,7 +251,7 @@ public class SinaController {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (isPassportUrl(url)) {
+				if (DataRequest.isPassportUrl(url)) {
 					view.loadUrl("javascript:prompt('" + AUTH_PROMPT + "', document.body.innerText);");
 				}
 			}
@@ -327,27 +326,6 @@ public class SinaController {
 
 	private static String jsonString(JSONObject json, String key) throws JSONException {
 		return json.isNull(key) ? null : json.getString(key);
-	}
-
-	private boolean isPassportUrl(String url) {
-		if (TextUtils.isEmpty(url)) {
-			return false;
-		}
-		String host = Uri.parse(url).getHost();
-		String passportHost = Uri.parse(DataRequest.PASSPORT_HOST).getHost();
-		if (passportHost == null) {
-			passportHost = DataRequest.PASSPORT_HOST;
-			int slash = passportHost.indexOf('/');
-			if (slash >= 0) {
-				passportHost = passportHost.substring(0, slash);
-			}
-		}
-		if (host == null || TextUtils.isEmpty(passportHost)) {
-			return false;
-		}
-		host = host.toLowerCase();
-		passportHost = passportHost.toLowerCase();
-		return host.equals(passportHost) || host.endsWith("." + passportHost);
 	}
 
 	private void closeAuthDialog() {

@@ -10,57 +10,15 @@ import com.iqiyi.share.R;
 import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.ui.view.RoundedImageView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The users who liked a video (UserInfo rows): avatar, nick name and signature.
  */
-public class LikeListHost extends QiyiAdapter {
+public class LikeListHost extends UserInfoAdapter {
 
 	private final LayoutInflater inflater;
-	private final List<UserInfo> users = new ArrayList<UserInfo>();
 
 	public LikeListHost(Context context) {
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public void clear() {
-		users.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public void addData(List data, boolean mAsc) {
-		if (data != null) {
-			for (Object item : data) {
-				if (item instanceof UserInfo) {
-					users.add((UserInfo) item);
-				}
-			}
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public Object getData() {
-		return users;
-	}
-
-	@Override
-	public int getCount() {
-		return users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -13,20 +13,16 @@ import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.TimeFormatter;
 import com.iqiyi.share.ui.view.RoundedImageView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A page's users (UserInfo rows: the users followed, or the fans): avatar, nick name, signature
  * and a follow button showing the viewer's relation to the user. A tap on the button goes to the
  * ResponseListener; the viewer's own row has no button.
  */
-public class UserListAdapter2 extends QiyiAdapter {
+public class UserListAdapter2 extends UserInfoAdapter {
 
 	private Context context;
 	private final LayoutInflater inflater;
 	private final boolean isTa;
-	private final List<UserInfo> users = new ArrayList<UserInfo>();
 	private ResponseListener listener;
 
 	/**
@@ -48,44 +44,6 @@ public class UserListAdapter2 extends QiyiAdapter {
 
 	public boolean isTa() {
 		return isTa;
-	}
-
-	@Override
-	public void clear() {
-		users.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public void addData(List data, boolean mAsc) {
-		if (data != null) {
-			for (Object item : data) {
-				if (item instanceof UserInfo) {
-					users.add((UserInfo) item);
-				}
-			}
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public Object getData() {
-		return users;
-	}
-
-	@Override
-	public int getCount() {
-		return users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

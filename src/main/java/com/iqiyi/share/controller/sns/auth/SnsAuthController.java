@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -111,7 +110,7 @@ public class SnsAuthController {
 					JsPromptResult result) {
 				if (AUTH_PROMPT.equals(message)) {
 					result.confirm();
-					if (isPassportUrl(url)) {
+					if (DataRequest.isPassportUrl(url)) {
 						final String text = defaultValue;
 						// 回调里可能销毁 WebView，所以稍后处理
 						handler.post(new Runnable() {
@@ -130,7 +129,7 @@ public class SnsAuthController {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (isPassportUrl(url)) {
+				if (DataRequest.isPassportUrl(url)) {
 					view.loadUrl("javascript:prompt('" + AUTH_PROMPT + "', document.body.innerText);");
 				}
 			}
@@ -182,16 +181,6 @@ public class SnsAuthController {
 		} catch (JSONException e) {
 			// 普通页面，不是授权结果
 		}
-	}
-
-	private boolean isPassportUrl(String url) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		if (host == null || TextUtils.isEmpty(DataRequest.PASSPORT_HOST)) {
-			return false;
-		}
-		String passportHost = DataRequest.PASSPORT_HOST.toLowerCase();
-		host = host.toLowerCase();
-		return host.equals(passportHost) || host.endsWith("." + passportHost);
 	}
 
 	private void closeAuthDialog() {
