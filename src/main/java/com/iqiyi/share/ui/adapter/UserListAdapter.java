@@ -9,16 +9,14 @@ import android.widget.TextView;
 import com.iqiyi.share.R;
 import com.iqiyi.share.model.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 用户列表（搜索结果等）：每行是昵称和签名。
  */
-public class UserListAdapter extends QiyiAdapter {
+public class UserListAdapter extends UserInfoAdapter {
 
 	private final Context context;
-	private final List<UserInfo> users = new ArrayList<UserInfo>();
 	private boolean hasMore;
 
 	public UserListAdapter(Context context) {
@@ -57,26 +55,6 @@ public class UserListAdapter extends QiyiAdapter {
 			users.addAll(data);
 		}
 		hasMore = mAsc;
-	}
-
-	@Override
-	public Object getData() {
-		return users;
-	}
-
-	@Override
-	public int getCount() {
-		return users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
