@@ -135,7 +135,8 @@ public class Device {
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
 					public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(
 							org.robolectric.shadows.util.DataSource source) {
-						return source.toString().contains(baseUrl)
+						String uri = PhonePlayer.uri(source);
+						return uri != null && uri.startsWith(baseUrl)
 								? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 100)
 								: PhonePlayer.info(app(), source);
 					}

@@ -89,15 +89,19 @@ final class PhonePlayer {
 	}
 
 	/** The file a data source names. */
-	private static String path(Context context, DataSource source) {
-		String s;
+	/** The path or URI the player was given (DataSource shows it by no method of its own). */
+	static String uri(DataSource source) {
 		try {
 			Field f = DataSource.class.getDeclaredField("dataSource");
 			f.setAccessible(true);
-			s = (String) f.get(source);
+			return (String) f.get(source);
 		} catch (ReflectiveOperationException e) {
 			return null;
 		}
+	}
+
+	private static String path(Context context, DataSource source) {
+		String s = uri(source);
 		if (s == null) {
 			return null;
 		}

@@ -54,6 +54,16 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void aLongPressPlaysTheRecordingInThePlayer() {
+		assertTrue(device.until(() -> device.shows("album_layout_0_duration")));
+		device.longClick("album_layout_0_click_image");
+		device.click("播放");
+		assertTrue(device.until(() -> device.top() instanceof MovieActivity));
+		String name = recording.getName();
+		assertTrue(device.shows(name.substring(0, name.lastIndexOf('.'))));
+	}
+
+	@Test
 	public void aSelectedVideoIsDeletedFromThePhone() {
 		device.click("删除");
 		device.click("album_layout_0_click_image");

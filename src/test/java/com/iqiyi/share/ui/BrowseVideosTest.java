@@ -79,6 +79,13 @@ public class BrowseVideosTest {
 		assertTrue(shows("tv_video_title", title));
 	}
 
+	/** Opens that video of mine in the detail screen. */
+	private void openDetail(String title) throws Exception {
+		openMyCloudVideos(title);
+		device.click("tv_video_comment");
+		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+	}
+
 	private Video video(String title) {
 		for (Video v : server.store().videos()) {
 			if (title.equals(v.getTitle())) {
@@ -137,9 +144,7 @@ public class BrowseVideosTest {
 
 	@Test
 	public void theDetailScreenPostsACommentRefusesAnEmptyOneAndDeletesMine() throws Exception {
-		openMyCloudVideos("山顶");
-		device.click("tv_video_comment");
-		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+		openDetail("山顶");
 		assertTrue(shows("video_title", "山顶"));
 
 		device.click("btn_comment_send");
@@ -156,6 +161,29 @@ public class BrowseVideosTest {
 		device.click("确定");
 		assertTrue(device.until(() -> video("山顶").getComments().isEmpty()));
 		assertFalse(device.shows("好看"));
+	}
+
+	/** The detail screen plays the video the server serves, reports it, and ends on its button. */
+	@Test
+	public void theDetailScreenPlaysTheVideoToItsEnd() throws Exception {
+		device.useWifi();
+		openDetail("山顶");
+		device.click("player_btn");
+		assertFalse(device.shows("player_btn"));
+		String tvId = video("山顶").getTvId();
+		assertTrue(device.until(() -> server.store().statistics().stream()
+				.anyMatch(f -> "play".equals(f.getKind()) && tvId.equals(f.get("tv_id")))));
+		device.settle(3500); // the served video is 3 s long
+		assertTrue(device.shows("player_btn"));
+	}
+
+	@Test
+	public void theDetailScreenLikesTheVideo() throws Exception {
+		openDetail("山顶");
+		device.click("ib_video_like");
+		String myUid = server.store().userByPhone(PHONE).getUid();
+		assertTrue(device.until(() -> video("山顶").getLikeUids().contains(myUid)));
+		assertEquals("1", shownText("tv_video_like_num"));
 	}
 
 	@Test
@@ -184,9 +212,7 @@ public class BrowseVideosTest {
 
 	@Test
 	public void aVideoIsReSharedToWeiboAfterBindingIt() throws Exception {
-		openMyCloudVideos("山顶");
-		device.click("tv_video_comment");
-		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+		openDetail("山顶");
 		device.click("iv_video_share");
 		device.click("tv_share_weibo");
 		assertTrue(device.until(() -> device.top() instanceof ThirdPartyShareActivity));

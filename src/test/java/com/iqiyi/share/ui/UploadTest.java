@@ -172,6 +172,47 @@ public class UploadTest {
 		assertTrue(device.until(() -> !device.shows("上传失败!") && device.shows("断网时上传")));
 	}
 
+	/**
+	 * While the backend holds the first piece, the row's button pauses the upload; nothing more is
+	 * sent until the button is tapped again.
+	 */
+	@Test
+	public void anUploadIsPausedAndGoesOnWhenTappedAgain() {
+		record();
+		device.click("effect_next_btn");
+		device.type("share_title_text", "暂停");
+		synchronized (server.store()) {
+			device.click("tv_titlebar_righttextbutton");
+			assertTrue(device.shows("正在上传..."));
+			device.click("ib_upload_button");
+			assertTrue(device.shows("已暂停上传"));
+		}
+		device.settle(2000);
+		assertTrue(device.shows("已暂停上传"));
+		assertEquals(0, server.store().videos().get(0).getReceivedBytes());
+
+		device.click("ib_upload_button");
+		assertEquals("暂停", uploaded().getTitle());
+	}
+
+	/** A paused upload deleted from its long-press menu leaves the list and the backend. */
+	@Test
+	public void aPausedUploadIsDeletedFromItsMenu() {
+		record();
+		device.click("effect_next_btn");
+		device.type("share_title_text", "不要了");
+		synchronized (server.store()) {
+			device.click("tv_titlebar_righttextbutton");
+			device.click("ib_upload_button");
+		}
+		device.longClick("tv_upload_status");
+		device.click("删除");
+
+		assertTrue(device.until(() -> device.toastShown("删除成功")));
+		assertFalse(device.shows("已暂停上传"));
+		assertTrue(server.store().videos().get(0).isDeleted());
+	}
+
 	/** The vertical mode's quick share screen hands its recording to the same publishing. */
 	@Test
 	public void aVerticalRecordingIsPublishedFromTheQuickShareScreen() {
