@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -13,8 +12,7 @@ import com.iqiyi.share.utils.QLog;
 
 /**
  * 详情页的视频画面：SurfaceView 上的 MediaPlayer。
- * currentState is what the player is doing, targetState what the caller asked for, so start()
- * and seekTo() made before preparation are carried out once the player is prepared. The player
+ * The player and its states are kept by VideoPlayback, which both video views share. The player
  * is opened as soon as a video is set; the surface is attached when it exists, and losing it
  * pauses playback.
  */
@@ -22,30 +20,13 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
 	private static final String TAG = "IQIYIVideoView";
 
-	private static final int STATE_ERROR = -1;
-	private static final int STATE_IDLE = 0;
-	private static final int STATE_PREPARING = 1;
-	private static final int STATE_PREPARED = 2;
-	private static final int STATE_PLAYING = 3;
-	private static final int STATE_PAUSED = 4;
-	private static final int STATE_PLAYBACK_COMPLETED = 5;
-
 	private Context mContext;
-	private MediaPlayer mediaPlayer = null;
+	private final VideoPlayback playback = new VideoPlayback();
 	private SurfaceHolder surfaceHolder = null;
 	private Uri videoUri;
 
-	private int currentState = STATE_IDLE;
-	private int targetState = STATE_IDLE;
-	private int seekWhenPrepared = 0;
-
 	private int videoWidth = 0;
 	private int videoHeight = 0;
-
-	/** 已累计的播放时长（毫秒），不含当前这一段 */
-	private long playDuration = 0;
-	/** 当前这段播放开始的时刻，未在播放时为 0 */
-	private long playStartTime = 0;
 
 	private SurfaceCallback surfaceCallback;
 	private MediaPlayer.OnPreparedListener preparedListener;
@@ -75,8 +56,6 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 		getHolder().addCallback(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		currentState = STATE_IDLE;
-		targetState = STATE_IDLE;
 	}
 
 	public void setCallback(SurfaceCallback callback) {
@@ -108,7 +87,7 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	public void setVideoURI(Uri uri) {
 		videoUri = uri;
-		seekWhenPrepared = 0;
+		playback.seekWhenPrepared = 0;
 		openVideo();
 		requestLayout();
 		invalidate();
@@ -125,7 +104,8 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 			am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		}
 		try {
-			mediaPlayer = new MediaPlayer();
+			MediaPlayer mediaPlayer = new MediaPlayer();
+			playback.mediaPlayer = mediaPlayer;
 			mediaPlayer.setOnPreparedListener(mPreparedListener);
 			mediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
 			mediaPlayer.setOnCompletionListener(mCompletionListener);
@@ -137,12 +117,10 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.prepareAsync();
-			currentState = STATE_PREPARING;
+			playback.currentState = VideoPlayback.STATE_PREPARING;
 		} catch (Exception ex) {
 			QLog.e(TAG, "Unable to open content: " + videoUri + " " + ex);
-			currentState = STATE_ERROR;
-			targetState = STATE_ERROR;
-			mErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			mErrorListener.onError(playback.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -150,13 +128,13 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
-			currentState = STATE_PREPARED;
+			playback.currentState = VideoPlayback.STATE_PREPARED;
 			videoWidth = mp.getVideoWidth();
 			videoHeight = mp.getVideoHeight();
 			if (preparedListener != null) {
 				preparedListener.onPrepared(mp);
 			}
-			int seekToPosition = seekWhenPrepared;
+			int seekToPosition = playback.seekWhenPrepared;
 			if (seekToPosition != 0) {
 				seekTo(seekToPosition);
 			}
@@ -164,7 +142,7 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 				getHolder().setFixedSize(videoWidth, videoHeight);
 				requestLayout();
 			}
-			if (targetState == STATE_PLAYING) {
+			if (playback.targetState == VideoPlayback.STATE_PLAYING) {
 				start();
 			}
 		}
@@ -190,9 +168,7 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			stopCountingPlayTime();
-			currentState = STATE_PLAYBACK_COMPLETED;
-			targetState = STATE_PLAYBACK_COMPLETED;
+			playback.end(VideoPlayback.STATE_PLAYBACK_COMPLETED);
 			if (completionListener != null) {
 				completionListener.onCompletion(mp);
 			}
@@ -204,9 +180,7 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			QLog.e(TAG, "play error: " + what + "," + extra);
-			stopCountingPlayTime();
-			currentState = STATE_ERROR;
-			targetState = STATE_ERROR;
+			playback.end(VideoPlayback.STATE_ERROR);
 			if (errorListener != null) {
 				errorListener.onError(mp, what, extra);
 			}
@@ -214,48 +188,16 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	};
 
-	/**
-	 * True once the player is prepared and has not failed or been released.
-	 */
-	private boolean isInPlaybackState() {
-		return mediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE
-				&& currentState != STATE_PREPARING;
-	}
-
-	/**
-	 * Before preparation this only records that playback is wanted.
-	 */
 	public void start() {
-		if (isInPlaybackState()) {
-			mediaPlayer.start();
-			currentState = STATE_PLAYING;
-			if (playStartTime == 0) {
-				playStartTime = SystemClock.elapsedRealtime();
-			}
-		}
-		targetState = STATE_PLAYING;
+		playback.start();
 	}
 
 	public void pause() {
-		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-			currentState = STATE_PAUSED;
-		}
-		stopCountingPlayTime();
-		targetState = STATE_PAUSED;
+		playback.pause();
 	}
 
-	/**
-	 * Before preparation the position is remembered and applied once prepared; a later call
-	 * replaces it.
-	 */
 	public void seekTo(int msec) {
-		if (isInPlaybackState()) {
-			mediaPlayer.seekTo(msec);
-			seekWhenPrepared = 0;
-		} else {
-			seekWhenPrepared = msec;
-		}
+		playback.seekTo(msec);
 	}
 
 	/**
@@ -263,55 +205,29 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 	 * cleartargetstate also forgets a pending start().
 	 */
 	public void release(boolean cleartargetstate) {
-		if (mediaPlayer != null) {
-			stopCountingPlayTime();
-			mediaPlayer.reset();
-			mediaPlayer.release();
-			mediaPlayer = null;
-			currentState = STATE_IDLE;
-			if (cleartargetstate) {
-				targetState = STATE_IDLE;
-			}
-		}
+		playback.release(cleartargetstate);
 	}
 
 	public boolean isPlaying() {
-		return isInPlaybackState() && mediaPlayer.isPlaying();
+		return playback.isPlaying();
 	}
 
 	public int getCurrentPosition() {
-		if (isInPlaybackState()) {
-			return mediaPlayer.getCurrentPosition();
-		}
-		return 0;
+		return playback.getCurrentPosition();
 	}
 
 	/**
 	 * 视频总时长（毫秒），未准备好时为 -1
 	 */
 	public int getDuration() {
-		if (isInPlaybackState()) {
-			return mediaPlayer.getDuration();
-		}
-		return -1;
+		return playback.getDuration();
 	}
 
 	/**
 	 * 本视图累计的实际播放时长（毫秒），包括正在进行的这一段
 	 */
 	public long getPlayDuration() {
-		long duration = playDuration;
-		if (playStartTime != 0) {
-			duration += SystemClock.elapsedRealtime() - playStartTime;
-		}
-		return duration;
-	}
-
-	private void stopCountingPlayTime() {
-		if (playStartTime != 0) {
-			playDuration += SystemClock.elapsedRealtime() - playStartTime;
-			playStartTime = 0;
-		}
+		return playback.getPlayDuration();
 	}
 
 	/**
@@ -334,8 +250,8 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		surfaceHolder = holder;
-		if (mediaPlayer != null) {
-			mediaPlayer.setDisplay(holder);
+		if (playback.mediaPlayer != null) {
+			playback.mediaPlayer.setDisplay(holder);
 		} else {
 			openVideo();
 		}
@@ -359,8 +275,8 @@ public class IQIYIVideoView extends SurfaceView implements SurfaceHolder.Callbac
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceHolder = null;
 		pause();
-		if (mediaPlayer != null) {
-			mediaPlayer.setDisplay(null);
+		if (playback.mediaPlayer != null) {
+			playback.mediaPlayer.setDisplay(null);
 		}
 		if (surfaceCallback != null) {
 			surfaceCallback.onSurfaceDestroyed();
