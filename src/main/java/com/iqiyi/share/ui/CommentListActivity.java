@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.iqiyi.share.R;
+import com.iqiyi.share.model.CloudVideoModel;
 import com.iqiyi.share.ui.adapter.CommentAdapter;
 import com.iqiyi.share.ui.view.PullRefreshView;
 import com.iqiyi.share.ui.view.TitleBar;
@@ -32,6 +33,7 @@ public class CommentListActivity extends BaseActivity implements
 		commentListView = (PullRefreshView) findViewById(R.id.comment_list);
 		commentListView.setHasFooter(true);
 		commentListView.initView();
+		adapter = new CommentAdapter(this, (CloudVideoModel) getIntent().getSerializableExtra("detail_video"), commentListView);
 		commentListView.setAdapter(adapter);
 		commentListView.setOnClickFootViewListener(this);
 

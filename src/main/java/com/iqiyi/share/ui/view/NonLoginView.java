@@ -55,7 +55,7 @@ public class NonLoginView extends RelativeLayout{
 		// in PagerTabIndicator.
 		avatarView.setDefaultImageResId(R.drawable.selector_to_default_avatar);
 		avatarView.setCircle(true);
-		avatarView.setBorderWidth(DisplayUtil.dipToPx(context, 3));
+		avatarView.setBorderWidth((float) DisplayUtil.dipToPx(context, 3));
 		avatarView.setBorderColor(0xffbfbfbf);
 		loggedInPanel = findViewById(R.id.view_non_login_panel);
 		loginButton = (Button) findViewById(R.id.view_non_login_button);
