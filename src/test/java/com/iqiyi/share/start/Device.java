@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -86,6 +88,14 @@ public class Device {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		front.orientation = 270;
 		ShadowCamera.addCameraInfo(1, front);
+		// The package manager lists them as the phone's features (the back camera has a flash).
+		for (String name : new String[] { PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_AUTOFOCUS,
+				PackageManager.FEATURE_CAMERA_FLASH, PackageManager.FEATURE_CAMERA_FRONT }) {
+			FeatureInfo feature = new FeatureInfo();
+			feature.name = name;
+			shadowOf(app().getPackageManager()).addSystemAvailableFeature(feature);
+			shadowOf(app().getPackageManager()).setSystemFeature(name, true);
+		}
 		for (int id = 0; id < 2; id++) {
 			ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
 					ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
