@@ -122,6 +122,11 @@ public final class Video {
 		return openStatus;
 	}
 
+	/** "latitude,longitude" as the upload's meta step gave them, or null. */
+	public String getPlace() {
+		return latitude == null ? null : latitude + "," + longitude;
+	}
+
 	public int getFileStatus() {
 		return fileStatus;
 	}

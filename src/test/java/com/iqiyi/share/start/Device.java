@@ -643,6 +643,18 @@ public class Device {
 	}
 
 	/** The phone joins a Wi-Fi network (as its only connection) and says so to the apps. */
+	/** The phone's GPS has a fix at that place. */
+	public void locate(double latitude, double longitude) {
+		android.location.LocationManager lm = (android.location.LocationManager) app()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+	}
+
 	public void useWifi() {
 		setNetwork(android.net.ConnectivityManager.TYPE_WIFI, true);
 	}

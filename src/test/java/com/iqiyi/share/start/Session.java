@@ -56,7 +56,12 @@ public class Session {
 					device.hold(w[1], Long.parseLong(w[2]));
 					break;
 				case "drag":
-					device.drag(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+					String[] range = w[2].split("\\s+");
+					device.drag(w[1], Float.parseFloat(range[0]), Float.parseFloat(range[1]));
+					break;
+				case "place":
+					String[] at = line.split("\\s+");
+					device.locate(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
 					break;
 				case "notification":
 					if (!device.openNotification()) {
@@ -95,7 +100,7 @@ public class Session {
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
 							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
-							+ "network wifi|mobile|none, "
+							+ "network wifi|mobile|none, place LAT LON, "
 							+ "shot FILE.png, quit");
 					continue;
 				}

@@ -106,6 +106,18 @@ public class UploadTest {
 		assertArrayEquals(Files.readAllBytes(recording.toPath()), v.getData());
 	}
 
+	/** The edit screen looks the phone's place up; the upload carries it. */
+	@Test
+	public void thePhonesPlaceGoesWithTheUpload() {
+		device.locate(39.9, 116.4);
+		record();
+		device.settle(1000); // the lookup starts half a second after the screen opens
+		device.click("effect_next_btn");
+		device.click("tv_titlebar_righttextbutton");
+
+		assertEquals("39.9,116.4", uploaded().getPlace());
+	}
+
 	@Test
 	public void anEmptyTitleIsReplacedByTheDefaultOne() {
 		record();
