@@ -142,6 +142,28 @@ public class UploadTest {
 		assertEquals(0, server.store().videos().size());
 	}
 
+	/**
+	 * On mobile data with Wi-Fi-only upload on, publishing asks first: no sends nothing, yes turns
+	 * the setting off and uploads.
+	 */
+	@Test
+	public void onMobileDataPublishingAsksFirst() {
+		com.iqiyi.share.utils.GlobalSettingUtil.updateOnlyWifiUpload(true); // as installed
+		device.useMobileData();
+		record();
+		device.click("effect_next_btn");
+		device.type("share_title_text", "流量");
+		device.click("tv_titlebar_righttextbutton");
+		device.click("否");
+		device.settle(1000);
+		assertEquals(0, server.store().videos().size());
+
+		device.click("tv_titlebar_righttextbutton");
+		device.click("是");
+		assertEquals("流量", uploaded().getTitle());
+		assertFalse(com.iqiyi.share.controller.observer.observable.GlobalSettingObservable.getInstance().getData().isOnlyWifiUpload());
+	}
+
 	/** A file one byte longer than whole pieces: its last byte is sent too, as a piece of its own. */
 	@Test
 	public void theLastByteAfterWholePiecesIsUploadedToo() throws Exception {
