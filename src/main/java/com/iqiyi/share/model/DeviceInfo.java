@@ -18,10 +18,6 @@ public class DeviceInfo extends TvDevice {
 		setId(devId);
 	}
 
-	public String getMac() {
-		return mac;
-	}
-
 	public void setMac(String mac) {
 		this.mac = mac;
 	}
@@ -29,10 +25,6 @@ public class DeviceInfo extends TvDevice {
 	/**
 	 * 扫到的二维码的文字，输入设备号加的为 null
 	 */
-	public String getQrContent() {
-		return qrContent;
-	}
-
 	public void setQrContent(String qrContent) {
 		this.qrContent = qrContent;
 	}

@@ -43,7 +43,8 @@ public class ImageViewTouchBase extends ImageView {
 	/**
 	 * 显示 bitmap，回到没有平移和缩放的状态
 	 */
-	public void setImageBitmapResetBase(Bitmap bitmap) {
+	@Override
+	public void setImageBitmap(Bitmap bitmap) {
 		bitmapDisplayed = bitmap;
 		super.setImageBitmap(bitmap);
 		suppMatrix.reset();

@@ -16,19 +16,15 @@ import com.iqiyi.share.model.UserInfo;
 import com.iqiyi.share.system.ImageUrlBuilder;
 import com.iqiyi.share.system.TimeFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The following feed (RecommendData rows): the cover, title and uploader of each video, and which
  * row is the highlighted (playing) one. A tap on a row goes to the item listener.
  */
-public class FollowVideoAdapter extends QiyiAdapter {
+public class FollowVideoAdapter extends ItemListAdapter<RecommendData> {
 
 	private final Context context;
 	private final LayoutInflater inflater;
 	private final VideoListItemListener itemListener;
-	private final List<RecommendData> items = new ArrayList<RecommendData>();
 	private Activity activity;
 
 	/** the row shown as playing, null when none */
@@ -37,6 +33,7 @@ public class FollowVideoAdapter extends QiyiAdapter {
 	public AbsListView listView;
 
 	public FollowVideoAdapter(Context context, VideoListItemListener itemListener) {
+		super(RecommendData.class);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.itemListener = itemListener;
@@ -79,41 +76,8 @@ public class FollowVideoAdapter extends QiyiAdapter {
 
 	@Override
 	public void clear() {
-		items.clear();
 		currentPlayingItem = null;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public void addData(List data, boolean mAsc) {
-		if (data != null) {
-			for (Object item : data) {
-				if (item instanceof RecommendData) {
-					items.add((RecommendData) item);
-				}
-			}
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public Object getData() {
-		return items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super.clear();
 	}
 
 	@Override

@@ -13,11 +13,12 @@ import com.iqiyi.share.ui.view.RoundedImageView;
 /**
  * The users who liked a video (UserInfo rows): avatar, nick name and signature.
  */
-public class LikeListHost extends UserInfoAdapter {
+public class LikeListHost extends ItemListAdapter<UserInfo> {
 
 	private final LayoutInflater inflater;
 
 	public LikeListHost(Context context) {
+		super(UserInfo.class);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -27,7 +28,7 @@ public class LikeListHost extends UserInfoAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_like_user, parent, false);
 		}
-		UserInfo user = users.get(position);
+		UserInfo user = items.get(position);
 		RoundedImageView avatar = (RoundedImageView) view.findViewById(R.id.like_user_avatar);
 		TextView nick = (TextView) view.findViewById(R.id.like_user_nick);
 		TextView signature = (TextView) view.findViewById(R.id.like_user_signature);

@@ -10,64 +10,17 @@ import com.iqiyi.share.R;
 import com.iqiyi.share.model.Comment;
 import com.iqiyi.share.model.UserInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 消息列表（MessageListActivity）的行：发消息的用户的昵称和消息的内容（Comment）。type 为消息的种类
+ * 消息列表（MessageListActivity）的行：发消息的用户的昵称和消息的内容（Comment）。构造时的 type 为消息的种类，行的样子与它无关
  * （见 CommentRequestFactory）。
  */
-public class MessageListAdapter extends QiyiAdapter {
+public class MessageListAdapter extends ItemListAdapter<Comment> {
 
 	private final Context context;
-	private final int type;
-	private final List<Comment> messages = new ArrayList<Comment>();
 
 	public MessageListAdapter(Context context, int type) {
+		super(Comment.class);
 		this.context = context;
-		this.type = type;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	@Override
-	public void clear() {
-		messages.clear();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public void addData(List data, boolean mAsc) {
-		if (data == null) {
-			return;
-		}
-		for (Object item : data) {
-			if (item instanceof Comment) {
-				messages.add((Comment) item);
-			}
-		}
-	}
-
-	@Override
-	public Object getData() {
-		return messages;
-	}
-
-	@Override
-	public int getCount() {
-		return messages.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return messages.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -77,7 +30,7 @@ public class MessageListAdapter extends QiyiAdapter {
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.tv_friends_username);
 		TextView content = (TextView) convertView.findViewById(R.id.tv_friends_signature);
-		Comment message = messages.get(position);
+		Comment message = items.get(position);
 		UserInfo user = message.getUser();
 		name.setText(user == null ? null : user.getNick());
 		content.setText(message.getContent());

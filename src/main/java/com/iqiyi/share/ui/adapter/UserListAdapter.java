@@ -14,12 +14,13 @@ import java.util.List;
 /**
  * 用户列表（搜索结果等）：每行是昵称和签名。
  */
-public class UserListAdapter extends UserInfoAdapter {
+public class UserListAdapter extends ItemListAdapter<UserInfo> {
 
 	private final Context context;
 	private boolean hasMore;
 
 	public UserListAdapter(Context context) {
+		super(UserInfo.class);
 		this.context = context;
 	}
 
@@ -28,9 +29,9 @@ public class UserListAdapter extends UserInfoAdapter {
 	 */
 	@SuppressWarnings("unchecked")
 	public void setData(List data, boolean hasMore) {
-		users.clear();
+		items.clear();
 		if (data != null) {
-			users.addAll(data);
+			items.addAll(data);
 		}
 		this.hasMore = hasMore;
 		notifyDataSetChanged();
@@ -42,7 +43,7 @@ public class UserListAdapter extends UserInfoAdapter {
 
 	@Override
 	public void clear() {
-		users.clear();
+		items.clear();
 	}
 
 	/**
@@ -52,7 +53,7 @@ public class UserListAdapter extends UserInfoAdapter {
 	@Override
 	public void addData(List data, boolean mAsc) {
 		if (data != null) {
-			users.addAll(data);
+			items.addAll(data);
 		}
 		hasMore = mAsc;
 	}
@@ -69,7 +70,7 @@ public class UserListAdapter extends UserInfoAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		UserInfo user = users.get(position);
+		UserInfo user = items.get(position);
 		holder.name.setText(user.getNick());
 		holder.signature.setText(user.getSignature());
 		return convertView;

@@ -18,20 +18,19 @@ import com.iqiyi.share.ui.view.RoundedImageView;
  * and a follow button showing the viewer's relation to the user. A tap on the button goes to the
  * ResponseListener; the viewer's own row has no button.
  */
-public class UserListAdapter2 extends UserInfoAdapter {
+public class UserListAdapter2 extends ItemListAdapter<UserInfo> {
 
 	private Context context;
 	private final LayoutInflater inflater;
-	private final boolean isTa;
 	private ResponseListener listener;
 
 	/**
-	 * @param isTa the list belongs to another user's page
+	 * @param isTa the list belongs to another user's page (the rows look the same either way)
 	 */
 	public UserListAdapter2(Context context, boolean isTa) {
+		super(UserInfo.class);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.isTa = isTa;
 	}
 
 	public void setContext(Context context) {
@@ -42,17 +41,13 @@ public class UserListAdapter2 extends UserInfoAdapter {
 		this.listener = listener;
 	}
 
-	public boolean isTa() {
-		return isTa;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_user_follow, parent, false);
 		}
-		final UserInfo user = users.get(position);
+		final UserInfo user = items.get(position);
 		RoundedImageView avatar = (RoundedImageView) view.findViewById(R.id.user_follow_avatar);
 		TextView nick = (TextView) view.findViewById(R.id.user_follow_nick);
 		TextView signature = (TextView) view.findViewById(R.id.user_follow_signature);

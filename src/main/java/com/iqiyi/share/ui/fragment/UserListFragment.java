@@ -37,7 +37,6 @@ public class UserListFragment extends Fragment implements DecodeListener {
 
 	private final ApiRequest request;
 	private final RequestType requestType;
-	private final ListType listType;
 
 	private RequestManager requestManager;
 	private UserListAdapter adapter;
@@ -48,14 +47,12 @@ public class UserListFragment extends Fragment implements DecodeListener {
 		this(null, null, ListType.LIKE_USER);
 	}
 
+	/**
+	 * @param listType which users these are (the rows look the same for every kind)
+	 */
 	public UserListFragment(ApiRequest request, RequestType requestType, ListType listType) {
 		this.request = request;
 		this.requestType = requestType;
-		this.listType = listType;
-	}
-
-	public ListType getListType() {
-		return listType;
 	}
 
 	@Override
