@@ -200,7 +200,7 @@ final class FriendApi extends Api {
 	/**
 	 * verify "1": a request the other user must accept (message "2" to them); when they asked
 	 * first, or need no consent, the two become friends at once. verify "0": direct, allowed only
-	 * when the other user needs no consent.
+	 * when the other user needs no consent or is in the adder's uploaded address book.
 	 */
 	private Reply add(Request r) {
 		User user = requireUser(r);
@@ -213,10 +213,10 @@ final class FriendApi extends Api {
 		}
 		String verify = r.nonEmpty("verify");
 		boolean needsConsent = "1".equals(other.verifyMode) && store.request(other.uid, user.uid) == null;
-		if ("0".equals(verify) && needsConsent) {
+		if ("0".equals(verify) && needsConsent && !user.contacts.containsKey(nz(other.phone))) {
 			throw ApiException.noPermission("对方开启了好友验证，请发送好友请求");
 		}
-		if (needsConsent) {
+		if (needsConsent && !"0".equals(verify)) {
 			String msg = r.nonEmpty("msg");
 			store.addRequest(new Store.FriendRequest(user.uid, other.uid, msg, store.now()));
 			store.addMessage(other.uid, Message.FRIEND_REQUEST, user.uid, msg == null ? "请求添加你为好友" : msg, null,

@@ -479,31 +479,14 @@ public class DeviceUtil {
 	 * 
 	 */
 	public static int getCpuCores() {
-		// Zero means "not counted", so a failed count is retried on the next call.
+		// Zero means "not counted".
 		if (CPU_CORES != 0) {
 			return CPU_CORES;
 		}
 
-		String result = "";
-		String[] args = { "/system/bin/cat", "/proc/cpuinfo" };
-		ProcessBuilder cmd = new ProcessBuilder(args);
-		try {
-			Process process = cmd.start();
-			InputStream in = process.getInputStream();
-			byte[] re = new byte[24];
-			while (in.read(re) != -1) {
-				result = result + new String(re);
-			}
-			String key = "BogoMIPS";
-			// Each "BogoMIPS" occurrence in the cpuinfo text is counted as one core.
-			while (result.indexOf(key) != -1) {
-				int sub = result.indexOf(key);
-				result = result.substring(sub + key.length());
-				CPU_CORES++;
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// The runtime knows the cores: /system/bin/cat is missing on some systems, and
+		// /proc/cpuinfo spells its per-core "BogoMIPS" line differently on each kind of CPU.
+		CPU_CORES = Runtime.getRuntime().availableProcessors();
 
 		return CPU_CORES;
 	}

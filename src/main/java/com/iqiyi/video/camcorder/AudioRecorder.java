@@ -136,12 +136,13 @@ public class AudioRecorder implements Thread.UncaughtExceptionHandler {
         if (mDumpAudio)
             mDumpOs = GlUtil.dumpFileInit("/sdcard/" + "dumpAudio" + ".pcm");
         mAudioRecord.startRecording();
+        // Set before the thread starts, whose read loop runs only while it is set.
+        mIsRecording = true;
         mRecordThread = new RecordPlayThread(this);
         // Routes any exception thrown on the read thread to uncaughtException, which tells the
         // encoder.
         mRecordThread.setUncaughtExceptionHandler(this);
         mRecordThread.start();
-        mIsRecording = true;
         return 0;
     }
 

@@ -3,14 +3,13 @@ package com.iqiyi.share.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
 import com.iqiyi.share.server.BackendServer;
+import com.iqiyi.share.shadows.PlainMedia;
 import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
-import com.iqiyi.share.start.ShadowPhoneCamera;
 import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.utils.sharedpref.SPGlobalSettingUtil;
 
@@ -72,11 +71,11 @@ public class CameraRegulateTest {
 	}
 
 	@Test
-	public void theCaptureScreenTurnsItsPreviewByTheSavedAngle() {
+	public void theCaptureScreenRecordsByTheSavedAngle() {
 		device.back();
 		device.back();
 		assertTrue(device.top() instanceof CaptureActivity);
-		int before = shadowOf(ShadowPhoneCamera.inUse()).getDisplayOrientation();
+		int before = PlainMedia.probe(recordAClip()).rotation;
 
 		device.click("iv_toolbar_setting");
 		device.click("layout_setting_camera");
@@ -85,12 +84,25 @@ public class CameraRegulateTest {
 		device.click("下一步");
 		device.click("下一步");
 		device.settle(5000);
+		device.click("iv_regulate_left");
 		device.click("完成");
 		device.back();
 		assertTrue(device.top() instanceof CaptureActivity);
 
-		int after = shadowOf(ShadowPhoneCamera.inUse()).getDisplayOrientation();
-		assertEquals((before + 90) % 360, after);
+		// the video angle saved (270) turns what the capture screen records
+		assertEquals((before + 270) % 360, PlainMedia.probe(recordAClip()).rotation);
+	}
+
+	/** A standard recording from the capture screen, then back to it; the recording's path. */
+	private String recordAClip() {
+		device.click("iv_toolbar_record");
+		device.settle(4000);
+		device.click("iv_toolbar_record");
+		device.settle(500);
+		String path = com.iqiyi.share.utils.VideoUtil.getDataPath(device.top().getContentResolver(),
+				device.top().getIntent().getData());
+		device.click("effect_cancel_btn");
+		return path;
 	}
 
 	@Test

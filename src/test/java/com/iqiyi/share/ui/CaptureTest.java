@@ -54,9 +54,9 @@ public class CaptureTest {
 		// the first-run guide
 		device.back();
 		assertTrue(device.top() instanceof CaptureActivity);
-		// The phone (an arm64 one, Device) records standard videos through the system's
-		// MediaRecorder and vertical ones through the realtime encoder, on every host.
-		assertEquals(MediaAdapter.SupportType.LANDSCAPE_SYSTEM_PORTRAIT_SOFTWARE,
+		// The phone (a multi-core arm64 one, Device) records both modes through the realtime
+		// encoder (the GL mode), on every host.
+		assertEquals(MediaAdapter.SupportType.LANDSCAPE_SOFTWARE_PORTRAIT_SOFTWARE,
 				MediaAdapter.getInstance().getSupportType());
 	}
 
@@ -68,12 +68,16 @@ public class CaptureTest {
 	}
 
 	@Test
-	public void recordingInStandardModeSavesTheVideoAndOpensTheEditScreen() {
+	public void recordingInStandardModeWithAPauseSavesBothSegmentsAndOpensTheEditScreen() {
 		device.click("iv_toolbar_record");
-		device.settle(1000);
+		device.settle(2000);
 		assertTrue("the timer runs", shown("it_capture_time"));
+		device.click("iv_toolbar_pause");
 		device.settle(4000);
+		device.click("iv_toolbar_pause");
+		device.settle(2500);
 		device.click("iv_toolbar_record");
+		device.settle(500);
 
 		assertTrue(device.top() instanceof EffectActivity);
 		assertEquals("视频已保存到相册", ShadowToast.getTextOfLatestToast());
@@ -82,6 +86,8 @@ public class CaptureTest {
 		PlainMedia.Info info = PlainMedia.probe(path);
 		assertTrue(info.videoFrames > 0);
 		assertTrue(info.audioSamples > 0);
+		// both segments are in the file, the pause is not
+		assertTrue(String.valueOf(info.durationMs), info.durationMs >= 3000 && info.durationMs < 6000);
 	}
 
 	@Test
@@ -126,10 +132,7 @@ public class CaptureTest {
 		assertFalse(shown("iv_toolbar_setting"));
 		assertFalse(shown("rvl_toolbar_video"));
 
-		device.click("iv_toolbar_record");
-		device.settle(5000);
-		device.click("iv_toolbar_record");
-		assertTrue(device.top() instanceof EffectActivity);
+		recordInStandardMode();
 		device.click("完成");
 		device.settle(500);
 
@@ -179,8 +182,9 @@ public class CaptureTest {
 
 		device.click("iv_toolbar_filter");
 		assertTrue(shown("sv_filter_list"));
-		device.click("负片");
-		assertEquals("negative", openCamera().getParameters().getColorEffect());
+		// the GL view draws the filter (the camera's own effects stay off)
+		device.click("黑白");
+		assertTrue(device.find("黑白").isSelected());
 
 		device.back();
 		assertFalse(shown("sv_filter_list"));
@@ -282,6 +286,7 @@ public class CaptureTest {
 		device.click("iv_toolbar_record");
 		device.settle(5000);
 		device.click("iv_toolbar_record");
+		device.settle(500);
 		assertTrue(device.top() instanceof EffectActivity);
 	}
 

@@ -169,6 +169,12 @@ public class FriendsTest {
 		// shown by the name in the address book, with the button to add; the other one can be invited
 		assertTrue(device.until(() -> device.screen().contains("tv_new_username TextView \"红红\"")));
 		assertTrue(device.screen().contains("tv_new_button_invide TextView \"邀请\""));
+
+		// one in my address book is added at once, on both sides
+		device.click("加为好友");
+		User red = server.store().userByPhone(RED_PHONE);
+		assertTrue(device.until(() -> server.store().friendsOf(ming.getUid()).contains(red.getUid())
+				&& server.store().friendsOf(red.getUid()).contains(ming.getUid())));
 	}
 
 	@Test

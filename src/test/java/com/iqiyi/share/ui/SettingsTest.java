@@ -82,6 +82,7 @@ public class SettingsTest {
 		device.back();
 		device.click("layout_setting_about");
 		assertTrue(device.top() instanceof AboutActivity);
+		assertTrue("a header with the screen's name", device.shows("关于"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.iqiyi.share.server.BackendServer;
 import com.iqiyi.share.server.Video;
 import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
+import com.iqiyi.share.start.Users;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -48,6 +49,7 @@ public class UploadTest {
 		device.click("iv_toolbar_record");
 		device.settle(4000);
 		device.click("iv_toolbar_record");
+		device.settle(500);
 		assertTrue(device.top() instanceof EffectActivity);
 		device.find("effect_duration_tv");
 		return new File(((EffectActivity) device.top()).getIntent().getData() == null ? null
@@ -116,6 +118,21 @@ public class UploadTest {
 		device.click("tv_titlebar_righttextbutton");
 
 		assertEquals("39.9,116.4", uploaded().getPlace());
+	}
+
+	/** A logged-in user locks the video on the share screen: only they may see it. */
+	@Test
+	public void aLockedVideoIsPrivateOnTheBackend() {
+		Users.register(device, server, "13912345678", "小锁", "abc123");
+		device.back();
+		record();
+		device.click("effect_next_btn");
+		device.click("share_lock_video");
+		assertTrue(device.shows("share_private_layout"));
+		assertFalse(device.shows("share_sns_choose_group"));
+		device.click("tv_titlebar_righttextbutton");
+
+		assertEquals(Video.OPEN_SELF, uploaded().getOpenStatus());
 	}
 
 	@Test
