@@ -12,9 +12,6 @@ import android.content.Intent;
  */
 public class PushManager {
 
-	/** Logging in with the API key (the loginType argument of startWork). */
-	public static final int LOGIN_TYPE_API_KEY = 0;
-
 	/** Error code of a bind that could not reach the push service (network error). */
 	static final int ERROR_SERVICE_UNREACHABLE = 10001;
 

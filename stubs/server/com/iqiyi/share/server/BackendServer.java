@@ -106,8 +106,6 @@ public final class BackendServer {
 	private HttpServer server;
 	private ExecutorService executor;
 	private String baseUrl;
-	private volatile boolean verbose;
-
 	public BackendServer() {
 		AccountApi accounts = new AccountApi(store);
 		accounts.register(routes);
@@ -185,11 +183,6 @@ public final class BackendServer {
 		return store.lastPin(phone);
 	}
 
-	/** When on, every request line and answer code is printed to standard output. */
-	public void setVerbose(boolean verbose) {
-		this.verbose = verbose;
-	}
-
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		String method = exchange.getRequestMethod();
@@ -208,10 +201,6 @@ public final class BackendServer {
 						reply = Reply.error(e.code, e.getMessage());
 					}
 				}
-			}
-			if (verbose) {
-				System.out.println(request.method + " " + exchange.getRequestURI() + " -> " + reply.status + " "
-						+ (reply.contentType.startsWith("application/json") ? new String(reply.body, Request.UTF8) : reply.contentType));
 			}
 		} catch (RuntimeException e) {
 			reply = failure(e);
@@ -245,25 +234,5 @@ public final class BackendServer {
 		e.printStackTrace(new PrintWriter(sw));
 		System.err.println("BackendServer: " + sw);
 		return Reply.text(500, sw.toString());
-	}
-
-	/**
-	 * Starts the server on the port given as the first argument (or a free one), prints the base
-	 * URL to put in host.txt, and serves until the process is stopped.
-	 */
-	public static void main(String[] args) throws InterruptedException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-		final BackendServer backend = new BackendServer();
-		backend.setVerbose(args.length > 1 && "-v".equals(args[1]));
-		backend.start(port);
-		System.out.println("Backend stand-in serving at " + backend.baseUrl());
-		System.out.flush();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			@Override
-			public void run() {
-				backend.stop();
-			}
-		});
-		Thread.currentThread().join();
 	}
 }

@@ -35,17 +35,9 @@ public final class Feedback {
 		return uid;
 	}
 
-	public String getDeviceId() {
-		return deviceId;
-	}
-
 	/** A posted parameter, e.g. "content" and "contact" of a feedback, "data" of a statistic. */
 	public String get(String name) {
 		return params.get(name);
-	}
-
-	public Map<String, String> getParams() {
-		return params;
 	}
 
 	@Override

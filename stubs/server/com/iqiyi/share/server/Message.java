@@ -45,16 +45,8 @@ public final class Message {
 		return fileId != null;
 	}
 
-	public String getToUid() {
-		return toUid;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public String getFromUid() {
-		return fromUid;
 	}
 
 	public String getContent() {
@@ -63,10 +55,6 @@ public final class Message {
 
 	public String getFileId() {
 		return fileId;
-	}
-
-	public boolean isRead() {
-		return read;
 	}
 
 	@Override

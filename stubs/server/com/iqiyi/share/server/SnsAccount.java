@@ -21,20 +21,4 @@ public final class SnsAccount {
 		this.oauthToken = oauthToken;
 		this.expire = expire;
 	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public String getOuid() {
-		return ouid;
-	}
-
-	public String getOuname() {
-		return ouname;
-	}
-
-	public String getOauthToken() {
-		return oauthToken;
-	}
 }

@@ -233,21 +233,8 @@ public final class Store {
 		return Collections.unmodifiableList(new ArrayList<User>(users.values()));
 	}
 
-	public synchronized User user(String uid) {
-		return users.get(uid);
-	}
-
 	public synchronized User userByPhone(String phone) {
 		return findUserByPhone(phone);
-	}
-
-	public synchronized User userByNickname(String nickname) {
-		return findUserByNickname(nickname);
-	}
-
-	/** The user a live access token belongs to, or null (e.g. after logout). */
-	public synchronized User userByAccessToken(String accessToken) {
-		return userByToken(accessToken);
 	}
 
 	/** The account of source bound to the device of an auth token without logging in, or null. */
@@ -265,11 +252,6 @@ public final class Store {
 		return videos.get(fileId);
 	}
 
-	public synchronized List<Comment> comments(String fileId) {
-		Video v = videos.get(fileId);
-		return v == null ? Collections.<Comment>emptyList() : v.getComments();
-	}
-
 	public synchronized List<String> friendsOf(String uid) {
 		User u = users.get(uid);
 		return u == null ? Collections.<String>emptyList() : u.getFriendUids();
@@ -280,17 +262,6 @@ public final class Store {
 		Map<String, FriendRequest> m = requests.get(uid);
 		return m == null ? Collections.<String>emptyList()
 				: Collections.unmodifiableList(new ArrayList<String>(m.keySet()));
-	}
-
-	/** Messages to uid, oldest first. */
-	public synchronized List<Message> messagesFor(String uid) {
-		List<Message> list = new ArrayList<Message>();
-		for (Message m : messages) {
-			if (m.toUid.equals(uid)) {
-				list.add(m);
-			}
-		}
-		return Collections.unmodifiableList(list);
 	}
 
 	public synchronized List<String> invitedPhones(String uid) {
@@ -324,10 +295,5 @@ public final class Store {
 		this.upgradeUrl = url;
 		this.upgradeInfo = info;
 		this.upgradeForced = forced;
-	}
-
-	/** Videos per page of the video lists (default 20). */
-	public synchronized void setVideoPageSize(int size) {
-		this.videoPageSize = Math.max(1, size);
 	}
 }

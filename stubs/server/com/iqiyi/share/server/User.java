@@ -95,11 +95,6 @@ public final class User {
 		return uid;
 	}
 
-	/** The bound phone, or null. */
-	public String getPhone() {
-		return phone;
-	}
-
 	public String getNickname() {
 		return nickname;
 	}
@@ -112,20 +107,8 @@ public final class User {
 		return verifyMode;
 	}
 
-	public String getPushMode() {
-		return pushMode;
-	}
-
 	public String getFileMode() {
 		return fileMode;
-	}
-
-	public String getSuggestMode() {
-		return suggestMode;
-	}
-
-	public String getSnsList() {
-		return snsList();
 	}
 
 	public SnsAccount getSnsAccount(String source) {

@@ -105,17 +105,8 @@ public final class Video {
 		return tvId;
 	}
 
-	/** The owner's uid, or null for a video of an anonymous device. */
-	public String getOwnerUid() {
-		return ownerUid;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public String getOpenStatus() {
@@ -167,10 +158,6 @@ public final class Video {
 
 	public List<Comment> getComments() {
 		return Collections.unmodifiableList(new ArrayList<Comment>(comments));
-	}
-
-	public int getPlayCount() {
-		return playCount;
 	}
 
 	public int getShareCount() {

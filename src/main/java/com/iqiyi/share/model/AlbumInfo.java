@@ -17,39 +17,19 @@ public class AlbumInfo implements Serializable {
 		return owner;
 	}
 
-	public void setOwner(UserInfo owner) {
-		this.owner = owner;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getPrivacyType() {
 		return privacyType;
 	}
 
-	public void setPrivacyType(String privacyType) {
-		this.privacyType = privacyType;
-	}
-
 	public boolean isShared() {
 		return shared;
 	}
 
-	public void setShared(boolean shared) {
-		this.shared = shared;
-	}
-
 	public String getShareType() {
 		return shareType;
-	}
-
-	public void setShareType(String shareType) {
-		this.shareType = shareType;
 	}
 }

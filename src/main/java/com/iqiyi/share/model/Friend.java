@@ -72,10 +72,6 @@ public class Friend implements Serializable {
 		this.userNick = userNick;
 	}
 
-	public String getAccess_tocken() {
-		return access_tocken;
-	}
-
 	public void setAccess_tocken(String access_tocken) {
 		this.access_tocken = access_tocken;
 	}
@@ -125,10 +121,6 @@ public class Friend implements Serializable {
 	 */
 	public int isFriend() {
 		return Tools.IS_FRIEND.equals(isFriend) ? 0 : 1;
-	}
-
-	public long getFriendCount() {
-		return friendCount;
 	}
 
 	public void setFriendCount(long friendCount) {

@@ -70,10 +70,6 @@ public class LoginUserSetting implements Serializable {
 		this.pushMode = pushMode;
 	}
 
-	public String getSuggestMode() {
-		return suggestMode;
-	}
-
 	public void setSuggestMode(String suggestMode) {
 		this.suggestMode = suggestMode;
 	}

@@ -77,10 +77,6 @@ public class Message implements Serializable {
 		this.userNick = userNick;
 	}
 
-	public long getCreate_time() {
-		return create_time;
-	}
-
 	public void setCreate_time(long create_time) {
 		this.create_time = create_time;
 	}

@@ -45,10 +45,6 @@ public class MusicItem implements Serializable {
 		this.musicName = musicName;
 	}
 
-	public String getCurrentName() {
-		return currentName;
-	}
-
 	public void setCurrentName(String currentName) {
 		this.currentName = currentName;
 	}

@@ -45,10 +45,6 @@ public class UpgradeStatus implements Serializable {
 		this.info = info;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}

@@ -2,7 +2,6 @@ package com.iqiyi.video.gles;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
@@ -151,15 +150,6 @@ public class GlUtil {
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         checkGlError("glTexParameter");
-        return texId;
-    }
-
-    /**
-     * Creates an external texture for a SurfaceTexture (camera or decoder output).
-     */
-    static int createExternalTexture() {
-        int texId = createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         return texId;
     }
 

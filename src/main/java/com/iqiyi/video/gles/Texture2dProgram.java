@@ -196,10 +196,6 @@ public class Texture2dProgram {
         mProgramHandle = -1;
     }
 
-    public ProgramType getProgramType() {
-        return mProgramType;
-    }
-
     /**
      * Creates a texture object suitable for use with this program (an external one for
      * TEXTURE_EXT, a 2D one otherwise).
@@ -228,14 +224,6 @@ public class Texture2dProgram {
                 -rw, 0f,    0f, 0f,    rw, 0f,
                 -rw, rh,    0f, rh,    rw, rh };
         System.arraycopy(offsets, 0, mTexOffset, 0, offsets.length);
-    }
-
-    public int getTexWidth() {
-        return mTexWidth;
-    }
-
-    public int getTexHeight() {
-        return mTexHeight;
     }
 
     /**

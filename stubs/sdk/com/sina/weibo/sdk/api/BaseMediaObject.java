@@ -15,7 +15,6 @@ public abstract class BaseMediaObject {
 	private static final int MAX_THUMB_BYTES = 32 * 1024;
 
 	public String actionUrl;
-	public String schema;
 	public String identify;
 	public String title;
 	public String description;

@@ -7,7 +7,6 @@ package com.tencent.mm.sdk.openapi;
  */
 public final class ConstantsAPI {
 
-	public static final int COMMAND_UNKNOWN = 0;
 	public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
 	public static final int COMMAND_GETMESSAGE_FROM_WX = 3;
 

@@ -53,21 +53,6 @@ public class CropHighlight {
 		outlinePaint.setAntiAlias(true);
 	}
 
-	/**
-	 * @param imageMatrix    图片到控件的矩阵
-	 * @param imageRect      整张图片（图片坐标），框不出这个范围
-	 * @param cropRect       开始时的框（图片坐标）
-	 * @param maintainAspect 拖边时保持框的宽高比
-	 */
-	public void setup(Matrix imageMatrix, Rect imageRect, RectF cropRect, boolean maintainAspect) {
-		this.matrix = new Matrix(imageMatrix);
-		this.imageRect = new RectF(imageRect);
-		this.cropRect = new RectF(cropRect);
-		this.maintainAspect = maintainAspect;
-		this.aspect = cropRect.height() == 0 ? 1f : cropRect.width() / cropRect.height();
-		update();
-	}
-
 	public boolean hasFocus() {
 		return focused;
 	}

@@ -91,10 +91,6 @@ public class ApiHttpEngine extends HttpEngine {
 		return serverFailed;
 	}
 
-	public String getReplyCode() {
-		return replyCode;
-	}
-
 	@Override
 	public ErrorCode startSync() {
 		serverFailed = false;

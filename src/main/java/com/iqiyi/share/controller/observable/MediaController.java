@@ -1,13 +1,12 @@
 package com.iqiyi.share.controller.observable;
 
 import com.iqiyi.share.controller.observer.MediaObserver;
-import com.iqiyi.share.sdk.videoedit.model.MusicTrack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 配乐下载的观察者登记处：配乐下载完成时调用 onTrackDownloaded，通知登记的界面保存。
+ * 配乐下载的观察者登记处：保存配乐的界面在这里登记、注销。
  */
 public class MediaController {
 
@@ -33,15 +32,5 @@ public class MediaController {
 
 	public synchronized void unregister(MediaObserver observer) {
 		observers.remove(observer);
-	}
-
-	public void onTrackDownloaded(MusicTrack track) {
-		List<MediaObserver> copy;
-		synchronized (this) {
-			copy = new ArrayList<>(observers);
-		}
-		for (MediaObserver observer : copy) {
-			observer.saveMusicTrack(track);
-		}
 	}
 }

@@ -19,8 +19,4 @@ public class FollowManager {
 	public void release() {
 		context = null;
 	}
-
-	public boolean isReleased() {
-		return context == null;
-	}
 }

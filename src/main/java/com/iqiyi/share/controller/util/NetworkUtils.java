@@ -259,13 +259,6 @@ public class NetworkUtils {
 		putString(context, KEY_UNLOCKED_UIDS, sb.toString());
 	}
 
-	/**
-	 * 拍摄页是否还要显示操作提示
-	 */
-	public static boolean isShowCameraGuide(Context context) {
-		return prefs(context).getBoolean(KEY_SHOW_CAMERA_GUIDE, true);
-	}
-
 	public static void setShowCameraGuide(Context context, boolean show) {
 		prefs(context).edit().putBoolean(KEY_SHOW_CAMERA_GUIDE, show).apply();
 	}

@@ -97,10 +97,6 @@ public class RoundedDrawable extends Drawable {
 		}
 	}
 
-	public Bitmap getSourceBitmap() {
-		return bitmap;
-	}
-
 	public RoundedDrawable setScaleType(ImageView.ScaleType scaleType) {
 		if (scaleType == null) {
 			scaleType = ImageView.ScaleType.FIT_CENTER;

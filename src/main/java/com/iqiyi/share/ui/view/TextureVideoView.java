@@ -379,10 +379,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		this.videoModel = videoModel;
 	}
 
-	public RecommendData getVideoModel() {
-		return videoModel;
-	}
-
 	/**
 	 * 画面 surface 的生命周期回调，比 SurfaceCallback 多了尺寸变化
 	 */

@@ -3,7 +3,7 @@
 package com.sina.weibo.sdk.api.share;
 
 /**
- * The Weibo client's answer: errCode (see WBConstants.ErrorCode), errMsg and the request's
+ * The Weibo client's answer: errCode (0 done, 1 cancelled, 2 failed), errMsg and the request's
  * transaction.
  */
 public class BaseResponse {

@@ -10,8 +10,6 @@ import android.content.Intent;
  */
 public interface IWeiboShareAPI {
 
-	boolean isWeiboAppInstalled();
-
 	/** True when an installed client can take share requests. */
 	boolean isWeiboAppSupportAPI();
 

@@ -37,8 +37,7 @@ public final class WeiboShareSDK {
 			this.context = context;
 		}
 
-		@Override
-		public boolean isWeiboAppInstalled() {
+		private boolean isWeiboAppInstalled() {
 			try {
 				context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
 				return true;

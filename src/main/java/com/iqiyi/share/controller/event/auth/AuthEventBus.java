@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录、注册后得到的凭据（AuthTokens）的发布处：post 把凭据交给所有订阅者，并记下最近一次的凭据。
+ * 登录、注册后得到的凭据（AuthTokens）的发布处：post 把凭据交给所有订阅者。
  */
 public class AuthEventBus {
 
@@ -20,7 +20,6 @@ public class AuthEventBus {
 	private static AuthEventBus instance;
 
 	private final List<Subscriber> subscribers = new ArrayList<Subscriber>();
-	private AuthTokens lastTokens;
 
 	private AuthEventBus() {
 	}
@@ -45,18 +44,10 @@ public class AuthEventBus {
 	public void post(AuthTokens tokens) {
 		List<Subscriber> targets;
 		synchronized (this) {
-			lastTokens = tokens;
 			targets = new ArrayList<Subscriber>(subscribers);
 		}
 		for (Subscriber subscriber : targets) {
 			subscriber.onAuthTokens(tokens);
 		}
-	}
-
-	/**
-	 * 最近一次 post 的凭据，没有时为 null
-	 */
-	public synchronized AuthTokens getLastTokens() {
-		return lastTokens;
 	}
 }

@@ -71,10 +71,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelAdapter getViewAdapter() {
-		return adapter;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = Math.max(1, count);
 		requestLayout();
@@ -84,10 +80,6 @@ public class WheelView extends View {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-	}
-
-	public void removeChangedListener(OnWheelChangedListener listener) {
-		listeners.remove(listener);
 	}
 
 	public int getCurrentItem() {

@@ -45,10 +45,6 @@ public class DraftManager {
         return editData;
     }
 
-    public synchronized void setEditData(VideoEditDataModel data) {
-        editData = data;
-    }
-
     /**
      * 编辑界面退出时登记：记下草稿文件的位置，并把当前编辑数据写入草稿文件
      */
