@@ -637,7 +637,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
     }
 
     public void loadPlayInfo(String tvId) {
-        // The w400200w tvId sends no play-info request. It only hides the comment input when p()
+        // The w400200w tvId sends no play-info request. It only hides the comment input when isAdded()
         // holds.
         if ("w400200w".equals(tvId)){
             if(commentEditFragment != null && commentEditFragment.isAdded()){

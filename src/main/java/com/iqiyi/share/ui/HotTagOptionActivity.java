@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.net.api.FollowListController;
@@ -200,7 +201,7 @@ public class HotTagOptionActivity extends BaseActivity
                 ToastUtil.ToastShort(activity, message);
             } else
             {
-                ToastUtil.ToastShort(activity, 0x7f0b0110);
+                ToastUtil.ToastShort(activity, R.string.network_unavailable);
             }
         }
     }

@@ -195,7 +195,7 @@ public class DetailPlayerFragment extends BaseFragment implements
         if(requestManager==null){
             requestManager = new RequestManager(getActivity());
         }
-        // Validation request built from the video's title and the uploader uid. Its result comes
+        // Validation request built from the video's tv id and the uploader uid. Its result comes
         // back through requestCallback.
         HttpRequest request = VideoRequestFactory.buildValidationRequest(getActivity(), data.getVideo().getTvId(), uid);
         requestManager.send(DataRequestType.DATA_REQUEST_TYPE_GET_VIDEO_VALIDATION, request, requestCallback);
@@ -210,7 +210,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     /**
-     * Only dismissed while r() holds. The reference is cleared so the next showAlertDialog starts
+     * Only dismissed while isVisible() holds. The reference is cleared so the next showAlertDialog starts
      * fresh.
      */
     final void dismissAlertDialog(){
@@ -341,7 +341,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     }
 
     /**
-     * Registers with the login, relation and video event centers. w() unregisters from the same
+     * Registers with the login, relation and video event centers. onDestroy() unregisters from the same
      * three.
      */
     @Override
@@ -513,8 +513,8 @@ public class DetailPlayerFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // v() clears pausedByUser, so start() here runs only if markPausedByUser() was called
-        // after the last v(), and only once prepared.
+        // onPause() clears pausedByUser, so start() here runs only if markPausedByUser() was called
+        // after the last onPause(), and only once prepared.
         if (pausedByUser) {
             if (prepared) {
                 pausedByUser = false;
@@ -537,7 +537,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters in step with a(), then releases the player.
+        // Unregisters in step with onCreate(), then releases the player.
         LoginStateManager.getInstance().unregister(this);
         RelationEventCenter.getInstance().unregister(this);
         VideoEventCenter.getInstance().unregister(this);

@@ -34,8 +34,8 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     private final VideoListItemListener adapterListener = new FocusItemListener(this);
 
     /**
-     * True only when the home pager shows tab 1 and the main activity is on page 0. Both casts
-     * must hold, or ClassCastException is thrown.
+     * True only when the home pager shows tab 1 and the main activity is on page 0. The parent
+     * fragment must be a HomeFragment, or ClassCastException is thrown.
      */
     final boolean isOnFirstPage() {
         // HomeActivity may be a tab of MainActivity (its parent); alone it is the only page.
@@ -155,7 +155,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                                 new Handler().postDelayed(new FocusScrollRunnable(this),100);
                             }
 
-                            // On the auto-play path, finishLoading is not called here.
+                            // On the auto-play path, updateList is not called here.
                             // FocusAutoPlayRunnable receives count and runs after 2000 ms.
                             if(count == 0 && firstLoad){
                                 new Handler().postDelayed(new FocusAutoPlayRunnable(this,count),2000);
@@ -214,7 +214,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     }
 
     /**
-     * The last value is the error message. It is cast to String for finishLoading, so it must be a
+     * The last value is the error message. It is cast to String for updateList, so it must be a
      * String. The array must be non-empty.
      */
     @Override

@@ -619,7 +619,7 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 		shareManager = new ShareManager(activity);
 		requestManager = new RequestManager(activity);
 
-		// Paired with unregister in h().
+		// Paired with unregister in onDestroyView().
 		LoginStateManager.getInstance().register(this);
 
 		// Logged out, the follow button shows the follow style. Viewing oneself, it is hidden.

@@ -33,7 +33,7 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstance) {
-		// Paired with unregister in h(). Keep the two balanced.
+		// Paired with unregister in onDestroyView(). Keep the two balanced.
 		MyVideoEventManager.getInstance().register(this);
 		return super.onCreateView(inflater, container, saveInstance);
 	}

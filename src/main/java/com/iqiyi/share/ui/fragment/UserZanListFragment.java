@@ -36,7 +36,7 @@ public class UserZanListFragment extends ListFragmentBase implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstance) {
 		VideoEventCenter.getInstance().register(this);
-		// Reset on every view creation. Paired with unregister in h().
+		// Reset on every view creation. Paired with unregister in onDestroyView().
 		currentPage = 0;
 		return super.onCreateView(inflater, container, saveInstance);
 	}

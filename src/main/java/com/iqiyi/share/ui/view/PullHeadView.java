@@ -133,12 +133,12 @@ public class PullHeadView extends LinearLayout {
 		case STATE_PULL_TO_REFRESH:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsText.setText("下拉可以刷新");
+			tipsText.setText(R.string.pull_to_refresh);
 			break;
 		case STATE_RELEASE_TO_REFRESH:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsText.setText("松开立即刷新");
+			tipsText.setText(R.string.release_to_refresh);
 			break;
 		case STATE_REFRESHING:
 			arrowImage.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PullHeadView extends LinearLayout {
 		default:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsText.setText("下拉可以刷新");
+			tipsText.setText(R.string.pull_to_refresh);
 			break;
 		}
 	}

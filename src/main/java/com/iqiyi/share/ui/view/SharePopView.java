@@ -133,7 +133,7 @@ public class SharePopView extends LinearLayout implements View.OnClickListener {
 			if (!WxShareUtils.getInstance().isWXAppInstalled()) {
 				ToastUtil.ToastShort(mContext.getString(R.string.share_toast_weixin_install));
 			} else if (!WxShareUtils.getInstance().supportWxTimeline()) {
-				ToastUtil.ToastShort("当前微信版本不支持分享到朋友圈");
+				ToastUtil.ToastShort(mContext.getString(R.string.wx_unsupported));
 			} else {
 				gotoThirdPartyShare(SNS_WX_TIMELINE);
 			}
