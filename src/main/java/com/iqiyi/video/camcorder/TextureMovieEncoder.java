@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 /**
- * Encodes a movie from a GLES texture, with the microphone as its audio track.
+ * Records what the renderer draws into a GL texture as video, with the microphone as sound.
  * <p>
  * The renderer draws each frame into a texture and calls frameAvailable on its GL thread. The
  * encoder has its own thread and EGL context, sharing textures with the renderer's context, and
@@ -56,7 +56,7 @@ public class TextureMovieEncoder implements Runnable {
     /** Frame interval assumed across a pause until two frames have been seen. */
     private static final long DEFAULT_FRAME_INTERVAL_NS = 33333333L;
 
-    // ----- accessed exclusively by encoder thread -----
+    // encoder thread only
     private WindowSurface mInputWindowSurface;
     private EglCore mEglCore;
     private FullFrameRect mFullScreen;
@@ -73,7 +73,7 @@ public class TextureMovieEncoder implements Runnable {
     private long mPausedNs;
     private long mAudioPtsUs;
 
-    // ----- accessed by multiple threads -----
+    // shared between threads
     private volatile EncoderHandler mHandler;
     private volatile IEncoderResultsListener mResultsListener;
 
@@ -84,10 +84,7 @@ public class TextureMovieEncoder implements Runnable {
     /**
      * Encoder configuration: the output (an MP4 file, or a raw H.264 stream and a raw AAC
      * stream), the size, the bit rate, and the EGL context to share textures with.
-     * <p>
-     * Object is immutable, which means we can safely pass it between threads without
-     * explicit synchronization (and don't need to worry about it getting tweaked out from
-     * under us).
+     * Never changed once made, so threads pass it without locks.
      */
     public static class EncoderConfig {
         final File mOutputFile;
@@ -133,8 +130,8 @@ public class TextureMovieEncoder implements Runnable {
     }
 
     /**
-     * Tells the video recorder to start recording: starts the encoder thread, then has it set
-     * up the encoder and the microphone. Returns at once. Ignored while a recording runs.
+     * Starts the encoder thread, which then opens the encoder and the microphone; returns at
+     * once. Does nothing while a recording runs.
      */
     public void startRecording(EncoderConfig config) {
         Log.d(TAG, "Encoder: startRecording()");
@@ -157,10 +154,7 @@ public class TextureMovieEncoder implements Runnable {
         mHandler.sendMessage(mHandler.obtainMessage(MSG_START_RECORDING, config));
     }
 
-    /**
-     * Tells the video recorder to stop recording: the file is finished and the thread ends.
-     * Returns at once; the work is done on the encoder thread.
-     */
+    /** Asks the encoder thread to finish the file and end; returns at once. */
     public void stopRecording() {
         EncoderHandler handler = mHandler;
         if (handler == null) {
@@ -188,19 +182,14 @@ public class TextureMovieEncoder implements Runnable {
         }
     }
 
-    /**
-     * Returns true if recording has been started.
-     */
+    /** Whether a recording runs. */
     public boolean isRecording() {
         synchronized (mReadyFence) {
             return mRunning;
         }
     }
 
-    /**
-     * Tells the video recorder to refresh its EGL surface, sharing textures with a new context
-     * (the renderer's, after its surface was recreated).
-     */
+    /** The renderer's context changed (its surface was made again): share with the new one. */
     public void updateSharedContext(EGLContext sharedContext) {
         EncoderHandler handler = mHandler;
         if (handler != null) {
@@ -209,11 +198,9 @@ public class TextureMovieEncoder implements Runnable {
     }
 
     /**
-     * Tells the video recorder that a new frame is in the texture (see setTextureId). Called on
-     * the renderer's GL thread, right after drawing the frame: the frame is finished here so
-     * that the encoder's context sees it whole. timestamp is in nanoseconds. SurfaceTexture
-     * names the frame's source; the texture is a plain 2D one drawn by GL, so it is sampled
-     * without a transform.
+     * On the renderer's GL thread, once it has drawn a frame into the texture (see setTextureId):
+     * glFinish here lets the encoder's context read the frame complete. timestamp in
+     * nanoseconds; st only names the source, the 2D texture needs no transform.
      */
     public void frameAvailable(SurfaceTexture st, long timestamp) {
         synchronized (mReadyFence) {
@@ -226,8 +213,7 @@ public class TextureMovieEncoder implements Runnable {
             return;
         }
         if (timestamp == 0) {
-            // Seeing this after device is toggled off/on with power button.  The
-            // first frame back has a zero timestamp.
+            // A frame without a time (seen after the screen was switched off and on).
             Log.w(TAG, "HEY: got SurfaceTexture with timestamp of zero");
             return;
         }
@@ -236,10 +222,7 @@ public class TextureMovieEncoder implements Runnable {
                 (int) (timestamp >> 32), (int) timestamp));
     }
 
-    /**
-     * Tells the video recorder what texture name to use. This is the external texture that
-     * we're receiving camera previews in. (Call from non-encoder thread.)
-     */
+    /** The texture the renderer draws each frame into; from any thread but the encoder's. */
     public void setTextureId(int id) {
         synchronized (mReadyFence) {
             if (!mReady) {
@@ -279,9 +262,7 @@ public class TextureMovieEncoder implements Runnable {
         }
     }
 
-    /**
-     * Encoder thread entry point. Establishes Looper/Handler and waits for messages.
-     */
+    /** The encoder thread: a looper whose handler takes the requests above. */
     @Override
     public void run() {
         Looper.prepare();
@@ -299,9 +280,7 @@ public class TextureMovieEncoder implements Runnable {
         }
     }
 
-    /**
-     * Handles encoder state change requests. The handler is created on the encoder thread.
-     */
+    /** Runs the requests on the encoder thread, where it is made. */
     private static class EncoderHandler extends Handler {
         private final WeakReference<TextureMovieEncoder> mWeakEncoder;
 
@@ -483,33 +462,26 @@ public class TextureMovieEncoder implements Runnable {
         notifyResult(RESULT_AUDIO_FAILED);
     }
 
-    /**
-     * Sets the texture name that SurfaceTexture will use when frames are received.
-     */
+    /** The texture drawn from at the next frame. */
     private void handleSetTexture(int id) {
         mTextureId = id;
     }
 
-    /**
-     * Tears down the EGL surface and context we've been using to feed the MediaCodec input
-     * surface, and replaces them with new ones that share the given context.
-     */
+    /** The encoder's input surface under a new EGL context, one that shares with newSharedContext. */
     private void handleUpdateSharedContext(EGLContext newSharedContext) {
         Log.d(TAG, "handleUpdatedSharedContext " + newSharedContext);
         if (mInputWindowSurface == null) {
             return;
         }
-        // Release the EGLSurface and EGLContext.
         mInputWindowSurface.releaseEglSurface();
         mFullScreen.release(false);
         mEglCore.release();
 
-        // Create a new EGLContext and recreate the window surface.
         mEglCore = new EglCore(newSharedContext, EglCore.FLAG_RECORDABLE);
         mInputWindowSurface.recreate(mEglCore);
         mInputWindowSurface.makeCurrent();
 
-        // Create new programs and such for the new context.
+        // the program belongs to the context, so it is made again
         mFullScreen = new FullFrameRect(
                 new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
     }

@@ -5,12 +5,11 @@ import android.opengl.EGLSurface;
 import android.util.Log;
 
 /**
- * Common base class for EGL surfaces: one EGLSurface made by an EglCore.
+ * What the window and pbuffer surfaces share: an EGLSurface and the EglCore that made it.
  */
 public class EglSurfaceBase {
     protected static final String TAG = "EglSurfaceBase";
 
-    // EglCore object we're associated with. It may be associated with multiple surfaces.
     protected EglCore mEglCore;
 
     private EGLSurface mEGLSurface = EGL14.EGL_NO_SURFACE;
@@ -21,9 +20,7 @@ public class EglSurfaceBase {
         mEglCore = eglCore;
     }
 
-    /**
-     * Creates a window surface for a Surface or SurfaceTexture.
-     */
+    /** surface is a Surface or SurfaceTexture; only one EGL surface per object. */
     public void createWindowSurface(Object surface) {
         if (mEGLSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("surface already created");
@@ -31,9 +28,7 @@ public class EglSurfaceBase {
         mEGLSurface = mEglCore.createWindowSurface(surface);
     }
 
-    /**
-     * Creates an off-screen surface.
-     */
+    /** A pbuffer of width x height; only one EGL surface per object. */
     public void createOffscreenSurface(int width, int height) {
         if (mEGLSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("surface already created");
@@ -43,10 +38,7 @@ public class EglSurfaceBase {
         mHeight = height;
     }
 
-    /**
-     * Returns the surface's width in pixels; a window surface is queried each time, since its
-     * size can change.
-     */
+    /** In pixels; a window's is asked from EGL on each call, as the window may resize. */
     public int getWidth() {
         if (mWidth < 0) {
             return mEglCore.querySurface(mEGLSurface, EGL14.EGL_WIDTH);
@@ -61,25 +53,18 @@ public class EglSurfaceBase {
         return mHeight;
     }
 
-    /**
-     * Releases the EGL surface.
-     */
     public void releaseEglSurface() {
         mEglCore.releaseSurface(mEGLSurface);
         mEGLSurface = EGL14.EGL_NO_SURFACE;
         mWidth = mHeight = -1;
     }
 
-    /**
-     * Makes our EGL context and surface current.
-     */
+    /** This thread draws into this surface from now on. */
     public void makeCurrent() {
         mEglCore.makeCurrent(mEGLSurface);
     }
 
-    /**
-     * Calls eglSwapBuffers. Returns false on failure (logged).
-     */
+    /** Hands the drawn frame on; false (logged) if EGL refused. */
     public boolean swapBuffers() {
         boolean result = mEglCore.swapBuffers(mEGLSurface);
         if (!result) {
@@ -88,9 +73,7 @@ public class EglSurfaceBase {
         return result;
     }
 
-    /**
-     * Sends the presentation time stamp to EGL, in nanoseconds.
-     */
+    /** The time of the next frame swapped in, in nanoseconds. */
     public void setPresentationTime(long nsecs) {
         mEglCore.setPresentationTime(mEGLSurface, nsecs);
     }

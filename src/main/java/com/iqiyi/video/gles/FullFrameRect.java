@@ -30,9 +30,7 @@ public class FullFrameRect {
     private Texture2dProgram mProgram;
     private boolean mHasMargin;
 
-    /**
-     * Prepares the object; the program must have been made in the current EGL context.
-     */
+    /** program belongs to the EGL context current now. */
     public FullFrameRect(Texture2dProgram program) {
         mProgram = program;
         mVertexArray = GlUtil.createFloatBuffer(FULL_RECTANGLE_COORDS);
@@ -40,8 +38,8 @@ public class FullFrameRect {
     }
 
     /**
-     * Releases resources. When the EGL context is lost (or about to be destroyed with
-     * everything in it) pass false: the program is then only forgotten, not deleted.
+     * doEglCleanup false: the context is gone or going, so the program is dropped without a GL
+     * call.
      */
     public void release(boolean doEglCleanup) {
         if (mProgram != null) {
@@ -56,9 +54,7 @@ public class FullFrameRect {
         return mProgram;
     }
 
-    /**
-     * Creates a texture object suitable for use with this rect's program.
-     */
+    /** A texture of the kind the program samples. */
     public int createTextureObject() {
         return mProgram.createTextureObject();
     }

@@ -21,7 +21,7 @@ import java.nio.FloatBuffer;
 public class GlUtil {
     public static final String TAG = "GlUtil";
 
-    /** Identity matrix for general use. Don't modify or life will get weird. */
+    /** The identity; shared, so callers only read it. */
     public static final float[] IDENTITY_MATRIX;
     static {
         IDENTITY_MATRIX = new float[16];
@@ -36,10 +36,7 @@ public class GlUtil {
     private GlUtil() {
     }
 
-    /**
-     * Creates a new program from the supplied vertex and fragment shaders. Returns 0 if the
-     * program could not be made; the error is logged.
-     */
+    /** Links the two shaders into a program; 0 (and a log line) when that fails. */
     public static int createProgram(String vertexSource, String fragmentSource) {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
@@ -77,9 +74,7 @@ public class GlUtil {
         return program;
     }
 
-    /**
-     * Compiles the provided shader source. Returns the shader name, or 0 on failure.
-     */
+    /** The compiled shader's name, or 0 when the source does not compile. */
     public static int loadShader(int shaderType, String source) {
         int shader = GLES20.glCreateShader(shaderType);
         checkGlError("glCreateShader type=" + shaderType);
@@ -100,9 +95,7 @@ public class GlUtil {
         return shader;
     }
 
-    /**
-     * Checks to see if a GLES error has been raised, and throws with the operation's name if so.
-     */
+    /** Throws, naming op, when the last GL call left an error. */
     public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
@@ -122,9 +115,7 @@ public class GlUtil {
         }
     }
 
-    /**
-     * Allocates a direct float buffer, and populates it with the float array data.
-     */
+    /** coords in a native-order direct buffer, positioned at 0, as GL reads vertex data. */
     public static FloatBuffer createFloatBuffer(float[] coords) {
         ByteBuffer bb = ByteBuffer.allocateDirect(coords.length * SIZEOF_FLOAT);
         bb.order(ByteOrder.nativeOrder());

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.nio.FloatBuffer;
 
 /**
- * GL program and the state needed to draw a textured quad with it.
+ * One of the camcorder's shader programs (see ProgramType) and the handles it draws a quad with.
  */
 public class Texture2dProgram {
     private static final String TAG = "Texture2dProgram";
@@ -23,7 +23,7 @@ public class Texture2dProgram {
         TEXTURE_EXT
     }
 
-    // Simple vertex shader, used for all programs but the overlay.
+    // Position and one texture matrix: every program except the overlay.
     private static final String VERTEX_SHADER =
             "uniform mat4 uMVPMatrix;\n" +
             "uniform mat4 uTexMatrix;\n" +
@@ -125,9 +125,7 @@ public class Texture2dProgram {
     private int mTexWidth;
     private int mTexHeight;
 
-    /**
-     * Prepares the program in the current EGL context.
-     */
+    /** Compiles and links the program of that type in the EGL context current now. */
     public Texture2dProgram(ProgramType programType) {
         mProgramType = programType;
         switch (programType) {
@@ -185,9 +183,7 @@ public class Texture2dProgram {
         setTexSize(256, 256);
     }
 
-    /**
-     * Releases the program. The appropriate EGL context must be current.
-     */
+    /** Deletes the program; call it with the context that made it current. */
     public void release() {
         Log.d(TAG, "deleting program " + mProgramHandle);
         if (mProgramHandle != 0) {
@@ -196,10 +192,7 @@ public class Texture2dProgram {
         mProgramHandle = -1;
     }
 
-    /**
-     * Creates a texture object suitable for use with this program (an external one for
-     * TEXTURE_EXT, a 2D one otherwise).
-     */
+    /** A texture this program can sample: external for TEXTURE_EXT, 2D for the others. */
     public int createTextureObject() {
         int texId = GlUtil.createTexture(mTextureTarget);
         GLES20.glBindTexture(mTextureTarget, 0);

@@ -10,10 +10,7 @@ public class WindowSurface extends EglSurfaceBase {
     private Surface mSurface;
     private boolean mReleaseSurface;
 
-    /**
-     * Associates an EGL surface with the Surface. When releaseSurface is true, release() also
-     * releases the Surface.
-     */
+    /** releaseSurface: release() lets go of surface too. */
     public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
         super(eglCore);
         createWindowSurface(surface);
@@ -21,10 +18,7 @@ public class WindowSurface extends EglSurfaceBase {
         mReleaseSurface = releaseSurface;
     }
 
-    /**
-     * Releases any resources associated with the EGL surface (and, if configured to do so, with
-     * the Surface as well). Does not require that the surface's EGL context be current.
-     */
+    /** Ends the EGL surface, and the Surface when it was handed over; no current context needed. */
     public void release() {
         releaseEglSurface();
         if (mSurface != null) {
@@ -35,10 +29,7 @@ public class WindowSurface extends EglSurfaceBase {
         }
     }
 
-    /**
-     * Recreates the EGL surface with a new EglCore, for the same Surface, after the previous
-     * EGL surface was released with releaseEglSurface (e.g. when the shared context changed).
-     */
+    /** After releaseEglSurface: the same Surface again, now under newEglCore. */
     public void recreate(EglCore newEglCore) {
         if (mSurface == null) {
             throw new RuntimeException("not yet implemented for SurfaceTexture");
