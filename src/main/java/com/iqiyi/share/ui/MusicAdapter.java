@@ -4,45 +4,29 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iqiyi.share.model.MusicItem;
+import com.iqiyi.share.ui.adapter.ItemListAdapter;
 import com.iqiyi.share.utils.DisplayUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 选配乐列表的公共部分：每行一首（标题，作者），选中的一首高亮。
  */
-abstract class MusicAdapter extends BaseAdapter {
+abstract class MusicAdapter extends ItemListAdapter<MusicItem> {
 
 	protected final Context context;
-	private List items = new ArrayList();
 
 	MusicAdapter(Context context) {
+		super(MusicItem.class);
 		this.context = context;
 	}
 
 	void setItems(List newItems) {
-		items = newItems == null ? new ArrayList() : newItems;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items.clear();
+		addData(newItems, false);
 	}
 
 	@Override

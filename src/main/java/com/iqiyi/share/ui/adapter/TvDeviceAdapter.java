@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.iqiyi.share.model.TvDevice;
@@ -14,37 +13,23 @@ import java.util.ArrayList;
 /**
  * 电视列表（MyTVActivity）的行：电视的名字；推送模式下带选中标记，标出要推送到的电视。
  */
-public class TvDeviceAdapter extends BaseAdapter {
+public class TvDeviceAdapter extends ItemListAdapter<TvDevice> {
 
 	private final Context context;
-	private ArrayList items = new ArrayList();
 	private boolean pushMode;
 
 	public TvDeviceAdapter(Context context) {
+		super(TvDevice.class);
 		this.context = context;
 	}
 
 	public void setItems(ArrayList items) {
-		this.items = items == null ? new ArrayList() : items;
+		this.items.clear();
+		addData(items, false);
 	}
 
 	public void setPushMode(boolean pushMode) {
 		this.pushMode = pushMode;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -54,7 +39,7 @@ public class TvDeviceAdapter extends BaseAdapter {
 					android.R.layout.simple_list_item_single_choice, parent, false);
 		}
 		CheckedTextView text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
-		TvDevice device = (TvDevice) items.get(position);
+		TvDevice device = items.get(position);
 		text.setText(device.getName() != null ? device.getName() : device.getId());
 		if (pushMode) {
 			text.setCheckMarkDrawable(device.isSelected() ? android.R.drawable.checkbox_on_background

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.system.ActivityNavigator;
 import com.iqiyi.share.system.ImageUrlBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +23,7 @@ import java.util.List;
  * rows) appear at the top. A tap on a video opens its detail screen; in edit mode the uploads show
  * a delete mark. In tag mode (a tag's video list) the uploader is not shown.
  */
-public class UploadListAdapter extends BaseAdapter {
+public class UploadListAdapter extends ItemListAdapter<Object> {
 
 	/** opening types of the detail screen */
 	private static final int FROM_RECOMMEND = 1;
@@ -33,12 +31,12 @@ public class UploadListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final LayoutInflater inflater;
-	private final List items = new ArrayList();
 	private boolean tagMode = false;
 	private boolean playing = false;
 	private boolean editable = false;
 
 	public UploadListAdapter(Context context) {
+		super(Object.class);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -95,21 +93,6 @@ public class UploadListAdapter extends BaseAdapter {
 			items.addAll(page);
 		}
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.iqiyi.share.ui.view;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -10,34 +9,44 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.iqiyi.share.model.RecommendData;
-import com.iqiyi.share.utils.QLog;
 
 /**
  * 可放在列表里滚动的视频画面：TextureView 上的 MediaPlayer。
- * The player and its states are kept by VideoPlayback, which both video views share. The player
- * is opened as soon as a video is set; the surface is attached when the texture becomes
- * available, and losing it pauses playback.
+ * The player and its states are kept by VideoPlayback, which both video views share; the
+ * surface is attached when the texture becomes available, and losing it pauses playback.
  */
 public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
 
 	private static final String TAG = "TextureVideoView";
 
 	private Context mContext;
-	private final VideoPlayback playback = new VideoPlayback();
 	private Surface surface = null;
-	private Uri videoUri;
+	private final VideoPlayback playback = new VideoPlayback(TAG) {
 
-	/** 播放器报告正在缓冲（MEDIA_INFO_BUFFERING_START 到 _END 之间） */
-	private boolean buffering = false;
+		@Override
+		void attach(MediaPlayer mediaPlayer) {
+			mediaPlayer.setOnInfoListener(mInfoListener);
+			mediaPlayer.setOnBufferingUpdateListener(mBufferingListener);
+			if (surface != null) {
+				mediaPlayer.setSurface(surface);
+			}
+		}
 
-	private int videoWidth = 0;
-	private int videoHeight = 0;
+		@Override
+		void layout() {
+			requestLayout();
+		}
+
+		@Override
+		public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+			super.onVideoSizeChanged(mp, width, height);
+			if (progressListener != null) {
+				progressListener.onVideoSizeChanged(videoWidth, videoHeight);
+			}
+		}
+	};
 
 	private SurfaceCallback surfaceCallback;
-	private MediaPlayer.OnPreparedListener preparedListener;
-	private MediaPlayer.OnCompletionListener completionListener;
-	private MediaPlayer.OnVideoSizeChangedListener videoSizeChangeListener;
-	private MediaPlayer.OnErrorListener errorListener;
 	private MediaPlayer.OnInfoListener infoListener;
 
 	/** 播放进度、缓冲和画面尺寸的报告对象（QYVideoPlayer），没有时为 null */
@@ -79,19 +88,19 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	}
 
 	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-		this.preparedListener = listener;
+		playback.preparedListener = listener;
 	}
 
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-		this.completionListener = listener;
+		playback.completionListener = listener;
 	}
 
 	public void setOnVideoSizeChangeListener(MediaPlayer.OnVideoSizeChangedListener listener) {
-		this.videoSizeChangeListener = listener;
+		playback.videoSizeChangeListener = listener;
 	}
 
 	public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-		this.errorListener = listener;
+		playback.errorListener = listener;
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
@@ -102,117 +111,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		setVideoURI(Uri.parse(path));
 	}
 
-	/**
-	 * A new video drops the seek saved for the previous one and opens the player at once.
-	 */
 	public void setVideoURI(Uri uri) {
-		videoUri = uri;
-		playback.seekWhenPrepared = 0;
-		openVideo();
+		playback.setVideo(mContext, uri);
 		requestLayout();
 		invalidate();
 	}
-
-	private void openVideo() {
-		if (videoUri == null) {
-			return;
-		}
-		// The target state is kept, so a start() made before the video was set still plays.
-		release(false);
-		AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		if (am != null) {
-			am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-		}
-		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
-			playback.mediaPlayer = mediaPlayer;
-			mediaPlayer.setOnPreparedListener(mPreparedListener);
-			mediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
-			mediaPlayer.setOnCompletionListener(mCompletionListener);
-			mediaPlayer.setOnErrorListener(mErrorListener);
-			mediaPlayer.setOnInfoListener(mInfoListener);
-			mediaPlayer.setOnBufferingUpdateListener(mBufferingListener);
-			mediaPlayer.setDataSource(mContext, videoUri);
-			if (surface != null) {
-				mediaPlayer.setSurface(surface);
-			}
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setScreenOnWhilePlaying(true);
-			buffering = false;
-			mediaPlayer.prepareAsync();
-			playback.currentState = VideoPlayback.STATE_PREPARING;
-		} catch (Exception ex) {
-			QLog.e(TAG, "Unable to open content: " + videoUri + " " + ex);
-			mErrorListener.onError(playback.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-		}
-	}
-
-	private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
-
-		@Override
-		public void onPrepared(MediaPlayer mp) {
-			playback.currentState = VideoPlayback.STATE_PREPARED;
-			videoWidth = mp.getVideoWidth();
-			videoHeight = mp.getVideoHeight();
-			if (preparedListener != null) {
-				preparedListener.onPrepared(mp);
-			}
-			int seekToPosition = playback.seekWhenPrepared;
-			if (seekToPosition != 0) {
-				seekTo(seekToPosition);
-			}
-			if (videoWidth != 0 && videoHeight != 0) {
-				requestLayout();
-			}
-			if (playback.targetState == VideoPlayback.STATE_PLAYING) {
-				start();
-			}
-		}
-	};
-
-	private MediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
-
-		@Override
-		public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-			videoWidth = mp.getVideoWidth();
-			videoHeight = mp.getVideoHeight();
-			if (videoWidth != 0 && videoHeight != 0) {
-				requestLayout();
-			}
-			if (videoSizeChangeListener != null) {
-				videoSizeChangeListener.onVideoSizeChanged(mp, width, height);
-			}
-			if (progressListener != null) {
-				progressListener.onVideoSizeChanged(videoWidth, videoHeight);
-			}
-		}
-	};
-
-	private MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
-
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			buffering = false;
-			playback.end(VideoPlayback.STATE_PLAYBACK_COMPLETED);
-			if (completionListener != null) {
-				completionListener.onCompletion(mp);
-			}
-		}
-	};
-
-	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
-
-		@Override
-		public boolean onError(MediaPlayer mp, int what, int extra) {
-			QLog.e(TAG, "play error: " + what + "," + extra);
-			buffering = false;
-			playback.end(VideoPlayback.STATE_ERROR);
-			if (errorListener != null) {
-				errorListener.onError(mp, what, extra);
-			}
-			return true;
-		}
-	};
 
 	private MediaPlayer.OnBufferingUpdateListener mBufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
 
@@ -229,9 +132,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		@Override
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-				buffering = true;
+				playback.buffering = true;
 			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-				buffering = false;
+				playback.buffering = false;
 			}
 			if (infoListener != null) {
 				return infoListener.onInfo(mp, what, extra);
@@ -257,7 +160,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	 * cleartargetstate also forgets a pending start().
 	 */
 	public void release(boolean cleartargetstate) {
-		buffering = false;
 		playback.release(cleartargetstate);
 	}
 
@@ -273,7 +175,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		if (playback.currentState == VideoPlayback.STATE_PREPARING) {
 			return playback.targetState == VideoPlayback.STATE_PLAYING;
 		}
-		return buffering && playback.isInPlaybackState();
+		return playback.buffering && playback.isInPlaybackState();
 	}
 
 	public int getCurrentPosition() {
@@ -294,21 +196,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		return playback.getPlayDuration();
 	}
 
-	/**
-	 * Keeps the video's aspect ratio inside the space offered, shrinking one side.
-	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = getDefaultSize(videoWidth, widthMeasureSpec);
-		int height = getDefaultSize(videoHeight, heightMeasureSpec);
-		if (videoWidth > 0 && videoHeight > 0 && !fillParent) {
-			if (videoWidth * height > width * videoHeight) {
-				height = width * videoHeight / videoWidth;
-			} else if (videoWidth * height < width * videoHeight) {
-				width = height * videoWidth / videoHeight;
-			}
-		}
-		setMeasuredDimension(width, height);
+		int[] size = playback.measure(widthMeasureSpec, heightMeasureSpec, fillParent);
+		setMeasuredDimension(size[0], size[1]);
 	}
 
 	@Override
@@ -317,7 +208,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		if (playback.mediaPlayer != null) {
 			playback.mediaPlayer.setSurface(surface);
 		} else {
-			openVideo();
+			playback.open(mContext);
 		}
 		if (surfaceCallback != null) {
 			surfaceCallback.onSurfaceAvailable();
