@@ -44,7 +44,7 @@ public class FullCoverActivity extends Activity
         {
             RequestManager requestSender = new RequestManager(this);
             HttpRequest userInitRequest = FollowListController.createRequest(this, 0);
-            requestSender.sendRequest(DataRequestType.DATA_REQUEST_TYPE_INIT, userInitRequest, new UserInitCallback(this));
+            requestSender.sendRequest(DataRequestType.DATA_REQUEST_TYPE_INIT, userInitRequest, new InitRequestCallback(this));
         }
     }
 

@@ -84,7 +84,7 @@ public class MessageListActivity extends BaseActivity
 		RequestManager requestSender = new RequestManager(this);
 		HttpRequest request = FollowListController.createRequest(this, 4);
 		requestSender.sendRequest(DataRequestType.DATA_REQUEST_TYPE_INIT,
-				request, new MessageInitCallback(this));
+				request, new InitRequestCallback(this));
 	}
 
 	/**
