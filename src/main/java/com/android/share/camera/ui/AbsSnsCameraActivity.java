@@ -904,13 +904,15 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         }
     }
 
-    /** Hides the minimum-length notice when its bounce (view animation) ends. */
-    private static class TimeNoticeAnimationListener implements Animation.AnimationListener {
+    /** Hides a view of the screen (viewOf) when its view animation ends. */
+    private abstract static class HideOnAnimationEnd implements Animation.AnimationListener {
         private final WeakReference<AbsSnsCameraActivity> ref;
 
-        TimeNoticeAnimationListener(AbsSnsCameraActivity activity) {
+        HideOnAnimationEnd(AbsSnsCameraActivity activity) {
             ref = new WeakReference<AbsSnsCameraActivity>(activity);
         }
+
+        abstract View viewOf(AbsSnsCameraActivity activity);
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -919,13 +921,25 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         @Override
         public void onAnimationEnd(Animation animation) {
             AbsSnsCameraActivity activity = ref.get();
-            if (activity != null && activity.captureNotice != null) {
-                activity.captureNotice.setVisibility(View.INVISIBLE);
+            if (activity != null && viewOf(activity) != null) {
+                viewOf(activity).setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
         public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Hides the minimum-length notice when its bounce (view animation) ends. */
+    private static class TimeNoticeAnimationListener extends HideOnAnimationEnd {
+        TimeNoticeAnimationListener(AbsSnsCameraActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        View viewOf(AbsSnsCameraActivity activity) {
+            return activity.captureNotice;
         }
     }
 
@@ -947,27 +961,14 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     }
 
     /** Hides the filter dots when their fade-out ends. */
-    private static class FilterAnimationListener implements Animation.AnimationListener {
-        private final WeakReference<AbsSnsCameraActivity> ref;
-
+    private static class FilterAnimationListener extends HideOnAnimationEnd {
         FilterAnimationListener(AbsSnsCameraActivity activity) {
-            ref = new WeakReference<AbsSnsCameraActivity>(activity);
+            super(activity);
         }
 
         @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            AbsSnsCameraActivity activity = ref.get();
-            if (activity != null && activity.filterIndexLayout != null) {
-                activity.filterIndexLayout.setVisibility(View.INVISIBLE);
-            }
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
+        View viewOf(AbsSnsCameraActivity activity) {
+            return activity.filterIndexLayout;
         }
     }
 

@@ -15,8 +15,6 @@ import com.android.share.camera.util.FileHelper;
 import com.android.share.camera.util.TimerPrefs;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Previews one already recorded file, passed in as "video_path", and forwards player callbacks to
  * the handler as numbered messages.
@@ -160,26 +158,17 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
     protected abstract void initVideoEdit();
 
     /**
-     * Player events on the main thread: what 1 carries the play progress (0 to 1) for the
-     * progress bar, what 2 starts playing once the GL surface exists.
+     * Besides the progress (what 1), what 2 starts playing once the GL surface exists.
      */
-    private static class PreviewFilterHandler extends Handler {
-        private final WeakReference<PreviewActivityFilter> ref;
+    private static class PreviewFilterHandler extends PreviewProgressHandler<PreviewActivityFilter> {
 
         PreviewFilterHandler(PreviewActivityFilter activity) {
-            ref = new WeakReference<PreviewActivityFilter>(activity);
+            super(activity);
         }
 
         @Override
-        public void handleMessage(Message msg) {
-            PreviewActivityFilter activity = ref.get();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            if (msg.what == 1) {
-                double progress = ((Double) msg.obj).doubleValue();
-                activity.videoProgress.setProgress((int) (progress * activity.durationMs));
-            } else if (msg.what == 2) {
+        void handle(PreviewActivityFilter activity, Message msg) {
+            if (msg.what == 2) {
                 activity.startPlay();
             }
         }

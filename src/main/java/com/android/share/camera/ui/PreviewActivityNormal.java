@@ -221,27 +221,18 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
     protected abstract void initVideoEdit();
 
     /**
-     * Main-thread messages: what 1 carries the play progress (0 to 1) for the progress bar; what 2
-     * (segments joined and GL surface ready) reads the joined video and plays it; what 3 reports
-     * that the segments could not be joined.
+     * Besides the progress (what 1): what 2 (segments joined and GL surface ready) reads the
+     * joined video and plays it; what 3 reports that the segments could not be joined.
      */
-    private static class PreviewNormalHandler extends Handler {
-        private final WeakReference<PreviewActivityNormal> ref;
+    private static class PreviewNormalHandler extends PreviewProgressHandler<PreviewActivityNormal> {
 
         PreviewNormalHandler(PreviewActivityNormal activity) {
-            ref = new WeakReference<PreviewActivityNormal>(activity);
+            super(activity);
         }
 
         @Override
-        public void handleMessage(Message msg) {
-            PreviewActivityNormal activity = ref.get();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            if (msg.what == 1) {
-                double progress = ((Double) msg.obj).doubleValue();
-                activity.videoProgress.setProgress((int) (progress * activity.durationMs));
-            } else if (msg.what == 2) {
+        void handle(PreviewActivityNormal activity, Message msg) {
+            if (msg.what == 2) {
                 if (!activity.playing) {
                     activity.initVideoInfo2(activity.outputVideoPath);
                     activity.initProgressBar();

@@ -1,0 +1,35 @@
+package com.android.share.camera.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Player events of a preview screen, on the main thread and only while the screen is open:
+ * what 1 carries the play progress (0 to 1) for the progress bar, the other messages go to the
+ * screen's own handle.
+ */
+abstract class PreviewProgressHandler<A extends AbsPreviewActivity> extends Handler {
+    private final WeakReference<A> ref;
+
+    PreviewProgressHandler(A activity) {
+        ref = new WeakReference<A>(activity);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        A activity = ref.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (msg.what == 1) {
+            double progress = ((Double) msg.obj).doubleValue();
+            activity.videoProgress.setProgress((int) (progress * activity.durationMs));
+        } else {
+            handle(activity, msg);
+        }
+    }
+
+    abstract void handle(A activity, Message msg);
+}
