@@ -89,72 +89,137 @@ public class DataRequest {
 	private static final String PATH_WEB_BIND_HELP = "/web/bind_help";
 
 	// 启动与账号
-	private static final String PATH_INIT = "/api/init";
+	/** 启动时的初始化（同 getInit） */
+	public static final String PATH_INIT = "/api/init";
 	private static final String PATH_USER_AUDIT = "/api/user/audit";
-	private static final String PATH_USER_LOGIN = "/api/user/login";
-	private static final String PATH_USER_SNS_LOGIN = "/api/user/sns_login";
-	private static final String PATH_USER_LOGOUT = "/api/user/logout";
-	private static final String PATH_USER_SEND_PIN = "/api/user/send_pin";
-	private static final String PATH_USER_REGISTER_VERIFY = "/api/user/register_verify";
-	private static final String PATH_USER_BIND_VERIFY = "/api/user/bind_verify";
-	private static final String PATH_USER_REGISTER = "/api/user/register";
+	/** 账号密码登录，POST username、password，回复同 postLoginByQiyi */
+	public static final String PATH_USER_LOGIN = "/api/user/login";
+	/** 社交账号登录，参数同 postLoginBySns */
+	public static final String PATH_USER_SNS_LOGIN = "/api/user/sns_login";
+	/** 退出登录，参数同 getLogout */
+	public static final String PATH_USER_LOGOUT = "/api/user/logout";
+	/** 发送手机验证码，参数同 postPhoneNumToSendPin */
+	public static final String PATH_USER_SEND_PIN = "/api/user/send_pin";
+	/** 注册时校验验证码，参数同 postVerifyByRegister */
+	public static final String PATH_USER_REGISTER_VERIFY = "/api/user/register_verify";
+	/** 校验验证码并绑定手机，参数同 postBindVerify */
+	public static final String PATH_USER_BIND_VERIFY = "/api/user/bind_verify";
+	/** 完成注册，参数同 finishRegisterCompletely，回复同 postLoginByQiyi */
+	public static final String PATH_USER_REGISTER = "/api/user/register";
 	private static final String PATH_USER_UNBIND_PHONE = "/api/user/unbind_phone";
 	private static final String PATH_USER_DELETE_PHONE = "/api/user/delete_phone";
-	private static final String PATH_USER_SNS_BIND = "/api/user/sns_bind";
-	private static final String PATH_USER_SNS_UNBIND = "/api/user/sns_unbind";
-	private static final String PATH_USER_UPDATE_PROFILE = "/api/user/update_profile";
-	private static final String PATH_USER_UPDATE_SETTING = "/api/user/update_setting";
+	/** 保存社交账号绑定，参数同 postSaveBindSns */
+	public static final String PATH_USER_SNS_BIND = "/api/user/sns_bind";
+	/** 解除社交账号绑定，参数同 getUnbindSns */
+	public static final String PATH_USER_SNS_UNBIND = "/api/user/sns_unbind";
+	/**
+	 * 修改个人资料，POST access_token 及要改的项（nickname、gender、birthday、signature、province、
+	 * city），回复 data 为修改后的用户资料
+	 */
+	public static final String PATH_USER_UPDATE_PROFILE = "/api/user/update_profile";
+	/** 修改个人设置，参数同 postUserUpdateSetting */
+	public static final String PATH_USER_UPDATE_SETTING = "/api/user/update_setting";
 	private static final String PATH_APP_UPDATE = "/api/app/update";
 	private static final String PATH_FEEDBACK = "/api/feedback";
-	private static final String PATH_TAG_HOT = "/api/tag/hot";
-	private static final String PATH_MV_LIST = "/api/mv/list";
-	private static final String PATH_MV_RECOMMEND = "/api/mv/recommend";
-	private static final String PATH_STAT_EDIT = "/api/stat/edit";
+	/** 热门标签列表（发布页选标签用），GET，回复 data.tags 为标签字符串数组 */
+	public static final String PATH_TAG_HOT = "/api/tag/hot";
+	/**
+	 * MV 素材库（RequestBuilder.buildMvListRequest），GET，回复 data 为素材数组：
+	 * [{"id","index","name","icon","url","recommend"}]
+	 */
+	public static final String PATH_MV_LIST = "/api/mv/list";
+	/** 编辑页推荐的 MV 素材，GET，回复同 PATH_MV_LIST */
+	public static final String PATH_MV_RECOMMEND = "/api/mv/recommend";
+	/** 编辑统计上报，POST 表单 page、action、effect_id、mv_id、music_id，回复只需 code */
+	public static final String PATH_STAT_EDIT = "/api/stat/edit";
 	// 其他版本的账号界面（UserLoginActivity、PersonalInfoActivity 等）
-	private static final String PATH_USER_COOKIE_LOGIN = "/api/user/cookie_login";
-	private static final String PATH_USER_CHECK_COOKIE = "/api/user/check_cookie";
-	private static final String PATH_USER_UPDATE_AVATAR = "/api/user/update_avatar";
-	private static final String PATH_FOUND_PROMO = "/api/found/promo";
-	private static final String PATH_FOUND_POPULAR = "/api/found/popular";
-	private static final String PATH_FOUND_TOPIC = "/api/found/topic";
-	private static final String PATH_FOUND_MINE = "/api/found/mine";
+	/**
+	 * 用 Passport 的登录凭据（auth cookie，其他应用登录后共享的账号）登录，POST authcookie，回复同
+	 * postLoginByQiyi
+	 */
+	public static final String PATH_USER_COOKIE_LOGIN = "/api/user/cookie_login";
+	/** 检查 Passport 登录凭据是否仍然有效，POST authcookie，回复只需 code */
+	public static final String PATH_USER_CHECK_COOKIE = "/api/user/check_cookie";
+	/** 上传头像，multipart POST access_token 和图片 icon，回复 data.icon 为头像地址 */
+	public static final String PATH_USER_UPDATE_AVATAR = "/api/user/update_avatar";
+	/** 发现页的推广内容，GET page（从 0 起）、access_token，回复 data 为 [{"title","desc",…}] */
+	public static final String PATH_FOUND_PROMO = "/api/found/promo";
+	/** 发现页的热门视频，参数和回复同 PATH_FOUND_PROMO */
+	public static final String PATH_FOUND_POPULAR = "/api/found/popular";
+	/** 发现页的话题，参数和回复同 PATH_FOUND_PROMO */
+	public static final String PATH_FOUND_TOPIC = "/api/found/topic";
+	/** 发现页的我的视频，参数和回复同 PATH_FOUND_PROMO */
+	public static final String PATH_FOUND_MINE = "/api/found/mine";
 
 	// 视频详情、首页视频流、关注关系、个人页（其他版本的界面；回复见 data.request.DataParser）
-	private static final String PATH_DETAIL_INIT = "/api/detail/init";
-	private static final String PATH_DETAIL_PLAY_INFO = "/api/detail/play_info";
-	private static final String PATH_DETAIL_VALIDATE = "/api/detail/validate";
-	private static final String PATH_DETAIL_REDIRECT = "/api/detail/redirect";
-	private static final String PATH_DETAIL_COMMENTS = "/api/detail/comments";
-	private static final String PATH_DETAIL_COMMENT_ADD = "/api/detail/comment/add";
-	private static final String PATH_DETAIL_COMMENT_DELETE = "/api/detail/comment/delete";
-	private static final String PATH_DETAIL_LIKES = "/api/detail/likes";
-	private static final String PATH_DETAIL_LIKE = "/api/detail/like";
-	private static final String PATH_DETAIL_DELETE = "/api/detail/delete";
-	private static final String PATH_FEED_RECOMMEND = "/api/feed/recommend";
-	private static final String PATH_FEED_FOLLOW = "/api/feed/follow";
-	private static final String PATH_FEED_TAG = "/api/feed/tag";
-	private static final String PATH_FEED_SAMPLES = "/api/feed/samples";
-	private static final String PATH_RELATION_FOLLOW = "/api/relation/follow";
-	private static final String PATH_RELATION_UNFOLLOW = "/api/relation/unfollow";
-	private static final String PATH_RELATION_STATE = "/api/relation/state";
-	private static final String PATH_RELATION_FOLLOWS = "/api/relation/follows";
-	private static final String PATH_RELATION_FANS = "/api/relation/fans";
-	private static final String PATH_PROFILE_VIDEOS = "/api/profile/videos";
-	private static final String PATH_PROFILE_LIKED = "/api/profile/liked";
-	private static final String PATH_PROFILE_INVITE_COUNT = "/api/profile/invite_count";
-	private static final String PATH_PROFILE_INVITE = "/api/profile/invite";
-	private static final String PATH_STAT_PLAY_LOG = "/api/stat/play_log";
-	private static final String PATH_FOUND_TOPIC_VIDEOS = "/api/found/topic_videos";
+	/** 打开应用时要展示的视频，GET type（打开的来源）；回复 data 为 {"video","user"} */
+	public static final String PATH_DETAIL_INIT = "/api/detail/init";
+	/** 视频的播放信息，GET tv_id；回复 data 为 {"video","user"} */
+	public static final String PATH_DETAIL_PLAY_INFO = "/api/detail/play_info";
+	/** 取视频的播放地址，GET tv_id、uid（或 url：直接给出的视频地址）；回复 data 为 {"url"} */
+	public static final String PATH_DETAIL_VALIDATE = "/api/detail/validate";
+	/** 视频地址的最终地址，GET url；回复 data 为 {"url"} */
+	public static final String PATH_DETAIL_REDIRECT = "/api/detail/redirect";
+	/** 视频的评论，GET tv_id、page（从 1 起）、size；回复 data 为评论页 {"total","list"} */
+	public static final String PATH_DETAIL_COMMENTS = "/api/detail/comments";
+	/** 发表评论，POST tv_id、content；回复 data 为这条评论 */
+	public static final String PATH_DETAIL_COMMENT_ADD = "/api/detail/comment/add";
+	/** 删除评论，POST comment_id */
+	public static final String PATH_DETAIL_COMMENT_DELETE = "/api/detail/comment/delete";
+	/** 赞过视频的用户，GET tv_id、page（从 1 起）、size；回复 data 为用户页 {"total","list"} */
+	public static final String PATH_DETAIL_LIKES = "/api/detail/likes";
+	/** 赞或取消赞，POST tv_id、like（"1" 或 "0"） */
+	public static final String PATH_DETAIL_LIKE = "/api/detail/like";
+	/** 删除自己的视频，POST tv_id */
+	public static final String PATH_DETAIL_DELETE = "/api/detail/delete";
+	/** 首页推荐视频，GET last_tv_id、hot_number、hot_file（首页都为 -1）；回复 data 为 {"total","list":[{"video","user"}]} */
+	public static final String PATH_FEED_RECOMMEND = "/api/feed/recommend";
+	/** 关注的人的视频，GET page（从 0 起）、size；回复 data 为 {"follow_list","recommend_list","extra_list"} */
+	public static final String PATH_FEED_FOLLOW = "/api/feed/follow";
+	/** 标签下的视频，GET tag、page（从 1 起）、size、order（"" 最热，"video_freshness" 最新） */
+	public static final String PATH_FEED_TAG = "/api/feed/tag";
+	/** 教学视频，GET；回复 data 为 {"desc","videos":[{"desc","video_url","img_url"}]} */
+	public static final String PATH_FEED_SAMPLES = "/api/feed/samples";
+	/** 关注，POST uid；回复 data 为 {"relation"} */
+	public static final String PATH_RELATION_FOLLOW = "/api/relation/follow";
+	/** 取消关注，POST uid；回复 data 为 {"relation"} */
+	public static final String PATH_RELATION_UNFOLLOW = "/api/relation/unfollow";
+	/** 与某用户的关注关系，GET uid；回复 data 为 {"relation"} */
+	public static final String PATH_RELATION_STATE = "/api/relation/state";
+	/** 某用户关注的人，GET uid、page（从 0 起）、size；回复 data 为用户页 {"total","list"} */
+	public static final String PATH_RELATION_FOLLOWS = "/api/relation/follows";
+	/** 某用户的粉丝，GET uid、page（从 0 起）、size；回复同 PATH_RELATION_FOLLOWS */
+	public static final String PATH_RELATION_FANS = "/api/relation/fans";
+	/** 某用户的视频，GET uid、page（从 0 起）、size；回复 data 为 {"total","list","like_count","follow_count","fans_count"} */
+	public static final String PATH_PROFILE_VIDEOS = "/api/profile/videos";
+	/** 某用户赞过的视频，GET uid、page（从 1 起）、size；回复 data 为视频页 */
+	public static final String PATH_PROFILE_LIKED = "/api/profile/liked";
+	/** 邀请某用户发视频的次数，GET uid；回复 data 为 {"invite_count","total_count"} */
+	public static final String PATH_PROFILE_INVITE_COUNT = "/api/profile/invite_count";
+	/** 邀请某用户发视频，POST uid；回复 data 为 {"total_count"} */
+	public static final String PATH_PROFILE_INVITE = "/api/profile/invite";
+	/** 播放统计，POST tv_id、play_type、loaded、played、ended、load_time、play_duration、position */
+	public static final String PATH_STAT_PLAY_LOG = "/api/stat/play_log";
+	/** 一个话题下的视频，GET topic_id、page（从 0 起）、access_token，回复同 PATH_FOUND_PROMO */
+	public static final String PATH_FOUND_TOPIC_VIDEOS = "/api/found/topic_videos";
 	// 其他版本的启动、推送、签到、电视、好友界面（FullCoverActivity、推送 Receiver、RegistrationActivity、
 	// MyTVActivity、QRCodeCaptureActivity、UserSearchFragment 等）
-	private static final String PATH_CLIENT_IP = "/api/ip";
-	private static final String PATH_STAT_QOS_INIT = "/api/stat/qos_init";
-	private static final String PATH_STAT_PUSH = "/api/stat/push";
-	private static final String PATH_PUSH_TOKEN = "/api/push/token";
-	private static final String PATH_SIGN_CARDS = "/api/sign/cards";
-	private static final String PATH_TV_INFO = "/api/tv/info";
-	private static final String PATH_TV_PUSH = "/api/tv/push";
-	private static final String PATH_MESSAGE_LIST = "/api/message/list";
+	/** 服务器看到的本机 IP 地址 */
+	public static final String PATH_CLIENT_IP = "/api/ip";
+	/** 播放质量统计的初始化 */
+	public static final String PATH_STAT_QOS_INIT = "/api/stat/qos_init";
+	/** 推送的到达和展示统计 */
+	public static final String PATH_STAT_PUSH = "/api/stat/push";
+	/** 保存这台设备的推送凭据 */
+	public static final String PATH_PUSH_TOKEN = "/api/push/token";
+	/** 签到页的卡片 */
+	public static final String PATH_SIGN_CARDS = "/api/sign/cards";
+	/** 按设备号查电视的信息 */
+	public static final String PATH_TV_INFO = "/api/tv/info";
+	/** 把视频推到电视上播放 */
+	public static final String PATH_TV_PUSH = "/api/tv/push";
+	/** 消息列表（按种类：1 官方消息、2 新的关注、3 评论、4 赞） */
+	public static final String PATH_MESSAGE_LIST = "/api/message/list";
 
 	// 视频
 	private static final String PATH_VIDEO_LIST = "/api/video/list";
@@ -172,7 +237,8 @@ public class DataRequest {
 	private static final String PATH_VIDEO_COVER = "/api/video/cover";
 
 	// 好友
-	private static final String PATH_FRIEND_LIST = "/api/friend/list";
+	/** 好友（关注的人）列表，同 getUserFriends */
+	public static final String PATH_FRIEND_LIST = "/api/friend/list";
 	private static final String PATH_FRIEND_WEIBO = "/api/friend/weibo";
 	private static final String PATH_FRIEND_CONTACTS = "/api/friend/contacts";
 	private static final String PATH_FRIEND_SEARCH = "/api/friend/search";
@@ -184,7 +250,8 @@ public class DataRequest {
 	private static final String PATH_FRIEND_INVITE_RECORD = "/api/friend/invite_record";
 
 	// 消息
-	private static final String PATH_MESSAGE_FRIEND = "/api/message/friend";
+	/** 好友消息列表，同 getUserMessage */
+	public static final String PATH_MESSAGE_FRIEND = "/api/message/friend";
 	private static final String PATH_MESSAGE_VIDEO = "/api/message/video";
 	private static final String PATH_MESSAGE_PUSH = "/api/message/push";
 
@@ -348,6 +415,13 @@ public class DataRequest {
 	// ////////////////////////////网页地址////////////////////////////////
 
 	/**
+	 * 接口主机上 path（下面各 PATH_ 常量，参数和回复见各常量）的地址
+	 */
+	public static String apiUrl(String path) {
+		return API_HOST + path;
+	}
+
+	/**
 	 * 微信分享出去的视频页面
 	 */
 	public static String generateWxShareUrl(String fileId) {
@@ -376,35 +450,6 @@ public class DataRequest {
 	}
 
 	/**
-	 * 热门标签列表（发布页选标签用），GET，回复 data.tags 为标签字符串数组
-	 */
-	public static String generateHotTagsUrl() {
-		return API_HOST + PATH_TAG_HOT;
-	}
-
-	/**
-	 * MV 素材库（RequestBuilder.buildMvListRequest），GET，回复 data 为素材数组：
-	 * [{"id","index","name","icon","url","recommend"}]
-	 */
-	public static String generateMvListUrl() {
-		return API_HOST + PATH_MV_LIST;
-	}
-
-	/**
-	 * 编辑页推荐的 MV 素材，GET，回复同 generateMvListUrl
-	 */
-	public static String generateMvRecommendUrl() {
-		return API_HOST + PATH_MV_RECOMMEND;
-	}
-
-	/**
-	 * 编辑统计上报，POST 表单 page、action、effect_id、mv_id、music_id，回复只需 code
-	 */
-	public static String generateEditStatUrl() {
-		return API_HOST + PATH_STAT_EDIT;
-	}
-
-	/**
 	 * 手机绑定帮助页面（SettingAccountBindActivity 用 PhpActivity 打开）
 	 */
 	public static String generateBindHelpUrl() {
@@ -414,215 +459,10 @@ public class DataRequest {
 	// 以下地址由 RequestBuilder、RequestFactory 生成请求（RequestManager 发送），参数见各生成方法
 
 	/**
-	 * 账号密码登录，POST username、password，回复同 postLoginByQiyi
-	 */
-	public static String generateUserLoginUrl() {
-		return API_HOST + PATH_USER_LOGIN;
-	}
-
-	/**
-	 * 用 Passport 的登录凭据（auth cookie，其他应用登录后共享的账号）登录，POST authcookie，回复同
-	 * postLoginByQiyi
-	 */
-	public static String generateCookieLoginUrl() {
-		return API_HOST + PATH_USER_COOKIE_LOGIN;
-	}
-
-	/**
-	 * 检查 Passport 登录凭据是否仍然有效，POST authcookie，回复只需 code
-	 */
-	public static String generateCheckCookieUrl() {
-		return API_HOST + PATH_USER_CHECK_COOKIE;
-	}
-
-	/**
-	 * 社交账号登录，参数同 postLoginBySns
-	 */
-	public static String generateSnsLoginUrl() {
-		return API_HOST + PATH_USER_SNS_LOGIN;
-	}
-
-	/**
-	 * 保存社交账号绑定，参数同 postSaveBindSns
-	 */
-	public static String generateSnsBindSaveUrl() {
-		return API_HOST + PATH_USER_SNS_BIND;
-	}
-
-	/**
-	 * 解除社交账号绑定，参数同 getUnbindSns
-	 */
-	public static String generateSnsUnbindUrl() {
-		return API_HOST + PATH_USER_SNS_UNBIND;
-	}
-
-	/**
-	 * 退出登录，参数同 getLogout
-	 */
-	public static String generateLogoutUrl() {
-		return API_HOST + PATH_USER_LOGOUT;
-	}
-
-	/**
-	 * 发送手机验证码，参数同 postPhoneNumToSendPin
-	 */
-	public static String generateSendPinUrl() {
-		return API_HOST + PATH_USER_SEND_PIN;
-	}
-
-	/**
-	 * 注册时校验验证码，参数同 postVerifyByRegister
-	 */
-	public static String generateRegisterVerifyUrl() {
-		return API_HOST + PATH_USER_REGISTER_VERIFY;
-	}
-
-	/**
-	 * 校验验证码并绑定手机，参数同 postBindVerify
-	 */
-	public static String generateBindVerifyUrl() {
-		return API_HOST + PATH_USER_BIND_VERIFY;
-	}
-
-	/**
-	 * 完成注册，参数同 finishRegisterCompletely，回复同 postLoginByQiyi
-	 */
-	public static String generateRegisterUrl() {
-		return API_HOST + PATH_USER_REGISTER;
-	}
-
-	/**
-	 * 修改个人资料，POST access_token 及要改的项（nickname、gender、birthday、signature、province、
-	 * city），回复 data 为修改后的用户资料
-	 */
-	public static String generateUpdateProfileUrl() {
-		return API_HOST + PATH_USER_UPDATE_PROFILE;
-	}
-
-	/**
-	 * 上传头像，multipart POST access_token 和图片 icon，回复 data.icon 为头像地址
-	 */
-	public static String generateUpdateAvatarUrl() {
-		return API_HOST + PATH_USER_UPDATE_AVATAR;
-	}
-
-	/**
-	 * 发现页的推广内容，GET page（从 0 起）、access_token，回复 data 为 [{"title","desc",…}]
-	 */
-	public static String generateFoundPromoUrl() {
-		return API_HOST + PATH_FOUND_PROMO;
-	}
-
-	/**
-	 * 发现页的热门视频，参数和回复同 generateFoundPromoUrl
-	 */
-	public static String generateFoundPopularUrl() {
-		return API_HOST + PATH_FOUND_POPULAR;
-	}
-
-	/**
-	 * 发现页的话题，参数和回复同 generateFoundPromoUrl
-	 */
-	public static String generateFoundTopicUrl() {
-		return API_HOST + PATH_FOUND_TOPIC;
-	}
-
-	/**
-	 * 发现页的我的视频，参数和回复同 generateFoundPromoUrl
-	 */
-	public static String generateFoundMineUrl() {
-		return API_HOST + PATH_FOUND_MINE;
-	}
-
-	/**
-	 * 修改个人设置，参数同 postUserUpdateSetting
-	 */
-	public static String generateUpdateSettingUrl() {
-		return API_HOST + PATH_USER_UPDATE_SETTING;
-	}
-
-	/**
 	 * 人人网绑定页面
 	 */
 	public static String generateBindRenrenWebUrl() {
 		return generateSnsBindUrl(Tools.RENREN_SHARE_INDEX, SPUserUtil.getMainUserAuthToken());
-	}
-
-	/**
-	 * 启动时的初始化（同 getInit）
-	 */
-	public static String generateInitUrl() {
-		return API_HOST + PATH_INIT;
-	}
-
-	/**
-	 * 服务器看到的本机 IP 地址
-	 */
-	public static String generateClientIpUrl() {
-		return API_HOST + PATH_CLIENT_IP;
-	}
-
-	/**
-	 * 播放质量统计的初始化
-	 */
-	public static String generateQosInitUrl() {
-		return API_HOST + PATH_STAT_QOS_INIT;
-	}
-
-	/**
-	 * 推送的到达和展示统计
-	 */
-	public static String generatePushLogUrl() {
-		return API_HOST + PATH_STAT_PUSH;
-	}
-
-	/**
-	 * 保存这台设备的推送凭据
-	 */
-	public static String generatePushTokenUrl() {
-		return API_HOST + PATH_PUSH_TOKEN;
-	}
-
-	/**
-	 * 签到页的卡片
-	 */
-	public static String generateSignCardsUrl() {
-		return API_HOST + PATH_SIGN_CARDS;
-	}
-
-	/**
-	 * 按设备号查电视的信息
-	 */
-	public static String generateTvInfoUrl() {
-		return API_HOST + PATH_TV_INFO;
-	}
-
-	/**
-	 * 把视频推到电视上播放
-	 */
-	public static String generatePushTvUrl() {
-		return API_HOST + PATH_TV_PUSH;
-	}
-
-	/**
-	 * 好友（关注的人）列表，同 getUserFriends
-	 */
-	public static String generateFriendListUrl() {
-		return API_HOST + PATH_FRIEND_LIST;
-	}
-
-	/**
-	 * 消息列表（按种类：1 官方消息、2 新的关注、3 评论、4 赞）
-	 */
-	public static String generateMessageListUrl() {
-		return API_HOST + PATH_MESSAGE_LIST;
-	}
-
-	/**
-	 * 好友消息列表，同 getUserMessage
-	 */
-	public static String generateFriendMessageUrl() {
-		return API_HOST + PATH_MESSAGE_FRIEND;
 	}
 
 	/**
@@ -642,181 +482,6 @@ public class DataRequest {
 	}
 
 	// ////////////////////////////启动与账号////////////////////////////////
-
-	/**
-	 * 打开应用时要展示的视频，GET type（打开的来源）；回复 data 为 {"video","user"}
-	 */
-	public static String generateDetailInitUrl() {
-		return API_HOST + PATH_DETAIL_INIT;
-	}
-
-	/**
-	 * 视频的播放信息，GET tv_id；回复 data 为 {"video","user"}
-	 */
-	public static String generatePlayInfoUrl() {
-		return API_HOST + PATH_DETAIL_PLAY_INFO;
-	}
-
-	/**
-	 * 取视频的播放地址，GET tv_id、uid（或 url：直接给出的视频地址）；回复 data 为 {"url"}
-	 */
-	public static String generateVideoValidateUrl() {
-		return API_HOST + PATH_DETAIL_VALIDATE;
-	}
-
-	/**
-	 * 视频地址的最终地址，GET url；回复 data 为 {"url"}
-	 */
-	public static String generateVideoRedirectUrl() {
-		return API_HOST + PATH_DETAIL_REDIRECT;
-	}
-
-	/**
-	 * 视频的评论，GET tv_id、page（从 1 起）、size；回复 data 为评论页 {"total","list"}
-	 */
-	public static String generateCommentListUrl() {
-		return API_HOST + PATH_DETAIL_COMMENTS;
-	}
-
-	/**
-	 * 发表评论，POST tv_id、content；回复 data 为这条评论
-	 */
-	public static String generateAddCommentUrl() {
-		return API_HOST + PATH_DETAIL_COMMENT_ADD;
-	}
-
-	/**
-	 * 删除评论，POST comment_id
-	 */
-	public static String generateDeleteCommentUrl() {
-		return API_HOST + PATH_DETAIL_COMMENT_DELETE;
-	}
-
-	/**
-	 * 赞过视频的用户，GET tv_id、page（从 1 起）、size；回复 data 为用户页 {"total","list"}
-	 */
-	public static String generateLikeListUrl() {
-		return API_HOST + PATH_DETAIL_LIKES;
-	}
-
-	/**
-	 * 赞或取消赞，POST tv_id、like（"1" 或 "0"）
-	 */
-	public static String generateVideoLikeUrl() {
-		return API_HOST + PATH_DETAIL_LIKE;
-	}
-
-	/**
-	 * 删除自己的视频，POST tv_id
-	 */
-	public static String generateVideoDeleteUrl() {
-		return API_HOST + PATH_DETAIL_DELETE;
-	}
-
-	/**
-	 * 首页推荐视频，GET last_tv_id、hot_number、hot_file（首页都为 -1）；回复 data 为 {"total","list":[{"video","user"}]}
-	 */
-	public static String generateRecommendFeedUrl() {
-		return API_HOST + PATH_FEED_RECOMMEND;
-	}
-
-	/**
-	 * 关注的人的视频，GET page（从 0 起）、size；回复 data 为 {"follow_list","recommend_list","extra_list"}
-	 */
-	public static String generateFollowFeedUrl() {
-		return API_HOST + PATH_FEED_FOLLOW;
-	}
-
-	/**
-	 * 标签下的视频，GET tag、page（从 1 起）、size、order（"" 最热，"video_freshness" 最新）
-	 */
-	public static String generateTagVideosUrl() {
-		return API_HOST + PATH_FEED_TAG;
-	}
-
-	/**
-	 * 教学视频，GET；回复 data 为 {"desc","videos":[{"desc","video_url","img_url"}]}
-	 */
-	public static String generateSampleVideosUrl() {
-		return API_HOST + PATH_FEED_SAMPLES;
-	}
-
-	/**
-	 * 关注，POST uid；回复 data 为 {"relation"}
-	 */
-	public static String generateFollowUrl() {
-		return API_HOST + PATH_RELATION_FOLLOW;
-	}
-
-	/**
-	 * 取消关注，POST uid；回复 data 为 {"relation"}
-	 */
-	public static String generateUnfollowUrl() {
-		return API_HOST + PATH_RELATION_UNFOLLOW;
-	}
-
-	/**
-	 * 与某用户的关注关系，GET uid；回复 data 为 {"relation"}
-	 */
-	public static String generateFollowStateUrl() {
-		return API_HOST + PATH_RELATION_STATE;
-	}
-
-	/**
-	 * 某用户关注的人，GET uid、page（从 0 起）、size；回复 data 为用户页 {"total","list"}
-	 */
-	public static String generateFollowListUrl() {
-		return API_HOST + PATH_RELATION_FOLLOWS;
-	}
-
-	/**
-	 * 某用户的粉丝，GET uid、page（从 0 起）、size；回复同 generateFollowListUrl
-	 */
-	public static String generateFansListUrl() {
-		return API_HOST + PATH_RELATION_FANS;
-	}
-
-	/**
-	 * 某用户的视频，GET uid、page（从 0 起）、size；回复 data 为 {"total","list","like_count","follow_count","fans_count"}
-	 */
-	public static String generateUserVideosUrl() {
-		return API_HOST + PATH_PROFILE_VIDEOS;
-	}
-
-	/**
-	 * 某用户赞过的视频，GET uid、page（从 1 起）、size；回复 data 为视频页
-	 */
-	public static String generateLikedVideosUrl() {
-		return API_HOST + PATH_PROFILE_LIKED;
-	}
-
-	/**
-	 * 邀请某用户发视频的次数，GET uid；回复 data 为 {"invite_count","total_count"}
-	 */
-	public static String generateInviteCountUrl() {
-		return API_HOST + PATH_PROFILE_INVITE_COUNT;
-	}
-
-	/**
-	 * 邀请某用户发视频，POST uid；回复 data 为 {"total_count"}
-	 */
-	public static String generateInviteUrl() {
-		return API_HOST + PATH_PROFILE_INVITE;
-	}
-
-	/**
-	 * 播放统计，POST tv_id、play_type、loaded、played、ended、load_time、play_duration、position
-	 */
-	public static String generatePlayLogUrl() {
-		return API_HOST + PATH_STAT_PLAY_LOG;
-	}
-
-	/**
-	 * 一个话题下的视频，GET topic_id、page（从 0 起）、access_token，回复同 generateFoundPromoUrl
-	 */
-	public static String generateTopicVideosUrl() {
-		return API_HOST + PATH_FOUND_TOPIC_VIDEOS;
-	}
 
 	/**
 	 * 启动时的初始化：匿名凭据、用户设置、升级信息、微信分享地址

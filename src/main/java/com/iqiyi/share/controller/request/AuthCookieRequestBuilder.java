@@ -15,7 +15,7 @@ public class AuthCookieRequestBuilder {
 	 * 凭据仍然有效时请求成功
 	 */
 	public static ApiRequest checkAuthCookie(String authCookie) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateCheckCookieUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_CHECK_COOKIE))
 				.addParam("authcookie", authCookie);
 	}
 }

@@ -21,12 +21,12 @@ public class CellphoneRequestBuilder {
 	 */
 	public static ApiRequest buildAuthCodeValidation(String authCode, String phone, int type) {
 		if (type == TYPE_BIND) {
-			return new ApiRequest(ApiRequest.POST, DataRequest.generateBindVerifyUrl())
+			return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_BIND_VERIFY))
 					.addParam("access_token", RequestBuilder.loginAccessToken())
 					.addParam("phone", phone)
 					.addParam("pin", authCode);
 		}
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateRegisterVerifyUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_REGISTER_VERIFY))
 				.addParam("phone", phone)
 				.addParam("pin", authCode);
 	}

@@ -21,14 +21,14 @@ public class RequestBuilder {
 	 * MV 素材库的全部素材
 	 */
 	public static ApiRequest buildMvListRequest(Context context) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateMvListUrl());
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_MV_LIST));
 	}
 
 	/**
 	 * 编辑页推荐的 MV 素材
 	 */
 	public static ApiRequest buildMvRecommendRequest(Context context) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateMvRecommendUrl());
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_MV_RECOMMEND));
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class RequestBuilder {
 	 */
 	public static ApiRequest buildStatisticsRequest(Context context, String page, String action,
 			StatisticsParams params) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateEditStatUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_STAT_EDIT))
 				.addParam("page", page)
 				.addParam("action", action)
 				.addParam("effect_id", params.getEffectId())
@@ -48,7 +48,7 @@ public class RequestBuilder {
 	 * 账号（手机号、邮箱）密码登录
 	 */
 	public static ApiRequest accountLogin(Context context, String account, String password) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateUserLoginUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_LOGIN))
 				.addParam("username", account)
 				.addParam("password", password);
 	}
@@ -60,7 +60,7 @@ public class RequestBuilder {
 		if (TextUtils.isEmpty(authCookie)) {
 			return null;
 		}
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateCookieLoginUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_COOKIE_LOGIN))
 				.addParam("authcookie", authCookie);
 	}
 
@@ -70,7 +70,7 @@ public class RequestBuilder {
 	 */
 	public static ApiRequest buildSnsLoginRequest(Context context, int source, String codec, String uid,
 			String accessToken, long expiresIn) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateSnsLoginUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_SNS_LOGIN))
 				.addParam("source", String.valueOf(source))
 				.addParam("ouid", uid)
 				.addParam("oauth_token", accessToken)
@@ -91,7 +91,7 @@ public class RequestBuilder {
 	 */
 	public static ApiRequest buildSnsBindSave(Context context, int source, String codec, String uid,
 			String accessToken, long expiresIn) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateSnsBindSaveUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_SNS_BIND))
 				.addParam("access_token", loginAccessToken())
 				.addParam("source", String.valueOf(source))
 				.addParam("ouid", uid)
@@ -104,7 +104,7 @@ public class RequestBuilder {
 	 * 解除社交平台 source 的账号与当前用户的绑定
 	 */
 	public static ApiRequest buildSnsUnbind(Context context, int source) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateSnsUnbindUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_USER_SNS_UNBIND))
 				.addParam("access_token", loginAccessToken())
 				.addParam("source", String.valueOf(source));
 	}
@@ -113,7 +113,7 @@ public class RequestBuilder {
 	 * 当前用户退出登录
 	 */
 	public static ApiRequest buildLogout(Context context) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateLogoutUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_USER_LOGOUT))
 				.addParam("access_token", loginAccessToken());
 	}
 
@@ -122,7 +122,7 @@ public class RequestBuilder {
 	 */
 	public static ApiRequest buildRegisterRequest(Context context, String phone, String authCode,
 			String password, String nickname) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateRegisterUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_REGISTER))
 				.addParam("phone", phone)
 				.addParam("pin", authCode)
 				.addParam("nickname", nickname)
@@ -133,7 +133,7 @@ public class RequestBuilder {
 	 * 校验短信验证码并把手机号绑定到当前用户
 	 */
 	public static ApiRequest buildBindPhone(Context context, String phone, String authCode) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateBindVerifyUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_BIND_VERIFY))
 				.addParam("access_token", loginAccessToken())
 				.addParam("phone", phone)
 				.addParam("pin", authCode);
@@ -145,7 +145,7 @@ public class RequestBuilder {
 	 */
 	public static ApiRequest buildUpdateUserInfo(Context context, String nickname, boolean male, long birthday,
 			String signature, String iconPath) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateUpdateProfileUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_UPDATE_PROFILE))
 				.addParam("access_token", loginAccessToken())
 				.addParam("nickname", nickname)
 				.addParam("gender", male ? "1" : "0")
@@ -161,16 +161,16 @@ public class RequestBuilder {
 		String url;
 		switch (type) {
 			case GET_FOUND_PROMO_LIST:
-				url = DataRequest.generateFoundPromoUrl();
+				url = DataRequest.apiUrl(DataRequest.PATH_FOUND_PROMO);
 				break;
 			case GET_FOUND_POPULAR_LIST:
-				url = DataRequest.generateFoundPopularUrl();
+				url = DataRequest.apiUrl(DataRequest.PATH_FOUND_POPULAR);
 				break;
 			case GET_FOUND_TOPIC_LIST:
-				url = DataRequest.generateFoundTopicUrl();
+				url = DataRequest.apiUrl(DataRequest.PATH_FOUND_TOPIC);
 				break;
 			case GET_FOUND_MINE_LIST:
-				url = DataRequest.generateFoundMineUrl();
+				url = DataRequest.apiUrl(DataRequest.PATH_FOUND_MINE);
 				break;
 			default:
 				return null;
@@ -184,7 +184,7 @@ public class RequestBuilder {
 	 * 好友消息（好友请求）列表的第 page 页（从 "0" 起）
 	 */
 	public static ApiRequest buildFriendMessageListRequest(Context context, String page) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateFriendMessageUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_MESSAGE_FRIEND))
 				.addParam("access_token", loginAccessToken())
 				.addParam("page", page);
 	}
@@ -193,7 +193,7 @@ public class RequestBuilder {
 	 * 保存这台设备的推送凭据（登录时与用户关联）
 	 */
 	public static ApiRequest buildPushTokenRequest(Context context, String pushToken) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generatePushTokenUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_PUSH_TOKEN))
 				.addParam("access_token", loginAccessToken())
 				.addParam("push_token", pushToken)
 				.addParam("platform", "android");
@@ -217,7 +217,7 @@ public class RequestBuilder {
 		if (TextUtils.isEmpty(videoPath)) {
 			return null;
 		}
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateVideoRedirectUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_REDIRECT))
 				.addParam("url", videoPath);
 	}
 
@@ -225,7 +225,7 @@ public class RequestBuilder {
 	 * 话题 topicId 下的视频的第 page 页（从 "0" 起），回复同发现页的列表
 	 */
 	public static ApiRequest buildTopicVideoListRequest(Context context, String topicId, String page) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateTopicVideosUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FOUND_TOPIC_VIDEOS))
 				.addParam("access_token", loginAccessToken())
 				.addParam("topic_id", topicId)
 				.addParam("page", page);
@@ -235,7 +235,7 @@ public class RequestBuilder {
 	 * 关注用户 uid，message 为附带的话（可为 null）
 	 */
 	public static ApiRequest buildAddFollowRequest(Context context, String uid, String message) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateFollowUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_RELATION_FOLLOW))
 				.addParam("access_token", loginAccessToken())
 				.addParam("uid", uid)
 				.addParam("message", message);
@@ -245,7 +245,7 @@ public class RequestBuilder {
 	 * 取消关注用户 uid
 	 */
 	public static ApiRequest buildRemoveFollowRequest(Context context, String uid) {
-		return new ApiRequest(ApiRequest.POST, DataRequest.generateUnfollowUrl())
+		return new ApiRequest(ApiRequest.POST, DataRequest.apiUrl(DataRequest.PATH_RELATION_UNFOLLOW))
 				.addParam("access_token", loginAccessToken())
 				.addParam("uid", uid);
 	}

@@ -18,7 +18,7 @@ public class VideoRequestFactory {
 	 * The play address of video tvId uploaded by uid.
 	 */
 	public static HttpRequest buildValidationRequest(Context context, String tvId, String uid) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateVideoValidateUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_VALIDATE))
 				.addParam("tv_id", tvId)
 				.addParam("uid", uid);
 	}
@@ -27,7 +27,7 @@ public class VideoRequestFactory {
 	 * The play address for a video given by its address url (uid may be empty).
 	 */
 	public static HttpRequest createValidationRequest(Context context, String url, String uid) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateVideoValidateUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_VALIDATE))
 				.addParam("url", url)
 				.addParam("uid", uid);
 	}
@@ -36,7 +36,7 @@ public class VideoRequestFactory {
 	 * The final address behind a video address.
 	 */
 	public static HttpRequest buildRedirectRequest(String url) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateVideoRedirectUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_REDIRECT))
 				.addParam("url", url);
 	}
 

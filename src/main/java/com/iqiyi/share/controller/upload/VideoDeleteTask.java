@@ -25,7 +25,7 @@ public class VideoDeleteTask {
 	}
 
 	public void delete(final MbdVideo video) {
-		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.generateVideoDeleteUrl())
+		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_DETAIL_DELETE))
 				.addParam("tv_id", video.getTvId());
 		requestManager.sendAsyncRequest(null, request, new RequestListener() {
 			@Override

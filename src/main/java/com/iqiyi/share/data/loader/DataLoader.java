@@ -39,7 +39,7 @@ public class DataLoader {
 		HttpRequest request;
 		switch (type) {
 			case DATA_REQUEST_TYPE_SIGN:
-				request = new HttpRequest(HttpRequest.GET, DataRequest.generateSignCardsUrl());
+				request = new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_SIGN_CARDS));
 				break;
 			default:
 				if (callback != null) {

@@ -24,7 +24,7 @@ public class FeedDataLoader {
 	 * callback with type.
 	 */
 	public void loadPage(DataRequestType type, int page, int pageSize, RecommendCallback callback) {
-		HttpRequest request = new HttpRequest(HttpRequest.GET, DataRequest.generateFollowFeedUrl())
+		HttpRequest request = new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FEED_FOLLOW))
 				.addParam("page", String.valueOf(page))
 				.addParam("size", String.valueOf(pageSize));
 		requestManager.sendRequest(type, request, callback);

@@ -25,7 +25,7 @@ public class RecommendLoader {
 	 */
 	public void requestList(DataRequestType type, String lastTvId, int hotNumber, String hotFile,
 			RecommendCallback callback) {
-		HttpRequest request = new HttpRequest(HttpRequest.GET, DataRequest.generateRecommendFeedUrl())
+		HttpRequest request = new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FEED_RECOMMEND))
 				.addParam("last_tv_id", lastTvId)
 				.addParam("hot_number", String.valueOf(hotNumber))
 				.addParam("hot_file", hotFile);

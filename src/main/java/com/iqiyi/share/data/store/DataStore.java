@@ -27,7 +27,7 @@ public class DataStore {
 	public void requestPage(DataRequestType type, String uid, int page, int pageSize,
 			RecommendCallback callback) {
 		String url = type == DataRequestType.DATA_REQUEST_TYPE_GET_MY_FOLLOW_LIST
-				? DataRequest.generateFollowListUrl() : DataRequest.generateFansListUrl();
+				? DataRequest.apiUrl(DataRequest.PATH_RELATION_FOLLOWS) : DataRequest.apiUrl(DataRequest.PATH_RELATION_FANS);
 		requestManager.sendRequest(type, page(url, uid, page, pageSize), callback);
 	}
 
@@ -38,7 +38,7 @@ public class DataStore {
 	public void loadVideoList(DataRequestType type, String uid, int page, int pageSize,
 			RecommendCallback callback) {
 		requestManager.sendRequest(type,
-				page(DataRequest.generateUserVideosUrl(), uid, page, pageSize), callback);
+				page(DataRequest.apiUrl(DataRequest.PATH_PROFILE_VIDEOS), uid, page, pageSize), callback);
 	}
 
 	private static HttpRequest page(String url, String uid, int page, int pageSize) {

@@ -76,7 +76,7 @@ public class ShareTagFragment extends Fragment implements AdapterView.OnItemClic
 		List<String> tags = new ArrayList<>();
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(DataRequest.generateHotTagsUrl()).openConnection();
+			connection = (HttpURLConnection) new URL(DataRequest.apiUrl(DataRequest.PATH_TAG_HOT)).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			if (connection.getResponseCode() / 100 != 2) {

@@ -28,7 +28,7 @@ class VideoUpChangeListener implements UpChangeListener {
 		if (fragment.requestManager == null) {
 			fragment.requestManager = new RequestManager(fragment.getActivity());
 		}
-		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.generateVideoLikeUrl())
+		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_DETAIL_LIKE))
 				.addParam("tv_id", fragment.currentVideo.getTvId())
 				.addParam("like", isUp ? "1" : "0");
 		fragment.requestManager.sendAsyncRequest(null, request, null);

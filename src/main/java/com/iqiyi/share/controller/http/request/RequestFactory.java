@@ -33,7 +33,7 @@ public class RequestFactory {
 	 * 检查手机号并发送短信验证码：modify 为 true 时用于更换（绑定）手机，否则用于注册
 	 */
 	public static HttpRequest createCheckPhoneRequest(Context context, String phone, boolean modify) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateSendPinUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_SEND_PIN))
 				.addParam("phone", phone)
 				.addParam("type", modify ? PIN_TYPE_BIND : PIN_TYPE_REGISTER);
 	}
@@ -49,7 +49,7 @@ public class RequestFactory {
 	 * 注册时校验验证码
 	 */
 	public static HttpRequest buildRegisterCheckCodeRequest(Context context, String code, String phone) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateRegisterVerifyUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_REGISTER_VERIFY))
 				.addParam("phone", phone)
 				.addParam("pin", code);
 	}
@@ -61,7 +61,7 @@ public class RequestFactory {
 		if (register) {
 			return buildRegisterCheckCodeRequest(null, code, phone);
 		}
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateBindVerifyUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_BIND_VERIFY))
 				.addParam("access_token", loginAccessToken())
 				.addParam("phone", phone)
 				.addParam("pin", code);
@@ -73,7 +73,7 @@ public class RequestFactory {
 	 */
 	public static HttpRequest createSnsLoginRequest(Context context, int source, String codec, String uid,
 			String accessToken, long expiresIn) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateSnsLoginUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_SNS_LOGIN))
 				.addParam("source", String.valueOf(source))
 				.addParam("ouid", uid)
 				.addParam("oauth_token", accessToken)
@@ -85,7 +85,7 @@ public class RequestFactory {
 	 * 提交 user 的资料（昵称、性别、生日、签名、所在地）；userId 为用户（或设备）标识
 	 */
 	public static HttpRequest createUpdateUserInfoRequest(Context context, String userId, UserInfo user) {
-		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.generateUpdateProfileUrl())
+		HttpRequest request = new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_UPDATE_PROFILE))
 				.addParam("access_token", loginAccessToken())
 				.addParam("uid", userId);
 		if (user != null) {
@@ -103,7 +103,7 @@ public class RequestFactory {
 	 * 上传本地图片 imagePath 作为头像；userId 为用户（或设备）标识
 	 */
 	public static HttpRequest createUpdateUserImageRequest(Context context, String imagePath, String userId) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateUpdateAvatarUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_USER_UPDATE_AVATAR))
 				.addParam("access_token", loginAccessToken())
 				.addParam("uid", userId)
 				.addFile("icon", imagePath);
@@ -120,7 +120,7 @@ public class RequestFactory {
 	 * 修改个人设置：names[i] 设为 values[i]（如 push_mode、file_mode、verify_mode）
 	 */
 	public static RequestParams buildSettingsRequest(Context context, String[] names, String[] values) {
-		RequestParams request = new RequestParams(RequestParams.POST, DataRequest.generateUpdateSettingUrl());
+		RequestParams request = new RequestParams(RequestParams.POST, DataRequest.apiUrl(DataRequest.PATH_USER_UPDATE_SETTING));
 		request.addParam("access_token", loginAccessToken());
 		if (names != null && values != null) {
 			for (int i = 0; i < names.length && i < values.length; i++) {
@@ -134,7 +134,7 @@ public class RequestFactory {
 	 * 按设备号 devId 查电视的信息（RequestType.GET_TV_INFO，由 controller.request.RequestManager 发送）
 	 */
 	public static ApiRequest buildTvInfoRequest(String devId) {
-		return new ApiRequest(ApiRequest.GET, DataRequest.generateTvInfoUrl())
+		return new ApiRequest(ApiRequest.GET, DataRequest.apiUrl(DataRequest.PATH_TV_INFO))
 				.addParam("dev_id", devId);
 	}
 
@@ -142,7 +142,7 @@ public class RequestFactory {
 	 * 把视频 fileId 推到电视（名字 name，设备号 devId）上播放
 	 */
 	public static RequestParams buildPushTvRequest(Context context, String name, String devId, String fileId) {
-		RequestParams request = new RequestParams(RequestParams.POST, DataRequest.generatePushTvUrl());
+		RequestParams request = new RequestParams(RequestParams.POST, DataRequest.apiUrl(DataRequest.PATH_TV_PUSH));
 		request.addParam("access_token", loginAccessToken());
 		request.addParam("dev_id", devId);
 		request.addParam("name", name);
@@ -162,7 +162,7 @@ public class RequestFactory {
 	 * 发表评论：tvId 的视频，内容 content（已做 URL 编码）
 	 */
 	public static HttpRequest createAddCommentRequest(Context context, String tvId, String content) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateAddCommentUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_DETAIL_COMMENT_ADD))
 				.addParam("tv_id", tvId)
 				.addParam("content", content);
 	}
@@ -171,7 +171,7 @@ public class RequestFactory {
 	 * 视频 tvId 的评论，第 page 页（从 1 起），每页 pageSize 条
 	 */
 	public static HttpRequest createCommentListRequest(String tvId, int page, int pageSize) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateCommentListUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_COMMENTS))
 				.addParam("tv_id", tvId)
 				.addParam("page", String.valueOf(page))
 				.addParam("size", String.valueOf(pageSize));
@@ -181,7 +181,7 @@ public class RequestFactory {
 	 * 赞过视频 tvId 的用户，第 page 页（从 1 起），每页 pageSize 个
 	 */
 	public static HttpRequest createLikeListRequest(Context context, String tvId, int page, int pageSize) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateLikeListUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_LIKES))
 				.addParam("tv_id", tvId)
 				.addParam("page", String.valueOf(page))
 				.addParam("size", String.valueOf(pageSize));
@@ -191,21 +191,21 @@ public class RequestFactory {
 	 * 关注用户 uid
 	 */
 	public static HttpRequest followRequest(Context context, String uid) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateFollowUrl()).addParam("uid", uid);
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_RELATION_FOLLOW)).addParam("uid", uid);
 	}
 
 	/**
 	 * 取消关注用户 uid
 	 */
 	public static HttpRequest unfollowRequest(Context context, String uid) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateUnfollowUrl()).addParam("uid", uid);
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_RELATION_UNFOLLOW)).addParam("uid", uid);
 	}
 
 	/**
 	 * 与用户 uid 的关注关系
 	 */
 	public static HttpRequest followStateRequest(Context context, String uid) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateFollowStateUrl()).addParam("uid", uid);
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_RELATION_STATE)).addParam("uid", uid);
 	}
 
 	/**

@@ -18,14 +18,14 @@ public class FollowListController {
      * The hot tag list offered on the publishing screen.
      */
     public static HttpRequest createHotTagsRequest(Context context) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateHotTagsUrl());
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_TAG_HOT));
     }
 
     /**
      * The address the server sees this device at.
      */
     public static HttpRequest createRequest(Context context) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateClientIpUrl());
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_CLIENT_IP));
     }
 
     /**
@@ -33,7 +33,7 @@ public class FollowListController {
      * 0 the launch cover, 4 a screen opened from a push.
      */
     public static HttpRequest createRequest(Context context, int scene) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateInitUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_INIT))
                 .addParam("version", DeviceUtil.getVersionName())
                 .addParam("scene", String.valueOf(scene));
     }
@@ -42,7 +42,7 @@ public class FollowListController {
      * Page page (from 0) of pageSize users that the user uid follows.
      */
     public static HttpRequest buildFollowListRequest(Context context, String uid, int page, int pageSize) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateFriendListUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FRIEND_LIST))
                 .addParam("uid", uid)
                 .addParam("page", String.valueOf(page))
                 .addParam("page_size", String.valueOf(pageSize));
@@ -52,7 +52,7 @@ public class FollowListController {
      * The video the app was opened for (type: how it was opened, 4 from a push).
      */
     public static HttpRequest createInitRequest(Context context, int type) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateDetailInitUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_INIT))
                 .addParam("type", String.valueOf(type));
     }
 
@@ -60,7 +60,7 @@ public class FollowListController {
      * The play information (video and uploader) of video tvId.
      */
     public static HttpRequest createPlayInfoRequest(Context context, String tvId) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generatePlayInfoUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_DETAIL_PLAY_INFO))
                 .addParam("tv_id", tvId);
     }
 
@@ -70,7 +70,7 @@ public class FollowListController {
      */
     public static HttpRequest tagVideosRequest(Context context, String tag, int page, int pageSize,
             String order) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateTagVideosUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FEED_TAG))
                 .addParam("tag", tag)
                 .addParam("page", String.valueOf(page))
                 .addParam("size", String.valueOf(pageSize))
@@ -81,14 +81,14 @@ public class FollowListController {
      * The tutorial videos.
      */
     public static HttpRequest createSampleVideoRequest(Context context) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateSampleVideosUrl());
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_FEED_SAMPLES));
     }
 
     /**
      * Page page (from 0) of pageSize fans of user uid.
      */
     public static HttpRequest createFansRequest(Context context, String uid, int page, int pageSize) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateFansListUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_RELATION_FANS))
                 .addParam("uid", uid)
                 .addParam("page", String.valueOf(page))
                 .addParam("size", String.valueOf(pageSize));
@@ -98,7 +98,7 @@ public class FollowListController {
      * Page page (from 0) of pageSize users that user uid follows (profile page).
      */
     public static HttpRequest createFollowRequest(Context context, String uid, int page, int pageSize) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateFollowListUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_RELATION_FOLLOWS))
                 .addParam("uid", uid)
                 .addParam("page", String.valueOf(page))
                 .addParam("size", String.valueOf(pageSize));
@@ -108,7 +108,7 @@ public class FollowListController {
      * Page page (from 0) of pageSize videos of user uid.
      */
     public static HttpRequest buildVideoListRequest(Context context, String uid, int page, int pageSize) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateUserVideosUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_PROFILE_VIDEOS))
                 .addParam("uid", uid)
                 .addParam("page", String.valueOf(page))
                 .addParam("size", String.valueOf(pageSize));
@@ -119,7 +119,7 @@ public class FollowListController {
      * known to the server from the login).
      */
     public static HttpRequest buildInviteCountRequest(Context context, String loginUid, String pageUid) {
-        return new HttpRequest(HttpRequest.GET, DataRequest.generateInviteCountUrl())
+        return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_PROFILE_INVITE_COUNT))
                 .addParam("uid", pageUid);
     }
 
@@ -127,7 +127,7 @@ public class FollowListController {
      * Asks user pageUid to post videos.
      */
     public static HttpRequest buildSendInviteRequest(Context context, String loginUid, String pageUid) {
-        return new HttpRequest(HttpRequest.POST, DataRequest.generateInviteUrl())
+        return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_PROFILE_INVITE))
                 .addParam("uid", pageUid);
     }
 }

@@ -18,7 +18,7 @@ public class QosRequestFactory {
      * Starts a statistics session for this device and app version.
      */
     public static HttpRequest createRequest(Context context) {
-        return new HttpRequest(HttpRequest.POST, DataRequest.generateQosInitUrl())
+        return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_STAT_QOS_INIT))
                 .addParam("device_id", DeviceUtil.getDeviceId())
                 .addParam("version", DeviceUtil.getVersionName())
                 .addParam("os", "android " + android.os.Build.VERSION.RELEASE)

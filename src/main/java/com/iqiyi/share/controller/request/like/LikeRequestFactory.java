@@ -18,7 +18,7 @@ public class LikeRequestFactory {
 	 * Page page (from 1) of pageSize videos user uid liked.
 	 */
 	public static HttpRequest buildLikedVideoListRequest(String uid, int page, int pageSize) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateLikedVideosUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_PROFILE_LIKED))
 				.addParam("uid", uid)
 				.addParam("page", String.valueOf(page))
 				.addParam("size", String.valueOf(pageSize));
@@ -31,7 +31,7 @@ public class LikeRequestFactory {
 		if (commentId == null || commentId.length() == 0) {
 			return null;
 		}
-		return new HttpRequest(HttpRequest.POST, DataRequest.generateDeleteCommentUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_DETAIL_COMMENT_DELETE))
 				.addParam("comment_id", commentId);
 	}
 }

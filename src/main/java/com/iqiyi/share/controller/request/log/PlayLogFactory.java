@@ -18,7 +18,7 @@ public class PlayLogFactory {
 	 * 推送 pushId（种类 pushType）到了阶段 stage：1 收到，4 在通知栏展示
 	 */
 	public static HttpRequest createPushLogRequest(Context context, int stage, int pushType, String pushId) {
-		return new HttpRequest(HttpRequest.POST, DataRequest.generatePushLogUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_STAT_PUSH))
 				.addParam("device_id", DeviceUtil.getDeviceId())
 				.addParam("stage", String.valueOf(stage))
 				.addParam("push_type", String.valueOf(pushType))
@@ -34,7 +34,7 @@ public class PlayLogFactory {
 		if (tvId == null) {
 			return null;
 		}
-		return new HttpRequest(HttpRequest.POST, DataRequest.generatePlayLogUrl())
+		return new HttpRequest(HttpRequest.POST, DataRequest.apiUrl(DataRequest.PATH_STAT_PLAY_LOG))
 				.addParam("tv_id", tvId)
 				.addParam("play_type", String.valueOf(playType))
 				.addParam("loaded", loaded ? "1" : "0")

@@ -23,7 +23,7 @@ public class CommentRequestFactory {
 	 */
 	public static HttpRequest buildCommentListRequest(Context context, String type, int page, int pageSize,
 			int unreadOnly) {
-		return new HttpRequest(HttpRequest.GET, DataRequest.generateMessageListUrl())
+		return new HttpRequest(HttpRequest.GET, DataRequest.apiUrl(DataRequest.PATH_MESSAGE_LIST))
 				.addParam("type", type)
 				.addParam("page", String.valueOf(page))
 				.addParam("page_size", String.valueOf(pageSize))
