@@ -402,6 +402,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     
     /*************************** 以下方法主要是网络请求 ****************************/
     
+    /**
+     * Stores what a login reply carries besides the user itself: auth cookie, bound list, phone
+     * binding and user settings (the SNS login of SnsController stores the same).
+     */
+    public static void saveLoginProfile(UserInfoModel mUserInfoModel) {
+        // 处理auth cookie和全局配置信息
+        GlobalSettingUtil.updateMainAuthCookie(mUserInfoModel.getAuthCookie());
+        // 处理manager的sns信息, 并更新状态 
+        SnsController.setProfileBySnsList(mUserInfoModel.getSnsList());
+        // 处理关联的phone信息, 并更新状态
+        String phoneNumber = mUserInfoModel.getPhone();
+        // A null phone from the server marks the account as unbound, which later makes
+        // goToBindPhone open the bind screen.
+        if (phoneNumber == null) {
+            PhoneBindUtil.updatePhoneProfile(false, null);
+        } else {
+            PhoneBindUtil.updatePhoneProfile(true, phoneNumber);
+        }
+        // 处理并更新用户个人设置信息
+        LoginUserSetting loginUserSetting = mUserInfoModel.getLoginUserSetting();
+        if (loginUserSetting != null) {
+            LoginUserSettingUtil.updateMyCloudVideoVideoEnable(
+                    loginUserSetting.getFileMode(), loginUserSetting.getVerifyMode());
+        }
+    }
+
     // 向奇艺服务器请求登录
     private void requestLoginByQiyi(String userName, String password) {
         HttpDataParam httpparam = DataRequest.postLoginByQiyi(userName, password);
@@ -412,25 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // is posted. doLoginSuccess then only has to flip the login state.
                 UserInfoModel mUserInfoModel = (UserInfoModel) result;
 
-                // 处理auth cookie和全局配置信息
-                GlobalSettingUtil.updateMainAuthCookie(mUserInfoModel.getAuthCookie());
-                // 处理manager的sns信息, 并更新状态 
-                SnsController.setProfileBySnsList(mUserInfoModel.getSnsList());
-                // 处理关联的phone信息, 并更新状态
-                String phoneNumber = mUserInfoModel.getPhone();
-                // A null phone from the server marks the account as unbound, which later makes
-                // goToBindPhone open the bind screen.
-                if (phoneNumber == null) {
-                    PhoneBindUtil.updatePhoneProfile(false, null);
-                } else {
-                    PhoneBindUtil.updatePhoneProfile(true, phoneNumber);
-                }
-                // 处理并更新用户个人设置信息
-                LoginUserSetting loginUserSetting = mUserInfoModel.getLoginUserSetting();
-                if (loginUserSetting != null) {
-                    LoginUserSettingUtil.updateMyCloudVideoVideoEnable(
-                            loginUserSetting.getFileMode(), loginUserSetting.getVerifyMode());
-                }
+                saveLoginProfile(mUserInfoModel);
                 // 记录baseUserInfo信息, 在doLoginSuccess中更新登录状态
                 mBaseUserInfoModel = mUserInfoModel.getBaseUserInfoModel();
                 mHandler.sendEmptyMessage(DEFINE_MSG_LOGIN_SUCCESS);

@@ -11,16 +11,13 @@ import com.iqiyi.share.controller.http.HttpTag;
 import com.iqiyi.share.controller.http.delegate.HttpDataDelegate;
 import com.iqiyi.share.controller.http.param.HttpDataParam;
 import com.iqiyi.share.model.BaseUserInfoModel;
-import com.iqiyi.share.model.LoginUserSetting;
 import com.iqiyi.share.model.SnsBaseUserInfoModel;
 import com.iqiyi.share.model.UserInfoModel;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.TaskManager;
 import com.iqiyi.share.system.Tools;
-import com.iqiyi.share.utils.GlobalSettingUtil;
-import com.iqiyi.share.utils.LoginUserSettingUtil;
+import com.iqiyi.share.ui.LoginActivity;
 import com.iqiyi.share.utils.LoginUtil;
-import com.iqiyi.share.utils.PhoneBindUtil;
 import com.iqiyi.share.utils.QLog;
 import com.iqiyi.share.utils.SnsUtil;
 import com.iqiyi.share.utils.sharedpref.SPUserUtil;
@@ -85,7 +82,7 @@ public class SnsController {
 					}
 					return;
 				}
-				saveLoginProfile(mUserInfoModel);
+				LoginActivity.saveLoginProfile(mUserInfoModel);
 				if (mSnsLoginDelegate != null) {
 					mSnsLoginDelegate.onLoginOK(mBaseUserInfoModel);
 				}
@@ -157,26 +154,6 @@ public class SnsController {
 	private static boolean isAuthorized(SnsBaseUserInfoModel mSnsBaseUserInfoModel) {
 		return mSnsBaseUserInfoModel != null && !TextUtils.isEmpty(mSnsBaseUserInfoModel.getaToken())
 				&& !TextUtils.isEmpty(mSnsBaseUserInfoModel.getOuid());
-	}
-
-	/**
-	 * Stores what a login reply carries besides the user itself (as the account login in
-	 * LoginActivity does): auth cookie, bound list, phone binding and user settings.
-	 */
-	private static void saveLoginProfile(UserInfoModel mUserInfoModel) {
-		GlobalSettingUtil.updateMainAuthCookie(mUserInfoModel.getAuthCookie());
-		setProfileBySnsList(mUserInfoModel.getSnsList());
-		String phoneNumber = mUserInfoModel.getPhone();
-		if (phoneNumber == null) {
-			PhoneBindUtil.updatePhoneProfile(false, null);
-		} else {
-			PhoneBindUtil.updatePhoneProfile(true, phoneNumber);
-		}
-		LoginUserSetting loginUserSetting = mUserInfoModel.getLoginUserSetting();
-		if (loginUserSetting != null) {
-			LoginUserSettingUtil.updateMyCloudVideoVideoEnable(loginUserSetting.getFileMode(),
-					loginUserSetting.getVerifyMode());
-		}
 	}
 
 	/*************************** 静态方法: 本地状态 ****************************/
