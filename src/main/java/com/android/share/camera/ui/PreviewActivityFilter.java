@@ -19,7 +19,7 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
  * Previews one already recorded file, passed in as "video_path", and forwards player callbacks to
  * the handler as numbered messages.
  */
-public abstract class PreviewActivityFilter extends AbsPreviewActivity {
+public abstract class PreviewActivityFilter extends AbsPreviewActivity implements PreviewProgressHandler.Screen {
 
     private String videoPath;
     public static final String TAG2 = PreviewActivityFilter.class.getSimpleName();
@@ -45,6 +45,14 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
         widthPx = videoWidth;
         heightPx = videoHeight;
         rotation = videoInfo[3];
+    }
+
+    /** Message 2: the GL surface exists, playing starts. */
+    @Override
+    public void onPlayerMessage(int what) {
+        if (what == 2) {
+            startPlay();
+        }
     }
 
     final void startPlay() {
@@ -157,20 +165,9 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
      */
     protected abstract void initVideoEdit();
 
-    /**
-     * Besides the progress (what 1), what 2 starts playing once the GL surface exists.
-     */
     private static class PreviewFilterHandler extends PreviewProgressHandler<PreviewActivityFilter> {
-
         PreviewFilterHandler(PreviewActivityFilter activity) {
             super(activity);
-        }
-
-        @Override
-        void handle(PreviewActivityFilter activity, Message msg) {
-            if (msg.what == 2) {
-                activity.startPlay();
-            }
         }
     }
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Previews a list of recorded segments, taking size and duration from the first one, and passes a
  * new output path on to the next screen.
  */
-public abstract class PreviewActivityNormal extends AbsPreviewActivity {
+public abstract class PreviewActivityNormal extends AbsPreviewActivity implements PreviewProgressHandler.Screen {
     public static final String TAG3 = PreviewActivityNormal.class.getSimpleName();
 
     private CameraFilter cameraFilter;
@@ -57,6 +57,24 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
         rotation = videoInfo[3];
         QLog.d(TAG3, "initVideoInfo() mTotalVideoTime = " + durationMs);
         QLog.d(TAG3, "initVideoInfo() mVideoAngle = " + sourceCount);
+    }
+
+    /**
+     * Message 2 (segments joined and GL surface ready) reads the joined video and plays it;
+     * message 3 reports that the segments could not be joined.
+     */
+    @Override
+    public void onPlayerMessage(int what) {
+        if (what == 2) {
+            if (!playing) {
+                initVideoInfo2(outputVideoPath);
+                initProgressBar();
+            }
+            startPlay(outputVideoPath);
+        } else if (what == 3) {
+            combineProgress.setVisibility(View.INVISIBLE);
+            ToastUtil.ToastShort(this, getString(StringRes.file_destroy));
+        }
     }
 
     final void startPlay(String videoPath) {
@@ -220,28 +238,9 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity {
      */
     protected abstract void initVideoEdit();
 
-    /**
-     * Besides the progress (what 1): what 2 (segments joined and GL surface ready) reads the
-     * joined video and plays it; what 3 reports that the segments could not be joined.
-     */
     private static class PreviewNormalHandler extends PreviewProgressHandler<PreviewActivityNormal> {
-
         PreviewNormalHandler(PreviewActivityNormal activity) {
             super(activity);
-        }
-
-        @Override
-        void handle(PreviewActivityNormal activity, Message msg) {
-            if (msg.what == 2) {
-                if (!activity.playing) {
-                    activity.initVideoInfo2(activity.outputVideoPath);
-                    activity.initProgressBar();
-                }
-                activity.startPlay(activity.outputVideoPath);
-            } else if (msg.what == 3) {
-                activity.combineProgress.setVisibility(View.INVISIBLE);
-                ToastUtil.ToastShort(activity, activity.getString(StringRes.file_destroy));
-            }
         }
     }
 

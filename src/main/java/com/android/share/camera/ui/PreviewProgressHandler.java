@@ -8,9 +8,15 @@ import java.lang.ref.WeakReference;
 /**
  * Player events of a preview screen, on the main thread and only while the screen is open:
  * what 1 carries the play progress (0 to 1) for the progress bar, the other messages go to the
- * screen's own handle.
+ * screen's onPlayerMessage.
  */
-abstract class PreviewProgressHandler<A extends AbsPreviewActivity> extends Handler {
+class PreviewProgressHandler<A extends AbsPreviewActivity & PreviewProgressHandler.Screen> extends Handler {
+
+    /** A preview screen's own player messages (what 2 and up). */
+    interface Screen {
+        void onPlayerMessage(int what);
+    }
+
     private final WeakReference<A> ref;
 
     PreviewProgressHandler(A activity) {
@@ -27,9 +33,7 @@ abstract class PreviewProgressHandler<A extends AbsPreviewActivity> extends Hand
             double progress = ((Double) msg.obj).doubleValue();
             activity.videoProgress.setProgress((int) (progress * activity.durationMs));
         } else {
-            handle(activity, msg);
+            activity.onPlayerMessage(msg.what);
         }
     }
-
-    abstract void handle(A activity, Message msg);
 }

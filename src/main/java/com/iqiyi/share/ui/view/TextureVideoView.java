@@ -3,7 +3,6 @@ package com.iqiyi.share.ui.view;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
@@ -15,11 +14,10 @@ import com.iqiyi.share.model.RecommendData;
  * The player and its states are kept by VideoPlayback, which both video views share; the
  * surface is attached when the texture becomes available, and losing it pauses playback.
  */
-public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
+public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener, PlaybackView {
 
 	private static final String TAG = "TextureVideoView";
 
-	private Context mContext;
 	private Surface surface = null;
 	private final VideoPlayback playback = new VideoPlayback(TAG) {
 
@@ -46,6 +44,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		}
 	};
 
+	@Override
+	public VideoPlayback playback() {
+		return playback;
+	}
+
 	private SurfaceCallback surfaceCallback;
 	private MediaPlayer.OnInfoListener infoListener;
 
@@ -56,25 +59,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	/** 正在播放的视频的数据 */
 	private RecommendData videoModel;
 
-	public TextureVideoView(Context context) {
-		super(context);
-		mContext = context;
-		initVideoView();
-	}
-
 	public TextureVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContext = context;
-		initVideoView();
-	}
-
-	public TextureVideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mContext = context;
-		initVideoView();
-	}
-
-	private void initVideoView() {
 		setSurfaceTextureListener(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -87,34 +73,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		this.surfaceCallback = callback;
 	}
 
-	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-		playback.preparedListener = listener;
-	}
-
-	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-		playback.completionListener = listener;
-	}
-
-	public void setOnVideoSizeChangeListener(MediaPlayer.OnVideoSizeChangedListener listener) {
-		playback.videoSizeChangeListener = listener;
-	}
-
-	public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-		playback.errorListener = listener;
-	}
-
 	public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
 		this.infoListener = listener;
-	}
-
-	public void setVideoPath(String path) {
-		setVideoURI(Uri.parse(path));
-	}
-
-	public void setVideoURI(Uri uri) {
-		playback.setVideo(mContext, uri);
-		requestLayout();
-		invalidate();
 	}
 
 	private MediaPlayer.OnBufferingUpdateListener mBufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
@@ -143,30 +103,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		}
 	};
 
-	public void start() {
-		playback.start();
-	}
-
-	public void pause() {
-		playback.pause();
-	}
-
-	public void seekTo(int msec) {
-		playback.seekTo(msec);
-	}
-
-	/**
-	 * Frees the player. The video stays set, so setting it again or a new surface reopens it;
-	 * cleartargetstate also forgets a pending start().
-	 */
-	public void release(boolean cleartargetstate) {
-		playback.release(cleartargetstate);
-	}
-
-	public boolean isPlaying() {
-		return playback.isPlaying();
-	}
-
 	/**
 	 * True while playback is wanted but waits for data: the player is still preparing or has
 	 * reported buffering.
@@ -176,24 +112,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			return playback.targetState == VideoPlayback.STATE_PLAYING;
 		}
 		return playback.buffering && playback.isInPlaybackState();
-	}
-
-	public int getCurrentPosition() {
-		return playback.getCurrentPosition();
-	}
-
-	/**
-	 * 视频总时长（毫秒），未准备好时为 -1
-	 */
-	public int getDuration() {
-		return playback.getDuration();
-	}
-
-	/**
-	 * 本视图累计的实际播放时长（毫秒），包括正在进行的这一段
-	 */
-	public long getPlayDuration() {
-		return playback.getPlayDuration();
 	}
 
 	@Override
@@ -208,7 +126,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		if (playback.mediaPlayer != null) {
 			playback.mediaPlayer.setSurface(surface);
 		} else {
-			playback.open(mContext);
+			playback.open(getContext());
 		}
 		if (surfaceCallback != null) {
 			surfaceCallback.onSurfaceAvailable();
