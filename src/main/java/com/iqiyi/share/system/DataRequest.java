@@ -487,9 +487,8 @@ public class DataRequest {
 	 * 启动时的初始化：匿名凭据、用户设置、升级信息、微信分享地址
 	 */
 	public static HttpDataParam getInit() {
-		HttpDataParam param = createGetParam(API_HOST + PATH_INIT, HttpDataTag.INIT, true, true, null);
-		param.addUrlParams("version", DeviceUtil.getVersionName());
-		return param;
+		return get(API_HOST + PATH_INIT, HttpDataTag.INIT, true, true, null,
+				"version", DeviceUtil.getVersionName());
 	}
 
 	/**
@@ -503,10 +502,8 @@ public class DataRequest {
 	 * 用户名（手机号）密码登录
 	 */
 	public static HttpDataParam postLoginByQiyi(String userName, String password) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "username", userName);
-		addPair(nvps, "password", password);
-		return createPostParam(API_HOST + PATH_USER_LOGIN, HttpDataTag.LOGIN, nvps, null);
+		return post(API_HOST + PATH_USER_LOGIN, HttpDataTag.LOGIN, null, "username", userName,
+				"password", password);
 	}
 
 	/**
@@ -531,88 +528,68 @@ public class DataRequest {
 	}
 
 	public static HttpDataParam getLogout(String access_token) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_USER_LOGOUT, HttpDataTag.LOGOUT, true, false, null);
-		param.addUrlParams("access_token", access_token);
-		return param;
+		return get(API_HOST + PATH_USER_LOGOUT, HttpDataTag.LOGOUT, true, false, null,
+				"access_token", access_token);
 	}
 
 	/**
 	 * 发送手机验证码，type 为 "1"（注册）或 "3"（绑定手机）
 	 */
 	public static HttpDataParam postPhoneNumToSendPin(String phone, String type) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "phone", phone);
-		addPair(nvps, "type", type);
-		return createPostParam(API_HOST + PATH_USER_SEND_PIN, HttpDataTag.SEND_PIN, nvps, null);
+		return post(API_HOST + PATH_USER_SEND_PIN, HttpDataTag.SEND_PIN, null, "phone", phone, "type", type);
 	}
 
 	/**
 	 * 注册时校验验证码
 	 */
 	public static HttpDataParam postVerifyByRegister(String phone, String pin) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "phone", phone);
-		addPair(nvps, "pin", pin);
-		return createPostParam(API_HOST + PATH_USER_REGISTER_VERIFY, HttpDataTag.REGISTER_VERIFY, nvps, null);
+		return post(API_HOST + PATH_USER_REGISTER_VERIFY, HttpDataTag.REGISTER_VERIFY, null, "phone", phone,
+				"pin", pin);
 	}
 
 	/**
 	 * 校验验证码并把手机绑定到当前登录用户
 	 */
 	public static HttpDataParam postBindVerify(String phone, String pin) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", getLoginAccessToken());
-		addPair(nvps, "phone", phone);
-		addPair(nvps, "pin", pin);
-		return createPostParam(API_HOST + PATH_USER_BIND_VERIFY, HttpDataTag.BIND_VERIFY, nvps, null);
+		return post(API_HOST + PATH_USER_BIND_VERIFY, HttpDataTag.BIND_VERIFY, null,
+				"access_token", getLoginAccessToken(), "phone", phone, "pin", pin);
 	}
 
 	/**
 	 * 完成注册：手机号、验证码、昵称、密码
 	 */
 	public static HttpDataParam finishRegisterCompletely(String phone, String pin, String userName, String password) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "phone", phone);
-		addPair(nvps, "pin", pin);
-		addPair(nvps, "nickname", userName);
-		addPair(nvps, "password", password);
-		return createPostParam(API_HOST + PATH_USER_REGISTER, HttpDataTag.FINISH_REGISTER, nvps, null);
+		return post(API_HOST + PATH_USER_REGISTER, HttpDataTag.FINISH_REGISTER, null, "phone", phone,
+				"pin", pin, "nickname", userName, "password", password);
 	}
 
 	public static HttpDataParam postUnbindPhone(String access_token) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		return createPostParam(API_HOST + PATH_USER_UNBIND_PHONE, HttpDataTag.UNBIND_PHONE, nvps, null);
+		return post(API_HOST + PATH_USER_UNBIND_PHONE, HttpDataTag.UNBIND_PHONE, null,
+				"access_token", access_token);
 	}
 
 	/**
 	 * 删除手机号对应的账号（调试用）
 	 */
 	public static HttpDataParam postDeletePhone(String phone, String password) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "phone", phone);
-		addPair(nvps, "password", password);
-		return createPostParam(API_HOST + PATH_USER_DELETE_PHONE, HttpDataTag.DELETE_PHONE, nvps, null);
+		return post(API_HOST + PATH_USER_DELETE_PHONE, HttpDataTag.DELETE_PHONE, null, "phone", phone,
+				"password", password);
 	}
 
 	/**
 	 * 解除社交账号绑定，source 为 "1" 新浪、"2" QQ、"4" 人人
 	 */
 	public static HttpDataParam getUnbindSns(String source) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_USER_SNS_UNBIND, HttpDataTag.UNBIND_SNS, true, false, source);
-		param.addUrlParams("access_token", getLoginAccessToken());
-		param.addUrlParams("source", source);
-		return param;
+		return get(API_HOST + PATH_USER_SNS_UNBIND, HttpDataTag.UNBIND_SNS, true, false, source,
+				"access_token", getLoginAccessToken(), "source", source);
 	}
 
 	/**
 	 * 修改昵称
 	 */
 	public static HttpDataParam postUpdateProfile(String access_token, String nickname) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "nickname", nickname);
-		return createPostParam(API_HOST + PATH_USER_UPDATE_PROFILE, HttpDataTag.UPDATE_PROFILE, nvps, null);
+		return post(API_HOST + PATH_USER_UPDATE_PROFILE, HttpDataTag.UPDATE_PROFILE, null,
+				"access_token", access_token, "nickname", nickname);
 	}
 
 	/**
@@ -620,34 +597,26 @@ public class DataRequest {
 	 */
 	public static HttpDataParam postUserUpdateSetting(String access_token, String verifyMode, String pushMode,
 			String fileMode, String suggestMode) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "verify_mode", verifyMode);
-		addPair(nvps, "push_mode", pushMode);
-		addPair(nvps, "file_mode", fileMode);
-		addPair(nvps, "suggest_mode", suggestMode);
-		return createPostParam(API_HOST + PATH_USER_UPDATE_SETTING, HttpDataTag.UPDATE_SETTING, nvps, null);
+		return post(API_HOST + PATH_USER_UPDATE_SETTING, HttpDataTag.UPDATE_SETTING, null,
+				"access_token", access_token, "verify_mode", verifyMode, "push_mode", pushMode,
+				"file_mode", fileMode, "suggest_mode", suggestMode);
 	}
 
 	/**
 	 * 检查新版本
 	 */
 	public static HttpDataParam getAppUpdate() {
-		HttpDataParam param = createGetParam(API_HOST + PATH_APP_UPDATE, HttpDataTag.APP_UPDATE, true, true, null);
-		param.addUrlParams("version", DeviceUtil.getVersionName());
-		return param;
+		return get(API_HOST + PATH_APP_UPDATE, HttpDataTag.APP_UPDATE, true, true, null,
+				"version", DeviceUtil.getVersionName());
 	}
 
 	/**
 	 * 意见反馈
 	 */
 	public static HttpDataParam postFeedback(String content, String contact) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "content", content);
-		addPair(nvps, "contact", contact);
-		addPair(nvps, "version", DeviceUtil.getVersionName());
-		addPair(nvps, "model", DeviceUtil.getDeviceModel());
-		return createPostParam(API_HOST + PATH_FEEDBACK, HttpDataTag.FEEDBACK, nvps, null);
+		return post(API_HOST + PATH_FEEDBACK, HttpDataTag.FEEDBACK, null, "content", content,
+				"contact", contact, "version", DeviceUtil.getVersionName(),
+				"model", DeviceUtil.getDeviceModel());
 	}
 
 	// ////////////////////////////视频列表////////////////////////////////
@@ -656,61 +625,48 @@ public class DataRequest {
 	 * 我的云端视频，第一页 cursor 为 "-1"
 	 */
 	public static HttpDataParam getCloudVideoList(String cursor, String access_token) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_LIST, HttpDataTag.GET_CLOUD_VIDEO_LIST, true, true, null);
-		param.addUrlParams("cursor", cursor);
-		param.addUrlParams("access_token", access_token);
-		return param;
+		return get(API_HOST + PATH_VIDEO_LIST, HttpDataTag.GET_CLOUD_VIDEO_LIST, true, true, null,
+				"cursor", cursor, "access_token", access_token);
 	}
 
 	/**
 	 * 未登录时本设备上传的视频
 	 */
 	public static HttpDataParam getAnonymousCloudVideoList(String cursor) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_ANONYMOUS_LIST, HttpDataTag.GET_ANONYMOUS_VIDEO_LIST, true, true, null);
-		param.addUrlParams("cursor", cursor);
-		param.addUrlParams("authtoken", SPUserUtil.getMainUserAuthToken());
-		return param;
+		return get(API_HOST + PATH_VIDEO_ANONYMOUS_LIST, HttpDataTag.GET_ANONYMOUS_VIDEO_LIST, true, true, null,
+				"cursor", cursor, "authtoken", SPUserUtil.getMainUserAuthToken());
 	}
 
 	/**
 	 * 登录后把本设备匿名上传的视频归入当前用户
 	 */
 	public static HttpDataParam getAnonymousVideoList() {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_IMPORT_ANONYMOUS, HttpDataTag.IMPORT_ANONYMOUS_VIDEO, true, false, null);
-		param.addUrlParams("authtoken", SPUserUtil.getMainUserAuthToken());
-		param.addUrlParams("access_token", getLoginAccessToken());
-		return param;
+		return get(API_HOST + PATH_VIDEO_IMPORT_ANONYMOUS, HttpDataTag.IMPORT_ANONYMOUS_VIDEO, true, false, null,
+				"authtoken", SPUserUtil.getMainUserAuthToken(), "access_token", getLoginAccessToken());
 	}
 
 	/**
 	 * 好友的视频动态
 	 */
 	public static HttpDataParam getFriendsVideoList(String cursor, String access_token) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_FRIENDS_LIST, HttpDataTag.GET_FRIENDS_VIDEO_LIST, true, true, null);
-		param.addUrlParams("cursor", cursor);
-		param.addUrlParams("access_token", access_token);
-		return param;
+		return get(API_HOST + PATH_VIDEO_FRIENDS_LIST, HttpDataTag.GET_FRIENDS_VIDEO_LIST, true, true, null,
+				"cursor", cursor, "access_token", access_token);
 	}
 
 	/**
 	 * 某个用户的视频；没有查看权限时服务器返回 Q00002
 	 */
 	public static HttpDataParam getAFriendVideoList(String cursor, String access_token, String uid) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_USER_LIST, HttpDataTag.GET_AFRIEND_VIDEO_LIST, true, true, null);
-		param.addUrlParams("cursor", cursor);
-		param.addUrlParams("access_token", access_token);
-		param.addUrlParams("uid", uid);
-		return param;
+		return get(API_HOST + PATH_VIDEO_USER_LIST, HttpDataTag.GET_AFRIEND_VIDEO_LIST, true, true, null,
+				"cursor", cursor, "access_token", access_token, "uid", uid);
 	}
 
 	/**
 	 * 查询处理中视频的最新状态，fileIds 以逗号分隔
 	 */
 	public static HttpDataParam checkVideoStatus(String access_token, String fileIds) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_STATUS, HttpDataTag.CHECK_VIDEO_STATUS, true, true, null);
-		param.addUrlParams("access_token", access_token);
-		param.addUrlParams("file_ids", fileIds);
-		return param;
+		return get(API_HOST + PATH_VIDEO_STATUS, HttpDataTag.CHECK_VIDEO_STATUS, true, true, null,
+				"access_token", access_token, "file_ids", fileIds);
 	}
 
 	/**
@@ -726,53 +682,37 @@ public class DataRequest {
 	 * 喜欢或取消喜欢，like 为 "1" 或 "0"
 	 */
 	public static HttpDataParam postVideoLike(String access_token, String op_id, boolean isAdd) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "op_id", op_id);
-		addPair(nvps, "like", isAdd ? "1" : "0");
-		return createPostParam(API_HOST + PATH_VIDEO_LIKE, HttpDataTag.VIDEO_LIKE, nvps, op_id);
+		return post(API_HOST + PATH_VIDEO_LIKE, HttpDataTag.VIDEO_LIKE, op_id, "access_token", access_token,
+				"op_id", op_id, "like", isAdd ? "1" : "0");
 	}
 
 	public static HttpDataParam postVideoAddComment(String access_token, String op_id, String content) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "op_id", op_id);
-		addPair(nvps, "content", content);
-		return createPostParam(API_HOST + PATH_VIDEO_COMMENT_ADD, HttpDataTag.VIDEO_ADD_COMMENT, nvps, op_id);
+		return post(API_HOST + PATH_VIDEO_COMMENT_ADD, HttpDataTag.VIDEO_ADD_COMMENT, op_id,
+				"access_token", access_token, "op_id", op_id, "content", content);
 	}
 
 	/**
 	 * 删除评论，uid 为视频作者
 	 */
 	public static HttpDataParam getVideoDeleteComment(String access_token, String op_id, String commentId, String uid) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_COMMENT_DELETE, HttpDataTag.VIDEO_DELETE_COMMENT, true, false, commentId);
-		param.addUrlParams("access_token", access_token);
-		param.addUrlParams("op_id", op_id);
-		param.addUrlParams("comment_id", commentId);
-		param.addUrlParams("uid", uid);
-		return param;
+		return get(API_HOST + PATH_VIDEO_COMMENT_DELETE, HttpDataTag.VIDEO_DELETE_COMMENT, true, false, commentId,
+				"access_token", access_token, "op_id", op_id, "comment_id", commentId, "uid", uid);
 	}
 
 	/**
 	 * 评论列表，第一页 cursor 为 "-1"
 	 */
 	public static HttpDataParam getVideoCommentList(String cursor, String op_id, String pageSize) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_COMMENT_LIST, HttpDataTag.VIDEO_COMMENT_LIST, true, true, op_id);
-		param.addUrlParams("cursor", cursor);
-		param.addUrlParams("op_id", op_id);
-		param.addUrlParams("page_size", pageSize);
-		return param;
+		return get(API_HOST + PATH_VIDEO_COMMENT_LIST, HttpDataTag.VIDEO_COMMENT_LIST, true, true, op_id,
+				"cursor", cursor, "op_id", op_id, "page_size", pageSize);
 	}
 
 	/**
 	 * 修改视频可见范围，openStatus 为 "1"（好友可见）或 "3"（仅自己）
 	 */
 	public static HttpDataParam getVideoChangeAuth(String access_token, String fileId, String openStatus) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_CHANGE_AUTH, HttpDataTag.GET_CHANGE_AUTH, true, false, fileId);
-		param.addUrlParams("access_token", access_token);
-		param.addUrlParams("file_id", fileId);
-		param.addUrlParams("open_status", openStatus);
-		return param;
+		return get(API_HOST + PATH_VIDEO_CHANGE_AUTH, HttpDataTag.GET_CHANGE_AUTH, true, false, fileId,
+				"access_token", access_token, "file_id", fileId, "open_status", openStatus);
 	}
 
 	/**
@@ -801,10 +741,8 @@ public class DataRequest {
 	}
 
 	private static HttpDataParam createVideoDeleteParam(HttpDataTag tag, String token, String fileId, Object extraInfo) {
-		HttpDataParam param = createGetParam(API_HOST + PATH_VIDEO_DELETE, tag, true, false, extraInfo);
-		param.addUrlParams("access_token", token);
-		param.addUrlParams("file_id", fileId);
-		return param;
+		return get(API_HOST + PATH_VIDEO_DELETE, tag, true, false, extraInfo, "access_token", token,
+				"file_id", fileId);
 	}
 
 	// ////////////////////////////好友////////////////////////////////
@@ -871,39 +809,29 @@ public class DataRequest {
 	 * 加好友：ADD_FRIEND 发送好友请求（附言 msg），ADD_FRIEND_WITHOUT_VERIFY 直接加为好友
 	 */
 	public static HttpDataParam addFriend(HttpDataTag tag, String access_token, String uid, String msg, Friend friend) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "uid", uid);
-		addPair(nvps, "msg", msg);
-		addPair(nvps, "verify", tag == HttpDataTag.ADD_FRIEND_WITHOUT_VERIFY ? "0" : "1");
-		return createPostParam(API_HOST + PATH_FRIEND_ADD, tag, nvps, friend);
+		return post(API_HOST + PATH_FRIEND_ADD, tag, friend, "access_token", access_token, "uid", uid,
+				"msg", msg, "verify", tag == HttpDataTag.ADD_FRIEND_WITHOUT_VERIFY ? "0" : "1");
 	}
 
 	/**
 	 * 接受好友请求
 	 */
 	public static HttpDataParam acceptFriend(String access_token, String uid, Message message) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "uid", uid);
-		return createPostParam(API_HOST + PATH_FRIEND_ACCEPT, HttpDataTag.ACCEPT_FRIEND, nvps, message);
+		return post(API_HOST + PATH_FRIEND_ACCEPT, HttpDataTag.ACCEPT_FRIEND, message,
+				"access_token", access_token, "uid", uid);
 	}
 
 	public static HttpDataParam deleteFriend(String access_token, String uid, Friend friend) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "uid", uid);
-		return createPostParam(API_HOST + PATH_FRIEND_DELETE, HttpDataTag.DELETE_FRIEND, nvps, friend);
+		return post(API_HOST + PATH_FRIEND_DELETE, HttpDataTag.DELETE_FRIEND, friend,
+				"access_token", access_token, "uid", uid);
 	}
 
 	/**
 	 * 记录一次短信邀请
 	 */
 	public static HttpDataParam inviteRecord(String access_token, String phone) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "access_token", access_token);
-		addPair(nvps, "phone", phone);
-		return createPostParam(API_HOST + PATH_FRIEND_INVITE_RECORD, HttpDataTag.INVITE_RECORD, nvps, phone);
+		return post(API_HOST + PATH_FRIEND_INVITE_RECORD, HttpDataTag.INVITE_RECORD, phone,
+				"access_token", access_token, "phone", phone);
 	}
 
 	// ////////////////////////////消息////////////////////////////////
@@ -929,52 +857,36 @@ public class DataRequest {
 	 * 上传第一步：申请文件ID，服务器同时给出分片上传主机 upload_url
 	 */
 	public static HttpDataParam postOpenUploadVideoId(UploadItem item) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "token", item.getToken());
-		addPair(nvps, "file_name", new File(String.valueOf(item.getVideoPath())).getName());
-		addPair(nvps, "file_size", String.valueOf(item.getVideoFileLength()));
-		addPair(nvps, "duration", String.valueOf(item.getVideoDuration()));
-		addPair(nvps, "width", String.valueOf(item.getWidth()));
-		addPair(nvps, "height", String.valueOf(item.getHeight()));
-		return createPostParam(API_HOST + PATH_UPLOAD_OPEN, HttpDataTag.UPLOAD_FILE_ID, nvps, item);
+		return post(API_HOST + PATH_UPLOAD_OPEN, HttpDataTag.UPLOAD_FILE_ID, item, "token", item.getToken(),
+				"file_name", new File(String.valueOf(item.getVideoPath())).getName(),
+				"file_size", String.valueOf(item.getVideoFileLength()),
+				"duration", String.valueOf(item.getVideoDuration()),
+				"width", String.valueOf(item.getWidth()), "height", String.valueOf(item.getHeight()));
 	}
 
 	/**
 	 * 上传第二步：标题、分享平台、可见范围等元数据
 	 */
 	public static HttpDataParam postUpdateMeta(UploadItem item) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "token", item.getToken());
-		addPair(nvps, "file_id", item.getFileId());
-		addPair(nvps, "title", item.getTitle());
-		addPair(nvps, "description", item.getDesc());
-		addPair(nvps, "sns", item.getSns());
-		addPair(nvps, "share_channel", String.valueOf(item.getSharedChannelId()));
-		addPair(nvps, "open_status", item.getOpenStatus());
-		addPair(nvps, "duration", String.valueOf(item.getVideoDuration()));
-		addPair(nvps, "file_size", String.valueOf(item.getVideoFileLength()));
-		addPair(nvps, "width", String.valueOf(item.getWidth()));
-		addPair(nvps, "height", String.valueOf(item.getHeight()));
-		addPair(nvps, "aspect_ratio", item.getAspectRatio());
-		addPair(nvps, "shoot_mode", String.valueOf(item.getShootMode()));
-		addPair(nvps, "longitude", item.getLongitude());
-		addPair(nvps, "latitude", item.getLatitude());
-		return createPostParam(API_HOST + PATH_UPLOAD_META, HttpDataTag.UPDATE_META, nvps, item);
+		return post(API_HOST + PATH_UPLOAD_META, HttpDataTag.UPDATE_META, item, "token", item.getToken(),
+				"file_id", item.getFileId(), "title", item.getTitle(), "description", item.getDesc(),
+				"sns", item.getSns(), "share_channel", String.valueOf(item.getSharedChannelId()),
+				"open_status", item.getOpenStatus(), "duration", String.valueOf(item.getVideoDuration()),
+				"file_size", String.valueOf(item.getVideoFileLength()),
+				"width", String.valueOf(item.getWidth()), "height", String.valueOf(item.getHeight()),
+				"aspect_ratio", item.getAspectRatio(), "shoot_mode", String.valueOf(item.getShootMode()),
+				"longitude", item.getLongitude(), "latitude", item.getLatitude());
 	}
 
 	/**
 	 * 把已上传的视频再次分享到其他平台
 	 */
 	public static HttpDataParam rePostUpdateMeata(UploadItem item) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "token", item.getToken());
-		addPair(nvps, "access_token", getLoginAccessToken());
-		addPair(nvps, "file_id", item.getFileId());
-		addPair(nvps, "title", item.getTitle());
-		addPair(nvps, "sns", item.getSns());
-		addPair(nvps, "share_channel", String.valueOf(item.getSharedChannelId()));
-		addPair(nvps, "open_status", item.getOpenStatus());
-		return createPostParam(API_HOST + PATH_UPLOAD_RESHARE, HttpDataTag.REPOST_UPDATE_META, nvps, item);
+		return post(API_HOST + PATH_UPLOAD_RESHARE, HttpDataTag.REPOST_UPDATE_META, item,
+				"token", item.getToken(), "access_token", getLoginAccessToken(), "file_id", item.getFileId(),
+				"title", item.getTitle(), "sns", item.getSns(),
+				"share_channel", String.valueOf(item.getSharedChannelId()),
+				"open_status", item.getOpenStatus());
 	}
 
 	/**
@@ -995,19 +907,16 @@ public class DataRequest {
 	 * 上传第四步：通知上传完成
 	 */
 	public static HttpDataParam postUploadVideoFinished(String fileId) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "file_id", fileId);
-		return createPostParam(QICHUAN_HOST + PATH_UPLOAD_FINISH, HttpDataTag.UPLOAD_FINISHED, nvps, fileId);
+		return post(QICHUAN_HOST + PATH_UPLOAD_FINISH, HttpDataTag.UPLOAD_FINISHED, fileId,
+				"file_id", fileId);
 	}
 
 	/**
 	 * 取消正在上传的视频
 	 */
 	public static HttpDataParam postCancelUpload(UploadItem item) {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		addPair(nvps, "token", item.getToken());
-		addPair(nvps, "file_id", item.getFileId());
-		return createPostParam(API_HOST + PATH_UPLOAD_CANCEL, HttpDataTag.CANCEL_UPLOAD, nvps, item);
+		return post(API_HOST + PATH_UPLOAD_CANCEL, HttpDataTag.CANCEL_UPLOAD, item, "token", item.getToken(),
+				"file_id", item.getFileId());
 	}
 
 	// ////////////////////////////统计////////////////////////////////
@@ -1046,6 +955,29 @@ public class DataRequest {
 	/**
 	 * A GET request with open_id in the query. GETs only read, so they may be retried.
 	 */
+	/**
+	 * GET url with the query parameters given as name, value pairs.
+	 */
+	private static HttpDataParam get(String url, HttpDataTag tag, boolean needAuth, boolean retry,
+			Object extraInfo, String... params) {
+		HttpDataParam param = createGetParam(url, tag, needAuth, retry, extraInfo);
+		for (int i = 0; i < params.length; i += 2) {
+			param.addUrlParams(params[i], params[i + 1]);
+		}
+		return param;
+	}
+
+	/**
+	 * POST to url with the form fields given as name, value pairs (a null value is left out).
+	 */
+	private static HttpDataParam post(String url, HttpDataTag tag, Object extraInfo, String... fields) {
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		for (int i = 0; i < fields.length; i += 2) {
+			addPair(nvps, fields[i], fields[i + 1]);
+		}
+		return createPostParam(url, tag, nvps, extraInfo);
+	}
+
 	private static HttpDataParam createGetParam(String url, HttpDataTag tag, boolean needAuth, boolean retry,
 			Object extraInfo) {
 		HttpDataParam param = new HttpDataParam();
@@ -1057,9 +989,7 @@ public class DataRequest {
 	}
 
 	private static HttpDataParam createTokenGetParam(String path, HttpDataTag tag, String access_token) {
-		HttpDataParam param = createGetParam(API_HOST + path, tag, true, true, null);
-		param.addUrlParams("access_token", access_token);
-		return param;
+		return get(API_HOST + path, tag, true, true, null, "access_token", access_token);
 	}
 
 	/**
