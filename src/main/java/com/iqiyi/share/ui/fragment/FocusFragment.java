@@ -266,7 +266,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     }
 
     /**
-     * Unregisters the login listener that d() registered.
+     * Unregisters the login listener that onActivityCreated() registered.
      */
     @Override
     public void onDestroy() {
