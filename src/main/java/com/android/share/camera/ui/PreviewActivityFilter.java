@@ -15,13 +15,11 @@ import com.android.share.camera.util.FileHelper;
 import com.android.share.camera.util.TimerPrefs;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Previews one already recorded file, passed in as "video_path", and forwards player callbacks to
  * the handler as numbered messages.
  */
-public abstract class PreviewActivityFilter extends AbsPreviewActivity {
+public abstract class PreviewActivityFilter extends AbsPreviewActivity implements PreviewProgressHandler.Screen {
 
     private String videoPath;
     public static final String TAG2 = PreviewActivityFilter.class.getSimpleName();
@@ -47,6 +45,14 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
         widthPx = videoWidth;
         heightPx = videoHeight;
         rotation = videoInfo[3];
+    }
+
+    /** Message 2: the GL surface exists, playing starts. */
+    @Override
+    public void onPlayerMessage(int what) {
+        if (what == 2) {
+            startPlay();
+        }
     }
 
     final void startPlay() {
@@ -159,29 +165,9 @@ public abstract class PreviewActivityFilter extends AbsPreviewActivity {
      */
     protected abstract void initVideoEdit();
 
-    /**
-     * Player events on the main thread: what 1 carries the play progress (0 to 1) for the
-     * progress bar, what 2 starts playing once the GL surface exists.
-     */
-    private static class PreviewFilterHandler extends Handler {
-        private final WeakReference<PreviewActivityFilter> ref;
-
+    private static class PreviewFilterHandler extends PreviewProgressHandler<PreviewActivityFilter> {
         PreviewFilterHandler(PreviewActivityFilter activity) {
-            ref = new WeakReference<PreviewActivityFilter>(activity);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            PreviewActivityFilter activity = ref.get();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            if (msg.what == 1) {
-                double progress = ((Double) msg.obj).doubleValue();
-                activity.videoProgress.setProgress((int) (progress * activity.durationMs));
-            } else if (msg.what == 2) {
-                activity.startPlay();
-            }
+            super(activity);
         }
     }
 }
