@@ -98,7 +98,7 @@ public class CameraRegulateTest {
 		device.click("iv_toolbar_record");
 		device.settle(4000);
 		device.click("iv_toolbar_record");
-		device.settle(500);
+		assertTrue(device.until(() -> device.top() instanceof EffectActivity));
 		String path = com.iqiyi.share.utils.VideoUtil.getDataPath(device.top().getContentResolver(),
 				device.top().getIntent().getData());
 		device.click("effect_cancel_btn");

@@ -77,9 +77,8 @@ public class CaptureTest {
 		device.click("iv_toolbar_pause");
 		device.settle(2500);
 		device.click("iv_toolbar_record");
-		device.settle(500);
 
-		assertTrue(device.top() instanceof EffectActivity);
+		assertTrue(device.until(() -> device.top() instanceof EffectActivity));
 		assertEquals("视频已保存到相册", ShadowToast.getTextOfLatestToast());
 		Uri video = device.top().getIntent().getData();
 		String path = assertRecorded(video);
@@ -286,8 +285,7 @@ public class CaptureTest {
 		device.click("iv_toolbar_record");
 		device.settle(5000);
 		device.click("iv_toolbar_record");
-		device.settle(500);
-		assertTrue(device.top() instanceof EffectActivity);
+		assertTrue(device.until(() -> device.top() instanceof EffectActivity));
 	}
 
 	/** The video is in the media store with its file, which is a non-empty recording; its path. */

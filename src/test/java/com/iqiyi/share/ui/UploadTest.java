@@ -49,8 +49,7 @@ public class UploadTest {
 		device.click("iv_toolbar_record");
 		device.settle(4000);
 		device.click("iv_toolbar_record");
-		device.settle(500);
-		assertTrue(device.top() instanceof EffectActivity);
+		assertTrue(device.until(() -> device.top() instanceof EffectActivity));
 		device.find("effect_duration_tv");
 		return new File(((EffectActivity) device.top()).getIntent().getData() == null ? null
 				: com.iqiyi.share.utils.VideoUtil.getDataPath(device.top().getContentResolver(),
