@@ -18,7 +18,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * forgets, as Android does (Robolectric's only forgets it, leaving it on the screen), and an
  * activity hosted in a group (a tab) knows its parent, as Android's does, and showDialog(id, args)
  * creates the dialog with onCreateDialog(id, args) and prepares it with the args, as Android does
- * (Robolectric's calls onCreateDialog(id) and drops the args).
+ * (Robolectric's calls onCreateDialog(id) and drops the args), and a child's finish is passed on to
+ * its parent (finishFromChild), as Android does (Robolectric's only marks the child finished).
  */
 @Implements(Activity.class)
 public class ShadowPhoneActivity extends ShadowActivity {
@@ -55,6 +56,17 @@ public class ShadowPhoneActivity extends ShadowActivity {
 			dialog.dismiss();
 		}
 		super.removeDialog(id);
+	}
+
+	@Override
+	@Implementation
+	protected void finish() {
+		Activity parent = getParent();
+		if (parent != null) {
+			parent.finishFromChild(realActivity);
+		} else {
+			super.finish();
+		}
 	}
 
 	@Override

@@ -117,6 +117,13 @@ public class BrowseVideosTest {
 	}
 
 	@Test
+	public void backOnATabReturnsToTheCaptureScreen() {
+		device.click("rvl_toolbar_video");
+		device.back();
+		assertTrue(device.top() instanceof CaptureActivity);
+	}
+
+	@Test
 	public void myCloudVideosListMineAndALikeIsSavedOnTheServer() throws Exception {
 		openMyCloudVideos("海边");
 
