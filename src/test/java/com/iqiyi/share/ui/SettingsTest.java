@@ -79,6 +79,7 @@ public class SettingsTest {
 		device.click("layout_setting_protocol");
 		assertTrue(device.top() instanceof PhpActivity);
 		assertTrue(device.top().getIntent().getStringExtra("php_url").startsWith(server.baseUrl()));
+		assertTrue(device.until(() -> device.screen().contains("php_webview WebView \"用户服务协议")));
 		device.back();
 		device.click("layout_setting_about");
 		assertTrue(device.top() instanceof AboutActivity);
