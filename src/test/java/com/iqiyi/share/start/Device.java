@@ -104,6 +104,9 @@ public class Device {
 		}
 		installStorageAndMedia();
 		hostChildActivities();
+		// Its address book (empty) and messaging app.
+		contacts = Robolectric.setupContentProvider(ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+		installSmsApp();
 	}
 
 	/**
@@ -613,15 +616,11 @@ public class Device {
 
 	/** Puts a person with one phone number in the phone's address book. */
 	public void addContact(String name, String number) {
-		if (contacts == null) {
-			contacts = Robolectric.setupContentProvider(ContactsProvider.class,
-					android.provider.ContactsContract.AUTHORITY);
-		}
 		contacts.add(name, number);
 	}
 
 	/** Installs the phone's messaging app (SmsApp), which opens to write a text ("vnd.android-dir/mms-sms"). */
-	public void installSmsApp() {
+	private void installSmsApp() {
 		ComponentName sms = new ComponentName(app().getPackageName(), SmsApp.class.getName());
 		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -63,6 +63,10 @@ public class Session {
 					String[] at = line.split("\\s+");
 					device.locate(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
 					break;
+				case "contact":
+					String[] person = line.split("\\s+");
+					device.addContact(person[1], person[2]);
+					break;
 				case "notification":
 					if (!device.openNotification()) {
 						System.out.println("no notification");
@@ -100,7 +104,7 @@ public class Session {
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
 							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
-							+ "network wifi|mobile|none, place LAT LON, "
+							+ "network wifi|mobile|none, place LAT LON, contact NAME NUMBER, "
 							+ "shot FILE.png, quit");
 					continue;
 				}

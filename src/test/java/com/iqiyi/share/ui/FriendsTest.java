@@ -174,7 +174,6 @@ public class FriendsTest {
 	@Test
 	public void aContactNotYetHereIsInvitedBySms() {
 		Users.register(device, server, MING_PHONE, "小明", "abc123");
-		device.installSmsApp();
 		device.addContact("老王", "13900000000");
 		openMyFriends();
 		device.click("ib_titlebar_rightbutton");
