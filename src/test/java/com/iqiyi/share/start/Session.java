@@ -67,6 +67,9 @@ public class Session {
 					String[] person = line.split("\\s+");
 					device.addContact(person[1], person[2]);
 					break;
+				case "offer":
+					server.store().setUpgrade(w[1], server.baseUrl() + "/files/app.apk", "新版本 " + w[1], false);
+					break;
 				case "notification":
 					if (!device.openNotification()) {
 						System.out.println("no notification");
@@ -104,7 +107,7 @@ public class Session {
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
 							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
-							+ "network wifi|mobile|none, place LAT LON, contact NAME NUMBER, "
+							+ "network wifi|mobile|none, place LAT LON, contact NAME NUMBER, offer VERSION, "
 							+ "shot FILE.png, quit");
 					continue;
 				}
