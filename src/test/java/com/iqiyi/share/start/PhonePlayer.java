@@ -100,7 +100,7 @@ final class PhonePlayer {
 		}
 	}
 
-	private static String path(Context context, DataSource source) {
+	static String path(Context context, DataSource source) {
 		String s = uri(source);
 		if (s == null) {
 			return null;

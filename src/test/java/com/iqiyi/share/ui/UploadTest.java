@@ -104,6 +104,7 @@ public class UploadTest {
 		Video v = uploaded();
 		assertEquals("海边的日落", v.getTitle());
 		assertArrayEquals(Files.readAllBytes(recording.toPath()), v.getData());
+		assertEquals("the recording's size goes with it", "640x480", v.getWidth() + "x" + v.getHeight());
 	}
 
 	/** The edit screen looks the phone's place up; the upload carries it. */
