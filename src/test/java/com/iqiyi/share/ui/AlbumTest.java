@@ -61,6 +61,10 @@ public class AlbumTest {
 		assertTrue(device.until(() -> device.top() instanceof MovieActivity));
 		String name = recording.getName();
 		assertTrue(device.shows(name.substring(0, name.lastIndexOf('.'))));
+		// played to its end: the time shown is the recording's length
+		String end = String.format("00:%02d", com.iqiyi.share.shadows.PlainMedia.probe(recording.getPath()).durationMs / 1000);
+		device.settle(6000);
+		assertTrue(device.shows(end));
 	}
 
 	@Test
