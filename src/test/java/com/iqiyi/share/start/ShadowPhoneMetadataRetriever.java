@@ -13,8 +13,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The phone's media reader: Robolectric's, which also reads the recordings the phone makes here
- * (PlainMedia): their size, length and rotation, and their pictures (the luma as grey). Other
- * files are left to Robolectric's, which knows what a test told it.
+ * (PlainMedia): their size, length and rotation, and their pictures (the luma as grey), and the
+ * size, length and rotation of MP4s from their header; an MP4's pictures, which no decoder here
+ * can make, are black. Other files are left to Robolectric's, which knows what a test told it.
  */
 @Implements(MediaMetadataRetriever.class)
 public class ShadowPhoneMetadataRetriever extends ShadowMediaMetadataRetriever {
@@ -44,7 +45,7 @@ public class ShadowPhoneMetadataRetriever extends ShadowMediaMetadataRetriever {
 	@Implementation
 	@Override
 	protected String extractMetadata(int key) {
-		if (plain == null) {
+		if (info == null) {
 			return super.extractMetadata(key);
 		}
 		switch (key) {
@@ -57,11 +58,11 @@ public class ShadowPhoneMetadataRetriever extends ShadowMediaMetadataRetriever {
 		case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
 			return String.valueOf(info.rotation);
 		case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO:
-			return info.videoFrames > 0 ? "yes" : null;
+			return info.videoFrames > 0 || !info.plain && info.width > 0 ? "yes" : null;
 		case MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO:
 			return info.audioSamples > 0 ? "yes" : null;
 		case MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT:
-			return String.valueOf(info.videoFrames);
+			return plain != null ? String.valueOf(info.videoFrames) : null;
 		default:
 			return null;
 		}
@@ -70,37 +71,49 @@ public class ShadowPhoneMetadataRetriever extends ShadowMediaMetadataRetriever {
 	@Implementation
 	@Override
 	protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
-		return plain != null ? PlainMedia.picture(plain, Math.max(0, timeUs))
-				: super.getFrameAtTime(timeUs, option, params);
+		return info != null ? picture(timeUs) : super.getFrameAtTime(timeUs, option, params);
 	}
 
 	@Implementation
 	@Override
 	protected Bitmap getFrameAtTime(long timeUs, int option) {
-		return plain != null ? PlainMedia.picture(plain, Math.max(0, timeUs)) : super.getFrameAtTime(timeUs, option);
+		return info != null ? picture(timeUs) : super.getFrameAtTime(timeUs, option);
 	}
 
 	@Implementation
 	@Override
 	protected Bitmap getFrameAtTime() {
-		return plain != null ? PlainMedia.picture(plain, 0) : super.getFrameAtTime();
+		return info != null ? picture(0) : super.getFrameAtTime();
 	}
 
 	@Implementation
 	@Override
 	protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
-		return plain != null ? scaled(timeUs, width, height) : super.getScaledFrameAtTime(timeUs, option, width, height);
+		return info != null ? scaled(timeUs, width, height) : super.getScaledFrameAtTime(timeUs, option, width, height);
 	}
 
 	@Implementation
 	protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
 			MediaMetadataRetriever.BitmapParams params) {
-		return plain != null ? scaled(timeUs, width, height) : super.getScaledFrameAtTime(timeUs, option, width, height);
+		return info != null ? scaled(timeUs, width, height) : super.getScaledFrameAtTime(timeUs, option, width, height);
+	}
+
+	/** The picture at that time: a recording's own, an MP4's black (null when it has no picture size). */
+	private Bitmap picture(long timeUs) {
+		if (plain != null) {
+			return PlainMedia.picture(plain, Math.max(0, timeUs));
+		}
+		if (info.width <= 0 || info.height <= 0) {
+			return null;
+		}
+		Bitmap black = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888);
+		black.eraseColor(android.graphics.Color.BLACK);
+		return black;
 	}
 
 	/** Fitted into width x height, keeping its aspect, as the platform does. */
 	private Bitmap scaled(long timeUs, int width, int height) {
-		Bitmap b = PlainMedia.picture(plain, Math.max(0, timeUs));
+		Bitmap b = picture(timeUs);
 		if (b == null) {
 			return null;
 		}

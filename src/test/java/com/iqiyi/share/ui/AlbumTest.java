@@ -67,6 +67,16 @@ public class AlbumTest {
 		assertTrue(device.shows(end));
 	}
 
+	/** An MP4 from elsewhere (clip.mp4: a 1:05 movie's header) is listed with its length. */
+	@Test
+	public void anMp4PutOnThePhoneShowsItsLength() throws Exception {
+		device.putMedia(new File("src/test/resources/clip.mp4"), "DCIM/clip.mp4");
+		device.back();
+		device.click("rvl_toolbar_video");
+		device.click("btn_local_video");
+		assertTrue(device.until(() -> device.shows("01:05")));
+	}
+
 	@Test
 	public void aSelectedVideoIsDeletedFromThePhone() {
 		device.click("删除");
