@@ -241,22 +241,28 @@ public class Device {
 		}
 	}
 
-	/** Runs the main looper and the background work for ms milliseconds, then follows the app. */
+	/**
+	 * Runs the main looper and the background work for ms milliseconds of the phone's clock, which
+	 * moves on by exactly that much in steps, each after as long a pause for the background work
+	 * (a busy machine takes longer, not less phone time); then follows the app.
+	 */
 	public void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long left = ms;
 		do {
 			ShadowLooper.idleMainLooper();
 			follow();
-			if (ms > 0) {
+			if (left > 0) {
+				long step = Math.min(20, left);
 				try {
-					Thread.sleep(20);
+					Thread.sleep(step);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+				left -= step;
 				runCameras();
 			}
-		} while (System.currentTimeMillis() < end);
+		} while (left > 0);
 		ShadowLooper.idleMainLooper();
 		follow();
 	}
@@ -541,7 +547,42 @@ public class Device {
 		float y = root.getHeight() / 2f;
 		float from = root.getWidth() * (toLeft ? 0.9f : 0.1f);
 		float to = root.getWidth() * (toLeft ? 0.1f : 0.9f);
-		stroke(root, from, to, y);
+		stroke(root, from, y, to, y);
+	}
+
+	/**
+	 * Pulls a finger down over the list shown (or the screen), from near its top, by most of the
+	 * screen's height (this small screen's lower edge does not stop the finger, as a taller phone's
+	 * would not).
+	 */
+	public void swipeDown() {
+		View root = rootView();
+		View list = firstList(root);
+		View over = list != null ? list : root;
+		int[] at = new int[2];
+		over.getLocationInWindow(at);
+		float x = at[0] + over.getWidth() / 2f;
+		float y = at[1] + 10;
+		stroke(root, x, y, x, y + root.getHeight() * 0.9f);
+	}
+
+	private static View firstList(View v) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof android.widget.AbsListView) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = firstList(g.getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Scrolls the view wholly onto the screen, as a person would first; where it is then in the window. */
@@ -559,17 +600,17 @@ public class Device {
 		return at;
 	}
 
-	/** A finger put down on the window at (from, y), moved to (to, y) and lifted. */
-	private void stroke(View root, float from, float to, float y) {
+	/** A finger put down on the window at (x0, y0), moved to (x1, y1) and lifted. */
+	private void stroke(View root, float x0, float y0, float x1, float y1) {
 		long t0 = android.os.SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, from, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {
 			// a frame (layout and drawing) between two moves, as on a phone
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			root.dispatchTouchEvent(MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-					from + (to - from) * i / 10, y, 0));
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
 		settle(400);
 	}
 
@@ -583,7 +624,7 @@ public class Device {
 		float y = at[1] + v.getHeight() / 2f;
 		float from = at[0] + v.getWidth() * fromPercent / 100f;
 		float to = at[0] + v.getWidth() * toPercent / 100f;
-		stroke(v.getRootView(), from, to, y);
+		stroke(v.getRootView(), from, y, to, y);
 	}
 
 	public void type(String id, String text) {

@@ -50,7 +50,11 @@ public class Session {
 					device.type(w[1], w.length > 2 ? w[2] : "");
 					break;
 				case "swipe":
-					device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					if ("down".equals(w.length > 1 ? w[1] : "left")) {
+						device.swipeDown();
+					} else {
+						device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					}
 					break;
 				case "hold":
 					device.hold(w[1], Long.parseLong(w[2]));
@@ -106,7 +110,7 @@ public class Session {
 					break;
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
-							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
+							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right|down, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
 							+ "network wifi|mobile|none, place LAT LON, contact NAME NUMBER, offer VERSION, "
 							+ "shot FILE.png, quit");
 					continue;

@@ -150,6 +150,21 @@ public class BrowseVideosTest {
 	}
 
 	@Test
+	public void pullingTheFriendsVideosDownReloadsThem() throws Exception {
+		OtherClient me = registerMe();
+		OtherClient friend = new OtherClient(server).register("13800000002", "小红", PASSWORD);
+		friend.upload(new byte[2000], "小红的猫", "1");
+		friend.befriend(me);
+		device.click("rvl_toolbar_video");
+		device.click("btn_friends");
+		assertTrue(shows("tv_video_title", "小红的猫"));
+
+		friend.upload(new byte[2000], "小红的狗", "1");
+		device.swipeDown();
+		assertTrue(shows("tv_video_title", "小红的狗"));
+	}
+
+	@Test
 	public void theDetailScreenPostsACommentRefusesAnEmptyOneAndDeletesMine() throws Exception {
 		openDetail("山顶");
 		assertTrue(shows("video_title", "山顶"));
