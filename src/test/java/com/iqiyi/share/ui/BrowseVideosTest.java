@@ -133,8 +133,8 @@ public class BrowseVideosTest {
 		assertEquals("1", shownText("tv_video_like_num"));
 	}
 
-	@Test
-	public void friendsVideosListTheFriendsVideosAndTheirNameOpensTheirPage() throws Exception {
+	/** A friend of mine (小红) has a video (小红的猫), listed in the friends' videos I open. */
+	private OtherClient openFriendsVideos() throws Exception {
 		OtherClient me = registerMe();
 		OtherClient friend = new OtherClient(server).register("13800000002", "小红", PASSWORD);
 		friend.upload(new byte[2000], "小红的猫", "1");
@@ -142,6 +142,12 @@ public class BrowseVideosTest {
 		device.click("rvl_toolbar_video");
 		device.click("btn_friends");
 		assertTrue(shows("tv_video_title", "小红的猫"));
+		return friend;
+	}
+
+	@Test
+	public void friendsVideosListTheFriendsVideosAndTheirNameOpensTheirPage() throws Exception {
+		openFriendsVideos();
 		assertEquals("小红", shownText("tv_video_username"));
 
 		device.click("v_video_name_click");
@@ -151,14 +157,7 @@ public class BrowseVideosTest {
 
 	@Test
 	public void pullingTheFriendsVideosDownReloadsThem() throws Exception {
-		OtherClient me = registerMe();
-		OtherClient friend = new OtherClient(server).register("13800000002", "小红", PASSWORD);
-		friend.upload(new byte[2000], "小红的猫", "1");
-		friend.befriend(me);
-		device.click("rvl_toolbar_video");
-		device.click("btn_friends");
-		assertTrue(shows("tv_video_title", "小红的猫"));
-
+		OtherClient friend = openFriendsVideos();
 		friend.upload(new byte[2000], "小红的狗", "1");
 		device.swipeDown();
 		assertTrue(shows("tv_video_title", "小红的狗"));
