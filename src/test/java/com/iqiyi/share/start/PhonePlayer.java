@@ -88,7 +88,6 @@ final class PhonePlayer {
 		return frames == 0 ? -1 : (int) Math.round(seconds * 1000);
 	}
 
-	/** The file a data source names. */
 	/** The path or URI the player was given (DataSource shows it by no method of its own). */
 	static String uri(DataSource source) {
 		try {
@@ -100,6 +99,7 @@ final class PhonePlayer {
 		}
 	}
 
+	/** The file a data source names. */
 	static String path(Context context, DataSource source) {
 		String s = uri(source);
 		if (s == null) {

@@ -68,8 +68,7 @@ public class Session {
 					device.locate(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
 					break;
 				case "contact":
-					String[] person = line.split("\\s+");
-					device.addContact(person[1], person[2]);
+					device.addContact(w[1], w[2]);
 					break;
 				case "offer":
 					server.store().setUpgrade(w[1], server.baseUrl() + "/files/app.apk", "新版本 " + w[1], false);
