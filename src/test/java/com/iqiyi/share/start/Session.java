@@ -50,7 +50,11 @@ public class Session {
 					device.type(w[1], w.length > 2 ? w[2] : "");
 					break;
 				case "swipe":
-					device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					if ("down".equals(w.length > 1 ? w[1] : "left")) {
+						device.swipeDown();
+					} else {
+						device.swipe(!"right".equals(w.length > 1 ? w[1] : "left"));
+					}
 					break;
 				case "hold":
 					device.hold(w[1], Long.parseLong(w[2]));
@@ -62,6 +66,12 @@ public class Session {
 				case "place":
 					String[] at = line.split("\\s+");
 					device.locate(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
+					break;
+				case "contact":
+					device.addContact(w[1], w[2]);
+					break;
+				case "offer":
+					server.store().setUpgrade(w[1], server.baseUrl() + "/files/app.apk", "新版本 " + w[1], false);
 					break;
 				case "notification":
 					if (!device.openNotification()) {
@@ -99,8 +109,8 @@ public class Session {
 					break;
 				default:
 					System.out.println("unknown action; actions: click ID|TEXT, longclick ID|TEXT, "
-							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
-							+ "network wifi|mobile|none, place LAT LON, "
+							+ "type ID TEXT, hold ID MS, drag ID FROM% TO%, swipe left|right|down, notification, back, wait MS, launch, request ACTION, file SRC DEST, "
+							+ "network wifi|mobile|none, place LAT LON, contact NAME NUMBER, offer VERSION, "
 							+ "shot FILE.png, quit");
 					continue;
 				}

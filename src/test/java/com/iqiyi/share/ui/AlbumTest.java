@@ -62,6 +62,20 @@ public class AlbumTest {
 		assertTrue(device.until(() -> device.top() instanceof MovieActivity));
 		String name = recording.getName();
 		assertTrue(device.shows(name.substring(0, name.lastIndexOf('.'))));
+		// played to its end: the time shown is the recording's length
+		String end = String.format("00:%02d", com.iqiyi.share.shadows.PlainMedia.probe(recording.getPath()).durationMs / 1000);
+		device.settle(6000);
+		assertTrue(device.shows(end));
+	}
+
+	/** An MP4 from elsewhere (clip.mp4: a 1:05 movie's header) is listed with its length. */
+	@Test
+	public void anMp4PutOnThePhoneShowsItsLength() throws Exception {
+		device.putMedia(new File("src/test/resources/clip.mp4"), "DCIM/clip.mp4");
+		device.back();
+		device.click("rvl_toolbar_video");
+		device.click("btn_local_video");
+		assertTrue(device.until(() -> device.shows("01:05")));
 	}
 
 	@Test
