@@ -449,6 +449,7 @@ public abstract class AbsPreviewActivity extends Activity implements
             playerView.stopPlay();
             playerView.release();
             released = true;
+            resumingFromEdit = true;
             if (createFromDraft) {
                 Intent intent = createDraftEditIntent();
                 intent.putExtra("new_preview", false);
