@@ -41,8 +41,8 @@ public abstract class PreviewActivityNormal extends AbsPreviewActivity implement
      * Both flags start false; message 2 is sent from the surface callback only if previewRequested
      * is already true by then.
      */
-    boolean glSurfaceReady = false;
-    boolean previewRequested = false;
+    volatile boolean glSurfaceReady = false;
+    volatile boolean previewRequested = false;
 
     final void initVideoInfo2(String videoPath) {
         int videoInfo[] = H264MediaRecoder.getVideoParameter(videoPath);
