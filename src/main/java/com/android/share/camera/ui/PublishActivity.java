@@ -54,7 +54,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
     private int videoWidth;
     private int videoHeight;
     private CameraFilter cameraFilter;
-    private boolean published = false; // publish() called already
+    private boolean published = false; // publish() called already, or left with Back
     private boolean fromLocal = false;
     private int videoFilter;
     protected double transCodeRate;
@@ -209,7 +209,7 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
         QLog.d(TAG, "requestCode = " + requestCode);
         QLog.d(TAG, "resultCode = " + resultCode);
         // 封面选择返回
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
             if (coverTime <= videoDuration) {
                 coverTime = data.getIntExtra("thumb_time", 0);
             } else {
@@ -254,6 +254,10 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
                 QLog.d(TAG, "mThumbPath = " + thumbPath + " mVideoPath = " + videoPath);
             }
         } else if (view.getId() == IdRes.tv_back) { //返回
+            if (needExport) {
+                transcoder.setOnVideoProgressListener(null);
+                cancelTranscode();
+            }
             deleteTranscodeOutput();
             finish();
         } else if (view.getId() == IdRes.act_import_video_cancel) {// 取消转码
@@ -303,6 +307,8 @@ public abstract class PublishActivity extends Activity implements View.OnClickLi
             deleteTranscodeOutput();
             // Clearing the saved path means nothing is restored after leaving with Back.
             TimerPrefs.saveVideoPath(this, null);
+            // Makes the following onPause clear the saved path as well.
+            published = true;
             finish();
         }
 
