@@ -32,10 +32,11 @@ public abstract class SnsCameraActivityFilter extends AbsSnsCameraActivity imple
             glView.setProfileSize(480, 480);
             glView.setDisplayRotation(0);
             try {
-                // A failure is only logged, so the preview stays off with no message to the user.
+                // A failure is logged and reported to the user with a short message.
                 glView.startPreview(camera);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.ToastShort(this, "获取权限失败");
             }
         }
     }
