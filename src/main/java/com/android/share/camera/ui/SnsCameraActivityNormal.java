@@ -121,7 +121,13 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
             filterList.add(outputVideoFilename);
         } catch (RuntimeException e) {
             QLog.e(TAG, "stop fail", e);
-            initGlView();
+            releaseRecorder();
+            FileHelper.deleteFile(outputVideoFilename);
+            try {
+                camera.lock();
+            } catch (RuntimeException lockException) {
+                QLog.e(TAG, "the camera cannot be re-locked after stop failure");
+            }
         }
     }
 
@@ -145,6 +151,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 Log.e(TAG, "mMediaRecorder start error");
                 e.printStackTrace();
                 ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
+                recording = false;
                 releaseRecorder();
                 try {
                     camera.lock();
