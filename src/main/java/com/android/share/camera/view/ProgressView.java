@@ -122,6 +122,7 @@ public class ProgressView extends View {
 	public void resetProgress() {
 		segmentWidths.clear();
 		currentState = ProgressState.PAUSE;
+		currentSegment = 0.0F;
 		reachedMinNotified = true;
 		recordTime = 0L;
 	}
