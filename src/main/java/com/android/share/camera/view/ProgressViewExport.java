@@ -166,6 +166,9 @@ public class ProgressViewExport extends View {
 			progressPaint.setStrokeWidth(progressWidth);
 			progressLeftPaint.setStyle(Paint.Style.STROKE);
 			progressLeftPaint.setStrokeWidth(progressWidth);
+		} else {
+			progressPaint.setStyle(Paint.Style.FILL);
+			progressLeftPaint.setStyle(Paint.Style.FILL);
 		}
 	}
 
