@@ -150,9 +150,9 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         if (!revertingText) {
             // Reject inserted text containing surrogate pairs (e.g. emoji) and restore the previous text
-            if (k >= 2 && lastSelectionEnd + k <= charsequence.length()) {
-                String text = charsequence.subSequence(lastSelectionEnd,
-                        lastSelectionEnd + k).toString();
+            if (k >= 2 && i + k <= charsequence.length()) {
+                String text = charsequence.subSequence(i,
+                        i + k).toString();
                 if (containsInvalidChars(text)) {
                     ToastUtil.ToastShort(context, StringRes.no_emoji);
                     revertingText = true;
