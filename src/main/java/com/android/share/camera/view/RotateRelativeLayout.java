@@ -47,7 +47,7 @@ public class RotateRelativeLayout extends RelativeLayout {
             }
         }
 
-        int count = canvas.getSaveCount();
+        int count = canvas.save();
         int width = getWidth();
         int height = getHeight();
 
