@@ -20,7 +20,7 @@ import com.iqiyi.share.sdk.videoedit.StyleableRes;
 public class VerticalTextView extends View{
     private final String TAG = VerticalTextView.class.getSimpleName();
 
-    private String text;
+    private String text = "";
     private TextPaint paint;
     private int orientation;
     private String sampleText = "00:00:01";
