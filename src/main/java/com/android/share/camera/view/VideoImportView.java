@@ -64,6 +64,7 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
 
         progressText = (TextView) findViewById(IdRes.vw_import_progress_text);
         progressText.setOnClickListener(this);
+        defaultText = progressText.getText().toString();
 
         bottomText = (TextView) findViewById(IdRes.vw_import_bottom_text);
         bottomText.setOnClickListener(this);
