@@ -133,9 +133,11 @@ public class CropHighlight {
 	private void moveBy(float dx, float dy) {
 		Rect invalid = new Rect(drawRect);
 		cropRect.offset(dx, dy);
-		cropRect.offset(Math.max(0, imageRect.left - cropRect.left), Math.max(0, imageRect.top - cropRect.top));
-		cropRect.offset(Math.min(0, imageRect.right - cropRect.right),
-				Math.min(0, imageRect.bottom - cropRect.bottom));
+		if (!imageRect.isEmpty()) {
+			cropRect.offset(Math.max(0, imageRect.left - cropRect.left), Math.max(0, imageRect.top - cropRect.top));
+			cropRect.offset(Math.min(0, imageRect.right - cropRect.right),
+					Math.min(0, imageRect.bottom - cropRect.bottom));
+		}
 		update();
 		invalid.union(drawRect);
 		invalid.inset(-10, -10);
