@@ -322,7 +322,9 @@ abstract public class BaseHttpEngine {
             if(!wifiManager.isWifiEnabled()){
             	//非wifi情况下使用APN设置的代理访问
             	final Uri uri =  Uri.parse("content://telephony/carriers/preferapn");
-                Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
+                Cursor mCursor = null;
+                try {
+                mCursor = context.getContentResolver().query(uri, null, null, null, null);
   
                 if(mCursor != null && mCursor.moveToFirst()){
                 	String apnproxy = mCursor.getString(mCursor.getColumnIndex("proxy"));
@@ -330,13 +332,19 @@ abstract public class BaseHttpEngine {
 	                	HttpHost apnproxyhost = new HttpHost(apnproxy, 80);
 	                	httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, apnproxyhost);	 
                 	}
-                	mCursor.close();
+                }
+                } catch (Exception e) {
+                	QLog.e(e);
+                } finally {
+                	if (mCursor != null) {
+                		mCursor.close();
+                	}
                 }
             }
 	    }
 	    catch (Exception e)
 	    {
-	        // Any failure above, such as a key store error or a refused APN query, leaves a
+	        // Any failure above, such as a key store error, leaves a
 	        // default client without these timeouts, schemes or proxy.
 	        httpclient = new DefaultHttpClient();
 	    }
