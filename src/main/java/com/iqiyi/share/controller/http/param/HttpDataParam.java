@@ -349,7 +349,11 @@ public class HttpDataParam
     public ErrorCode prepareRequest()
     {
         ErrorCode errorCode = checkUrlParams();
-        errorCode = checkRequestParams();
+        // A missing authtoken does not stop the request: the start-up init request obtains it.
+        if (errorCode == ErrorCode.STATUS_OK || errorCode == ErrorCode.ERROR_NO_REGISTER)
+        {
+            errorCode = checkRequestParams();
+        }
         // Auth headers and system parameters are added only when the checks pass, so a failed
         // request keeps its url as set.
         if (errorCode == ErrorCode.STATUS_OK)
