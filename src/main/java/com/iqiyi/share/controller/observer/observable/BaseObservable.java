@@ -5,13 +5,14 @@ import com.iqiyi.share.system.Application;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * T is the held value and O the observer type; subclasses forward each value to O through update.
  */
 public abstract class BaseObservable<T, O> {
 	
-	protected List<O> observers = new ArrayList<O>();
+	protected List<O> observers = new CopyOnWriteArrayList<O>();
 	protected T data;
 	
 	public void registerObserver(O observer){
