@@ -14,7 +14,7 @@ public class UploadStateObservable {
 	
 	private static UploadStateObservable instance;
 	
-	public static UploadStateObservable getInstance(){
+	public static synchronized UploadStateObservable getInstance(){
 		if(instance == null){
 			instance = new UploadStateObservable();
 		}
