@@ -45,8 +45,10 @@ public class TvDeviceStore {
 			return new ArrayList();
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			Object list = in.readObject();
 			if (list instanceof ArrayList) {
 				ArrayList devices = new ArrayList();
@@ -63,6 +65,7 @@ public class TvDeviceStore {
 			QLog.e(TAG, "read failed", e);
 		} finally {
 			close(in);
+			close(fileIn);
 		}
 		return new ArrayList();
 	}
