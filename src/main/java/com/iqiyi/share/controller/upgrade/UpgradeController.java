@@ -67,7 +67,7 @@ public class UpgradeController {
 	 * Returns null when upgrade is null, its status is empty or "0", or info or url is empty.
 	 * Alert is not checked here.
 	 */
-	public CustomDialog createUpgradeDialog(final Context context, UpgradeStatus upgrade, 
+	public CustomDialog createUpgradeDialog(final Context context, final UpgradeStatus upgrade, 
 			final View.OnClickListener listener) {
 		
 		CustomDialog dialog = null;
@@ -104,7 +104,7 @@ public class UpgradeController {
 						@Override
 						public void onClick(View arg0) {
 							
-							String url = status.getUrl();
+							String url = upgrade.getUrl();
 							if (!TextUtils.isEmpty(url)) {
 								try {
 									Intent intent = new Intent("android.intent.action.VIEW");
@@ -179,11 +179,14 @@ public class UpgradeController {
 		SPUpgradeUtil.updateDisplayVersionName(DeviceUtil.getVersionName());
 		SPUpgradeUtil.updateDialogDisplayed(false);
 		SPUpgradeUtil.updateUpgradeStatus(status);
+		this.upgrade_display_version_name = DeviceUtil.getVersionName();
+		this.upgrade_displayed = false;
 		this.status = status;
 	}
 	
 	private void setDialogDisplayed() {
 		SPUpgradeUtil.updateDialogDisplayed(true);
+		upgrade_displayed = true;
 	}
 
 }
