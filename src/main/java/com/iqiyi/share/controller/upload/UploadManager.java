@@ -215,6 +215,7 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 
 		// At most 20 finished items are kept, newest at index 0. With 20 stored, the oldest is
 		// dropped to leave 19, and the new item brings it back to 20.
+		uploadFinishedList.remove(model);
 		if (uploadFinishedList.size() < 20) {
 			uploadFinishedList.add(0, model);
 		} else {
@@ -737,8 +738,13 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 			QLog.p("test YYY <" + prefix + ">打印列表");
 		}
 
-		for (UploadItem item : uploadingList) {
-			QLog.p("test YYY , " + item.getTaskTime() + ", " + item.getStatus());
+		mLock.lock();
+		try {
+			for (UploadItem item : uploadingList) {
+				QLog.p("test YYY , " + item.getTaskTime() + ", " + item.getStatus());
+			}
+		} finally {
+			mLock.unlock();
 		}
 
 	}
@@ -970,6 +976,11 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 				try {
 					currentItem = pullOneTaskInUploadingList();
 					setNextItem(null);
+					if (currentItem == null) {
+						currentTask = null;
+						isUploading = false;
+						return;
+					}
 				} catch (Exception e) {
 					QLog.e(e);
 				} finally {
