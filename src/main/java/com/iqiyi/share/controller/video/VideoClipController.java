@@ -32,7 +32,7 @@ public class VideoClipController {
 
 	private  final String VIDEO_FILENAME_PATTERN = "'IQIYI'_yyyy_MMdd_HHmmss";// 文件名格式：IQIYI_yyyy_MMdd_HHmmss
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private  final int MUSIC_LOCAL_INDEX = 1;
 	private boolean shared = false;
