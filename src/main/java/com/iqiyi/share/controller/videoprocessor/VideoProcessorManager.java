@@ -233,7 +233,9 @@ public class VideoProcessorManager implements UploadDelegate {
         {
             // Newest first. contains relies on equals, so adding an equal model again does
             // nothing.
+            mLock.lock();
             videoProcessorList.add(0, model);
+            mLock.unlock();
             // A model without clipping is only marked as uploading here and is never picked by the
             // processor thread. It reaches addToUploadTask through updateShareInfo.
             if (!model.needClip())
@@ -369,9 +371,10 @@ public class VideoProcessorManager implements UploadDelegate {
             if (itemModel.equals(model))
             {
                 itemModel.updateShareInfo(model);
-                if (model.equals(currentItem))
+                VideoProcessorTask task = currentTask;
+                if (model.equals(currentItem) && task != null)
                 {
-                    currentTask.updateProcessorModel(model);
+                    task.updateProcessorModel(model);
                     return true;
                 }
                 else
@@ -426,6 +429,7 @@ public class VideoProcessorManager implements UploadDelegate {
                 {
                     cancelTask(vtemModel);
                 }
+                break;
             }
         }
     }
@@ -438,7 +442,9 @@ public class VideoProcessorManager implements UploadDelegate {
         if (!model.needClip())
         {
             // it has never start, so just remove
+            mLock.lock();
             videoProcessorList.remove(model);
+            mLock.unlock();
         } else
         {
             // set state to finish
@@ -606,8 +612,10 @@ public class VideoProcessorManager implements UploadDelegate {
             {
                 notifyDeleteFinish(true);
             }
+            mLock.lock();
             videoProcessorList.clear();
             videoProcessorFinishedList.clear();
+            mLock.unlock();
         }
     }
 
@@ -763,6 +771,7 @@ public class VideoProcessorManager implements UploadDelegate {
             {
                 // Picked under the same lock that deleteTaskSync and resumeProcessorState take
                 // around list changes.
+                currentTask = null;
                 currentItem = getOneTaskInList();
             } catch (Exception e)
             {
@@ -889,7 +898,7 @@ public class VideoProcessorManager implements UploadDelegate {
     {
         // The trigger compares encoded byte length, not units. With the UTF-8 default charset each
         // CJK character counts 3 bytes here. So a 5-character CJK title (15 bytes) enters the loop
-        // but comes back whole, costing 10 units, and callers still append "...".
+        // but comes back whole, costing 10 units, and callers then append no "...".
         int bytenumber = str.getBytes().length;
         String nowstr;
         int tempint = 0;
@@ -941,8 +950,8 @@ public class VideoProcessorManager implements UploadDelegate {
             if (item != null)
             {
                 titleString = "正在上传 ";
-                // Titles over 12 bytes are cut by getSubString and shown with "..." appended.
-                if (item.getTitle().getBytes().length > 12)
+                // Titles that getSubString shortens are shown with "..." appended.
+                if (getSubString(item.getTitle(), 12).length() < item.getTitle().length())
                 {
                     contentString = "\"" + getSubString(item.getTitle(), 12)
                             + "...\"正在上传";
@@ -1010,7 +1019,7 @@ public class VideoProcessorManager implements UploadDelegate {
         {
             if (item != null)
             {
-                if (item.getTitle().getBytes().length > 12)
+                if (getSubString(item.getTitle(), 12).length() < item.getTitle().length())
                 {
                     titleString = "\"" + getSubString(item.getTitle(), 12)
                             + "...\"上传完成 ";
@@ -1105,7 +1114,7 @@ public class VideoProcessorManager implements UploadDelegate {
         {
             if (item != null)
             {
-                if (item.getTitle().getBytes().length > 12)
+                if (getSubString(item.getTitle(), 12).length() < item.getTitle().length())
                 {
                     titleString = "\"" + getSubString(item.getTitle(), 12)
                             + "...\"上传失败 ";
