@@ -206,11 +206,10 @@ public class MaterialItemModel implements Parcelable {
 		if (getClass() != obj.getClass())
 			return false;
 		MaterialItemModel other = (MaterialItemModel) obj;
-		// Items are equal when type and id match and, if this item's path is non-null, the paths
-		// match too.
+		// Items are equal when type, id and path all match (a null path only matches a null path).
 		if (itemType != other.itemType)
 			return false;
-		if (path != null && !path.equals(other.getPath()))
+		if (path == null ? other.getPath() != null : !path.equals(other.getPath()))
 			return false;
 		if (itemId != other.itemId)
 			return false;
