@@ -344,15 +344,15 @@ public class MbdVideo implements Parcelable {
         out.writeString(tags);
         out.writeString(category);
         out.writeBooleanArray(new boolean[]{selected});
-        // A null imageUrls is written as count 0 with no array after it. Otherwise the real length
-        // is written, followed by the array.
+        // A null or empty imageUrls is written as count 0 with no array after it. Otherwise the real
+        // length is written, followed by the array.
         int len = 0;
         if(imageUrls == null){
             out.writeInt(len);
         } else{
             out.writeInt(imageUrls.length);
         }
-        if(imageUrls != null){
+        if(imageUrls != null && imageUrls.length > 0){
             out.writeStringArray(imageUrls);
         }
         out.writeString(tvId);
