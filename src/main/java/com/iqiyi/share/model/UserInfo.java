@@ -304,6 +304,11 @@ public class UserInfo implements Parcelable, java.io.Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "UserInfo [uid=" + uid + ", nick=" + nick + ", icon=" + icon + ", signature=" + signature +
                 ",phone=" + phone + ", relation=" + relation + "]";
