@@ -237,6 +237,7 @@ public class VideoProcessorModel implements Parcelable {
 			item.setTitle(uploadTitle);
 			item.setSns(snsList);
 			item.setOpenStatus(openStatus ? "1" : "3");
+			item.setSharedChannelId(shareId);
 		}
 		isUpdate = true;
 
@@ -244,6 +245,7 @@ public class VideoProcessorModel implements Parcelable {
 	
 	public void updateShareInfo(String title, String sns) {
 		uploadTitle = title;
+		snsList = sns;
 		if (item != null) {
 			item.setTitle(uploadTitle);
 			item.setSns(sns);
