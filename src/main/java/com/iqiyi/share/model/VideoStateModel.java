@@ -96,7 +96,7 @@ public class VideoStateModel implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		return false;
+		return this == o;
 	}
 
 	@Override
