@@ -201,9 +201,8 @@ public class EditItemModel implements Parcelable, Serializable {
             return false;
         }
 
-        // Paths are compared only when this side's path is non-null. Otherwise equality rests on
-        // itemType and materialId alone.
-        if (this.path != null && !this.path.equals(other.getPath())) {
+        // Paths must match on both sides; two null paths count as equal.
+        if (this.path == null ? other.getPath() != null : !this.path.equals(other.getPath())) {
             return false;
         }
 
