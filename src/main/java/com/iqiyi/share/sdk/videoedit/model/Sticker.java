@@ -16,7 +16,7 @@ public class Sticker implements Parcelable, Serializable {
      * typeface.
      */
     int sortOrder;
-    Typeface typeface;
+    transient Typeface typeface;
     /**
      * These four edges back getBounds and setBounds, and callers can also change them directly.
      */
