@@ -141,6 +141,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
                 model.getDurationMs(), trimDuration);
         if (null == params) {
             Logger.log(TAG, "trans code params == null");
+            return;
         }
         String ffmpegPath = getApplicationContext().getFilesDir().getAbsolutePath();
         // The output path is rebuilt from the current time on every run, so onImportProgress
