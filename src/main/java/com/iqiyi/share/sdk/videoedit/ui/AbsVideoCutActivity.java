@@ -168,7 +168,7 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
             videoPaths = intent.getStringArrayListExtra("video_edit_list");
             editItems = intent.getParcelableArrayListExtra("edit_item_list");
             draftMode = intent.getBooleanExtra("edit_cut_draft", false);
-            draftMode = intent.getBooleanExtra("edit_is_draft", false);
+            draftMode = draftMode || intent.getBooleanExtra("edit_is_draft", false);
             createFromDraft = intent.getBooleanExtra("create_from_draft", true);
             newPreview = intent.getBooleanExtra("new_preview", true);
             draftFromHome = intent.getBooleanExtra("draft_from_home", false);
@@ -208,8 +208,8 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
                 loadVideoModels(videoPaths);
             }
             if (intent.hasExtra("key_is_media_select")) {
-                // Stores the negation of the extra; when the extra is absent the flag stays false.
-                isMediaSelect = intent.getBooleanExtra("key_is_media_select", false) ? false : true;
+                // Stores the extra as given; when the extra is absent the flag stays false.
+                isMediaSelect = intent.getBooleanExtra("key_is_media_select", false);
             }
         }
     }
