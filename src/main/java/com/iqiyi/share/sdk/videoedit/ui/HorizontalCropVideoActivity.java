@@ -116,8 +116,8 @@ public class HorizontalCropVideoActivity extends Activity
     private void initPlayback() {
         uiHandler = new Handler();
         Intent intent = getIntent();
-        // Callers must pass a non-empty list under this key: mvModel is dereferenced below without
-        // a null check. The ratio defaults to 16/9, about 1.78.
+        // An empty list under this key returns before the thread starts, leaving mvModel null for
+        // onCreate to finish on. The ratio defaults to 16/9, about 1.78.
         if (intent != null && intent.hasExtra("key_horizontal_trim")) {
             ArrayList cropList = intent.getParcelableArrayListExtra("key_horizontal_trim");
             if (cropList == null || cropList.isEmpty()) {
@@ -193,6 +193,10 @@ public class HorizontalCropVideoActivity extends Activity
         setContentView(LayoutRes.act_horizontal_crop);
 
         initPlayback();
+        if (mvModel == null) {
+            finish();
+            return;
+        }
         /*title*/
         backLayout = findViewById(IdRes.vw_edit_title_back_layout);
         backIcon = (ImageView) findViewById(IdRes.vw_title_back_icon);
@@ -258,8 +262,10 @@ public class HorizontalCropVideoActivity extends Activity
         if (playbackHandler != null) {
             playbackHandler.removeCallbacks(playRunnable);
         }
-        // Assumes initPlayback started the thread.
-        playbackThread.quit();
+        // initPlayback may return before starting the thread.
+        if (playbackThread != null) {
+            playbackThread.quit();
+        }
         playbackHandler = null;
     }
 
