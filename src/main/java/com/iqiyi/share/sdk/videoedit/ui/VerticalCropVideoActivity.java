@@ -106,6 +106,9 @@ public class VerticalCropVideoActivity extends Activity implements View.OnClickL
     }
 
     private void startPreviewActivity() {
+        if (mvModel == null) {
+            return;
+        }
         Intent intent = new Intent(this, VerticalCropPreviewActivity.class);
         ArrayList<MvModel> array = new ArrayList<>();
         // The crop map is stored on mvModel before it is parceled, so the preview sees the current
@@ -123,7 +126,9 @@ public class VerticalCropVideoActivity extends Activity implements View.OnClickL
             videoView.pause();
         }
         // Progress updates are removed even if the player was already paused.
-        handler.removeCallbacks(progressUpdater);
+        if (handler != null) {
+            handler.removeCallbacks(progressUpdater);
+        }
     }
 
     private void resumePlayer() {
@@ -137,7 +142,9 @@ public class VerticalCropVideoActivity extends Activity implements View.OnClickL
         }
         cropView.setPlayFinishState(false);
         playButton.setVisibility(View.INVISIBLE);
-        handler.post(progressUpdater);
+        if (handler != null) {
+            handler.post(progressUpdater);
+        }
     }
 
     final void pausePlayer() {
@@ -270,7 +277,9 @@ public class VerticalCropVideoActivity extends Activity implements View.OnClickL
         if (handler != null) {
             handler.removeCallbacks(progressUpdater);
         }
-        handlerThread.quit();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handler = null;
     }
 
