@@ -264,6 +264,7 @@ public class EditFragment2 extends Fragment implements SurfaceCreatedListener, V
         int bitrate = params == null ? 4000000 : (int) params[2];
         if (!surfaceView.buildEditEffectWithSize(sources, getActivity().getFilesDir().getAbsolutePath(),
                 exportPath, width, height, 30, bitrate)) {
+            startPreview();
             return;
         }
         exporting = true;
