@@ -245,8 +245,10 @@ public class EditContentView extends View implements ThumbCallback {
 			canvas.drawRect(contentRect, disabledPaint);
 		}
 
-		// model must be set before the first draw, because it is dereferenced here without a null
-		// check.
+		// Without a model only the frame is drawn.
+		if (this.model == null) {
+			return;
+		}
 		if (this.model.getItemType() != 1) {
 			if (this.previewFrame != null) {
 				int realWidth = this.previewFrame.width;
@@ -282,14 +284,15 @@ public class EditContentView extends View implements ThumbCallback {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(this.viewWidth, this.viewHeight);
+		setMeasuredDimension(this.viewWidth + getPaddingLeft() + getPaddingRight(),
+				this.viewHeight + getPaddingTop() + getPaddingBottom());
 	}
 	
 	public void setData(EditItemModel data) {
 		this.model = data;
 		if (data != null) {
-			//类型 0 只加载一张预览图，其余类型按时间生成缩略图
-			if (this.model.getItemType() == 0) {
+			//类型 1 按时间生成缩略图，其余类型只加载一张预览图
+			if (this.model.getItemType() != 1) {
 				videoPath = this.model.getPath();
 				videoWidth = this.model.getWidthPx();
 				videoHeight = this.model.getHeightPx();
@@ -303,6 +306,7 @@ public class EditContentView extends View implements ThumbCallback {
 				// The thumbnail range starts 1000 after the model's start time.
 				startTime = this.model.getStartTime() + 1000;
 				duration = this.model.getDurationMs();
+				this.thumbs.clear();
 				buildThumbs();
 				getVideoThumbsImage();
 				this.invalidate();
