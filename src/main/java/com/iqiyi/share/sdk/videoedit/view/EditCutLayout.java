@@ -192,13 +192,12 @@ public class EditCutLayout extends RelativeLayout implements View.OnClickListene
 				// The shown time is divided by the playback speed and truncated to one decimal,
 				// with no decimal when the fraction is zero. For example, 5000 ms at 2x shows
 				// "+2.5".
-				float fseconds = time / 1000.0f / this.playbackSpeed;
+				long tenths = (long) (time / 100.0d / this.playbackSpeed);
 				StringBuilder sb = new StringBuilder();
-				sb.append((int)fseconds);
-				fseconds = fseconds - (int)fseconds;
-				if (fseconds>0) {
+				sb.append(tenths / 10);
+				if (tenths % 10 > 0) {
 					sb.append(".");
-					sb.append((int)Math.floor(fseconds * 10.0f));
+					sb.append(tenths % 10);
 				}
 				this.timeText.setText("+" + sb.toString());
 			}
