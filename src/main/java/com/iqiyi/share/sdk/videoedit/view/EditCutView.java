@@ -140,7 +140,7 @@ public class EditCutView extends View implements ThumbCallback {
                     rightThumb.timestamp = thumb.timestamp;
                     // The right piece starts drawing this many pixels into the shared pixels. For
                     // example, a 384 px thumb cut 100 px in has offset 100.
-                    rightThumb.offset = thumbRect.width();
+                    rightThumb.offset = thumb.offset + thumbRect.width();
                     rightThumb.rect = left;
                     // The inserted piece is visited next, on iteration i + 1. Its left equals
                     // cutMark.left, so it is shifted by the mark's width there. That places it
@@ -663,6 +663,7 @@ public class EditCutView extends View implements ThumbCallback {
                 onTouchEventReturn = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 Logger.d(TAG, "cutview cancel action: " + event.getAction());
@@ -979,7 +980,7 @@ public class EditCutView extends View implements ThumbCallback {
             final ThumbInfo firstThumb = (ThumbInfo) thumbList.get(0);
 
             if (cutMarkList == null || cutMarkList.isEmpty()) {
-                if (firstThumb.timestamp == startTime
+                if (firstThumb.timestamp == startTime * 1000
                         && firstThumb.offset == 0 && totalViewWidth == baseWidth) {
                     return null;
                 }
