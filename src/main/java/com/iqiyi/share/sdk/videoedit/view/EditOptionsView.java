@@ -122,12 +122,12 @@ public class EditOptionsView extends LinearLayout implements View.OnClickListene
         RelativeLayout.LayoutParams copyParams = new RelativeLayout.LayoutParams(others1.width, others1.height);
         // This reverses animateIn, moving copy and delete back one slot to their four-slot
         // positions.
-        copyParams.leftMargin = (int) (others1.leftMargin - itemWidth);
+        copyParams.leftMargin = (int) (padding + itemWidth * 2);
         copyView.setLayoutParams(copyParams);
         // delete
         RelativeLayout.LayoutParams others2 = (RelativeLayout.LayoutParams) deleteView.getLayoutParams();
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(others2.width, others2.height);
-        deleteParams.leftMargin = (int) (others2.leftMargin - itemWidth);
+        deleteParams.leftMargin = (int) (padding + itemWidth * 3);
         deleteView.setLayoutParams(deleteParams);
 
         // 创建一个组合动画集合
