@@ -199,8 +199,8 @@ public class EditTouchCropView extends RelativeLayout {
                 resetOffset();
 
                 // Must be set before super handles the up, so performClick swallows the click it
-                // triggers.
-                dragged = true;
+                // triggers. A cancel triggers no click, so the flag is cleared instead.
+                dragged = (action == MotionEvent.ACTION_UP);
                 return super.onTouchEvent(event);
             } else {
                 return super.onTouchEvent(event);
