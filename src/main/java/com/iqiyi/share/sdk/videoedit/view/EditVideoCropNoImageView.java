@@ -464,8 +464,8 @@ public class EditVideoCropNoImageView extends View implements View.OnTouchListen
                 startCropRect.right = trimBounds.left + width;
                 startCropRect.left = trimBounds.left;
             } else {
-                // set to others
-                startCropRect.right = startCropRect.right + offset;
+                // set to others, keeping the minimum gap to the end
+                startCropRect.right = Math.min(startCropRect.right + offset, mostRightSide - minCrop);
                 startCropRect.left = startCropRect.right - width;
             }
 
@@ -743,7 +743,6 @@ public class EditVideoCropNoImageView extends View implements View.OnTouchListen
 
     public void setPreviewState(boolean visible) {
         previewEnabled = visible;
-        previewEnabled = true;
         invalidate();
     }
 }
