@@ -149,8 +149,8 @@ public class EffectTabPanelView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // A tap on the tab that is already highlighted is ignored.
-        if(selectedTab != v) {
+        // A tap on the tab that is already highlighted is ignored while its panel is current.
+        if(selectedTab != v || currentTab > 2) {
             if (tabChangeListener.isTabChangeAllowed()) {
                 int id = v.getId();
 
