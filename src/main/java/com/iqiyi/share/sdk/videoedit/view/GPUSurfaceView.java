@@ -144,6 +144,22 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         mvState = 1;
     }
 
+    private void releaseBuild() {
+        if (effect != null) {
+            effect.release();
+        }
+        if (producer != null) {
+            producer.clearAll();
+            producer.release();
+        }
+        if (profile != null) {
+            profile.release();
+        }
+        producer = null;
+        profile = null;
+        effect = null;
+    }
+
     @Override
     public void OnOutputFinish() {
         if (outputFinishListener != null) {
@@ -341,6 +357,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             producer = effect.createProducer(sourceList);
         } catch (Exception e) {
             Log.e("GpuSurfaceView", e.toString());
+            releaseBuild();
             return ret;
         }
         try {
@@ -349,6 +366,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 // that callback fails.
                 if (surfaceHolder == null) {
                     Log.e("GpuSurfaceView", "surface not ready");
+                    releaseBuild();
                     return ret;
                 }
                 consumer = new Consumer(
@@ -373,6 +391,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             }
         } catch (Exception e) {
             Log.e("GpuSurfaceView", e.toString());
+            releaseBuild();
             return ret;
         }
         Factory.listenForEgl(consumer.getConsumer());
@@ -504,7 +523,7 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         if ((consumer == null) || (producer == null) || (profile == null)) {
             return;
         }
-        if (!waitForMvState(8 | 32, 1000)) {
+        if (!waitForMvState(4 | 8 | 32, 1000)) {
             Log.e("GpuSurfaceView", "invalid MV state " + mvState);
             return;
         }
@@ -645,6 +664,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
      * @return long
      */
     public long getCurTime() {
+        if ((consumer == null) || (producer == null) || (profile == null)) {
+            return 0;
+        }
         // Example: 75 with profile.getFps() returning 30 gives 2500 ms.
         long ret = (long) (consumer.getPosition() * 1000 / profile.getFps());
         Log.i("GpuSurfaceView", "getCurTime " + ret);
