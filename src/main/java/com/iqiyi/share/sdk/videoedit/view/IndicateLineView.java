@@ -148,7 +148,7 @@ public class IndicateLineView extends View {
 
             if (minPoint != null && maxPoint != null) {
                 // 向后扩充
-                float maxPosition = minPoint.position + duration;
+                float maxPosition = duration;
                 float xMaxPosition = getPaddingLeft() + duration * barWidth;
                 // Key span divided by key count, e.g. keys 0..90 in 10 entries gives a step of 9.
                 float step = (maxPoint.position-minPoint.position) / pointData.size();
