@@ -139,13 +139,16 @@ public class ProgressView extends View {
         progressLeftPaint.setColor(progressLeftColor);
         progressLeftPaint.setAntiAlias(true);
 
-        // In fill mode the paints keep the default fill style and the arcs include the centre.
+        // In fill mode the paints use the fill style and the arcs include the centre.
         if (!circleFill) {
             progressPaint.setStyle(Paint.Style.STROKE);
             progressPaint.setStrokeWidth(progressWidth);
 
             progressLeftPaint.setStyle(Paint.Style.STROKE);
             progressLeftPaint.setStrokeWidth(progressWidth);
+        } else {
+            progressPaint.setStyle(Paint.Style.FILL);
+            progressLeftPaint.setStyle(Paint.Style.FILL);
         }
     }
 
