@@ -302,6 +302,9 @@ public class StickerView extends RelativeLayout implements View.OnClickListener,
 
         Bitmap bmp = mEditText.getDrawingCache();
         mEditText.setCursorVisible(true);
+        mBitmapPath = null;
+        mBitmapWidth = 0;
+        mBitmapHeight = 0;
 
         try {
             // The file name is the current time in milliseconds, under files/bitmap.
@@ -310,8 +313,8 @@ public class StickerView extends RelativeLayout implements View.OnClickListener,
             FileUtil.ensureFile(imagePath);
             FileOutputStream fOutputStream = new FileOutputStream(new File(imagePath));
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-            // Path and size are set only after compress succeeds. On an exception they keep their
-            // previous values and the error is only printed.
+            // Path and size are set only after compress succeeds. On an exception they stay
+            // cleared and the error is only printed.
             mBitmapPath = imagePath;
             mBitmapWidth = bmp.getWidth();
             mBitmapHeight = bmp.getHeight();
@@ -514,6 +517,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener,
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mResizeDownX = rawx;
+                    mBaseScale = mScale;
                     mDownX = rawx;
                     mResizeDownY = rawy;
                     mDownY = rawy;
@@ -530,9 +534,10 @@ public class StickerView extends RelativeLayout implements View.OnClickListener,
 
                     //resize the sticker
                     oldX = calculateDistance(mResizeDownX, mResizeDownY);
-                    // Scale is the distance to the pivot now over the distance at touch down:
-                    // 100px at down and 150px now gives 1.5. It never goes below 0.5.
-                    mScale = calculateDistance(rawx, rawy) / oldX;
+                    // Scale is the scale at touch down times the distance to the pivot now over the
+                    // distance at touch down: 100px at down and 150px now gives 1.5 times it. It
+                    // never goes below 0.5.
+                    mScale = mBaseScale * calculateDistance(rawx, rawy) / oldX;
                     if (mScale <= 0.5) mScale = 0.5f;
                     mStickerLayout.setScaleX(mScale);
                     mStickerLayout.setScaleY(mScale);
