@@ -55,7 +55,7 @@ public class StrokeEditText2 extends EditText {
         if (mStrokeWidth > 0 && mStrokeWidth < 4 && mHasStroke) {
             String text = getText().toString();
             float x = getPaddingLeft();
-            float y = getPaddingTop() + 50;
+            float y = getBaseline();
 
             mPaint.setColor(mStrokeColor);
             mPaint.setTypeface(mTypeface);
