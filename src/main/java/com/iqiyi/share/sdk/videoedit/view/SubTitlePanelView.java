@@ -142,7 +142,7 @@ public class SubTitlePanelView extends LinearLayout implements View.OnClickListe
 
 		thumbLayer=new RelativeLayout(context);
 		RelativeLayout.LayoutParams parm =
-				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, thumbHeight);
+				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, thumbHeight));
 		parm.addRule(RelativeLayout.BELOW,IdRes.id_cut_view);
 		contentLayout.addView(thumbLayer, parm);
 
