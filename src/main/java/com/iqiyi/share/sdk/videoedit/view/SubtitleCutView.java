@@ -123,8 +123,8 @@ public class SubtitleCutView extends View {
 			long playStartTime = time - duration;
 			// Maps timeline time back to source time. Example: a 4000 ms model at speed 2 takes
 			// 2000 ms on the timeline, so timeMs 500 with startTime 0 gives playTime 1000.
-			long timestamp = timeMs - playStartTime + model.getStartTime();
-			long playTime = (long) (timestamp * scale);
+			long timestamp = timeMs - playStartTime;
+			long playTime = (long) (timestamp * scale) + model.getStartTime();
 			frame.timeSec = new Double(playTime).longValue();
 
 			// Item types other than 0 and 1 leave isClip at its default value.
@@ -398,7 +398,7 @@ public class SubtitleCutView extends View {
 	}
 
 	public long getCenterTime() {
-		return pixelToTime(halfHandleWidth + scrollX);
+		return pixelToTime(scrollX);
 	}
 
 	public int getContentViewWidth() {
