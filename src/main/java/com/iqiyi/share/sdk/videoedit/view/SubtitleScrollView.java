@@ -112,7 +112,7 @@ public class SubtitleScrollView extends HorizontalScrollView {
 		} else if (action == MotionEvent.ACTION_MOVE) {
 			userTouching = true;
 			touchReleased = false;
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			touchReleased = true;
 		}
 		return super.onTouchEvent(ev);
