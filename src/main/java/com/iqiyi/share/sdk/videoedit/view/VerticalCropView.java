@@ -144,8 +144,14 @@ public class VerticalCropView extends RelativeLayout implements CropPlayListener
         HashMap map = this.model.getCropInfo();
         if (map != null && map.size() > 0) {
             Iterator iterator = map.keySet().iterator();
-            if (iterator.hasNext()) {
-                Object key = iterator.next();
+            Object key = null;
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
+                if (key == null || (int) next < (int) key) {
+                    key = next;
+                }
+            }
+            if (key != null) {
                 MvModel.CropInfo info = (MvModel.CropInfo) map.get(key);
                 cropParams.topMargin = (int) (info.cropY * height);
             }
@@ -178,6 +184,7 @@ public class VerticalCropView extends RelativeLayout implements CropPlayListener
         Set<Map.Entry> set = cropArray.entrySet();
         int startThreshold = Integer.MAX_VALUE;
         int endThreshold = Integer.MIN_VALUE;
+        int lastBeforeStart = Integer.MIN_VALUE;
         for (Map.Entry entry : set) {
             int time = (int) entry.getKey();
             if (time < startThreshold) {
@@ -188,6 +195,7 @@ public class VerticalCropView extends RelativeLayout implements CropPlayListener
             }
             //处理裁剪时间在媒体时间之前和在结束时间之后的情况
             if (time  < this.model.getStartTime()) {
+                lastBeforeStart = Math.max(lastBeforeStart, time);
                 continue;
             }
             if (time > this.model.getStartTime() + this.model.getDuration()) {
@@ -210,8 +218,9 @@ public class VerticalCropView extends RelativeLayout implements CropPlayListener
 
         // add the start and end timestamp
         // 处理开始时间之前的有关键帧的问题
-        if (startThreshold > this.model.getStartTime()) {
-            MvModel.CropInfo startInfo = (MvModel.CropInfo) cropArray.get(startThreshold);
+        if (this.cropArray.get(0) == null) {
+            int startKey = startThreshold > this.model.getStartTime() ? startThreshold : lastBeforeStart;
+            MvModel.CropInfo startInfo = (MvModel.CropInfo) cropArray.get(startKey);
             float y = (float) (startInfo.cropY * viewHeight) / scrollRange;
             if (y > 1f) {
                 y = 1f;
