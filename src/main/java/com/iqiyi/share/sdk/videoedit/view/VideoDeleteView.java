@@ -219,8 +219,8 @@ public class VideoDeleteView extends RelativeLayout {
             }
 
             // An image wider than the rect can straddle it with neither x edge inside, so this
-            // case passes on vertical overlap alone.
-            if ((right - left) > deleteRect.width()) {
+            // case passes when it spans the rect horizontally and overlaps it vertically.
+            if ((right - left) > deleteRect.width() && left <= deleteRect.left && right >= deleteRect.right) {
 
                 int deleteTop = deleteRect.top - topHeight;
                 int deleteBottom = deleteRect.bottom - topHeight;
