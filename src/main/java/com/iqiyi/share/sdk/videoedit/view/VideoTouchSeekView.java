@@ -124,6 +124,7 @@ public class VideoTouchSeekView extends RelativeLayout {
             event.getX();
             event.getY();
             downTime = currentTime;
+            wasDragged = false;
             seekText.setVisibility(View.GONE);
             if (touchEnabled) {
                 if (touchSeekListener != null) {
