@@ -107,7 +107,7 @@ public class Application extends android.app.Application implements UserLoginObs
 
         unRegisterNetReceiver();
 
-        UserLoginObservable.getInstance().registerObserver(this);
+        UserLoginObservable.getInstance().removeObserver(this);
 
         unbindService(mConnection);
     }
