@@ -98,6 +98,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		}
 		try {
 			player.prepareAsync();
+			preparing = true;
 		} catch (IllegalStateException e) {
 			QLog.e(TAG, "prepare " + path + " failed: " + e);
 			setState(PlayerState.STATE_ERROR);
@@ -113,13 +114,16 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		}
 		if (state == PlayerState.STATE_IDLE) {
 			pendingSeek = position;
-			prepare();
+			if (!preparing) {
+				prepare();
+			}
 		} else if (state != PlayerState.STATE_ERROR) {
 			player.seekTo(position);
 		}
 	}
 
 	private int pendingSeek = -1;
+	private boolean preparing;
 
 	public int getDuration() {
 		if (player == null || state == PlayerState.STATE_IDLE || state == PlayerState.STATE_ERROR) {
@@ -145,6 +149,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			player = null;
 		}
 		pendingSeek = -1;
+		preparing = false;
 		state = PlayerState.STATE_IDLE;
 	}
 
