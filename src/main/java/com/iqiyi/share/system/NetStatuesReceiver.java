@@ -49,11 +49,9 @@ public class NetStatuesReceiver extends BroadcastReceiver {
 		} else if ((allNetInfo.isConnected() || allNetInfo
 				.isConnectedOrConnecting())) {
 			//若当前有可用网络
-			if ((mobNetInfo != null)
-					&& (mobNetInfo.isConnected() || mobNetInfo
-							.isConnectedOrConnecting())) {
-				// Mobile is tested before Wi-Fi, so the status is MOBILE when both report
-				// connected. Any other connected active network, including one of neither type, is
+			if (allNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				// The type of the active network decides, so the status is MOBILE only when mobile
+				// is active. Any other connected active network, including one of neither type, is
 				// reported as WIFI.
 				netStatues = NetStatues.MOBILE;
 			} else {
@@ -90,9 +88,7 @@ public class NetStatuesReceiver extends BroadcastReceiver {
 		} else if ((allNetInfo.isConnected() || allNetInfo
 				.isConnectedOrConnecting())) {
 			//若当前有可用网络
-			if ((mobNetInfo != null)
-					&& (mobNetInfo.isConnected() || mobNetInfo
-							.isConnectedOrConnecting())) {
+			if (allNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				netStatues = NetStatues.MOBILE;
 			} else {
 				netStatues = NetStatues.WIFI;
