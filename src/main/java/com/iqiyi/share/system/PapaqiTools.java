@@ -167,7 +167,8 @@ public class PapaqiTools {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network type 0 is the mobile network. Its subtype name picks the code, "LTE" matches
 		// anywhere in the name, and any other name gives 2.
-		String typeString = conn.getNetworkInfo(0).getSubtypeName();
+		NetworkInfo mobileInfo = conn.getNetworkInfo(0);
+		String typeString = mobileInfo == null ? "" : mobileInfo.getSubtypeName();
 		if (typeString.equalsIgnoreCase("EDGE"))
 			return 3;
 		else if (typeString.equalsIgnoreCase("UMTS"))
@@ -228,13 +229,8 @@ public class PapaqiTools {
 		double fSize = fileSize / 1024.00 / 1024.00;
 		String strtemp = String.valueOf(fSize);
 		if (fSize < 1) {
-			// Below 1 MB, this keeps at most three digits after the decimal point and strips
-			// leading zeros but keeps one digit, e.g. 0.0123 gives "012", then "12K".
-			int temp = strtemp.indexOf(".");
-			strtemp = strtemp.substring(temp + 1,
-					temp + 1 + Math.min(3, strtemp.substring(temp + 1).length()));
-			while (strtemp.startsWith("0") && strtemp.length() > 1)
-				strtemp = strtemp.substring(1, strtemp.length());
+			// Below 1 MB, this shows whole kilobytes, e.g. 12902 bytes gives "12K".
+			strtemp = String.valueOf(fileSize / 1024);
 			strtemp = strtemp + "K";
 		} else {
 			strtemp = strtemp.substring(0, strtemp.indexOf(".") + 2) + "M";
@@ -355,13 +351,20 @@ public class PapaqiTools {
 			try {
 				FileUtil.makeDIRAndCreateFile(endingPath);
 				b = new FileOutputStream(endingFile);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (b != null) {
+					try {
+						b.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
 		}
 		return endingPath;
 	}
@@ -809,7 +812,7 @@ public class PapaqiTools {
 		if (latestFilesDir.exists() || latestFilesDir.isDirectory()) {
 			FileNameFilter filter = new FileNameFilter(version);
 			final File[] files = latestFilesDir.listFiles(filter);
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].lastModified() > latestTime) {
 					latestTime = files[i].lastModified();
 					resultFile = files[i];
