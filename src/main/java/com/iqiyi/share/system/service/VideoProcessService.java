@@ -42,6 +42,7 @@ import java.util.List;
 public class VideoProcessService extends Service implements  VideoProcessorDelegate{
 	private int push_time_interval = 60 * 5;
 	private final int MSG_PUSH_MESSAGE = 103;
+	private volatile boolean mDestroyed = false;
 	
 	final RemoteCallbackList<IPPQServiceCallback> mCallbacks
 	= new RemoteCallbackList<IPPQServiceCallback>();
@@ -273,6 +274,9 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 
 
 	private void startPushTimer() {
+		if (mDestroyed) {
+			return;
+		}
 		mHandler.removeMessages(MSG_PUSH_MESSAGE);
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_PUSH_MESSAGE), push_time_interval * 1000);
 
@@ -365,6 +369,7 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RemoteException("addUploadingTaskSync failed: " + e);
 			}
 		}
 
@@ -469,6 +474,14 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 		UploadManager.getInstance().initUserWhenAppCreate();
 		VideoProcessorManager.getInstance().init();
 		VideoProcessorManager.getInstance().setProcessorDelegate(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeMessages(MSG_PUSH_MESSAGE);
+		mCallbacks.kill();
+		super.onDestroy();
 	}
 	
 	
