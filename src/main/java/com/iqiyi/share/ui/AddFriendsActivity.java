@@ -34,7 +34,7 @@ public class AddFriendsActivity extends BaseActivity implements
 		createActionBar(null, getString(2131427894));
 		// Adds the first fragment only when the back stack is empty, so a recreated activity does
 		// not stack a second copy.
-		if (getFragmentManager().getBackStackEntryCount() == 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			AddFriendsFragment addFriendsFragment = new AddFriendsFragment();
 			addFragment(addFriendsFragment, AddFriendsFragment.TAG);
 		}
@@ -50,7 +50,7 @@ public class AddFriendsActivity extends BaseActivity implements
 	public void onBackPressed() {
 		// The first fragment is itself a back stack entry, so more than one entry means an inner
 		// page is showing. At the bottom, Back finishes instead of popping to an empty container.
-		if (getFragmentManager().getBackStackEntryCount() > 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 			navigateBack();
 			removeSeekBarFragment();
 			// Goes back to state 200, the starting title with no right-hand view.
@@ -146,7 +146,7 @@ public class AddFriendsActivity extends BaseActivity implements
 	}
 
 	public void navigateBack() {
-		android.app.FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		fm.popBackStack();
 	}
 
@@ -172,7 +172,7 @@ public class AddFriendsActivity extends BaseActivity implements
 
 	final void removeSeekBarFragment() {
 		if (this.hasSeekBarFragment) {
-			android.app.FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			fm.popBackStack();
 			seekBarFragment = null;
 		} else {
@@ -182,7 +182,7 @@ public class AddFriendsActivity extends BaseActivity implements
 						.beginTransaction();
 				fragmentTransaction.remove(seekBarFragment);
 
-				android.app.FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				fm.popBackStack();
 
 				fragmentTransaction.commit();
