@@ -196,11 +196,16 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					AlbumController ac = new AlbumController();
-					ArrayList<AlbumItemModel> data = ac.getVideoList();
-					// The data is set before the message is sent, so notifyDataSetChanged sees the
-					// new list.
-					albumAdapter.setData(data);
-					handler.sendMessage(Message.obtain(handler, DEFINE_MSG_NOTIFY));
+					final ArrayList<AlbumItemModel> data = ac.getVideoList();
+					// The data is set on the handler's thread right before notifyDataSetChanged, so
+					// the list never sees new content without a notification.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							albumAdapter.setData(data);
+							handler.handleMessage(Message.obtain(handler, DEFINE_MSG_NOTIFY));
+						}
+					});
 				}
 			});
 			// Priority 3 is below Thread.NORM_PRIORITY (5), so loading yields to the UI thread.
