@@ -149,12 +149,13 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In fullscreen, Back first returns the player to normal mode. The key is still passed on
-		// to the default handling afterwards.
+		// In fullscreen, Back only returns the player to normal mode. The key is consumed there
+		// and not passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && isFullscreen) {
 			if (playerFragment != null) {
 				playerFragment.switchScreenMode(false);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -410,9 +411,14 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 		playerFragment.setTitle(selectedTitle);
 
 		if (requestedVideo != null) {
-			// requestedVideo must hold a decimal number here. For example, "2" gives position 1,
-			// which selects the second option. "0" or a negative value plays nothing.
-			int position = Integer.parseInt(requestedVideo);
+			// requestedVideo is read as a decimal number. For example, "2" gives position 1,
+			// which selects the second option. "0", a negative value or a non-number plays nothing.
+			int position;
+			try {
+				position = Integer.parseInt(requestedVideo);
+			} catch (NumberFormatException e) {
+				position = 0;
+			}
 			position--;
 			if (position >= 0) {
 				selectedIndex = position;
@@ -430,8 +436,8 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 			playerFragment = (TutorialVideoPlayerFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.frame_player);
 		}
-		if (videoUrls != null && videoUrls.size() > 0) {
-			// selectedIndex must be below videoUrls.size(). URLs are stored in the same order as
+		if (videoUrls != null && selectedIndex < videoUrls.size()) {
+			// selectedIndex is below videoUrls.size() here. URLs are stored in the same order as
 			// the options.
 			String playUrl = (String) videoUrls.get(selectedIndex);
 			validateVideo(playUrl);
