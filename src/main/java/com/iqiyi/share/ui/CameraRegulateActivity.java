@@ -937,8 +937,8 @@ public class CameraRegulateActivity extends BaseActivity implements
 	}
 
 	private boolean isFrontCamera() {
-		// Compares the camera id directly with the facing constant.
-		return mCameraId == CameraInfo.CAMERA_FACING_FRONT;
+		// Reads the facing of the current camera id.
+		return CameraHolder.instance().getCameraInfo()[mCameraId].facing == CameraInfo.CAMERA_FACING_FRONT;
 	}
 
 	private boolean isDeviceLandScapeMode() {
@@ -1130,6 +1130,12 @@ public class CameraRegulateActivity extends BaseActivity implements
 
 		mOrientationListener.disable();
 		mOrientationListener = null;
+
+		if (mSoundPlayer != null) {
+			mSoundPlayer.release();
+			mSoundPlayer = null;
+		}
+		deleteCurrentVideo();
 	}
 
 	@Override
@@ -1709,6 +1715,9 @@ public class CameraRegulateActivity extends BaseActivity implements
 			}
 
 		} catch (Exception ex) {
+			status = CAPTURE_INIT;
+			ToastUtil.ToastShort(this,
+					R.string.capture_video_record_start_error);
 			releaseMediaRecorder();
 			try {
 				mCameraDevice.lock();
@@ -1860,7 +1869,12 @@ public class CameraRegulateActivity extends BaseActivity implements
 
 	private void stopSystemEncodeModeRecording() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				QLog.e("MediaRecorder stop failed", e);
+				isDeleteVideo = true;
+			}
 
 			mMediaRecorder.setOnErrorListener(null);
 			mMediaRecorder.setOnInfoListener(null);
@@ -2429,8 +2443,8 @@ public class CameraRegulateActivity extends BaseActivity implements
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
 				updateAndShowStorageHint(false);
-				status = CAPTURE_INIT;
 				stopVideoRecording();
+				status = CAPTURE_INIT;
 			} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				updateAndShowStorageHint(true);
 			} else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
