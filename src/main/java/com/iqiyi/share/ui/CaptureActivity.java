@@ -1186,6 +1186,9 @@ public class CaptureActivity extends BaseActivity implements
 		mOrientationListener.disable();
 		mOrientationListener = null;
 		UnReadMessageCountObservable.getInstance().removeObserver(this);
+		if (mSoundPlayer != null) {
+			mSoundPlayer.release();
+		}
 		
 	}
 	
@@ -1299,6 +1302,10 @@ public class CaptureActivity extends BaseActivity implements
 	// from MediaRecorder.OnInfoListener
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+				|| what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+			onStopVideoRecording(true);
+		}
 	}
 
 	private void initializeRecorder() {
@@ -1452,7 +1459,7 @@ public class CaptureActivity extends BaseActivity implements
 	private boolean registerVideo() {
 		boolean isSuccess = false;
 		Uri videoTable = Video.Media.EXTERNAL_CONTENT_URI;
-		long videoSize = new File(mVideoFilename).length();
+		long videoSize = TextUtils.isEmpty(mVideoFilename) ? 0 : new File(mVideoFilename).length();
 		if (TextUtils.isEmpty(mVideoFilename) || videoSize == 0
 				|| mCurrentVideoValues == null) {
 			return isSuccess;
@@ -1780,7 +1787,9 @@ public class CaptureActivity extends BaseActivity implements
 							return;
 						}
 					} else{
-						startRealtimeEncodeModeRecording();
+						if (!startRealtimeEncodeModeRecording()) {
+							return;
+						}
 					}
 					break;
 				case LANDSCAPE_SYSTEM_PORTRAIT_NOT_SUPPORT:
@@ -1798,7 +1807,9 @@ public class CaptureActivity extends BaseActivity implements
 						startRealTimeEncodeModeRecordingWithStartMusic();
 						return;
 					} else {
-						startRealtimeEncodeModeRecording();
+						if (!startRealtimeEncodeModeRecording()) {
+							return;
+						}
 					}
 					break;
 			}
@@ -1910,6 +1921,7 @@ public class CaptureActivity extends BaseActivity implements
 			if ( status==CAPTURE_RECORDING || status==CAPTURE_PAUSE ||status==CAPTURE_CONTINUE_RECORDING ) {
 
 				stopCheckAvailableSpace();
+				mHandler.removeMessages(MSG_REALTIME_RECORD_START);
 				switch (hardwareSupportType) {
 				case LANDSCAPE_SYSTEM_PORTRAIT_SOFTWARE:
 					if (isStandardCaptureModel()) {
@@ -1967,7 +1979,11 @@ public class CaptureActivity extends BaseActivity implements
 	private void stopSystemEncodeModeRecording() 
 	{
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				QLog.e("MediaRecorder stop failed", e);
+			}
 			mMediaRecorder.setOnErrorListener(null);// 停止录制时解除监听
 			mMediaRecorder.setOnInfoListener(null);
 			// The recorder is released before the camera is relocked and the file registered.
@@ -2382,8 +2398,8 @@ public class CaptureActivity extends BaseActivity implements
 	 */
 	private void setInitUI() {
 		btPause.setVisibility(View.GONE);
-		btVideo.setVisibility(View.VISIBLE);
-		btSetting.setVisibility(View.VISIBLE);
+		btVideo.setVisibility(isFromThird ? View.INVISIBLE : View.VISIBLE);
+		btSetting.setVisibility(isFromThird ? View.INVISIBLE : View.VISIBLE);
 		if(!isFromThird){
 			btSetting.setVisibility(View.VISIBLE);
 			btVideo.setVisibility(View.VISIBLE);
@@ -3564,9 +3580,9 @@ public class CaptureActivity extends BaseActivity implements
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
 				updateAndShowStorageHint(false);
+				stopVideoRecording();
 				status = CAPTURE_INIT;
 				forceStop();
-				stopVideoRecording();
 			} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				updateAndShowStorageHint(true);
 			} else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
