@@ -1205,7 +1205,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
             }
             // Only the most recent file id request is acted on: getVideoFileId bumps messageId on
             // every call, so a reply carrying an older id in arg1 is dropped. The reply is also
-            // dropped unless an upload item exists and the channel is 109 or 110.
+            // dropped unless an upload item exists and the channel is 109, 110 or 111.
             if(msg.what == DEFINE_MSG_SHARE_WX) {
                 int messageID = msg.arg1;
                 // 只处理最近一次请求的结果
@@ -1221,9 +1221,10 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                             DataRequest.generateWxShareUrl(willShareUploadItem.getFileId()),
                             willShareCoverBitmap,
                             willShareId == 110);
-                }
-            } else if(willShareId == 111) {
+                } else if(messageId == messageID && willShareUploadItem != null && willShareId == 111) {
                 QLog.p("从handler发出分享微信响应");
+                willShareUploadItem.setFileId(willShareFileId);
+                willShareUploadItem.setFinishedVideoFileId(true);
                 UploadManager.getInstance().addTaskSync(willShareUploadItem);
                 if(willShareCoverBitmap == null)                          //如果缩略图没有生成，则在这里生成一个
                     willShareCoverBitmap = ImageUtil.getVideoThumbnailInOriginScaleSize(currentPath);
@@ -1235,6 +1236,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                 setResult(RESULT_CANCELED);
                 isActivityExit = true;
                 finish();
+                }
             }
         }
     }
