@@ -388,6 +388,9 @@ public class CloudVideoListActivity extends BaseActivity {
 			startLogin();
 		} else if (savedInstanceState == null) {
 			showListFragment();
+		} else {
+			listFragment = (CloudVideoListFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 	}
 
