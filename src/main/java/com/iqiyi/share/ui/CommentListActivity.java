@@ -77,9 +77,10 @@ public class CommentListActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) 
 					getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
-				// toggleSoftInput flips the current keyboard state. SHOW_FORCED keeps it open
+				// showSoftInput opens the keyboard for the input field. SHOW_FORCED keeps it open
 				// until it is hidden explicitly.
-				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+				contentText.requestFocus();
+				imm.showSoftInput(contentText, InputMethodManager.SHOW_FORCED);
 			}
 		}
 	};
