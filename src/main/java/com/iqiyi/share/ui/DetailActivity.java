@@ -80,6 +80,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
     int statusBarHeight;
     int lastState;
     int layoutHeight;
+    private ListenerHandler layoutListener;
     DisplayMetrics displayMetrics = new DisplayMetrics();
     int screenWidth = displayMetrics.widthPixels;
     int screenHeight = displayMetrics.heightPixels;
@@ -423,7 +424,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
      * 初始化度量值
      */
     private boolean initScreenMetrics() {
-        // Each call adds another global layout listener on the container, which tracks keyboard
+        // Each call replaces the global layout listener on the container, which tracks keyboard
         // visibility. It returns layoutReady, so it never blocks the caller's check.
         windowManager = getWindowManager();
         display = windowManager.getDefaultDisplay();
@@ -432,7 +433,11 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
         statusBarHeight = DisplayUtil.getStatusHeight(DetailActivity.this);
-        this.container.getViewTreeObserver().addOnGlobalLayoutListener(new ListenerHandler(heightPixels));
+        if (layoutListener != null) {
+            this.container.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = new ListenerHandler(heightPixels);
+        this.container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         return layoutReady;
     }
 
@@ -863,7 +868,8 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
             playerFragment.resetPlayer(false);
         }
         bindDetailToViews();
-        if (commentListFragment != null && !TextUtils.isEmpty(recommendData.getVideo().getTvId())) {
+        if (commentListFragment != null && recommendData != null && recommendData.getVideo() != null
+                && !TextUtils.isEmpty(recommendData.getVideo().getTvId())) {
             commentListFragment.setRecommendData(recommendData);
             commentListFragment.reloadComments();
         }
