@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	/**
 	 * Limit on the user's own text, checked in tryToSend. send applies the same limit again to the
-	 * text with device info prepended.
+	 * user's text before device info is prepended.
 	 */
 	private final int TEXT_SIZE_LIMIT_FEEDBACK = 150;
 	private final int TEXT_SIZE_LIMIT_CONTACT = 200;
@@ -163,17 +163,16 @@ public class FeedbackActivity extends BaseActivity {
 		if (NetStatuesReceiver.getNetStatues() == NetStatuesReceiver.NetStatues.UNAVAILABLE) {
 			ToastUtil.ToastLong(FeedbackActivity.this, R.string.http_error_nonet);
 		} else {
-			// The device info is prepended before the 150-character cut, so it uses part of the
-			// limit. With 40 characters of device info and 150 of text (190 in total), the last 40
-			// characters of text are dropped.
-			msgFeedbackString = getDevInfo()
-					+ mEditTextFeedBack.getText().toString();
+			// The 150-character cut applies to the user's text only; the device info is prepended
+			// afterwards, so it does not use part of the limit.
+			msgFeedbackString = mEditTextFeedBack.getText().toString();
 			userContactString = mEditTextUserContact.getText().toString();
 
 			if (msgFeedbackString.length() > TEXT_SIZE_LIMIT_FEEDBACK) {
 				msgFeedbackString = msgFeedbackString.substring(0,
 						TEXT_SIZE_LIMIT_FEEDBACK);
 			}
+			msgFeedbackString = getDevInfo() + msgFeedbackString;
 
 			if (userContactString.length() > TEXT_SIZE_LIMIT_CONTACT) {
 				// The contact string is cut to the first 200 characters.
