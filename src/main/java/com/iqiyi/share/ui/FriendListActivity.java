@@ -1,6 +1,7 @@
 package com.iqiyi.share.ui;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -48,9 +49,14 @@ public class FriendListActivity extends BaseActivity implements
 		int count = getFragmentManager().getBackStackEntryCount();
 		QLog.p(TAG + ", Fragment count = " + count);
 
-		// The list fragment is added only when the saved state recorded no index fragment. A first
-		// launch always adds it, because the flag starts false.
-		if (!this.hasSeekBarFragment) {
+		// The list fragment is added only when the saved state recorded no index fragment and no
+		// list fragment was restored; a restored one gets this screen's views. A first launch
+		// always adds it, because the flag starts false.
+		FriendListFragment restored = (FriendListFragment) this.getFragmentManager()
+				.findFragmentByTag("friend_list");
+		if (restored != null) {
+			restored.setViews(this.contentLayout, this.emptyView);
+		} else if (!this.hasSeekBarFragment) {
 			FragmentTransaction ft = this.getFragmentManager()
 					.beginTransaction();
 
@@ -86,10 +92,13 @@ public class FriendListActivity extends BaseActivity implements
 	}
 
 	final void hideIndexFragment() {
-		// After recreation no reference is held here, so popping the back stack is the only step
-		// taken.
+		// After recreation no reference is held here, so the restored fragment is found by its tag
+		// and removed.
 		if (this.hasSeekBarFragment) {
-			this.getFragmentManager().popBackStack();
+			Fragment restored = this.getFragmentManager().findFragmentByTag("friend_list_index");
+			if (restored != null) {
+				this.getFragmentManager().beginTransaction().remove(restored).commit();
+			}
 			this.indexFragment = null;
 		} else if (null != this.indexFragment) {
 			FragmentTransaction ft = this.getFragmentManager()
