@@ -25,6 +25,8 @@ import com.iqiyi.share.system.TimeFormatter;
  */
 public class FullCoverActivity extends Activity
 {
+	private final Handler handler = new Handler();
+
 	private void requestClientIp()
     {
         RequestManager requestSender = new RequestManager(this);
@@ -75,9 +77,15 @@ public class FullCoverActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        Handler handler = new Handler();
-        // This is posted on every resume, so each return to this screen schedules the task again
-        // after 1000 ms.
+        // This is posted on every resume and removed in onPause, so each return to this screen
+        // schedules the task again after 1000 ms.
         handler.postDelayed(new DelayedStartTask(this), 1000);
+    }
+
+	@Override
+    protected void onPause()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }
