@@ -293,8 +293,11 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	// --------------------------------------------------------------------
 	@Override
 	public void onUserInfoUpdated(UserInfo userInfo) {
-		this.userInfo = userInfo;
-		this.refreshActionBar();
+		if (null != userInfo && null != this.userInfo
+				&& userInfo.getUserId().equals(this.userInfo.getUserId())) {
+			this.userInfo = userInfo;
+			this.refreshActionBar();
+		}
 	}
 
 	@Override
@@ -455,9 +458,9 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean r = false;
 
-		// The Back key finishes the activity directly and reports the key as consumed.
+		// The Back key goes through onBackPressed and is reported as consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.exitActivity();
+			this.onBackPressed();
 			r = true;
 		} else {
 			r = super.onKeyDown(keyCode, event);
