@@ -30,6 +30,8 @@ import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.utils.VideoUtil;
 
+import java.io.File;
+
 public class LocalMusicListActivity extends Activity {
 
 	private Cursor cursor;
@@ -123,6 +125,9 @@ public class LocalMusicListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
 		super.onDestroy();
 	}
 
@@ -150,12 +155,16 @@ public class LocalMusicListActivity extends Activity {
 	 * cursor the adapter shows.
 	 */
 	private void bindList() {
+		Cursor oldCursor = cursor;
 		cursor = queryMediaStore();
 		ListAdapter adapter = new IQIYICursorAdapter(this,
 				R.layout.view_local_music_list_item, cursor,
 				new String[] { MediaStore.Audio.Media.TITLE }, new int[] { R.id.local_music_tv });
 
 		mListView.setAdapter(adapter);
+		if (oldCursor != null) {
+			oldCursor.close();
+		}
 		if (adapter.getCount() > 0) {
 			mFrameLayout.showState(AbsFrameLayout.State.STATE_LIST);
 		} else {
@@ -174,7 +183,7 @@ public class LocalMusicListActivity extends Activity {
 			String filepath = cursor.getString(1);
 
 			// 判断文件是否可播放
-			Uri uri = Uri.parse("file://" + filepath);
+			Uri uri = Uri.fromFile(new File(filepath));
 
 			// An invalid file shows a toast and leaves the screen open without setting a result.
 			String mFileName = VideoUtil.getDataPath(getContentResolver(), uri);
@@ -224,10 +233,16 @@ public class LocalMusicListActivity extends Activity {
 		}
 
 		// Asks the system media scanner to rescan the whole external storage root.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://"
-						+ Environment.getExternalStorageDirectory()
-								.getAbsolutePath())));
+		try {
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://"
+							+ Environment.getExternalStorageDirectory()
+									.getAbsolutePath())));
+		} catch (SecurityException e) {
+			mIsScaning = false;
+			switchScanning(false);
+			cancelScanSdCard();
+		}
 	}
 
 	private void scanMediaFile(String path) {
@@ -275,7 +290,9 @@ public class LocalMusicListActivity extends Activity {
 						Toast.makeText(context, "无新增歌曲", Toast.LENGTH_SHORT).show();
 					}
 				}
+				mIsScaning = false;
 				switchScanning(false);
+				cancelScanSdCard();
 			}
 		}
 
