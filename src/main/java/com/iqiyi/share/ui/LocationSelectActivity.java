@@ -75,8 +75,9 @@ public class LocationSelectActivity extends Activity
     private void onCityChanged()
     {
         int i = cityWheel.getCurrentItem();
-        mCurCity = (City) mCurProvince.getCities().get(i);
-        Log.d("xxxx", (new StringBuilder()).append("mCurProvince = ").append(mCurProvince.toString()).append(", ").append("mCurCity = ").append(mCurCity.toString()).toString());
+        ArrayList cities = mCurProvince.getCities();
+        mCurCity = (cities == null || i < 0 || i >= cities.size()) ? null : (City) cities.get(i);
+        Log.d("xxxx", (new StringBuilder()).append("mCurProvince = ").append(mCurProvince.toString()).append(", ").append("mCurCity = ").append(mCurCity).toString());
     }
 
     /**
@@ -120,8 +121,8 @@ public class LocationSelectActivity extends Activity
         WheelAdapter cityAdapter = new WheelAdapter(this, cityList);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCurrentItem(cityIndex);
-        mCurCity = (City) mCurProvince.getCities().get(cityIndex);
-        Log.d("xxxx", (new StringBuilder()).append("mCurProvince = ").append(mCurProvince.toString()).append(", ").append("mCurCity = ").append(mCurCity.toString()).toString());
+        mCurCity = (cityIndex < 0 || cityIndex >= cityList.size()) ? null : (City) cityList.get(cityIndex);
+        Log.d("xxxx", (new StringBuilder()).append("mCurProvince = ").append(mCurProvince.toString()).append(", ").append("mCurCity = ").append(mCurCity).toString());
     }
 
     /**
