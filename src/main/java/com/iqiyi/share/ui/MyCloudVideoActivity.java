@@ -391,6 +391,13 @@ public class MyCloudVideoActivity extends FragmentActivity implements UserLoginO
                     GlobalSettingUtil.updateOnlyWifiUpload(false);
                     ToastUtil.ToastLong(MyCloudVideoActivity.this, R.string.toast_already_open_2g3g_upload);
                     ServiceUtil.addUploadingTaskSync(serItem);
+                    removeDialog(DIALOG_2G_3G_UPLOAD_NOTICE);
+                }
+            });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    removeDialog(DIALOG_2G_3G_UPLOAD_NOTICE);
                 }
             });
             break;
@@ -407,6 +414,12 @@ public class MyCloudVideoActivity extends FragmentActivity implements UserLoginO
                     removeDialog(SHOW_DIALOG_SET_VIDEO_PUBLIC);
                 }
             }).create();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    removeDialog(SHOW_DIALOG_SET_VIDEO_PUBLIC);
+                }
+            });
             break;
         case SHOW_DIALOG_VIDEO_LONG_CLICK:
             delete_video = getResources().getString(R.string.delete_video);
