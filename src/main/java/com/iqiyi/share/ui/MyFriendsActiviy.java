@@ -207,9 +207,9 @@ public class MyFriendsActiviy extends FragmentActivity {
         } else {
             HttpDataParam httpParam = DataRequest.addFriend(tag, access_token, uid, msg, friendModel);
             TaskManager.startDataRequest(httpParam, delegate);
+            // Shown only when a request was started above. Only the HTTP callbacks remove it.
+            this.showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
         }
-        // Shown whether or not a request was started above. Only the HTTP callbacks remove it.
-        this.showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
     }
 
     private void deleteFriend(Friend friend) {
@@ -225,17 +225,16 @@ public class MyFriendsActiviy extends FragmentActivity {
         if (!TextUtils.isEmpty(access_token) && friend != null) {
             HttpDataParam httpParam = DataRequest.deleteFriend(access_token, friend.getUid(), friend);
             TaskManager.startDataRequest(httpParam, delegate);
+            this.showDialog(SHOW_DIALOG_DELETE_FRIEND_PROGRESS);
         }
-        this.showDialog(SHOW_DIALOG_DELETE_FRIEND_PROGRESS);
     }
 
     public void acceptFriend(Message message) {
 
-        // Shown before the login check, so it appears even when no request is sent.
-        this.showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
-
         UserLoginModel mUserLoginModel = UserLoginObservable.getInstance().getData();
         if (mUserLoginModel != null && mUserLoginModel.isLogin()) {
+            // Shown only when a request is sent.
+            this.showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
             String access_token = mUserLoginModel.getBaseUserInfoModel().getAccessToken();
             HttpDataParam httpParam = DataRequest.acceptFriend(access_token, message.getUid(), message);
             TaskManager.startDataRequest(httpParam, delegate);
@@ -390,6 +389,12 @@ public class MyFriendsActiviy extends FragmentActivity {
                             }
                         })
                         .create();
+                dialog.setOnDismissListener(new OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        removeDialog(SHOW_DIALOG_DELETE_FRIEND);
+                    }
+                });
             }
             break;
             case SHOW_DIALOG_DELETE_FRIEND_PROGRESS: {
@@ -413,6 +418,12 @@ public class MyFriendsActiviy extends FragmentActivity {
                                 removeDialog(SHOW_DIALOG_DELETE_MESSAGE);
                             }
                         }).create();
+                dialog.setOnDismissListener(new OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        removeDialog(SHOW_DIALOG_DELETE_MESSAGE);
+                    }
+                });
             }
             break;
             case SHOW_DIALOG_DELETE_ALL_MESSAGE: {
