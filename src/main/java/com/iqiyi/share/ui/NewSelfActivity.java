@@ -185,7 +185,7 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
 
         // Signing out cancels any deferred list. Signing in while paused defers the list to
         // onResume.
-        if (userInfo == null) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {
             setNonLoginVisible(true);
             resumePending = false;
         } else {
