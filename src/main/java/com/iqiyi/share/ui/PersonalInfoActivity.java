@@ -142,13 +142,12 @@ public class PersonalInfoActivity extends BaseActivity
 	}
 
 	/**
-	 * Sends the new avatar only when an old avatar URL was known and the path differs from it.
-	 * With no old URL, no request is sent at all.
+	 * Sends the new avatar when no old avatar URL was known or the path differs from it.
 	 */
 	private void updateUserImage(UserInfoUpdateCallback callback) {
 		String userId = NetworkUtils.getUserId(this);
-		if (oldAvatarUrl != null
-				&& !newAvatarUrl.equals(oldAvatarUrl)) {
+		if (oldAvatarUrl == null
+				|| !newAvatarUrl.equals(oldAvatarUrl)) {
 			HttpRequest requestInfo = RequestFactory.createUpdateUserImageRequest(this, newAvatarUrl,
 					userId);
 			httpRequester.sendUpdateRequest(
@@ -515,6 +514,11 @@ public class PersonalInfoActivity extends BaseActivity
 				String newPath = createIconFile();
 				File inFile = new File(newPath);
 				if (!inFile.exists()) {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					return;
 				}
 
@@ -561,6 +565,9 @@ public class PersonalInfoActivity extends BaseActivity
 
 	@Override
 	public void onClick(View view) {
+		if (myInfo == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.layout_account_user_image:
 			showPhotoChoiceDialog();
