@@ -290,4 +290,13 @@ public class PhoneVerifyCodeRegisterActivity extends BaseActivity implements
 		dismissProcessingDialog();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
 }
