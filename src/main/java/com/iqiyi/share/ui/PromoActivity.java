@@ -37,6 +37,8 @@ public class PromoActivity extends BaseActivity {
         // one.
         if (savedInstanceState == null) {
             showPromoFragment();
+        } else {
+            promoFragment = (PromoFragment) getFragmentManager().findFragmentByTag(PromoFragment.TAG);
         }
     }
 
@@ -59,8 +61,8 @@ public class PromoActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == 107) {
-                // promoFragment is assigned only in showPromoFragment, so it is null after a
-                // recreation and no refresh happens.
+                // promoFragment is assigned in showPromoFragment, or looked up by tag after a
+                // recreation.
                 if (promoFragment != null) {
                     promoFragment.refresh();
                 }
