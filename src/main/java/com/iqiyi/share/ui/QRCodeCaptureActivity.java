@@ -382,6 +382,10 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		HistoryManager.getInstance(getApplicationContext()).release();
 		super.onDestroy();
 
@@ -585,6 +589,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			if (response != null) {
 				if (response instanceof DeviceInfo == false) {
 					Toast.makeText(getApplicationContext(), R.string.voip_get_tv_info_failed, Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// 将新的设备添加到HistoryManager
