@@ -285,6 +285,7 @@ public class QqLoginWebActivity extends BaseActivity implements
 				}
 			}
 		} catch (JSONException e) {
+			mWebView.setVisibility(View.VISIBLE);
 		}
 		return flag;
 	}
