@@ -75,6 +75,7 @@ public class RegistrationActivity extends Activity implements
 	private int daysBetween(String smdate, String bdate)
 			throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sdf.parse(smdate));
 		long time1 = cal.getTimeInMillis();
