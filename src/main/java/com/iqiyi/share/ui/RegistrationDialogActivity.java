@@ -54,6 +54,7 @@ public class RegistrationDialogActivity extends Activity implements View.OnClick
 
 	private int daysBetween(String smdate, String bdate) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sdf.parse(smdate));
 		long time1 = cal.getTimeInMillis();
@@ -138,16 +139,19 @@ public class RegistrationDialogActivity extends Activity implements View.OnClick
 		switch (source.getId()) {
 		case R.id.rst_sign:
 			if (TimeFormatter.isNetworkAvailable(this)) {
-				// Points are added before the streak changes, so they are based on the streak this
+				// Points are added after the streak changes, so they are based on the streak this
 				// sign reaches. Example: a stored streak of 2 earns getLevelForDays(3) = 5.
-				NetworkUtils.setSignPoints(this,NetworkUtils.getSignPoints(this) + getLevelForDays(NetworkUtils.getSignDays(this) + 1));
+				int status = getSignStatus();
 				
 				// Status 1 extends the streak and status 2 restarts it at 1. Status -1 (same day
 				// or no prior sign) leaves it unchanged.
-				if (getSignStatus() == 1) {
+				if (status == 1) {
 					NetworkUtils.setSignDays(this, NetworkUtils.getSignDays(this) + 1);
-				} else if (getSignStatus() == 2) {
+				} else if (status == 2) {
 					NetworkUtils.setSignDays(this, 1);
+				}
+				if (status != -1) {
+					NetworkUtils.setSignPoints(this,NetworkUtils.getSignPoints(this) + getLevelForDays(NetworkUtils.getSignDays(this)));
 				}
 				// Written last, because getSignStatus above must read the previous last-sign time.
 				NetworkUtils.setLastSignTime(this,NetworkUtils.getSystemTime(this));
