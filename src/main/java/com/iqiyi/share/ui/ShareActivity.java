@@ -87,6 +87,7 @@ public class ShareActivity extends BaseActivity implements
 	private VideoProcessorModel mVideoProcessorModel;
 	private RelativeLayout sharePrivateLayout;
 	private String snsList;
+	private boolean isTitleWatcherAdded = false;
 
 	/**
 	 * Ids for showDialog and onCreateDialog.
@@ -176,6 +177,8 @@ public class ShareActivity extends BaseActivity implements
 		layoutSnsListQzone.setOnClickListener(this);
 		shareLock.setOnClickListener(this);
 
+		if (!isTitleWatcherAdded) {
+		isTitleWatcherAdded = true;
 		mEditVideoTitle.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -209,6 +212,7 @@ public class ShareActivity extends BaseActivity implements
 
 			}
 		});
+		}
 
 		// Removed again in onDestroy.
 		SnsBindObservable.getInstance().registerObserver(this);
