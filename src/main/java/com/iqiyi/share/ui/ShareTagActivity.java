@@ -1,5 +1,6 @@
 package com.iqiyi.share.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -38,10 +39,16 @@ public class ShareTagActivity extends BaseActivity {
         } else {
             initActionBar(getString(R.string.device_info_manage), getString(R.string.share_tip_catalog_title));
         }
+        FragmentManager fragmentManager = getFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.content_fragment);
+        if (existing instanceof ShareTagFragment) {
+            // 传入tag
+            ((ShareTagFragment) existing).setTagType(tagValue);
+            return;
+        }
         ShareTagFragment shareTagFragment = new ShareTagFragment();
         // 传入tag
         shareTagFragment.setTagType(tagValue);
-        FragmentManager fragmentManager = getFragmentManager();
         // 将shareTagFragment添加到R.id.content_fragment
         fragmentManager.beginTransaction().add(R.id.content_fragment, shareTagFragment).commit();
 
