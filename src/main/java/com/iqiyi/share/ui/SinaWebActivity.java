@@ -70,7 +70,7 @@ public class SinaWebActivity extends BaseActivity implements HttpDataDelegate{
 		// below or in onHttpRecvOK.
 		WebView.enablePlatformNotifications();
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setAllowFileAccess(false);
 		mWebView.addJavascriptInterface(new TitleJavaScriptInterface(), "title"); 
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);  
 		mWebView.setWebChromeClient(new WebChromeClient() {  
@@ -151,6 +151,10 @@ public class SinaWebActivity extends BaseActivity implements HttpDataDelegate{
 
 				@Override
 				public void run() {
+					String pageUrl = mWebView.getUrl();
+					if (pageUrl == null || !pageUrl.startsWith(DataRequest.BIND_SINA_URL_HEAD)) {
+						return;
+					}
 					if (title != null && title.length()>0) {
 						QLog.p(title);
 						if(checkReturnCode(title)){
