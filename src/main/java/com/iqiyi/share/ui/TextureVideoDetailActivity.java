@@ -371,6 +371,10 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 			adapter.getCommentListRequest().setCancelled(true);
 		}
 
+		if (mCurrentHttpparam != null) {
+			mCurrentHttpparam.setCancelled(true);
+		}
+
 	}
 
 	@Override
@@ -744,6 +748,9 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 	 * from what the full-screen screen returns.
 	 */
 	private void gotoFullScreen() {
+		if (mFinalVideoUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(this, MovieActivity.class);
 		intent.putExtra("progress_value", playerView.getPosition());
 		intent.putExtra("play_state", playerView.isPlaying() ? 0 : 1);
