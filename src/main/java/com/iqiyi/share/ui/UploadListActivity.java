@@ -167,8 +167,12 @@ public class UploadListActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // This runs for every key, not only Back. It leaves the screen before the default handling
-        // runs.
+        // Only Back leaves the screen, before the default handling runs. Other keys get the
+        // default handling alone.
+        if(keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
         if(effect_activity_from == 106)
         {
             goBackToCaptureActivity();
