@@ -254,13 +254,13 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 					LoginResult result = (LoginResult) apiResult;
 					LoginHelper.saveLoginResult(getApplicationContext(), result, null);
 
-					finishWithTokens(result.getAccessToken(), result.getAuthToken(), result.getAuthToken());
+					finishWithTokens(result.getAccessToken(), result.getOpToken(), result.getAuthToken());
 				} else if (pendingLoginType == 8194) {
 					ToastUtil.ToastShort(getApplicationContext(), R.string.sso_login_success);
 					LoginResult result = (LoginResult) apiResult;
 					LoginHelper.saveLoginResult(getApplicationContext(), result, null);
 
-					finishWithTokens(result.getAccessToken(), result.getAuthToken(), result.getAuthToken());
+					finishWithTokens(result.getAccessToken(), result.getOpToken(), result.getAuthToken());
 				}
 				break;
 			}
