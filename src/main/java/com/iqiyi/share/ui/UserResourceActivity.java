@@ -433,7 +433,7 @@ public class UserResourceActivity extends BaseActivity implements
 
 				// editedUser still holds the old nickname, while currentUser already has the new
 				// one.
-				if (!editedUser.getNickname().equals(currentUser.getNickname())) {
+				if (!TextUtils.equals(editedUser.getNickname(), currentUser.getNickname())) {
 					PapaqiTools.getEndingImagePath(currentUser, this, true);
 				}
 
@@ -482,8 +482,9 @@ public class UserResourceActivity extends BaseActivity implements
 		}
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		isIntentResolvable(intent);
-		startActivityForResult(intent, RC_CAMERA);
+		if (isIntentResolvable(intent)) {
+			startActivityForResult(intent, RC_CAMERA);
+		}
 	}
 
 	public void openGallery() {
@@ -612,6 +613,11 @@ public class UserResourceActivity extends BaseActivity implements
 							FileUtil.writeFile(newPath, fis);
 
 							startCrop(Uri.fromFile(f), Uri.fromFile(newFile));
+						}
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 				}
