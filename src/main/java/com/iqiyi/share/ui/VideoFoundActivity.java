@@ -23,8 +23,10 @@ public class VideoFoundActivity extends BaseActivity {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        // Each call adds a new ThirdTabFragment tagged "video_found_list" to the container.
-        ft.add(R.id.fragment_container, new ThirdTabFragment(), "video_found_list");
+        // Adds a new ThirdTabFragment tagged "video_found_list" unless one was already restored.
+        if (getFragmentManager().findFragmentByTag("video_found_list") == null) {
+            ft.add(R.id.fragment_container, new ThirdTabFragment(), "video_found_list");
+        }
 
         ft.commit();
     }
