@@ -188,21 +188,21 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCompleteDe
         boolean result;
 
         // Volume keys are consumed here and never reach super. The player receives the music
-        // stream level read after the system adjustment, shifted by one in the key's direction.
-        // For example, if the stream goes from 5 to 6 on volume up, the player gets 7.
+        // stream level read after the system adjustment.
+        // For example, if the stream goes from 5 to 6 on volume up, the player gets 6.
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
                 if (videoPlayer != null) {
-                    videoPlayer.setVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC) + 1);
+                    videoPlayer.setVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
                 result = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
                 if (videoPlayer != null) {
-                    videoPlayer.setVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC) - 1);
+                    videoPlayer.setVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
                 result = true;
                 break;
