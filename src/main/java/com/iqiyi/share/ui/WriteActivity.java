@@ -71,7 +71,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void dealActivityIntent(Intent intent) {
-		String serModle = intent.getExtras().getString("processorMode");
+		String serModle = intent.getStringExtra("processorMode");
 		if (serModle!=null) {
 			try {
 				item = (VideoProcessorModel) FileUtil.getObjectFromSerString(serModle);
@@ -91,6 +91,9 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R .id.write_send:
+			if (item == null) {
+				break;
+			}
 			String content = contentText.getText().toString();
 			item.setTitle(content);
 			item.setSnsList("1");
