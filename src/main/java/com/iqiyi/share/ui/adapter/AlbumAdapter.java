@@ -610,13 +610,15 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 												case 0:
 													String path = vi.getPath();
 													// The title is the file name without its extension,
-													// for example "clip" from ".../DCIM/clip.mp4". The
-													// path must contain a '.' after its last '/', or
-													// substring throws.
+													// for example "clip" from ".../DCIM/clip.mp4". A
+													// file name without a '.' is used whole.
 													String title = path
 															.substring(
-																	path.lastIndexOf("/") + 1,
-																	path.lastIndexOf("."));
+																	path.lastIndexOf("/") + 1);
+													if (title.lastIndexOf(".") >= 0) {
+														title = title.substring(0,
+																title.lastIndexOf("."));
+													}
 													QLog.p("--------------------> 播放地址为："
 															+ uri
 															+ ", 视频名称--"
@@ -632,7 +634,8 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 													dialog.dismiss();
 													break;
 												case 1:// 删除视频
-													// The delete runs off the UI thread. Once it
+													// The delete runs on the handler's thread, so the
+													// list is not changed while getView reads it. Once it
 													// finishes, the handler is notified and the image
 													// cache is cleared.
 													Thread tDelete = new Thread(
@@ -650,7 +653,7 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 																}
 
 															});
-													tDelete.start();
+													mHandler.post(tDelete);
 												// Case 1 has no break, so it falls through here and
 												// dismisses the dialog right after the delete thread
 												// starts.
