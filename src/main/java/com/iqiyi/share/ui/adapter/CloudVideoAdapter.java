@@ -402,6 +402,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		// 图片读取过程中的缺省图标
 		holder.image.setScaleType(ScaleType.FIT_XY);
 		holder.image.setImageResource(getDefaultVideoImage(video));
+		holder.image.setTag(null);
 
 		// Status 1 is an uploading video. It stays playable only if a local file path is known,
 		// from the model or from latestUploads.
