@@ -130,17 +130,16 @@ public class CommentAdapter extends BaseAdapter {
 	
 	/**
 	 * Confirmations are matched first-in, first-out: the server id goes to the oldest pending
-	 * local comment, found by identity. If that item is no longer in commentList, nothing is
-	 * assigned and it stays pending.
+	 * local comment, found by identity. That item leaves the queue either way; if it is no longer
+	 * in commentList, nothing is assigned.
 	 */
 	public void updateCommentid(String commentID){
 		
 		if(newAddCommentList.size()!=0){
-			VideoCommentItem item = newAddCommentList.get(0);
+			VideoCommentItem item = newAddCommentList.remove(0);
 			for(VideoCommentItem commentItem : commentList){
 				if(commentItem == item){
 					commentItem.setCommentId(commentID);
-					newAddCommentList.remove(0);
 					return ;
 				}
 			}
@@ -272,7 +271,7 @@ public class CommentAdapter extends BaseAdapter {
 			case R.id.item_time:
 			case R.id.item_content:
 				
-				if(userId.equals(commentItem.getUid())){
+				if(userId != null && userId.equals(commentItem.getUid())){
 					showDeleteCommentDialog(commentItem);
 				}else{
 					mCallback.showIME();
@@ -292,7 +291,7 @@ public class CommentAdapter extends BaseAdapter {
 			case R.id.item_layout:
 			case R.id.item_user:
 			case R.id.item_content:
-				if(userId.equals(commentItem.getUid())){
+				if(userId != null && userId.equals(commentItem.getUid())){
 					showDeleteCommentDialog(commentItem);
 				}else{
 					gotoAfriendActivity(commentItem);
@@ -357,7 +356,7 @@ public class CommentAdapter extends BaseAdapter {
    public void gotoAfriendActivity(VideoCommentItem commentItem){
    	if(!MobileUtil.isOwer(commentItem.getUid())){
    		String isFriend ;
-   		if(userId.equals(commentItem.getUid())){
+   		if(userId != null && userId.equals(commentItem.getUid())){
    			isFriend = "1";
    		}else{
    			isFriend = commentItem.getRelation();
