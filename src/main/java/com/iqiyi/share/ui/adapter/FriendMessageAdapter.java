@@ -141,6 +141,9 @@ public class FriendMessageAdapter extends QiyiAdapter {
                 }
             }
             showMessage(holder, message.getUserNick(), msg);
+        } else {
+            holder.button.setVisibility(View.GONE);
+            holder.status.setVisibility(View.GONE);
         }
         
         // Opens the sender's profile with relation "1", except when MobileUtil.isOwer holds for
