@@ -544,7 +544,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 			break;
 
 		}
-		String sz = mContext.getResources().getString(resId);
+		String sz = resId == 0 ? "" : mContext.getResources().getString(resId);
 		return sz;
 	}
 
