@@ -183,8 +183,12 @@ public class VideoMessageAdapter extends QiyiAdapter
             iv.setTag(request.getMd5Code());
             if (bm != null) {
                 iv.setImageBitmap(bm);
+            } else {
+                iv.setImageResource(R.drawable.default_video_place_holder_bg);
             }
         } else {
+                iv.setTag(null);
+                iv.setImageResource(R.drawable.default_video_place_holder_bg);
                 QLog.d("TAG", "图片URL为空");
         }
     }
