@@ -82,6 +82,9 @@ public class AFriendVideosFragment extends ListFragment {
 
 	private void getFriendRelationship(){
 		UserLoginModel mUserLoginModel = UserLoginObservable.getInstance().getData();
+		if (mUserLoginModel == null) {
+			return;
+		}
 		BaseUserInfoModel mBaseUserInfoModel = mUserLoginModel
 				.getBaseUserInfoModel();
 		if (mBaseUserInfoModel != null) {
@@ -125,6 +128,9 @@ public class AFriendVideosFragment extends ListFragment {
 		String cursor = lasttime[0];
 		UserLoginModel mUserLoginModel = UserLoginObservable.getInstance()
 				.getData();
+		if (mUserLoginModel == null) {
+			return;
+		}
 		BaseUserInfoModel mBaseUserInfoModel = mUserLoginModel
 				.getBaseUserInfoModel();
 		// Without a token no request is sent and the list is left as it is.
