@@ -273,9 +273,12 @@ public class AddFriendListFragment extends ListFragment {
                                                                 Object extraInfo) {
 								}
 							});
+					return;
 				}
 			}
 		}
+		isUploadConstact = false;
+		showState(AbsFrameLayout.State.STATE_ERROR);
 	}
 
 	@Override
