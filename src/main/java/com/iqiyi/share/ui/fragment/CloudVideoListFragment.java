@@ -360,6 +360,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 			}
 		}
 		UnReadMessageCountObservable.getInstance().removeObserver(this);
+		UploadStateObservable.getInstance().removeObserver(this);
 		VideoProcessorManager.getInstance().setProcessorDelegate(null);
 		UserLoginObservable.getInstance().removeObserver(this);
 		mHandler.removeMessages(MSG_CHECK_VIDEO_UPLOAD);
@@ -403,7 +404,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 
 		CloudVideoModel video = new CloudVideoModel();
 		video.setFildId(model.getFileId());
-		video.setCreateTime(System.currentTimeMillis());
+		video.setCreateTime(System.currentTimeMillis() / 1000);
 		video.setDuration((int) ((model.getVideoDuration() + 500) / 1000));
 		video.setFileName(model.getTitle());
 		video.setFileStatus(1);
@@ -478,7 +479,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 				List<CloudVideoModel> newList = ((CloudVideoAdapter) adapter).getVideoData();
 				if (null == newList || newList.size() == 0) {
 					FileUtil.deleteFile(filePath);
-				} else {
+				} else if (cache != null) {
 					if (newList.size() > 20) {
 						newList = newList.subList(0, 20);
 						ArrayList<CloudVideoModel> arrayList = new ArrayList<CloudVideoModel>(newList);
@@ -518,7 +519,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 								String filePath = Tools.getCloudVideosPath(userLoginModel.getBaseUserInfoModel().getUid());
 								if (FileUtil.exists(filePath)) {
 									CloudVideoList cache = (CloudVideoList) FileUtil.readSerObjectFromFile(filePath);
-									if (cache.getCloudVideoList().contains(video)) {
+									if (cache != null && cache.getCloudVideoList().contains(video)) {
 										if (null == ((CloudVideoAdapter) adapter).getVideoData()) {
 											FileUtil.deleteFile(filePath);
 										} else {
