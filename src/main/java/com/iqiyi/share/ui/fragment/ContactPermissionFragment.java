@@ -161,9 +161,15 @@ public class ContactPermissionFragment extends Fragment {
                     HttpDataParam httpParam = DataRequest.uploadUserContact(access_token
                                                                             , Tools.getUploadContactPath(mBaseUserInfoModel.getUid()));
                     TaskManager.startDataRequest(httpParam, delegate);
+                } else {
+                    ToastUtil.ToastShort("上传失败");
+                    FileUtil.deleteFile(filePath);
+                    button.setText("访问通讯录");
+                    button.setClickable(true);
                 }
             } else {
                 button.setText("启用通讯录");
+                button.setClickable(true);
                 ToastUtil.ToastShort("保存通讯录失败");
             }
         }
