@@ -101,6 +101,9 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 
 	private void finishComment(String content) {
 		submitComment(content);
+		if (NetworkMonitor.getNetworkType() == NetStatues.UNAVAILABLE || null == recommendData) {
+			return;
+		}
 		replyTarget = null;
 		commentInput.setText("");
 		commentInput.setHint(2131427821);
@@ -151,7 +154,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	
 
 	public void showSendButton(boolean show) {
-		sendButton.setVisibility(View.VISIBLE);
+		sendButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	public boolean isInputActive() {
