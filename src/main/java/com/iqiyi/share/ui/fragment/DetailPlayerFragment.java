@@ -175,9 +175,9 @@ public class DetailPlayerFragment extends BaseFragment implements
 
     //播放视频
     private void playVideo(RecommendData data) {
-        // Nothing happens when getActivity() is null or there is no data. The data must carry a user,
+        // Nothing happens when getActivity() is null or there is no data or no video. The data must carry a user,
         // because its uid is read at once.
-        if(getActivity()==null||data==null){
+        if(getActivity()==null||data==null||data.getVideo()==null){
             return;
         }
         String uid = data.getUser().getUid();
@@ -378,8 +378,8 @@ public class DetailPlayerFragment extends BaseFragment implements
         avatarView.setDefaultImageResId(R.drawable.user_portrait_sm);
         avatarView.setSex(Integer.parseInt(uploaderInfo.getGender()));
         avatarView.setErrorImageResId(uploaderInfo.isMale()
-                ? R.drawable.user_portrait_fem
-                : R.drawable.user_portrait_male);
+                ? R.drawable.user_portrait_male
+                : R.drawable.user_portrait_fem);
         avatarView.setImageUrl(uploaderInfo.getIcon());
         avatarView.setTag(uploaderInfo);
         titleView.setText(uploaderInfo.getNick());
