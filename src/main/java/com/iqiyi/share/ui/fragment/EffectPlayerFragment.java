@@ -117,6 +117,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     List recommendMaterials;
     private List localMaterials;
     private int savedBrightness;
+    private ObjectAnimator cropHintAnimator;
     int screenWidth;
     private CropRect cropRect;
     View overlayView;
@@ -316,7 +317,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         // The dialogs are support-library fragments, so they go through the host's support manager.
         FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag("progress_dialog");
+        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag("mv_progress_dialog");
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -715,6 +716,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             animator.setRepeatCount(-1);
             animator.setRepeatMode(2);
             animator.start();
+            cropHintAnimator = animator;
         }
         soundStateIcon = (ImageView) rootView.findViewById(2131362127);
         // Both offsets must be seeded before switchTab reads them. Unboxing a missing key would
@@ -917,6 +919,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             long requiredSpace = 0L;
             for (int i = 0; i < videoModels.size(); i++) {
                 if (!FileUtil.isFileExist(((MvModel) videoModels.get(i)).getPath())) {
+                    isExporting = false;
                     showError(getResources().getString(2131427660));
                     return;
                 }
@@ -933,6 +936,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 requiredSpace += fileSpace + 10485760L;
             }
             if (requiredSpace > DeviceUtil.getAvailableSpace()) {
+                isExporting = false;
                 showError(getResources().getString(2131427661));
                 return;
             }
@@ -994,6 +998,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             progressDialog.setProgress(0);
             return;
         }
+        isExporting = false;
         showError(getResources().getString(2131427669));
     }
 
@@ -1398,6 +1403,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cropHintAnimator != null) {
+            cropHintAnimator.cancel();
+            cropHintAnimator = null;
+        }
         restoreBrightness();
         PlaybackManager.getInstance().unregister(this);
     }
@@ -1443,7 +1452,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         super.onResume();
         // If the source was removed while paused, both selections are dropped and an alert is
         // shown. A missing music file just clears the music choice.
-        if (!FileUtil.isFileExist(((MvModel) videoModels.get(0)).getPath())) {
+        if (videoModels == null || !FileUtil.isFileExist(((MvModel) videoModels.get(0)).getPath())) {
             selectedMvIndex = -1;
             selectedEffectIndex = -1;
             showAlertDialog();
