@@ -103,6 +103,9 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
                         if(followList.getExtraList()==null||followList.getExtraList().size()==0){
                             if(followList.getFollowList()==null||followList.getFollowList().size()==0){
                                 if(followList.getRecommendList()==null||followList.getRecommendList().size()==0){
+                                    if(clearBeforeUpdate && adapter != null){
+                                        adapter.clearItems();
+                                    }
                                     if(adapter != null && adapter.getCount()==0){
                                         setState(ListFrameState.STATE_EMPTY);
                                     }else{
@@ -176,6 +179,9 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
     @Override
     public void onMainPagerChange(int position) {
         QLog.d(tag,"onMainPagerChange");
+        if(getParentFragment() == null){
+            return;
+        }
         // Nudges only when the main pager is on page 0 and the home tab is 1. Any other change
         // stops the highlighted playback.
         if(position == 0 && ((HomeFragment)getParentFragment()).getCurrentTab() == 1){
