@@ -261,7 +261,7 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                         }
                         UserLoginModel userLoginModel = UserLoginObservable.getInstance().getData();
                         if (userLoginModel != null && userLoginModel.isLogin()) {
-                            String filePath = Tools.getCloudVideosPath(userLoginModel
+                            String filePath = Tools.getFriendVideosPath(userLoginModel
                                     .getBaseUserInfoModel().getUid());
                             if (FileUtil.exists(filePath)) {
                                 CloudVideoList cache = (CloudVideoList) FileUtil
@@ -269,8 +269,8 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                                 if (cache.getCloudVideoList().contains(video)) {
                                     List<CloudVideoModel> newList;
                                     if (((CloudVideoAdapter) adapter).getVideoData().size() > 20) {
-                                        newList = ((CloudVideoAdapter) adapter).getVideoData()
-                                                .subList(0, 20);
+                                        newList = new ArrayList<>(((CloudVideoAdapter) adapter).getVideoData()
+                                                .subList(0, 20));
                                     } else {
                                         newList = cache.getCloudVideoList();
                                         newList.remove(video);
