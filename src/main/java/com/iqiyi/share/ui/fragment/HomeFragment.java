@@ -164,6 +164,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void onPageSelected(int position) {
+        currentTab = position;
         if(focusFragment instanceof FocusFragment){
             // Position 1 is the following tab. Leaving it stops the highlighted playback.
             if(position == 1){
