@@ -279,7 +279,7 @@ public abstract class ListFragment extends Fragment implements RecommendCallback
 						// trimmed list.
 						if (!TextUtils.isEmpty(friendMsgPath)) {
 							if(msgs != null && msgs.size() > 100){
-								msgs = msgs.subList(0, 100);
+								msgs = new ArrayList<Message>(msgs.subList(0, 100));
 							}
 							FileUtil.writeSerObjectToFile(msgs, friendMsgPath);
 						}
@@ -323,7 +323,7 @@ public abstract class ListFragment extends Fragment implements RecommendCallback
 						
 						if (!TextUtils.isEmpty(videoMsgPath)) {
 							if(msgs != null && msgs.size() > 100){
-								msgs = msgs.subList(0, 100);
+								msgs = new ArrayList<Message>(msgs.subList(0, 100));
 							}
 							FileUtil.writeSerObjectToFile(msgs, videoMsgPath);
 						}
@@ -372,41 +372,42 @@ public abstract class ListFragment extends Fragment implements RecommendCallback
 								}
 							}
 							
-							//通过手机号码匹配姓名，并按状态区分好友
-							String mineNumnber = MobileUtil.getPhoneNumber();
+						}
+						
+						//通过手机号码匹配姓名，并按状态区分好友
+						String mineNumnber = MobileUtil.getPhoneNumber();
 							
-							if(contactCacheList != null && contactCacheList.size() > 0){
-								List<Friend> friendList = friendlist.getFriendList();
-								for(Friend friend : friendList){
-									for(int i=0; i<contactCacheList.size(); i++){
-										Friend contact = contactCacheList.get(i);
-										// The user's own number, with spaces removed, is taken out
-										// of the contacts so it never shows as a suggestion.
-										if(!TextUtils.isEmpty(mineNumnber)
-												&& (mineNumnber = mineNumnber.replace(" ", "")).equals(contact.getPhone())){
-											contactCacheList.remove(contact);
-										}else{
-											String contactPhone = contact.getPhone();
-											if(!TextUtils.isEmpty(contactPhone)){
-												contactPhone = contactPhone.replace(" ", "");
-											}
-											// A contact whose number matches a friend gives that
-											// friend its local name and is removed from the
-											// unmatched contacts.
-											if(contactPhone.equals(friend.getPhone())){
-												friend.setUserNick(contact.getUserNick());
-												contactCacheList.remove(contact);
-											}
-										}
+						List<Friend> friendList = friendlist.getFriendList();
+						for(Friend friend : friendList){
+							for(int i=0; contactCacheList != null && i<contactCacheList.size(); i++){
+								Friend contact = contactCacheList.get(i);
+								// The user's own number, with spaces removed, is taken out
+								// of the contacts so it never shows as a suggestion.
+								if(!TextUtils.isEmpty(mineNumnber)
+										&& (mineNumnber = mineNumnber.replace(" ", "")).equals(contact.getPhone())){
+									contactCacheList.remove(contact);
+									i--;
+								}else{
+									String contactPhone = contact.getPhone();
+									if(!TextUtils.isEmpty(contactPhone)){
+										contactPhone = contactPhone.replace(" ", "");
 									}
-									// Friends with status "6" are kept apart so they go to the end
-									// of the list.
-									if(friend.getStatus().equals("6")){
-										contactCacheNotAddList.add(friend);
-									}else{
-										addedList.add(friend);
+									// A contact whose number matches a friend gives that
+									// friend its local name and is removed from the
+									// unmatched contacts.
+									if(contactPhone != null && contactPhone.equals(friend.getPhone())){
+										friend.setUserNick(contact.getUserNick());
+										contactCacheList.remove(contact);
+										i--;
 									}
 								}
+							}
+							// Friends with status "6" are kept apart so they go to the end
+							// of the list.
+							if(friend.getStatus().equals("6")){
+								contactCacheNotAddList.add(friend);
+							}else{
+								addedList.add(friend);
 							}
 						}
 						
