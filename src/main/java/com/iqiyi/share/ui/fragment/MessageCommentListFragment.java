@@ -35,7 +35,7 @@ public class MessageCommentListFragment extends ListFragment {
 			if (list != null && list.size() != 0) {
 				totalCount = videoListPage.getTotalCount();
 				int count = (list != null ? list.size() : 0);
-				if (adapter != null)
+				if (adapter != null && !clearBeforeUpdate)
 					count = count + adapter.getCount();
 				if (adapter == null) {
 					adapter = new MessageListAdapter(getActivity(), 3);
@@ -44,7 +44,7 @@ public class MessageCommentListFragment extends ListFragment {
 					adapter.clearData();
 				}
 				// Example: 20 already held plus 20 new with a total of 45 gives 40 < 45, so there
-				// is more. count is summed before a refresh clears the adapter.
+				// is more. A refresh counts only the newly returned items.
 				boolean hasMore = count < totalCount ? true : false;
 				adapter.appendData(list, true);
 				updateList(count, false, hasMore, null);
