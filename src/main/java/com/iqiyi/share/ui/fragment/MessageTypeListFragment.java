@@ -61,7 +61,14 @@ abstract class MessageTypeListFragment extends ListFragment {
 		VideoListPage page = (VideoListPage) args[args.length - 1];
 		List list = page.getList();
 		if (list == null || list.isEmpty()) {
-			showEmpty();
+			initAdapter();
+			if (clearBeforeUpdate) {
+				adapter.clear();
+			}
+			updateList(adapter.getCount(), false, false, null);
+			if (adapter.getCount() == 0) {
+				showEmpty();
+			}
 			return;
 		}
 		totalCount = page.getTotalCount();
