@@ -148,15 +148,20 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 			loadingMore = true;
 			if (adapter != null) {
 				List items = adapter.getItems();
-				if (items != null && items.size() > 0) {
+				if (items != null && items.size() > 0 && !firstPage) {
 					boolean normalTag = false;
 					boolean hotTag = false;
 					// scan from the end for the last normal video and the last hot video
 					for (int i = items.size() - 1; i >= 0; i--) {
-						MbdVideo video = ((RecommendData) items.get(i))
+						Object entry = items.get(i);
+						if (!(entry instanceof RecommendData)
+								|| ((RecommendData) entry).getVideo() == null) {
+							continue;
+						}
+						MbdVideo video = ((RecommendData) entry)
 								.getVideo();
 						if (!normalTag && video.getStatus() == 0) {
-							lastTvId = video.getTitle();
+							lastTvId = video.getTvId();
 							normalTag = true;
 						}
 						if (!hotTag && video.getStatus() == 1) {
@@ -521,6 +526,8 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 				removedItems.clear();
 
 			this.firstPage = true;
+			this.lastTvId = "-1";
+			this.hotNumber = -1;
 			this.loadMoreData();
 		}
 	}
@@ -595,6 +602,8 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 		super.onDestroy();
 		this.dismissDialog();
 		UploadManager.getInstance().removeListener(this);
+		if (executor != null)
+			executor.shutdown();
 	}
 
 
