@@ -73,6 +73,13 @@ public class SearchFriendFragment extends Fragment {
 	}
 
 	private void initData() {
+		if (receiver != null) {
+			try {
+				getActivity().unregisterReceiver(receiver);
+			} catch (Exception e) {
+				QLog.e(e.toString());
+			}
+		}
 		receiver = new DealFriendReceiver();
 		filter = new IntentFilter();
 		filter.addAction("com.iqiyi.share.ui.action_friend_add_friend");
@@ -87,8 +94,7 @@ public class SearchFriendFragment extends Fragment {
 						&& result instanceof FriendList) {
 					friendList = (FriendList) result;
 					int itemCount = adapter.getCount();
-						if (itemCount == 0
-								&& friendList.getFriendList().size() == 0) {
+						if (friendList.getFriendList().size() == 0) {
 							listLayout
 									.showStateWithMsg(AbsFrameLayout.State.STATE_EMPTY, "没有相关结果，换个字试试");
 						} else {
@@ -207,7 +213,7 @@ public class SearchFriendFragment extends Fragment {
 			isBusy = true;
 			UserLoginModel mUserLoginModel = UserLoginObservable.getInstance()
 					.getData();
-			BaseUserInfoModel mBaseUserInfoModel = mUserLoginModel
+			BaseUserInfoModel mBaseUserInfoModel = mUserLoginModel == null ? null : mUserLoginModel
 					.getBaseUserInfoModel();
 			if (mBaseUserInfoModel != null) {
 				String access_token = mBaseUserInfoModel.getAccessToken();
@@ -221,11 +227,15 @@ public class SearchFriendFragment extends Fragment {
 						HttpDataParam httpParam = DataRequest
 								.searchFriendWithName(access_token, pattern);
 						TaskManager.startDataRequest(httpParam, delegate);
+					} else {
+						isBusy = false;
+						return;
 					}
 					listLayout.showState(AbsFrameLayout.State.STATE_LOADING);
 					adapter.clear();
 				}
 			} else {
+				isBusy = false;
 				QLog.e("获取access_token失败");
 			}
 		}
