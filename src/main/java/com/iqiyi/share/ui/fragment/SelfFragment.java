@@ -222,7 +222,7 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 		if (viewPager.getCurrentItem() != 0) {
 			pagerAdapter.getFragment(viewPager.getCurrentItem()).reload();
-			((UserVideoListFragment) pagerAdapter.getFragment(0)).showLoading();
+			((ListFragmentBase) pagerAdapter.getFragment(viewPager.getCurrentItem())).showLoading();
 		}
 	}
 
@@ -533,10 +533,12 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 				if (this.userInfo != null && this.userInfo.getUid() != null
 						&& this.userInfo.getUid().equals(userInfo.getUid())) {// 如果登录的是同一个用户
 					this.userInfo = userInfo;
+					loggedInUser = userInfo;
 					userInfoView.setUserInfo(this.userInfo, false);
 				} else {
 					isTaPage = false;
 					this.userInfo = userInfo;
+					loggedInUser = userInfo;
 					viewPager.setCurrentItem(defaultTabIndex);
 					reloadTaData();
 				}
