@@ -127,6 +127,7 @@ public class TagVideoFragmentBase extends ScrollFragment implements
 			showStateMessage(ListFrameState.STATE_LOADING, stateMessage);
 		}
 
+		isFirstLoad = true;
 		loadData(true);
 	}
 
