@@ -665,7 +665,7 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		// The view is built once and reused when the fragment view is recreated. onDestroyView
 		// detaches it so it can be attached again.
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.fragment_video_player, container, true);
+			rootView = inflater.inflate(R.layout.fragment_video_player, container, false);
 			setupViews();
 			bindViews(rootView);
 		}
@@ -948,6 +948,8 @@ public class TutorialVideoPlayerFragment extends Fragment implements MediaPlayer
 		// Paused means this is a reload after leaving, so the saved position is restored without
 		// playing. Otherwise a fresh video starts from 0 and may auto-play.
 		if (isPaused) {
+			duration = videoView.getDuration();
+			progressBar.setMax(duration);
 			this.seekAndPause();
 		} else {
 			duration = videoView.getDuration();
