@@ -130,7 +130,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	}
 
 	public void onQueryChanged(String keyword) {
-		toggleKeyboard(false);
+		toggleKeyboard(true);
 	}
 
 	@Override
