@@ -55,6 +55,7 @@ public class UserVideoListFragment extends ListFragmentBase implements
 	protected void loadData(boolean refresh) {
 		super.loadData(refresh);
 		if (isLoading) {
+			return;
 		}
 
 		// When not logged in and showing one's own list, nothing is loaded.
@@ -117,7 +118,7 @@ public class UserVideoListFragment extends ListFragmentBase implements
 		super.onResume();
 
 		if (adapter != null) {
-			((VideoListAdapter) adapter).setActive(false);
+			((VideoListAdapter) adapter).setActive(true);
 		}
 	}
 
