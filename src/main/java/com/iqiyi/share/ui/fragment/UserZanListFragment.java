@@ -124,7 +124,7 @@ public class UserZanListFragment extends ListFragmentBase implements
 		super.onResume();
 
 		if (adapter != null) {
-			((VideoListAdapter) adapter).setActive(false);
+			((VideoListAdapter) adapter).setActive(true);
 		}
 	}
 
