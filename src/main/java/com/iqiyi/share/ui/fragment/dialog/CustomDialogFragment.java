@@ -48,6 +48,9 @@ public class CustomDialogFragment extends BaseDialogFragment implements
 					LayoutParams.MATCH_PARENT);
 			// A view may have only one parent, so one content view cannot be added to two dialogs
 			// at once.
+			if (contentView.getParent() instanceof ViewGroup) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			contentLayout.addView(contentView, params);
 			contentLayout.setVisibility(View.VISIBLE);
 		}
