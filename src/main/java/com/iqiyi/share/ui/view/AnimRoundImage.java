@@ -66,7 +66,7 @@ public class AnimRoundImage extends View {
 			if (currentFrameTime - lastFrameTime > 40) {
 				lastFrameTime = currentFrameTime;
 				// 10度旋转一次，那就有36个
-				if (frame < 36) {
+				if (frame < 35) {
 					frame++;
 				} else {
 					frame = 0;
