@@ -47,10 +47,12 @@ public class BackgroundRoundView extends View {
     private PlaybackListener callback;
 
     /**
-     * Only the attribute constructors set context and compute sizes. Here the sizes stay zero.
+     * Every constructor sets context and computes sizes.
      */
     public BackgroundRoundView(Context context) {
         super(context);
+        this.context = context;
+        initSizes();
     }
 
     public BackgroundRoundView(Context context, AttributeSet attrs) {
