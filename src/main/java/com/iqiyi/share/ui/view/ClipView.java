@@ -203,6 +203,7 @@ public class ClipView extends LinearLayout {
 		if (currentPaddingLeft == 0 && currentPaddingRight == 0) {
 			seekImage.setBackgroundResource(RES_NORMAL);
 			backgroundNormal = true;
+			setPadding(currentPaddingLeft, 0, currentPaddingRight, 0);
 		}else{
 			if (currentPaddingLeft != 0 || currentPaddingRight != 0) {
 				seekImage.setBackgroundResource(RES_SELECT);
