@@ -88,6 +88,10 @@ public class DownloadView extends RelativeLayout {
             return;
         }
 
+        if (downloadTask != null && progressBar.getProgress() != 100) {
+            downloadTask.cancel();
+        }
+
         // The info area is shown and cleared before the checks, so it stays visible even when a
         // check below fails.
         infoLayout.setVisibility(View.VISIBLE);
