@@ -192,7 +192,7 @@ public class FocusSwitcher extends ImageView implements OnTouchListener {
     protected void onDraw(Canvas canvas) {
         // Only the cursor drawable is painted, shifted to its top. ImageView's own image drawing
         // is skipped; the background is drawn by View.
-        final int count = canvas.getSaveCount();
+        final int count = canvas.save();
         canvas.translate(0, nCirRect.top);
         drawable.draw(canvas);
         canvas.restoreToCount(count);
