@@ -158,6 +158,7 @@ public class IQIYIVideoComponent extends RelativeLayout implements
 				resumeState = msg.arg2;
 				if (resumeState == 2) {
 					// 播放完成
+					isResume = false;
 					mControllerBar.setPlayingState(false);
 					mControllerBar.updateProgress(0, duration);
 					mControllerBar.hideimmediatly();
