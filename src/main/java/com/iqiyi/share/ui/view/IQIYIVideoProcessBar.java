@@ -40,7 +40,7 @@ public class IQIYIVideoProcessBar extends View implements IProcess {
 	protected  void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		mWidth = this.getMeasuredSize(widthMeasureSpec, true);
 		mHeight = this.getMeasuredSize(heightMeasureSpec, false);
-		setMeasuredDimension(mHeight, mWidth);
+		setMeasuredDimension(mWidth, mHeight);
 	}
 
 	/**
