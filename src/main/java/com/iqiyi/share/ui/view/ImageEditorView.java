@@ -21,7 +21,7 @@ public class ImageEditorView extends View {
 
 	/**
 	 * One bitmap is cached per angle. It is decoded on the first draw at that angle and kept until
-	 * recycleBitmaps.
+	 * recycleBitmaps or until a different image file is set.
 	 */
 	private Bitmap bitmap0;
 	private Bitmap bitmap90;
@@ -67,6 +67,15 @@ public class ImageEditorView extends View {
 		if(bitmap270!=null && !bitmap270.isRecycled()){
 			bitmap270.recycle();
 		}
+		clearBitmaps();
+	}
+
+	private void clearBitmaps() {
+		currentBitmap = null;
+		bitmap0 = null;
+		bitmap90 = null;
+		bitmap180 = null;
+		bitmap270 = null;
 	}
 	
 	public Bitmap getBitmap() {
@@ -142,6 +151,9 @@ public class ImageEditorView extends View {
 		// A null or empty path is ignored and the previous path stays.
 		if (filePath == null || "".equals(filePath)) {
 			return;
+		}
+		if (!filePath.equals(this.imagePath)) {
+			clearBitmaps();
 		}
 		this.imagePath = filePath;
 	}
