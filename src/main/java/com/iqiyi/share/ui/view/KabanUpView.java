@@ -20,6 +20,7 @@ public class KabanUpView extends View {
 
 	public KabanUpView(Context context) {
 		super(context);
+		init();
 	}
 
 	public KabanUpView(Context context, AttributeSet attrs) {
