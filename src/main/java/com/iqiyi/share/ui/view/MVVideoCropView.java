@@ -411,6 +411,7 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 		// Time spacing of the extra frames shown between tiles: 6750 / 5 = 1350 ms.
 		tileStepPixels = frameStep / (visibleTileCount + 1);
 		tiles = tiles == null ? new ArrayList<Object>() : tiles;
+		tiles.clear();
 
 		scaledHeight = videoHeight;
 		scaledWidth = videoWidth;
@@ -563,8 +564,8 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 		int l_x = timeToX(this.startTime);
 		if (l_x < trackRect.left)
 			l_x = trackRect.left;
-		else if (l_x > cropRect.right)
-			l_x = cropRect.right;
+		else if (l_x > trackRect.right)
+			l_x = trackRect.right;
 		cropRect.left = l_x;
 
 		int r_x = timeToX(this.endTime);
