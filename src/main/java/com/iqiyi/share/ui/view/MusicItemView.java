@@ -70,7 +70,9 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener 
 		maskImage.setOnClickListener(this);
 
 		nameText = (TextView) findViewById(R.id.music_item_name);
-		nameText.setText(mContext.getResources().getString(srcNameStringId));
+		if (srcNameStringId != 0) {
+			nameText.setText(mContext.getResources().getString(srcNameStringId));
+		}
 		
 		if(srcIndex==0){
 			clicked = true;
