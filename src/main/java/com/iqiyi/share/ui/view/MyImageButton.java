@@ -81,6 +81,8 @@ public class MyImageButton extends RelativeLayout{
             labelView.setTextColor(colorStateList);
         } catch (Exception e) {
             // 配置文件不对时，不做处理
+        } finally {
+            xmlParser.close();
         }
         labelView.setGravity(Gravity.CENTER);
 	}
