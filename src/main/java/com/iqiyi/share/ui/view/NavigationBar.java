@@ -87,13 +87,14 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Changes the selected tab without notifying the listener. It also cancels the current slide,
-	 * so the selector is not moved to the new tab.
+	 * Changes the selected tab without notifying the listener. It also cancels the current slide
+	 * and places the selector under the new tab without animating.
 	 */
 	public void setDefault(int id) {
 		getButton(lastActive).setSelected(false);
 		selectorbg.clearAnimation();
 		lastActive = id;
+		slideBar(id, id, selectorbg);
 		getButton(id).setSelected(true);
 	}
 
