@@ -112,6 +112,7 @@ public class PagerTabIndicator extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
         tabOne.setOnClickListener(null);
         tabTwo.setOnClickListener(null);
         tabThree.setOnClickListener(null);
