@@ -61,6 +61,8 @@ public class PlayerPullDownView extends FrameLayout implements GestureDetector.O
 	private int animDuration = 500;
 	/** 当前状态下整体的偏移距离 */
 	private int offsetY;
+	/** Fractional part of gesture deltas not yet applied to offsetY */
+	private float offsetRemainder;
 	/**
 	 * 下拉环境为触发刷新的高度
 	 */
@@ -195,9 +197,12 @@ public class PlayerPullDownView extends FrameLayout implements GestureDetector.O
 		}
 
 		// offsetY never goes above 0, and the content top is -offsetY.
-		offsetY += cy;
+		float targetY = offsetY + offsetRemainder + cy;
+		offsetY = (int) targetY;
+		offsetRemainder = checkTrigger ? targetY - offsetY : 0f;
 		if (offsetY > 0) {
 			offsetY = 0;
+			offsetRemainder = 0f;
 		}
 
 		// Non-gesture moves only settle end states. Leaving RELEASE_BACK fires onUpdate once,
