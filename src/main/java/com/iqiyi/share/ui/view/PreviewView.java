@@ -273,6 +273,7 @@ MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnErrorListener, View.OnClick
                 }
                 mAudioPlayer.seekTo(newDdioPos);
             }
+            mAudioPlayer.setVolume(mAudioVolume, mAudioVolume);
             mAudioPlayer.start();
         }
     }
@@ -365,6 +366,7 @@ MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnErrorListener, View.OnClick
                 | IllegalStateException | IOException e) {
             // On any setup failure the player is left null, so later code treats the music as
             // absent.
+            mAudioPlayer.release();
             mAudioPlayer=null;
             ToastUtil.ToastShort(Application.getInstance().getString(R.string.music_init_failed));
         }
@@ -588,6 +590,7 @@ MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnErrorListener, View.OnClick
         // Clearing prepared makes clicks and queued messages no-ops until a new player is
         // prepared.
         mPlayerPrepared = false;
+        pausePlay();
         releaseMediaPlayer();
     }
 
