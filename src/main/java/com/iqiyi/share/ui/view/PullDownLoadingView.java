@@ -3,6 +3,7 @@ package com.iqiyi.share.ui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -15,6 +16,7 @@ public class PullDownLoadingView extends View {
 
 	private Bitmap[] frames = new Bitmap[10];
 	private int frameIndex = 0;
+	private final Paint textPaint = new Paint();
 
 	private void init() {
 	}
@@ -34,6 +36,6 @@ public class PullDownLoadingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		canvas.drawText("Custom List Head", 0, 0, null);
+		canvas.drawText("Custom List Head", 0, 0, textPaint);
 	}
 }
