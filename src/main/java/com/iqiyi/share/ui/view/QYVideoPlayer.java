@@ -877,14 +877,14 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
     public void release() {
         QLog.i("QYVideoPlayer", "== releaseVideoPlayer == Ltype = " + playType);
         //正常的页面发送日志，第三方的不用发送
+        stopped = true;
         if (recommendData == null || !"w400200w".equals(recommendData.getVideo().getVideoId())) {
-            stopped = true;
             boolean isOk = loadTime != -1;
             if (isOk) {
                 sendPlayLog(loaded, wasPlaying, ended, loadTime, playDuration);
-                videoView.release(true);
             }
         }
+        videoView.release(true);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             } else {
                 hideLoading();
             }
-            if (k == duration) {
+            if (k == 100) {
                 hideLoading();
             }
         }
