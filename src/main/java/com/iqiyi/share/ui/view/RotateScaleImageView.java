@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -15,6 +16,9 @@ import com.android.share.camera.view.RotateImageView;
 public class RotateScaleImageView extends RotateImageView {
 	private int targetWidth = 0;
 	private int targetHeight = 0;
+	private final Rect originalBounds = new Rect();
+	private final Rect appliedBounds = new Rect();
+	private Drawable scaledDrawable = null;
 
 	public RotateScaleImageView(Context context) {
 		super(context);
@@ -31,6 +35,11 @@ public class RotateScaleImageView extends RotateImageView {
 		if (width <= 0 || height <= 0) {
 			targetWidth = 0;
 			targetHeight = 0;
+			Drawable drawable = getDrawable();
+			if (drawable != null && drawable == scaledDrawable && drawable.getBounds().equals(appliedBounds)) {
+				drawable.setBounds(originalBounds);
+			}
+			scaledDrawable = null;
 		} else {
 			targetWidth = width;
 			targetHeight = height;
@@ -44,7 +53,12 @@ public class RotateScaleImageView extends RotateImageView {
 		// RotateImageView draws the drawable at its bounds around the view's centre, so setting
 		// the bounds sets the drawn size.
 		if (drawable != null && targetWidth > 0 && targetHeight > 0) {
-			drawable.setBounds(0, 0, targetWidth, targetHeight);
+			if (drawable != scaledDrawable || !drawable.getBounds().equals(appliedBounds)) {
+				originalBounds.set(drawable.getBounds());
+				scaledDrawable = drawable;
+			}
+			appliedBounds.set(0, 0, targetWidth, targetHeight);
+			drawable.setBounds(appliedBounds);
 		}
 		super.onDraw(canvas);
 	}
