@@ -69,12 +69,30 @@ public class RoundedDrawable extends Drawable {
 		if (drawable instanceof LayerDrawable) {
 			LayerDrawable layers = (LayerDrawable) drawable;
 			for (int i = 0; i < layers.getNumberOfLayers(); i++) {
-				layers.setDrawableByLayerId(layers.getId(i), fromDrawable(layers.getDrawable(i)));
+				int id = layers.getId(i);
+				int tempId = unusedLayerId(layers);
+				layers.setId(i, tempId);
+				layers.setDrawableByLayerId(tempId, fromDrawable(layers.getDrawable(i)));
+				layers.setId(i, id);
 			}
 			return layers;
 		}
 		Bitmap bitmap = toBitmap(drawable);
 		return bitmap == null ? drawable : new RoundedDrawable(bitmap);
+	}
+
+	/**
+	 * 一个没有被任何一层使用的 id
+	 */
+	private static int unusedLayerId(LayerDrawable layers) {
+		int id = 0;
+		for (int i = 0; i < layers.getNumberOfLayers(); i++) {
+			if (layers.getId(i) == id) {
+				id++;
+				i = -1;
+			}
+		}
+		return id;
 	}
 
 	private static Bitmap toBitmap(Drawable drawable) {
