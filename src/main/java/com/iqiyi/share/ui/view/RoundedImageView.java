@@ -86,6 +86,7 @@ public class RoundedImageView extends RequestImageView
     this.circle = localTypedArray.getBoolean(6, false);
     refreshDrawable();
     loadImage(true);
+    super.setBackgroundDrawable(this.backgroundDrawable);
     localTypedArray.recycle();
   }
 
@@ -226,9 +227,9 @@ public class RoundedImageView extends RequestImageView
       {
         Matrix localMatrix = new Matrix();
         if (this.bigGender)
-          localMatrix.postTranslate(getWidth() - j - this.borderWidth, getWidth() - j - this.borderWidth);
+          localMatrix.postTranslate(getWidth() - j - this.borderWidth, getHeight() - k - this.borderWidth);
         else
-          localMatrix.postTranslate(getWidth() - j, getWidth() - j);
+          localMatrix.postTranslate(getWidth() - j, getHeight() - k);
         paramCanvas.drawBitmap(localBitmap, localMatrix, null);
       }
     }
@@ -350,6 +351,7 @@ public class RoundedImageView extends RequestImageView
     {
       this.mutateBackground = paramBoolean;
       loadImage(true);
+      super.setBackgroundDrawable(this.backgroundDrawable);
       invalidate();
     }
   }
