@@ -68,6 +68,7 @@ public class ScrollableLinearLayout extends LinearLayout
         this.velocityTracker = VelocityTracker.obtain();
       else
         this.velocityTracker.clear();
+      this.velocityY = 0.0F;
       this.velocityTracker.addMovement(paramMotionEvent);
       this.lastX = x;
       this.lastY = y;
@@ -79,10 +80,12 @@ public class ScrollableLinearLayout extends LinearLayout
         if (this.movingUp)
         {
           localLayoutParams.topMargin = (-j);
+          localView.setLayoutParams(localLayoutParams);
           break;
         }
         QLog.d(this.TAG, "dy > 0");
         localLayoutParams.topMargin = 0;
+        localView.setLayoutParams(localLayoutParams);
       }
       break;
     case 2:
@@ -100,8 +103,8 @@ public class ScrollableLinearLayout extends LinearLayout
       this.velocityY = this.velocityTracker.getYVelocity();
       QLog.d(this.TAG, "vy = " + this.velocityY);
       Log.d(this.TAG, "dy = " + k + ", dx = " + i);
-      // Treated as vertical only when |dy| > |dx+5|. For example, dx 3 and dy 9 gives 9 > 8.
-      if (Math.abs(k) > Math.abs(i + 5))
+      // Treated as vertical only when |dy| > |dx|+5. For example, dx 3 and dy 9 gives 9 > 8.
+      if (Math.abs(k) > Math.abs(i) + 5)
       {
         if ((localLayoutParams.topMargin == -j) && (k < 0))
         {
