@@ -53,6 +53,7 @@ public class SelectedTagLayout extends ViewGroup {
 	final void populate() {
 		// 移除已经存在的view
 		removeAllViews();
+		tags.clear();
 		TextView textView = null;
 		// With no adapter or no items, the views and the tag set are both emptied and nothing is
 		// added.
@@ -163,12 +164,12 @@ public class SelectedTagLayout extends ViewGroup {
 			if (view.getVisibility() != 8) {
 				int childWidth = view.getMeasuredWidth();
 				int childHeight = view.getMeasuredHeight();
-				lineHeight = Math.max(childHeight, lineHeight);
 				if (childLeft + childWidth + paddingRight > width) {
 					childLeft = paddingLeft;
 					childTop += (lineHeight + this.verticalSpacing);
 					lineHeight = childHeight;
 				}
+				lineHeight = Math.max(childHeight, lineHeight);
 				view.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 				childLeft += (childWidth + this.horizontalSpacing);
 			}
@@ -203,12 +204,12 @@ public class SelectedTagLayout extends ViewGroup {
 						getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, layoutParams.height));
 				int childHeight = view.getMeasuredHeight();
 				int childWidth = view.getMeasuredWidth();
-				lineHeight = Math.max(childHeight, lineHeight);
 				if (childLeft + childWidth + paddingRight > width) {
 					childLeft = paddingLeft;
-					childTop += (childHeight + this.verticalSpacing);
+					childTop += (lineHeight + this.verticalSpacing);
 					lineHeight = childHeight;
 				}
+				lineHeight = Math.max(childHeight, lineHeight);
 				childLeft += (childWidth + this.horizontalSpacing);
 			}
 		}
@@ -282,7 +283,7 @@ public class SelectedTagLayout extends ViewGroup {
 		@Override
 		public void onClick(View v) {
 			if (layout.clickable && layout.adapter != null && layout.adapter.isEnabled(position)) {
-				layout.removeTagAt(position);
+				layout.removeTagAt(layout.indexOfChild(v));
 			}
 		}
 	}
