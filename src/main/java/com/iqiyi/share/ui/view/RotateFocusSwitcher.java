@@ -121,7 +121,7 @@ public class RotateFocusSwitcher extends FrameLayout {
 			}
 		}
 
-		int count = canvas.getSaveCount();
+		int count = canvas.save();
 		canvas.rotate(-degree, getWidth() / 2f, getHeight() / 2f);
 		super.dispatchDraw(canvas);
 		canvas.restoreToCount(count);
