@@ -74,7 +74,7 @@ public class RotateImageView extends ImageView {
         int pWidth = getWidth() - left - right;
         int pHeight = getHeight() - top - bottom;
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
 
         // Rotate the drawable around the center of the content area
         canvas.translate(left + (pWidth / 2), top + (pHeight / 2));
