@@ -252,11 +252,13 @@ public class FileUtil {
      */
     public static Object readSerObjectFromFile(String path) { // 从指定文件中读取 序列化对象
         ObjectInputStream os = null;
+        FileInputStream fis = null;
         Object object = null;
         try {
             // Returns null on any failure, including a missing file or a class that cannot be
             // loaded. Unlike the readers above, this never creates the file.
-            os = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            os = new ObjectInputStream(fis);
             object = os.readObject(); // 读取对象实例
         } catch (Exception e) {
 
@@ -264,6 +266,11 @@ public class FileUtil {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
