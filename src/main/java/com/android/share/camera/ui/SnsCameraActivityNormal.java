@@ -242,8 +242,8 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 return;
             }
             Camera.Size s = camera.getParameters().getPreviewSize();
-            // Width and height are passed swapped. Exceptions from startPreview are only printed,
-            // and setupCaptureNotice still runs.
+            // Width and height are passed swapped. A failure of startPreview is reported to the
+            // user with a short message, and setupCaptureNotice still runs.
             glView.setCameraPreviewSize(s.height, s.width);
             glView.setProfileSize(480, 480);
             glView.setDisplayRotation(0);
@@ -251,6 +251,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 glView.startPreview(camera);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
             }
             setupCaptureNotice();
         }
