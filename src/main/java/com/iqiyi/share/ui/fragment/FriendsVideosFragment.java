@@ -212,7 +212,7 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                                     .readSerObjectFromFile(filePath);
                             if (((CloudVideoAdapter) adapter).getVideoData().size() == 0) {
                                 FileUtil.deleteFile(filePath);
-                            } else {
+                            } else if (cache != null) {
                                 if (((CloudVideoAdapter) adapter).getVideoData().size() > 20) {
                                     List<CloudVideoModel> newList = ((CloudVideoAdapter) adapter)
                                             .getVideoData().subList(0, 20);
@@ -266,7 +266,7 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                             if (FileUtil.exists(filePath)) {
                                 CloudVideoList cache = (CloudVideoList) FileUtil
                                         .readSerObjectFromFile(filePath);
-                                if (cache.getCloudVideoList().contains(video)) {
+                                if (cache != null && cache.getCloudVideoList().contains(video)) {
                                     List<CloudVideoModel> newList;
                                     if (((CloudVideoAdapter) adapter).getVideoData().size() > 20) {
                                         newList = new ArrayList<>(((CloudVideoAdapter) adapter).getVideoData()
