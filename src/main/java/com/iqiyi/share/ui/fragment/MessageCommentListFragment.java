@@ -50,9 +50,14 @@ public class MessageCommentListFragment extends ListFragment {
 				updateList(count, false, hasMore, null);
 				setState(ListFrameState.STATE_LIST);
 			} else {
-				// An empty page shows the activity's empty view and leaves the list as it is. The
-				// host must be a MessageListActivity.
-				if (getActivity() != null)
+				// An empty page ends the load; a refresh drops the old messages. The activity's
+				// empty view shows only when no message is left. The host must be a
+				// MessageListActivity.
+				if (clearBeforeUpdate) {
+					adapter.clearData();
+				}
+				updateList(adapter.getCount(), false, false, null);
+				if (getActivity() != null && adapter.getCount() == 0)
 					((MessageListActivity) getActivity()).showEmptyView(
 							R.drawable.comment_default_icon,
 							getString(R.string.list_empty_message));
