@@ -2635,7 +2635,10 @@ public class CameraRegulateActivity extends BaseActivity implements
 
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+				|| what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+			onStopVideoRecording(true);
+		}
 	}
 
 	@Override
