@@ -783,7 +783,10 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 					// breaks is 101 and is rejected.
 					if (content.length() <= TEXT_SIZE_LIMIT) {
 						sendComment(content);
-						commentInput.setText("");
+						// Without a network nothing was sent, so the text stays for another try.
+						if (NetStatuesReceiver.getNetStatues() != NetStatuesReceiver.NetStatues.UNAVAILABLE) {
+							commentInput.setText("");
+						}
 					} else {
 						ToastUtil.ToastShort(getString(R.string.share_write_content_limit));
 					}
