@@ -767,7 +767,10 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					ToastUtil.ToastShort(getString(R.string.share_write_content_limit));
 				} else {
 					sendComment(content);
-					commentInput.setText("");
+					// Without a network nothing was sent, so the text stays for another try.
+					if(NetStatuesReceiver.getNetStatues()!=NetStatuesReceiver.NetStatues.UNAVAILABLE){
+						commentInput.setText("");
+					}
 				}
 			} else {
 				gotoLoginActivity();
