@@ -696,31 +696,36 @@ public class Device {
 	}
 
 	public void useWifi() {
-		setNetwork(android.net.ConnectivityManager.TYPE_WIFI, true);
+		setNetwork(android.net.ConnectivityManager.TYPE_WIFI, true, false);
+	}
+
+	/** The phone uses Wi-Fi while its mobile data stays connected too, and says so to the apps. */
+	public void useWifiBesideMobileData() {
+		setNetwork(android.net.ConnectivityManager.TYPE_WIFI, true, true);
 	}
 
 	/** The phone is on mobile data only (where it starts) and says so to the apps. */
 	public void useMobileData() {
-		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, true);
+		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, true, false);
 	}
 
 	/** The phone loses every network and says so to the apps. */
 	public void loseNetwork() {
-		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, false);
+		setNetwork(android.net.ConnectivityManager.TYPE_MOBILE, false, false);
 	}
 
 	@SuppressWarnings("deprecation")
-	private void setNetwork(int type, boolean connected) {
+	private void setNetwork(int type, boolean connected, boolean mobileToo) {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo active = null;
 		for (int t : new int[] { android.net.ConnectivityManager.TYPE_MOBILE, android.net.ConnectivityManager.TYPE_WIFI }) {
-			boolean on = connected && t == type;
+			boolean on = connected && (t == type || mobileToo && t == android.net.ConnectivityManager.TYPE_MOBILE);
 			android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 					on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
 					t, 0, true, on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
 			shadowOf(cm).setNetworkInfo(t, info);
-			if (on) {
+			if (on && t == type) {
 				active = info;
 			}
 		}

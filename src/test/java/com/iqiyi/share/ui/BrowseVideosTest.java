@@ -184,6 +184,16 @@ public class BrowseVideosTest {
 		assertFalse(device.shows("好看"));
 	}
 
+	/** A comment that can't be sent for want of a network stays in the input. */
+	@Test
+	public void aCommentSentWithoutANetworkIsKept() throws Exception {
+		openDetail("山顶");
+		device.loseNetwork();
+		device.type("user_input", "好看");
+		device.click("btn_comment_send");
+		assertEquals("好看", shownText("user_input"));
+	}
+
 	/** The detail screen plays the video the server serves, reports it, and ends on its button. */
 	@Test
 	public void theDetailScreenPlaysTheVideoToItsEnd() throws Exception {

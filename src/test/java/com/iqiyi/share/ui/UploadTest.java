@@ -181,6 +181,18 @@ public class UploadTest {
 		assertFalse(com.iqiyi.share.controller.observer.observable.GlobalSettingObservable.getInstance().getData().isOnlyWifiUpload());
 	}
 
+	/** On Wi-Fi, a mobile connection that stays up beside it doesn't make publishing ask. */
+	@Test
+	public void onWifiBesideMobileDataPublishingGoesStraightOn() {
+		com.iqiyi.share.utils.GlobalSettingUtil.updateOnlyWifiUpload(true); // as installed
+		device.useWifiBesideMobileData();
+		record();
+		device.click("effect_next_btn");
+		device.type("share_title_text", "无线");
+		device.click("tv_titlebar_righttextbutton");
+		assertEquals("无线", uploaded().getTitle());
+	}
+
 	/** A file one byte longer than whole pieces: its last byte is sent too, as a piece of its own. */
 	@Test
 	public void theLastByteAfterWholePiecesIsUploadedToo() throws Exception {
