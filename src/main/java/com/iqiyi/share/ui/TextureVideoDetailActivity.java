@@ -371,6 +371,10 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 			adapter.getCommentListRequest().setCancelled(true);
 		}
 
+		if (mCurrentHttpparam != null) {
+			mCurrentHttpparam.setCancelled(true);
+		}
+
 	}
 
 	@Override
@@ -744,6 +748,9 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 	 * from what the full-screen screen returns.
 	 */
 	private void gotoFullScreen() {
+		if (mFinalVideoUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(this, MovieActivity.class);
 		intent.putExtra("progress_value", playerView.getPosition());
 		intent.putExtra("play_state", playerView.isPlaying() ? 0 : 1);
@@ -776,7 +783,10 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 					// breaks is 101 and is rejected.
 					if (content.length() <= TEXT_SIZE_LIMIT) {
 						sendComment(content);
-						commentInput.setText("");
+						// Without a network nothing was sent, so the text stays for another try.
+						if (NetStatuesReceiver.getNetStatues() != NetStatuesReceiver.NetStatues.UNAVAILABLE) {
+							commentInput.setText("");
+						}
 					} else {
 						ToastUtil.ToastShort(getString(R.string.share_write_content_limit));
 					}

@@ -121,7 +121,13 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
             filterList.add(outputVideoFilename);
         } catch (RuntimeException e) {
             QLog.e(TAG, "stop fail", e);
-            initGlView();
+            releaseRecorder();
+            FileHelper.deleteFile(outputVideoFilename);
+            try {
+                camera.lock();
+            } catch (RuntimeException lockException) {
+                QLog.e(TAG, "the camera cannot be re-locked after stop failure");
+            }
         }
     }
 
@@ -145,6 +151,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 Log.e(TAG, "mMediaRecorder start error");
                 e.printStackTrace();
                 ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
+                recording = false;
                 releaseRecorder();
                 try {
                     camera.lock();
@@ -235,8 +242,8 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 return;
             }
             Camera.Size s = camera.getParameters().getPreviewSize();
-            // Width and height are passed swapped. Exceptions from startPreview are only printed,
-            // and setupCaptureNotice still runs.
+            // Width and height are passed swapped. A failure of startPreview is reported to the
+            // user with a short message, and setupCaptureNotice still runs.
             glView.setCameraPreviewSize(s.height, s.width);
             glView.setProfileSize(480, 480);
             glView.setDisplayRotation(0);
@@ -244,6 +251,7 @@ public abstract class SnsCameraActivityNormal extends AbsSnsCameraActivity
                 glView.startPreview(camera);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.ToastShort(SnsCameraActivityNormal.this, StringRes.start_fail);
             }
             setupCaptureNotice();
         }

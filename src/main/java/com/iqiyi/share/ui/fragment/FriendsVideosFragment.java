@@ -212,7 +212,7 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                                     .readSerObjectFromFile(filePath);
                             if (((CloudVideoAdapter) adapter).getVideoData().size() == 0) {
                                 FileUtil.deleteFile(filePath);
-                            } else {
+                            } else if (cache != null) {
                                 if (((CloudVideoAdapter) adapter).getVideoData().size() > 20) {
                                     List<CloudVideoModel> newList = ((CloudVideoAdapter) adapter)
                                             .getVideoData().subList(0, 20);
@@ -261,16 +261,16 @@ public class FriendsVideosFragment extends ListFragment implements UserLoginObse
                         }
                         UserLoginModel userLoginModel = UserLoginObservable.getInstance().getData();
                         if (userLoginModel != null && userLoginModel.isLogin()) {
-                            String filePath = Tools.getCloudVideosPath(userLoginModel
+                            String filePath = Tools.getFriendVideosPath(userLoginModel
                                     .getBaseUserInfoModel().getUid());
                             if (FileUtil.exists(filePath)) {
                                 CloudVideoList cache = (CloudVideoList) FileUtil
                                         .readSerObjectFromFile(filePath);
-                                if (cache.getCloudVideoList().contains(video)) {
+                                if (cache != null && cache.getCloudVideoList().contains(video)) {
                                     List<CloudVideoModel> newList;
                                     if (((CloudVideoAdapter) adapter).getVideoData().size() > 20) {
-                                        newList = ((CloudVideoAdapter) adapter).getVideoData()
-                                                .subList(0, 20);
+                                        newList = new ArrayList<>(((CloudVideoAdapter) adapter).getVideoData()
+                                                .subList(0, 20));
                                     } else {
                                         newList = cache.getCloudVideoList();
                                         newList.remove(video);

@@ -35,7 +35,7 @@ public class MessageCommentListFragment extends ListFragment {
 			if (list != null && list.size() != 0) {
 				totalCount = videoListPage.getTotalCount();
 				int count = (list != null ? list.size() : 0);
-				if (adapter != null)
+				if (adapter != null && !clearBeforeUpdate)
 					count = count + adapter.getCount();
 				if (adapter == null) {
 					adapter = new MessageListAdapter(getActivity(), 3);
@@ -44,15 +44,20 @@ public class MessageCommentListFragment extends ListFragment {
 					adapter.clearData();
 				}
 				// Example: 20 already held plus 20 new with a total of 45 gives 40 < 45, so there
-				// is more. count is summed before a refresh clears the adapter.
+				// is more. A refresh counts only the newly returned items.
 				boolean hasMore = count < totalCount ? true : false;
 				adapter.appendData(list, true);
 				updateList(count, false, hasMore, null);
 				setState(ListFrameState.STATE_LIST);
 			} else {
-				// An empty page shows the activity's empty view and leaves the list as it is. The
-				// host must be a MessageListActivity.
-				if (getActivity() != null)
+				// An empty page ends the load; a refresh drops the old messages. The activity's
+				// empty view shows only when no message is left. The host must be a
+				// MessageListActivity.
+				if (clearBeforeUpdate) {
+					adapter.clearData();
+				}
+				updateList(adapter.getCount(), false, false, null);
+				if (getActivity() != null && adapter.getCount() == 0)
 					((MessageListActivity) getActivity()).showEmptyView(
 							R.drawable.comment_default_icon,
 							getString(R.string.list_empty_message));
