@@ -63,6 +63,7 @@ public class StartMoveLayout extends RelativeLayout implements View.OnClickListe
 
     public StartMoveLayout(Context context, AttributeSet attrs, int defStyle) {
         super (context, attrs, defStyle);
+        initialize (context, attrs);
     }
 
     private void inflateViews() {
@@ -105,6 +106,24 @@ public class StartMoveLayout extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow ();
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            soundId = soundPool.load(getContext(), R.raw.lesson_plane, 1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow ();
+        if (soundPool != null) {
+            soundPool.release ();
+            soundPool = null;
+        }
+    }
+
+    @Override
     public void onAnimationComplete(boolean prepared) {
         kabanView.setPlay (prepared);
     }
@@ -113,7 +132,9 @@ public class StartMoveLayout extends RelativeLayout implements View.OnClickListe
     public void onPlayStateChanged(boolean show) {
         if (show) {
             // Plays at full volume on both channels, priority 0, no loop, normal rate.
-            soundPool.play(soundId, 1F, 1F, 0, 0, 1F);
+            if (soundPool != null) {
+                soundPool.play(soundId, 1F, 1F, 0, 0, 1F);
+            }
 
             // The same animation objects are reused on every toggle.
             titleView.startAnimation(fadeInAnimation);
