@@ -89,7 +89,7 @@ public class TimerView extends View {
         integerTop = (int) (circleY - num0.getHeight() / 2);
         decimalLeft = (int) (circleX + dot.getWidth() / 2);
         decimalTop = integerTop;
-        dotLeft = (int) (circleX - dot.getWidth());
+        dotLeft = (int) (circleX - dot.getWidth() / 2);
         // The dot's bottom lines up with the bottom of the digits.
         dotTop = integerTop + num0.getHeight() - dot.getHeight();
 
