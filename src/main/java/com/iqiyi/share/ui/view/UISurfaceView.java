@@ -128,7 +128,7 @@ public class UISurfaceView extends ViewGroup implements SurfaceHolder.Callback {
                 mHolder.setFixedSize(mPreviewRight - mPreviewLeft, mPreviewBottom - mPreviewTop);
                 QLog.d("UIView", "UISurfaceView size is :  left = " + mPreviewLeft + " top = " + mPreviewTop + " right = " + mPreviewRight + "bottom = " + mPreviewBottom);
             } else {
-                mPreview.layout(l, t, r, b);
+                mPreview.layout(0, 0, r - l, b - t);
                 mHolder.setFixedSize(r - l, b - t);
                 QLog.d("UIView", "UISurfaceView size (not scale) is :  left = " + l + " top = " + t + " right = " + r + "bottom = " + b);
             }
