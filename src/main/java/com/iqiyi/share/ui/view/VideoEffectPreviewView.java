@@ -96,17 +96,30 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
             mediaPlayer.prepare();
             audioDuration = mediaPlayer.getDuration();
         } catch (IllegalArgumentException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (SecurityException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
         } catch (IOException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ToastUtil.ToastShort(context, context.getString(R.string.share_exception_music_init));
+        } finally {
+            if (audioStream != null) {
+                try {
+                    audioStream.close();
+                } catch (IOException e) {
+                    QLog.p("audio stream close failed");
+                }
+                audioStream = null;
+            }
         }
     }
 
