@@ -513,6 +513,7 @@ public class VideoPlayerView extends RelativeLayout implements
 
 				// playState: 2 = finished, 0 = playing, otherwise paused
 				if(playState == 2){
+					isResume = false;
 					mControllerBar.setPlayingState(false);
 					mControllerBar.updateProgress(0, duration);
 					mControllerBar.hideimmediatly();
