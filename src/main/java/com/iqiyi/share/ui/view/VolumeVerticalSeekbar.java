@@ -159,7 +159,7 @@ public class VolumeVerticalSeekbar extends View implements View.OnTouchListener 
         // A gesture is taken up only if it lands inside touchRect. Once dragging, moves outside it
         // still track.
         if (!dragging) {
-            if (touchRect.contains((int) x, (int) y)) {
+            if (action == MotionEvent.ACTION_DOWN && touchRect.contains((int) x, (int) y)) {
                 dragging = true;
             } else {
                 return;
