@@ -509,10 +509,11 @@ public class DeviceUtil {
 	private static String getMaxCpuFreq() {
 		String result = "";
 		ProcessBuilder cmd;
+		Process process = null;
 		try {
 			String[] args = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 			cmd = new ProcessBuilder(args);
-			Process process = cmd.start();
+			process = cmd.start();
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[24];
 			while (in.read(re) != -1) {
@@ -522,6 +523,10 @@ public class DeviceUtil {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		// trim also strips the trailing NUL characters left in the 24-byte buffer, which
@@ -536,9 +541,10 @@ public class DeviceUtil {
 	public static int getMemorySize() {
 		String filePath = "/proc/meminfo";
 		int MEM_TOTAL = 0;
+		FileReader fileReader = null;
 		try {
 			String memInfo = "";
-			FileReader fileReader = new FileReader(filePath);
+			fileReader = new FileReader(filePath);
 			BufferedReader reader = new BufferedReader(fileReader, 8 * 1024);
 			memInfo = reader.readLine();
 			if (memInfo != null) {
@@ -550,6 +556,13 @@ public class DeviceUtil {
 				MEM_TOTAL = Integer.parseInt(memRom);
 			}
 		} catch (IOException e) {
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return MEM_TOTAL / 1024;
