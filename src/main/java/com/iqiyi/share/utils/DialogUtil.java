@@ -79,7 +79,7 @@ public class DialogUtil {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et, 0);
