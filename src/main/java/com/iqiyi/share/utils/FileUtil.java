@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.util.ByteArrayBuffer;
@@ -470,7 +471,7 @@ public class FileUtil {
         // MB) gives "9K", and 0 bytes gives "0K".
         double mb = byteSizeToM(fileLength);
         String sizeString = "";
-        sizeString = String.valueOf(mb);
+        sizeString = BigDecimal.valueOf(mb).toPlainString();
         if (mb < 1) {
             int index = sizeString.indexOf(".");
             int maxSaveNum = 3;
