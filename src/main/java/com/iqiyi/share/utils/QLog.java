@@ -112,7 +112,7 @@ public class QLog {
     }
 
     public static final void e(String msg, Throwable tr) {
-        record("QiYiException:\n" + Log.getStackTraceString(tr));
+        record("QiYiException:\n" + msg + "\n" + Log.getStackTraceString(tr));
 
         if (!DEBUG_LOG) {
             return;
@@ -167,8 +167,10 @@ public class QLog {
     public static final String outPutLog() {
         StringBuilder sb = new StringBuilder();
 
-        for (String sz : logStrings) {
-            sb.append(sz + "\n");
+        synchronized (LOCK) {
+            for (String sz : logStrings) {
+                sb.append(sz + "\n");
+            }
         }
         return sb.toString();
     }
