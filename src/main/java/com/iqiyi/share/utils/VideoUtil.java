@@ -225,6 +225,8 @@ public class VideoUtil {
 			sor.moveToFirst();
 			int index = sor.getColumnIndex(MediaStore.Video.Media.TITLE);
 			title = sor.getString(index);
+		}
+		if (sor != null) {
 			sor.close();
 		}
 		return title;
