@@ -153,8 +153,8 @@ public class ActivityNavigator {
 
     /**
      * The detail of a video (DetailActivity): data carries the video and its uploader; addComment
-     * opens it ready to comment; shareCacheUrl is the share title to use (may be null); fromType
-     * says which screen opened it (sent with the play log).
+     * opens it ready to comment; shareCacheUrl is the image-cache key of the cover that a WeChat
+     * share shows (may be null); fromType says which screen opened it (sent with the play log).
      */
     public static Intent createDetailIntent(Context context, RecommendData data, boolean addComment,
             String shareCacheUrl, int fromType) {

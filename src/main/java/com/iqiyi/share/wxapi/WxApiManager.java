@@ -100,9 +100,11 @@ public class WxApiManager {
 
 	/**
 	 * 把链接 link 以视频消息分享到微信：toSession 为 true 时发给好友（会话），否则发到朋友圈。
-	 * description 为说明（可为 null，此时用默认说明），type 为消息种类（如 "video"）
+	 * coverCacheKey 为封面图在图片缓存里的键（可为 null 或不在缓存里，此时用应用图标作缩略图），
+	 * type 为消息种类（如 "video"）
 	 */
-	public void share(String title, String link, String description, boolean toSession, String type) {
-		WxShareUtils.getInstance().share(title, link, null, !toSession);
+	public void share(String title, String link, String coverCacheKey, boolean toSession, String type) {
+		WxShareUtils.getInstance().share(title, link,
+				com.iqiyi.sdk.imageload.core.ImageLoader.getBitmap(coverCacheKey), !toSession);
 	}
 }
