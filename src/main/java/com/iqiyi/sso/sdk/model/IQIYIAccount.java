@@ -37,6 +37,9 @@ public class IQIYIAccount implements Serializable {
 	}
 
 	public void addAppId(String appId) {
+        if (appNameList == null) {
+            appNameList = new ArrayList();
+        }
         if (!appNameList.contains(appId)) {
             appNameList.add(appId);
         } else {
