@@ -150,7 +150,7 @@ public class ShowAccountListActivity extends Activity {
 					} else {
 						for (IQIYIAccount item : (ArrayList<IQIYIAccount>)accountsFromLetv) {
 							// Added once, only when its token differs from every comparable account
-							boolean isDistinctUser = false;
+							boolean isDistinctUser = true;
 							for (int i = 0; i < accounts.size(); i++) {
 								IQIYIAccount curListAcount = (IQIYIAccount) accounts.get(i);
 								if (curListAcount != null && !TextUtils.isEmpty(curListAcount.getAuthtoken())) {
@@ -169,8 +169,8 @@ public class ShowAccountListActivity extends Activity {
 						}
 					}
                 }
-                tryNextApp();
             }
+            tryNextApp();
             break;
         }
     }
