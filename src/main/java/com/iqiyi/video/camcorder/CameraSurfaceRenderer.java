@@ -247,8 +247,9 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
     public void setDisplayRotation(int rotation) {
     	mDisplayRotation = rotation;
     	
-    	// Rotates about the texture center (0.5, 0.5). The rotation is applied on top of the
-    	// current matrix, which only the constructor resets to identity.
+    	// Rotates about the texture center (0.5, 0.5). The matrix is reset to identity first, so
+    	// the rotation replaces any previous one.
+    	Matrix.setIdentityM(mDisplayMatrix, 0);
     	Matrix.translateM(mDisplayMatrix, 0, 0.5f, 0.5f, 0);
     	Matrix.rotateM(mDisplayMatrix, 0, rotation, 0, 0, 1);
     	Matrix.translateM(mDisplayMatrix, 0, -0.5f, -0.5f, 0);
@@ -287,6 +288,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
     	GlUtil.deleteFrameBuffer(mEncoderFrameBuffer);
     	mEncoderST.release();
     	mFilterRect.release(true);
+    	mDisplayRect.release(true);
     	GlUtil.deleteTexture2D(mFiltedTextureId);
     	GlUtil.deleteFrameBuffer(mFiltedFrameBuffer);
     	GlUtil.deleteTexture2D(mCameraTextureId);
@@ -421,7 +423,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
                                 mOutputFile, mProfileWidth, mProfileHeight, mBitrate, EglObject.eglGetCurrentContext()));
                 	else
                         mVideoEncoder.startRecording(new TextureMovieEncoder.EncoderConfig(
-                                mVideoStream, mAudioStream, mProfileWidth, mProfileHeight, 4000000, EglObject.eglGetCurrentContext()));
+                                mVideoStream, mAudioStream, mProfileWidth, mProfileHeight, mBitrate, EglObject.eglGetCurrentContext()));
 
                 	mRecordingStatus = RECORDING_ON;
                     break;
