@@ -426,8 +426,19 @@ public class GLTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
             // The looper must exist before the handler is built on it. initGL runs here so the EGL
             // context is current on the thread that handles the messages.
             Looper.prepare();
-            mHandler = new TranscodeHandler(transcoder);
-            initGL();
+            synchronized (mTranscodeLock) {
+                mHandler = new TranscodeHandler(transcoder);
+                mTranscodeLock.notifyAll();
+            }
+            if (!initGL()) {
+                GlUtil.deleteTexture2D(mLogoTextureId);
+                mDecRect.release(true);
+                GlUtil.deleteTexture2D(mDecTextureId);
+                mDecST.release();
+                mSurface.release();
+                mEglCore.release();
+                return;
+            }
             mPlayer.startPlay();
             Looper.loop();
 
@@ -477,8 +488,18 @@ public class GLTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
         mEofAudio = false;
         mVideoProcessing = false;
 
+        mHandler = null;
         mTranscodeThread = new TranscodeThread(this);
         mTranscodeThread.start();
+        synchronized (mTranscodeLock) {
+            while (mHandler == null) {
+                try {
+                    mTranscodeLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         mRunning = true;
     }
@@ -513,14 +534,14 @@ public class GLTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
             // The 64-bit time is split with the high half in arg1 and the low half in arg2. The
             // handler masks arg2 so a low half with its top bit set is not sign-extended. For
             // example, 0x1_8000_0000 µs gives arg1 = 1 and arg2 = 0x80000000 (negative as an int).
-            mHandler.sendMessage(mHandler.obtainMessage(TranscodeHandler.MSG_VIDEO_FRAME_AVAILABLE,
-                    (int)(presentationTimeUs >> 32), (int)presentationTimeUs));
             // Block the player until the frame has been encoded
             synchronized (mVideoSync) {
                 // mVideoProcessing is set under the same lock handleQuit takes, so a quit arriving
                 // while the player waits here can see the flag and wake it.
                 try {
                     mVideoProcessing = true;
+                    mHandler.sendMessage(mHandler.obtainMessage(TranscodeHandler.MSG_VIDEO_FRAME_AVAILABLE,
+                            (int)(presentationTimeUs >> 32), (int)presentationTimeUs));
                     mVideoSync.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
