@@ -27,7 +27,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
         VideoEncoderCore.EncFrameCallback {
     String TAG = "HwTranscoder";
     private TranscodeThread mTranscodeThread;
-    TranscodeHandler mHandler;
+    volatile TranscodeHandler mHandler;
     boolean mRunning;
     boolean mEofVideo;
     boolean mEofAudio;
@@ -88,6 +88,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
         mOutputFilename = outputPath;
 
         // transcoding runs on its own looper thread
+        mHandler = null;
         mTranscodeThread = new TranscodeThread(this);
         mTranscodeThread.start();
 
@@ -100,8 +101,14 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
      */
     public void stopTranscode() {
         if (mRunning == true) {
+            // wait until the transcode thread has created its handler, or has ended
+            while (mHandler == null && mTranscodeThread.isAlive()) {
+                Thread.yield();
+            }
             // MSG_QUIT will call mVideoPlayer.stopPlay()
-            mHandler.sendMessage(mHandler.obtainMessage(TranscodeHandler.MSG_QUIT));
+            if (mHandler != null) {
+                mHandler.sendMessage(mHandler.obtainMessage(TranscodeHandler.MSG_QUIT));
+            }
             if (mTranscodeThread != null) {
                 try {
                     mTranscodeThread.join(1000);
@@ -143,7 +150,9 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
             mVideoPlayer = new MoviePlayer(new File(mInputFilename), null, this, false, mTotalDuration);
         } catch (IOException ioe) {
             Log.e(TAG, "Unable to play movie", ioe);
-            mDecSurface.release();
+            if (mDecSurface != null) {
+                mDecSurface.release();
+            }
             return false;
         }
 
@@ -170,6 +179,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
             mVideoEncoder = new VideoEncoderCore(mWidth, mHeight, mBitrate, audioCfg, outputFile, null, null, this);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            return false;
         }
         mEncSurface = mVideoEncoder.getInputSurface();
         mDecSurface = initGL(mEncSurface);
@@ -186,6 +196,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
     final void releaseGL() {
         mDecRect.release(true);
         GlUtil.deleteTexture2D(mDecTextureId);
+        mDecSurface.release();
         mDecST.release();
         mEncWindowSurface.release();
         mEglCore.release();
@@ -330,7 +341,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
 
             // pts is in microseconds and mTotalDuration in milliseconds: 3000000 us of 10000 ms
             // gives 0.3. It is capped at 0.99, so 1.0 comes only from handleQuit.
-            double progressRate = (double)pts / (transcoder.mTotalDuration * 1000);
+            double progressRate = (double)pts / (transcoder.mTotalDuration * 1000L);
             progressRate = progressRate >= 1.0 ? 0.99 : progressRate;
 
             if (transcoder.mProgressListener != null) {
@@ -391,7 +402,9 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
         public void run() {
             // The looper must exist before the handler is created.
             Looper.prepare();
-            transcoder.prepareCodec();
+            if (!transcoder.prepareCodec()) {
+                return;
+            }
             // The handler is set before startPlay so the player's callbacks have a target.
             transcoder.mHandler = new TranscodeHandler(transcoder);
             transcoder.mVideoPlayer.startPlay();
