@@ -248,6 +248,9 @@ public class MoviePlayer {
             mVideoExtractor.setDataSource(mSourceFile.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            mVideoExtractor.release();
+            mVideoExtractor = null;
+            throw new RuntimeException("Unable to open " + mSourceFile, e);
         }
         int videoInputTrack = selectTrack(mVideoExtractor, "video/");
         if (videoInputTrack < 0) {
@@ -263,6 +266,9 @@ public class MoviePlayer {
             mVideoDecoder = MediaCodec.createDecoderByType(videoInputMime);
         } catch (Exception e) {
             e.printStackTrace();
+            mVideoExtractor.release();
+            mVideoExtractor = null;
+            throw new RuntimeException("Unable to create decoder for " + videoInputMime, e);
         }
         mVideoDecoder.configure(videoInputFormat, mOutputSurface, null, 0);
         mVideoDecoder.start();
@@ -284,6 +290,7 @@ public class MoviePlayer {
         // -1 means no input queued yet; 0 means the startup lag has already been logged.
         firstInputTimeNsec = -1;
 
+        try {
         while (true) {
             if (mIsStopRequested) {
                 Log.d(TAG, "Video stop requested");
@@ -397,14 +404,20 @@ public class MoviePlayer {
         }
         // Cleared here so the next round of the handshake starts unset.
         mAudioInitFinish = false;
+        } finally {
         if (mVideoDecoder != null) {
-            mVideoDecoder.stop();
+            try {
+                mVideoDecoder.stop();
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "video decoder stop failed", e);
+            }
             mVideoDecoder.release();
             mVideoDecoder = null;
         }
         if (mVideoExtractor != null) {
             mVideoExtractor.release();
             mVideoExtractor = null;
+        }
         }
         // Called after every pass, including each loop iteration and a stopped pass.
         if (mFrameCallback != null) {
