@@ -215,12 +215,13 @@ public class PlayerGLView extends GLSurfaceView implements
             return;
         }
         mPlayer.setLoopMode(mLoop);
+        final MoviePlayer player = mPlayer;
         // Posted to the GL thread so the renderer's size and angle change between frames, not
         // during one.
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                mRenderer.setInputVideoSize(mPlayer.getVideoWidth(), mPlayer.getVideoHeight(), mAngle);
+                mRenderer.setInputVideoSize(player.getVideoWidth(), player.getVideoHeight(), mAngle);
             }
         });
         mPlayer.startPlay();
