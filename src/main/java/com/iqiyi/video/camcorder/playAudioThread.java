@@ -46,6 +46,13 @@ class playAudioThread extends Thread {
                 moviePlayer.mAudioDecoder = MediaCodec.createDecoderByType(audioInputMime);
             } catch (Exception e) {
                 e.printStackTrace();
+                Log.e(TAG, "Unable to create audio decoder for " + audioInputMime);
+                moviePlayer.mAudioExtractor.release();
+                moviePlayer.mAudioExtractor = null;
+                if (moviePlayer.mFrameCallback != null) {
+                    moviePlayer.mFrameCallback.endOfAudio();
+                }
+                return;
             }
             moviePlayer.mAudioDecoder.configure(audioInputFormat, null, null, 0);
             moviePlayer.mAudioDecoder.start();
