@@ -69,6 +69,16 @@ public class Service extends Properties {
         return attach(getService(), filter.getFilter());
     }
 
+    /**
+     * Take a filter off the service.
+     *
+     * @param filter the filter.
+     * @return the native result code
+     */
+    public int detachFilter(Filter filter) {
+        return detach(getService(), filter.getFilter());
+    }
+
     private native void setprofile(long nativeHandle, long profile);
 
     private native long profile(long nativeHandle);

@@ -112,6 +112,7 @@ public class EffectEngine {
             return;
         }
         if (filter != null) {
+            playlist.detachFilter(filter);
             filter.release();
             filter = null;
         }
@@ -202,7 +203,7 @@ public class EffectEngine {
     }
 
     private void applyRange() {
-        if (playlist == null || (playStartTime == 0 && playDuration == 0)) {
+        if (playlist == null) {
             return;
         }
         int in = toFrames(playStartTime);
