@@ -324,6 +324,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
                 MediaFormat format = mAudioDecoder.getOutputFormat();
                 mSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 mChannelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                mAudioformat = AudioFormat.ENCODING_PCM_16BIT;
                 int channelConfig;
                 if(mChannelCount == 1) {
                     channelConfig = AudioFormat.CHANNEL_OUT_MONO;
@@ -369,9 +370,10 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
                         // resetting the length through setaudioDataLen.
                         if (audioDataLen + outbytes.length > audioDataBufSize) {
                             Log.i(TAG, "audioDataBuf is not enough ");
+                        } else {
+                            System.arraycopy(outbytes, 0, audioDataBuf, audioDataLen, outbytes.length);
+                            audioDataLen += outbytes.length;
                         }
-                        System.arraycopy(outbytes, 0, audioDataBuf, audioDataLen, outbytes.length);
-                        audioDataLen += outbytes.length;
                     }
                 }
             } else {
@@ -663,6 +665,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
         try {
             prepareCodec();
         } catch (Exception e) {
+            mCurrentState = STATE_ERROR;
             e.printStackTrace();
         }
     }
@@ -673,6 +676,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
                 try {
                     prepareCodec();
                 } catch (Exception e) {
+                    mCurrentState = STATE_ERROR;
                     e.printStackTrace();
                 }
             }
@@ -707,6 +711,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
             mVideoExtractor.setDataSource(mFileName);
         } catch (Exception e) {
             Log.e(TAG, "failed to open file " + mFileName);
+            throw e;
         }
 
         for (int i = 0; i < mVideoExtractor.getTrackCount(); i++) {
@@ -720,6 +725,12 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
                 mVideoDecoder = MediaCodec.createDecoderByType(mime);
                 // mTexId must be set through setVideoInfo before preparing. Decoded video is
                 // rendered into this texture, and onFrameAvailable marks each arrival.
+                if (mSurface != null) {
+                    mSurface.release();
+                }
+                if (mSurfaceTexture != null) {
+                    mSurfaceTexture.release();
+                }
                 mSurfaceTexture = new SurfaceTexture(mTexId);
                 mSurfaceTexture.setOnFrameAvailableListener(this);
                 mSurface = new Surface(mSurfaceTexture);
@@ -900,8 +911,8 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
     public void updateST(int time_us, boolean shouldRender) {
         int sleepcnt = 0;
 
-        // Blocks with no time limit until preparation has finished.
-        while (!mPrepared) {
+        // Blocks with no time limit until preparation has finished or failed.
+        while (!mPrepared && mCurrentState != STATE_ERROR) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
