@@ -272,8 +272,8 @@ public class MediaPlayerLogicLayer {
     }
 
     /**
-     * Prepares synchronously; exceptions are only logged, so the state becomes PREPARED even if
-     * prepare() threw.
+     * Prepares synchronously; if prepare() throws, the error listener is called and nothing is
+     * started.
      */
     public void prepare(boolean isAutoStart) {
         Log.i(TAG,"prepare");
@@ -286,12 +286,19 @@ public class MediaPlayerLogicLayer {
         }catch (IllegalStateException e) {
         	Log.e(TAG,"IllegalStateException:"+e);
         	e.printStackTrace();
+        	mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        	return;
         }catch (Exception e) {
         	Log.e(TAG,"Exception:"+e);
         	e.printStackTrace();
+        	mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        	return;
         }
         
         mCurrentState = STATE_PREPARED;
+        if (mSeekWhenPrepared != 0) {
+            seekTo(mSeekWhenPrepared);
+        }
 
         if (isAutoStart) {
             mMediaPlayer.start();
@@ -302,8 +309,8 @@ public class MediaPlayerLogicLayer {
     }
 
     /**
-     * Before the player is prepared, the position is kept in mSeekWhenPrepared for the prepared
-     * callback to apply.
+     * Before the player is prepared, the position is kept in mSeekWhenPrepared for prepare() to
+     * apply.
      */
     public void seekTo(int timeSeek) {
         if (isInPlaybackState()) {
