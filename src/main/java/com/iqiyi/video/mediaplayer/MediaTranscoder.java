@@ -52,6 +52,7 @@ public class MediaTranscoder {
     private boolean mEofVideo;
     private boolean mEofAudio;
     private boolean mEof;
+    private boolean mVideoInputDone;
 
     private boolean mHasVideo;
     private boolean mVideoEncoderOpen;
@@ -84,6 +85,7 @@ public class MediaTranscoder {
         mEofAudio = true;
         mEofVideo = true;
         mEof = false;
+        mVideoInputDone = false;
 
         // Separate extractors on the same file let video and audio keep independent read
         // positions.
@@ -92,6 +94,7 @@ public class MediaTranscoder {
             mVideoExtractor.setDataSource(mInputFilename);
         } catch (Exception e) {
             Log.e(TAG, "failed to open file " + mInputFilename);
+            releaseCodecs();
             return false;
         }
 
@@ -126,6 +129,7 @@ public class MediaTranscoder {
             mAudioExtractor.setDataSource(mInputFilename);
         } catch (Exception e) {
             Log.e(TAG, "failed to set data source");
+            releaseCodecs();
             return false;
         }
         mHasAudio = false;
@@ -161,13 +165,13 @@ public class MediaTranscoder {
         if (!mEofVideo) {
             mVideoExtractor.selectTrack(mVideoTrackId);
             int trackIndex = mVideoExtractor.getSampleTrackIndex();
-            if (trackIndex == mVideoTrackId) {
+            if (trackIndex == mVideoTrackId || trackIndex == -1) {
                 int inputBufferIndex;
 
                 // Feed video decoder
                 try {
                     // Timeout in microseconds: 1000 is 1 ms.
-                    inputBufferIndex = mVideoDecoder.dequeueInputBuffer(1000);
+                    inputBufferIndex = mVideoInputDone ? -1 : mVideoDecoder.dequeueInputBuffer(1000);
                 } catch (Exception e) {
                     Log.e(TAG, "dequeueInputBuffer failed");
                     return -1;
@@ -181,7 +185,9 @@ public class MediaTranscoder {
                     mVideoPts = sampleTime;
                     int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
                     if (sampleSize < 0) {
-                        mEofVideo = true;
+                        mVideoDecoder.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        mVideoInputDone = true;
                     } else {
                         Log.i(TAG, "extract video sample pts " + sampleTime / 1000000.0);
                         mVideoDecoder.queueInputBuffer(inputBufferIndex, 0, sampleSize,
@@ -215,15 +221,20 @@ public class MediaTranscoder {
                 } else if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // no output available yet
                 } else {
-                    // Milliseconds from here, e.g. 40000 us gives 40.
-                    mVideoPts = bufferInfo.presentationTimeUs / 1000;
-                    // A zero codec timestamp falls back to the last extractor sample time, also
-                    // divided by 1000.
+                    // Decoder timestamp in microseconds.
+                    mVideoPts = bufferInfo.presentationTimeUs;
+                    // A zero codec timestamp falls back to the last extractor sample time.
                     if (mVideoPts == 0) { // Use extractor PTS
-                        mVideoPts = sampleTime / 1000;
+                        mVideoPts = sampleTime;
                     }
-                    encodeFrame(mDecOutputBuf[outputBufferIndex], mVideoPts);
+                    ByteBuffer decoded = mDecOutputBuf[outputBufferIndex];
+                    decoded.limit(bufferInfo.offset + bufferInfo.size);
+                    decoded.position(bufferInfo.offset);
+                    encodeFrame(decoded, mVideoPts);
                     mVideoDecoder.releaseOutputBuffer(outputBufferIndex, true);
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        mEofVideo = true;
+                    }
                 }
             } else if (trackIndex == -1) {
                 // -1 means the extractor has no samples left.
@@ -273,10 +284,11 @@ public class MediaTranscoder {
         }
         if (inputBufferIndex >= 0) {
             ByteBuffer inputBuf = mEncInputBuf[inputBufferIndex];
-            // Copies the remaining decoded bytes; the queued size is the decoder buffer's
-            // capacity.
+            // Copies the decoded bytes; the queued size is their length.
+            int size = buf.remaining();
+            inputBuf.clear();
             inputBuf.put(buf);
-            mVideoEncoder.queueInputBuffer(inputBufferIndex, 0, buf.capacity(),
+            mVideoEncoder.queueInputBuffer(inputBufferIndex, 0, size,
                     pts, 0);
         }
 
@@ -339,17 +351,44 @@ public class MediaTranscoder {
         mDecThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isRunning()) {
-                    int ret = decodeFrame();
-                    if (ret < 0) {
-                        break;
+                try {
+                    while (isRunning()) {
+                        int ret = decodeFrame();
+                        if (ret < 0) {
+                            break;
+                        }
                     }
+                } finally {
+                    releaseCodecs();
                 }
                 Log.i(TAG, "transcoder thread ended");
             }
         });
 
         mDecThread.start();
+    }
+
+    private void releaseCodecs() {
+        mPrepared = false;
+        if (mVideoDecoder != null) {
+            mVideoDecoder.stop();
+            mVideoDecoder.release();
+            mVideoDecoder = null;
+        }
+        if (mVideoEncoder != null) {
+            mVideoEncoder.stop();
+            mVideoEncoder.release();
+            mVideoEncoder = null;
+            mVideoEncoderOpen = false;
+        }
+        if (mVideoExtractor != null) {
+            mVideoExtractor.release();
+            mVideoExtractor = null;
+        }
+        if (mAudioExtractor != null) {
+            mAudioExtractor.release();
+            mAudioExtractor = null;
+        }
     }
 
     public void stop() {
