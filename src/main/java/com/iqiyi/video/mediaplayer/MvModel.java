@@ -107,6 +107,7 @@ public class MvModel  implements Parcelable, Serializable{
 		outputStartTime = inputModel.outputStartTime;
 		playSpeed = inputModel.playSpeed;
 		outputPos = inputModel.outputPos;
+		thumbnailPath = inputModel.thumbnailPath;
 
 	}
 	
@@ -149,6 +150,8 @@ public class MvModel  implements Parcelable, Serializable{
 			if (!path.equals(other.getPath())) {
 				return false;
 			}
+		} else if (other.path != null) {
+			return false;
 		}
 		if (id != other.id) {
 			return false;
