@@ -46,6 +46,9 @@ public class VideoDecoder {
 		if (mListener == null) {
 			mListener = new IVideoListener();
 		}
+		if (mMediaPlayerLogicLayer != null) {
+			mMediaPlayerLogicLayer.exit();
+		}
 		mMediaPlayerLogicLayer = null;
 		if (mInstance == null) {
 			mInstance = new VideoDecoder();
@@ -61,7 +64,7 @@ public class VideoDecoder {
 			position = mMediaPlayerLogicLayer.getCurrentPosition();
 			duration = mMediaPlayerLogicLayer.getDuration();
 		}
-		return (float) position / (float) duration;
+		return duration > 0 ? (float) position / (float) duration : 0f;
 	}
 
 	public static int getWidth() {
