@@ -158,10 +158,10 @@ public class SegmentedSeekBar extends View implements View.OnTouchListener {
 		float y = event.getY();
 		int action = event.getAction();
 
-		// A drag only begins inside the thumb. After that, moves outside it are still followed
-		// until UP or CANCEL.
+		// A drag only begins with a finger going down inside the thumb. After that, moves outside
+		// it are still followed until UP or CANCEL.
 		if (!isTouching) {
-			if (!thumbRect.contains((int) x, (int) y)) {
+			if (action != MotionEvent.ACTION_DOWN || !thumbRect.contains((int) x, (int) y)) {
 				return;
 			} else {
 				isTouching = true;
@@ -170,8 +170,7 @@ public class SegmentedSeekBar extends View implements View.OnTouchListener {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// Recorded on DOWN only. A gesture that first lands on the thumb with a MOVE reuses
-			// the previous offset.
+			// Recorded on DOWN, where every drag begins.
 			touchOffset = (int) x - thumbRect.left;
 			moveThumb(x);
 			if (seekBarChangeListener != null) {
