@@ -311,6 +311,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 				beepPlayer.setVolume(0.1f, 0.1f);
 				beepPlayer.prepare();
 			} catch (IOException e) {
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}
