@@ -78,6 +78,9 @@ public class SPClientStatistics {
 	public static void updateHistoryVideoRecord(String record) {
 		SharedPreferences	sp = Application.getInstance().getSharedPreferences(SP_HISTORY_FILE_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sp.edit(); 	
+		while (sp.contains("QPCS" + keyindex)) {
+			keyindex++;
+		}
 		editor.putString("QPCS" + keyindex, record); 
 		keyindex++;
 		editor.commit(); 
