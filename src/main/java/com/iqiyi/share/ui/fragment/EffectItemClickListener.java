@@ -16,7 +16,7 @@ class EffectItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!fragment.isLoading) {
-			EffectPlayerFragment.access$3900(fragment, v);
+			fragment.selectEffect(v);
 		}
 	}
 }

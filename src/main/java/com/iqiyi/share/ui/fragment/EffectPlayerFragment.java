@@ -221,10 +221,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             if (mvIndex == selectedMvIndex) {
                 view.setSelected(true);
                 selectedMvView = view;
-                newIcon.setVisibility(8);
+                newIcon.setVisibility(View.GONE);
             } else {
                 view.setSelected(false);
-                newIcon.setVisibility(8);
+                newIcon.setVisibility(View.GONE);
             }
             // The tag holds the template index, not the display position. selectMv reads it back
             // as an Integer.
@@ -335,7 +335,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * Ignored while an MV or effect is loading, and when the tab is already current. Tab 0 shows
      * effects and any other value shows MVs.
      */
-    private void switchTab(int tab, boolean... flags) {
+    void switchTab(int tab, boolean... flags) {
         if (!isLoading && this.currentTab != tab) {
             this.currentTab = tab;
             if (tab == 0) {
@@ -345,8 +345,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 scrollPositions.put(2, effectScroll.getScrollX());
                 effectScroll.setScrollX(scrollX);
                 musicModels.clear();
-                effectLayout.setVisibility(0);
-                mvLayout.setVisibility(8);
+                effectLayout.setVisibility(View.VISIBLE);
+                mvLayout.setVisibility(View.GONE);
                 effectTab.setTextColor(getResources().getColor(2131230783));
                 ((View) effectTab.getParent()).findViewById(2131362134)
                         .setBackgroundColor(getResources().getColor(2131230806));
@@ -360,8 +360,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 int scrollX = (Integer) scrollPositions.get(2);
                 scrollPositions.put(1, effectScroll.getScrollX());
                 effectScroll.setScrollX(scrollX);
-                mvLayout.setVisibility(0);
-                effectLayout.setVisibility(8);
+                mvLayout.setVisibility(View.VISIBLE);
+                effectLayout.setVisibility(View.GONE);
                 effectTab.setTextColor(getResources().getColor(2131230763));
                 ((View) effectTab.getParent()).findViewById(2131362134)
                         .setBackgroundColor(getResources().getColor(2131230807));
@@ -379,7 +379,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * Clears the MV choice (index -1) so that export and playback take the effect path. Reloads
      * only when the effect actually changes.
      */
-    private void selectEffect(View effectView) {
+    void selectEffect(View effectView) {
         selectedMvIndex = -1;
         if (selectedMvView != null) {
             selectedMvView.setSelected(false);
@@ -398,22 +398,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             selectedEffectIndex = effectIndex;
             this.selectedEffectView = effectView;
             effectView.setSelected(true);
-            loadingProgress.setVisibility(0);
-            playButton.setVisibility(8);
+            loadingProgress.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
             workHandler.sendEmptyMessage(259);
         }
-    }
-
-    static void access$2900(EffectPlayerFragment fragment, int tab, boolean[] flags) {
-        fragment.switchTab(tab, flags);
-    }
-
-    static void access$3000(EffectPlayerFragment fragment, View view) {
-        fragment.selectMv(view);
-    }
-
-    static void access$3100(EffectPlayerFragment fragment, String sourcePath, String targetPath) {
-        fragment.copyFile(sourcePath, targetPath);
     }
 
     /**
@@ -483,10 +471,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 View downloadIcon = childAt.findViewById(2131362572);
                 ProgressView progressView = (ProgressView) childAt.findViewById(2131362571);
                 if (MaterialManager.getInstance(this.activity).isDownloaded(item)) {
-                    downloadView.setVisibility(8);
+                    downloadView.setVisibility(View.GONE);
                 } else {
-                    downloadView.setVisibility(0);
-                    downloadIcon.setVisibility(0);
+                    downloadView.setVisibility(View.VISIBLE);
+                    downloadIcon.setVisibility(View.VISIBLE);
                     progressView.setProgress(0);
                 }
                 found = true;
@@ -545,9 +533,9 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * A tap on the download overlay only hides its icon and sets the progress ring. It does not
      * change the selection.
      */
-    private void selectMv(View mvView) {
+    void selectMv(View mvView) {
         if (mvView.getId() == 2131362547) {
-            mvView.findViewById(2131362572).setVisibility(8);
+            mvView.findViewById(2131362572).setVisibility(View.GONE);
             ((ProgressView) mvView.findViewById(2131362571)).setProgress(90);
         } else {
             musicModels.clear();
@@ -575,7 +563,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 mvView.setSelected(true);
                 View newIcon = mvView.findViewById(2131362546);
                 if (newIcon != null) {
-                    newIcon.setVisibility(8);
+                    newIcon.setVisibility(View.GONE);
                     // Clears the stored "new" flags for templates 14 and 15 once they are picked.
                     if (selectedMvIndex == 14) {
                         PushPreferences.setBoolean(this.activity, "mv_new_14", false);
@@ -584,8 +572,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                         PushPreferences.setBoolean(this.activity, "mv_new_15", false);
                     }
                 }
-                loadingProgress.setVisibility(0);
-                playButton.setVisibility(8);
+                loadingProgress.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
                 workHandler.sendEmptyMessage(257);
             }
         }
@@ -605,7 +593,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                     if (MaterialManager.getInstance(this.activity).isDownloaded(item)) {
                         View downloadView = childAt.findViewById(2131362547);
                         if (downloadView != null) {
-                            downloadView.setVisibility(8);
+                            downloadView.setVisibility(View.GONE);
                             return;
                         }
                     }
@@ -626,10 +614,10 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             thumbView.setImageUrl(item.getIconUrl());
             nameView.setText(item.getName());
             if (MaterialManager.getInstance(this.activity).isDownloaded(item)) {
-                downloadView.setVisibility(8);
+                downloadView.setVisibility(View.GONE);
             } else {
-                downloadView.setVisibility(0);
-                downloadIcon.setVisibility(0);
+                downloadView.setVisibility(View.VISIBLE);
+                downloadIcon.setVisibility(View.VISIBLE);
                 progressView.setProgress(0);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -655,10 +643,6 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         if (progressDialog != null) {
             dismissProgressDialog();
         }
-    }
-
-    static void access$3900(EffectPlayerFragment fragment, View view) {
-        fragment.selectEffect(view);
     }
 
     /**
@@ -710,7 +694,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         cropHint = (ImageView) rootView.findViewById(2131362136);
         // Pulses the crop hint in an endless fade in and out (repeat mode 2 reverses each cycle).
         if (PushPreferences.getBoolean(activity, "mv_cover_cut")) {
-            cropHint.setVisibility(0);
+            cropHint.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(cropHint, "alpha", new float[]{0.0F, 1.0F});
             animator.setDuration(700L);
             animator.setRepeatCount(-1);
@@ -726,7 +710,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         scrollPositions.append(2, 0);
         initMvList();
         initEffectList();
-        switchTab(1, new boolean[0]);
+        switchTab(1);
     }
 
     /**
@@ -869,7 +853,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      */
     final void hideDeleteButton() {
         if (deleteButton != null && deleteButton.getVisibility() == 0) {
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
             deleteButton = null;
             deleteItemView = null;
         }
@@ -1433,13 +1417,13 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                     surfaceView.stopPlayback();
                 }
                 progressDialog.setProgress(0);
-                playButton.setVisibility(0);
+                playButton.setVisibility(View.VISIBLE);
                 FileUtil.deleteFile(outputPath);
                 ToastUtil.ToastShort(activity, 2131427677);
                 dismissProgressDialog();
             }
         } else if (surfaceView.getCurrentState() == 8) {
-            playButton.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
             surfaceView.suspendPlayback();
         }
         if (!Application.getInstance().isDebug()) {

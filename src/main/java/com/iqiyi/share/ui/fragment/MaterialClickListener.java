@@ -45,12 +45,12 @@ class MaterialClickListener implements View.OnClickListener {
 			return;
 		}
 		if (manager.isDownloaded(item)) {
-			EffectPlayerFragment.access$3000(fragment, v);
+			fragment.selectMv(v);
 		} else {
 			manager.download(item);
 			View download = v.findViewById(ID_DOWNLOAD);
 			if (download != null) {
-				EffectPlayerFragment.access$3000(fragment, download);
+				fragment.selectMv(download);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class MvItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!fragment.isLoading) {
-			EffectPlayerFragment.access$3000(fragment, v);
+			fragment.selectMv(v);
 		}
 	}
 }

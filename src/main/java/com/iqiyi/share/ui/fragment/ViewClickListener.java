@@ -32,10 +32,10 @@ class ViewClickListener implements View.OnClickListener {
 				togglePlay();
 				break;
 			case ID_MV_TAB:
-				EffectPlayerFragment.access$2900(fragment, 1, new boolean[0]);
+				fragment.switchTab(1);
 				break;
 			case ID_EFFECT_TAB:
-				EffectPlayerFragment.access$2900(fragment, 0, new boolean[0]);
+				fragment.switchTab(0);
 				break;
 			case ID_CROP:
 				fragment.cropHint.clearAnimation();
