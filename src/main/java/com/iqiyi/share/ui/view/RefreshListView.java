@@ -27,21 +27,21 @@ public class RefreshListView
   private View playHeadView;
   private boolean scrollerEnable;
 
-  public RefreshListView(Context paramContext)
+  public RefreshListView(Context context)
   {
-    super(paramContext);
+    super(context);
     initFootView();
   }
 
-  public RefreshListView(Context paramContext, AttributeSet paramAttributeSet)
+  public RefreshListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initFootView();
   }
 
-  public RefreshListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public RefreshListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initFootView();
   }
 
@@ -72,36 +72,36 @@ public class RefreshListView
    * Loading wins over the rest. With nothing more, the footer is either removed or shows an
    * unclickable "no more". Does nothing when hasFooter is false.
    */
-  public void updateFooter(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
+  public void updateFooter(boolean autoLoad, boolean hasMore, boolean loading, boolean keepFooter)
   {
     if (!this.hasFooter)
       return;
     this.footerVisible = true;
-    this.hasMore = paramBoolean2;
-    this.loading = paramBoolean3;
+    this.hasMore = hasMore;
+    this.loading = loading;
     // Puts the footer back if an earlier call removed it.
     if (getFooterViewsCount() == 0)
       addFooterView(this.footView);
     this.footView.setClickable(true);
-    if (paramBoolean3)
+    if (loading)
     {
       this.footView.showLoading();
       // footerVisible is false only while a load is running.
       this.footerVisible = false;
       return;
     }
-    if (!paramBoolean2)
+    if (!hasMore)
     {
-      if (!paramBoolean4)
+      if (!keepFooter)
       {
         try
         {
           removeFooterView(this.footView);
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           return;
         }
       }
@@ -109,7 +109,7 @@ public class RefreshListView
       this.footView.setClickable(false);
       return;
     }
-    if (!paramBoolean1)
+    if (!autoLoad)
     {
       this.footView.showClickToLoad();
       return;
@@ -117,13 +117,13 @@ public class RefreshListView
     this.footView.showAutoLoading();
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // While scrolling is locked, move events are swallowed
-    if ((paramMotionEvent.getActionMasked() & 0xFF) == 2)
+    if ((event.getActionMasked() & 0xFF) == MotionEvent.ACTION_MOVE)
       if (this.scrollerEnable)
         return true;
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 
   public View getHeadView()
@@ -136,10 +136,10 @@ public class RefreshListView
     return this.playHeadView;
   }
 
-  public void setAutoLoading(boolean paramBoolean)
+  public void setAutoLoading(boolean autoLoading)
   {
-    this.autoLoading = paramBoolean;
-    if (paramBoolean)
+    this.autoLoading = autoLoading;
+    if (autoLoading)
     {
       this.footView.showAutoLoading();
       return;
@@ -147,55 +147,55 @@ public class RefreshListView
     this.footView.showClickToLoad();
   }
 
-  public void setHasFooter(boolean paramBoolean)
+  public void setHasFooter(boolean hasFooter)
   {
-    this.hasFooter = paramBoolean;
+    this.hasFooter = hasFooter;
   }
 
-  public void setHasHeader(boolean paramBoolean)
+  public void setHasHeader(boolean hasHeader)
   {
-    this.hasHeader = paramBoolean;
+    this.hasHeader = hasHeader;
   }
 
-  public void setOnClickFootViewListener(OnFootViewClickListener paramOnFootViewClickListener)
+  public void setOnClickFootViewListener(OnFootViewClickListener listener)
   {
-    this.footViewListener = paramOnFootViewClickListener;
+    this.footViewListener = listener;
   }
 
   /**
    * The header container is created and added once. Later calls only add to it, and a null
    * argument clears the field but leaves the earlier view in the container.
    */
-  public void setPlayHeadView(View paramView)
+  public void setPlayHeadView(View playHeadView)
   {
-    this.playHeadView = paramView;
+    this.playHeadView = playHeadView;
     if (this.headView == null)
     {
       this.headView = new LinearLayout(getContext());
       addHeaderView(this.headView);
     }
     if (this.playHeadView != null)
-      this.headView.addView(paramView);
+      this.headView.addView(playHeadView);
   }
 
   /**
    * Passing true makes dispatchTouchEvent swallow every move event.
    */
-  public void setScollerEnable(boolean paramBoolean)
+  public void setScollerEnable(boolean scrollerEnable)
   {
-    this.scrollerEnable = paramBoolean;
+    this.scrollerEnable = scrollerEnable;
   }
 
   /**
    * Only replaces the field. The bar added in the constructor stays attached to the list.
    */
-  public void setmFootView(LoadAndRetryBar paramLoadAndRetryBar)
+  public void setmFootView(LoadAndRetryBar footView)
   {
-    this.footView = paramLoadAndRetryBar;
+    this.footView = footView;
   }
 
-  public void setonClickHeadViewListener(OnHeadViewClickListener paramOnHeadViewClickListener)
+  public void setonClickHeadViewListener(OnHeadViewClickListener listener)
   {
-    this.headViewListener = paramOnHeadViewClickListener;
+    this.headViewListener = listener;
   }
 }
