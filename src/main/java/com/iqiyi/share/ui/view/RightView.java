@@ -19,28 +19,28 @@ public class RightView extends RelativeLayout
   private Context context;
   private LayoutInflater inflater;
 
-  public RightView(Context paramContext)
+  public RightView(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
 
-  public RightView(Context paramContext, AttributeSet paramAttributeSet)
+  public RightView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
 
-  public RightView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public RightView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+    super(context, attrs, defStyle);
+    init(context);
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.context = paramContext;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.context = context;
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     // Inflating with this as the root attaches the layout and returns this view, so contentView is
     // the view itself.
     this.contentView = this.inflater.inflate(2130903180, this);
