@@ -11,11 +11,11 @@ import com.iqiyi.share.ui.fragment.floatheader.FloatHeaderListener;
 public class ScrollFragment extends Fragment
   implements FloatHeaderListener
 {
-  public void onFloatHeaderScroll(ViewGroup paramViewGroup, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onFloatHeaderScroll(ViewGroup listView, int firstVisibleItem, int visibleItemCount, int totalItemCount, int position)
   {
   }
 
-  public void adjustScroll(int paramInt)
+  public void adjustScroll(int offset)
   {
   }
 }
