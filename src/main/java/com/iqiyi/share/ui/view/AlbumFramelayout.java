@@ -21,10 +21,10 @@ public class AlbumFramelayout extends AbsFrameLayout
 	}
 
 	@Override
-	protected void setLayout(ViewStub paramViewStub)
+	protected void setLayout(ViewStub viewStub)
 	{
 		// Content comes from activity_album_normal, and no extra setup is done on it.
-		paramViewStub.setLayoutResource(R.layout.activity_album_normal);
+		viewStub.setLayoutResource(R.layout.activity_album_normal);
 	}
 
 	@Override
