@@ -14,33 +14,33 @@ public class ScrollableViewPager extends ViewPager
   // swiping between pages is off until enabled
   boolean swipeDisabled = true;
 
-  public ScrollableViewPager(Context paramContext)
+  public ScrollableViewPager(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public ScrollableViewPager(Context paramContext, AttributeSet paramAttributeSet)
+  public ScrollableViewPager(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
     // Returning false here leaves the touches to the child views.
     if (this.swipeDisabled)
       return false;
-    return super.onInterceptTouchEvent(paramMotionEvent);
+    return super.onInterceptTouchEvent(event);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     if (this.swipeDisabled)
       return false;
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
-  public void setViewPagerScrollable(boolean paramBoolean)
+  public void setViewPagerScrollable(boolean scrollable)
   {
-    this.swipeDisabled = (!paramBoolean);
+    this.swipeDisabled = (!scrollable);
   }
 }
