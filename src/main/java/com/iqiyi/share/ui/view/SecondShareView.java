@@ -32,102 +32,102 @@ public class SecondShareView extends LinearLayout
   private View shareWxFriendsView;
   private View shareWxView;
 
-  public SecondShareView(Context paramContext)
+  public SecondShareView(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
 
-  public SecondShareView(Context paramContext, AttributeSet paramAttributeSet)
+  public SecondShareView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
 
-  public SecondShareView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SecondShareView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+    super(context, attrs, defStyle);
+    init(context);
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.context = paramContext;
-    View localView = LayoutInflater.from(paramContext).inflate(2130903122, this);
-    this.rootView = localView;
+    this.context = context;
+    View root = LayoutInflater.from(context).inflate(2130903122, this);
+    this.rootView = root;
     // The inflated root is this view, so taps on empty space reach onClick, match no id and are
     // ignored.
     this.rootView.setOnClickListener(this);
-    this.shareWeiboView = localView.findViewById(2131362323);
+    this.shareWeiboView = root.findViewById(2131362323);
     this.shareWeiboView.setOnClickListener(this);
-    this.shareQzoneView = localView.findViewById(2131362329);
+    this.shareQzoneView = root.findViewById(2131362329);
     this.shareQzoneView.setOnClickListener(this);
-    this.shareWxFriendsView = localView.findViewById(2131362327);
+    this.shareWxFriendsView = root.findViewById(2131362327);
     this.shareWxFriendsView.setOnClickListener(this);
-    this.shareWxView = localView.findViewById(2131362325);
+    this.shareWxView = root.findViewById(2131362325);
     this.shareWxView.setOnClickListener(this);
-    this.shareClipView = localView.findViewById(2131362331);
+    this.shareClipView = root.findViewById(2131362331);
     this.shareClipView.setOnClickListener(this);
-    this.actionViewC = localView.findViewById(2131362336);
+    this.actionViewC = root.findViewById(2131362336);
     this.actionViewC.setOnClickListener(this);
-    this.actionViewA = localView.findViewById(2131362334);
+    this.actionViewA = root.findViewById(2131362334);
     this.actionViewA.setOnClickListener(this);
-    this.actionViewB = localView.findViewById(2131362335);
+    this.actionViewB = root.findViewById(2131362335);
     this.actionViewB.setOnClickListener(this);
-    this.panelView = localView.findViewById(2131362333);
-    this.panelLayout = ((LinearLayout)localView.findViewById(2131362322));
-    this.panelTitle = ((TextView)localView.findViewById(2131362321));
+    this.panelView = root.findViewById(2131362333);
+    this.panelLayout = ((LinearLayout)root.findViewById(2131362322));
+    this.panelTitle = ((TextView)root.findViewById(2131362321));
   }
 
   /**
    * The panel and actions A and B are shown exclusively. Action C stays visible in both states.
    */
-  public void setPanelVisible(boolean paramBoolean)
+  public void setPanelVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
     {
       // 0 is VISIBLE and 8 is GONE.
-      this.panelTitle.setVisibility(0);
-      this.panelView.setVisibility(0);
-      this.panelLayout.setVisibility(0);
-      this.actionViewA.setVisibility(8);
-      this.actionViewB.setVisibility(8);
+      this.panelTitle.setVisibility(View.VISIBLE);
+      this.panelView.setVisibility(View.VISIBLE);
+      this.panelLayout.setVisibility(View.VISIBLE);
+      this.actionViewA.setVisibility(View.GONE);
+      this.actionViewB.setVisibility(View.GONE);
       return;
     }
-    this.panelTitle.setVisibility(8);
-    this.panelView.setVisibility(8);
-    this.panelLayout.setVisibility(8);
-    this.actionViewA.setVisibility(0);
-    this.actionViewB.setVisibility(0);
+    this.panelTitle.setVisibility(View.GONE);
+    this.panelView.setVisibility(View.GONE);
+    this.panelLayout.setVisibility(View.GONE);
+    this.actionViewA.setVisibility(View.VISIBLE);
+    this.actionViewB.setVisibility(View.VISIBLE);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int id = view.getId();
     // Clicks are dropped until a listener is set.
     if (this.shareListener == null)
       return;
     // These ids must match the ones bound in init. Any other id does nothing.
-    if (i == 2131362323)
+    if (id == 2131362323)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WEIBO);
-    else if (i == 2131362329)
+    else if (id == 2131362329)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_QZONE);
-    else if (i == 2131362327)
+    else if (id == 2131362327)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WXFRIENDS);
-    else if (i == 2131362325)
+    else if (id == 2131362325)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WX);
-    else if (i == 2131362331)
+    else if (id == 2131362331)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_CLIP);
-    else if (i == 2131362336)
+    else if (id == 2131362336)
       this.shareListener.onDismissed();
-    else if (i == 2131362335)
+    else if (id == 2131362335)
       this.shareListener.onConfirmClick();
-    else if (i == 2131362334)
+    else if (id == 2131362334)
       this.shareListener.onCancelClick();
   }
 
-  public void setOnSecondShareItemSelectedListener(SecondShareItemListener paramSecondShareItemListener)
+  public void setOnSecondShareItemSelectedListener(SecondShareItemListener listener)
   {
-    this.shareListener = paramSecondShareItemListener;
+    this.shareListener = listener;
   }
 }
