@@ -24,103 +24,103 @@ public class ScrollableLinearLayout extends LinearLayout
   private VelocityTracker velocityTracker = null;
   private float velocityY = 0.0F;
 
-  public ScrollableLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public ScrollableLinearLayout(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public ScrollableLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ScrollableLinearLayout(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.context = paramContext;
+    super(context, attrs, defStyle);
+    this.context = context;
   }
 
   // Returns the first UserInfoView child, or the last child if there is none
   private View findUserInfoView()
   {
-    View localView = null;
+    View child = null;
     for (int i = 0; i < getChildCount(); i++)
     {
-      localView = getChildAt(i);
-      if (localView instanceof UserInfoView)
+      child = getChildAt(i);
+      if (child instanceof UserInfoView)
         break;
     }
-    return localView;
+    return child;
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // This log line also calls super.onTouchEvent, so every event reaches LinearLayout's
     // onTouchEvent before dispatch.
-    Log.d(this.TAG, "dispatchTouchEvent = " + paramMotionEvent.getAction() + ", ret = " + super.onTouchEvent(paramMotionEvent));
-    // Needs at least one child. With none, localView is null and the next lines fail.
-    View localView = findUserInfoView();
+    Log.d(this.TAG, "dispatchTouchEvent = " + event.getAction() + ", ret = " + super.onTouchEvent(event));
+    // Needs at least one child. With none, userInfoView is null and the next lines fail.
+    View userInfoView = findUserInfoView();
     // 67dp is the collapsed offset of the header.
-    int j = DisplayUtil.dipToPx(this.context, 67.0F);
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
-    int action = paramMotionEvent.getAction();
-    float x = paramMotionEvent.getX();
-    float y = paramMotionEvent.getY();
+    int collapsedOffset = DisplayUtil.dipToPx(this.context, 67.0F);
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)userInfoView.getLayoutParams();
+    int action = event.getAction();
+    float x = event.getX();
+    float y = event.getY();
     switch (action)
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       if (this.velocityTracker == null)
         this.velocityTracker = VelocityTracker.obtain();
       else
         this.velocityTracker.clear();
       this.velocityY = 0.0F;
-      this.velocityTracker.addMovement(paramMotionEvent);
+      this.velocityTracker.addMovement(event);
       this.lastX = x;
       this.lastY = y;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       // a fast fling snaps the header fully open or closed
       if (Math.abs(this.velocityY) > 500.0F)
       {
         if (this.movingUp)
         {
-          localLayoutParams.topMargin = (-j);
-          localView.setLayoutParams(localLayoutParams);
+          params.topMargin = (-collapsedOffset);
+          userInfoView.setLayoutParams(params);
           break;
         }
         QLog.d(this.TAG, "dy > 0");
-        localLayoutParams.topMargin = 0;
-        localView.setLayoutParams(localLayoutParams);
+        params.topMargin = 0;
+        userInfoView.setLayoutParams(params);
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     {
-      int i = (int)(x - this.lastX);
-      int k = (int)(y - this.lastY);
+      int dx = (int)(x - this.lastX);
+      int dy = (int)(y - this.lastY);
       // A negative dy means the finger moved up.
-      if (k >= 0)
+      if (dy >= 0)
         this.movingUp = false;
       else
         this.movingUp = true;
-      this.velocityTracker.addMovement(paramMotionEvent);
+      this.velocityTracker.addMovement(event);
       // 1000 gives the velocity in pixels per second.
       this.velocityTracker.computeCurrentVelocity(1000);
       this.velocityY = this.velocityTracker.getYVelocity();
       QLog.d(this.TAG, "vy = " + this.velocityY);
-      Log.d(this.TAG, "dy = " + k + ", dx = " + i);
+      Log.d(this.TAG, "dy = " + dy + ", dx = " + dx);
       // Treated as vertical only when |dy| > |dx|+5. For example, dx 3 and dy 9 gives 9 > 8.
-      if (Math.abs(k) > Math.abs(i) + 5)
+      if (Math.abs(dy) > Math.abs(dx) + 5)
       {
-        if ((localLayoutParams.topMargin == -j) && (k < 0))
+        if ((params.topMargin == -collapsedOffset) && (dy < 0))
         {
           QLog.d(this.TAG, "already reached top, no more top scroll.");
         }
         else
         {
           // Drags move the header at 1.3 times the finger distance. For example, margin -20 and dy
-          // 10 gives -7, then it is clamped to the range -j to 0.
-          localLayoutParams.topMargin = (int)(k * 1.3D + localLayoutParams.topMargin);
-          if (localLayoutParams.topMargin > 0)
-            localLayoutParams.topMargin = 0;
-          else if (localLayoutParams.topMargin < -j)
-            localLayoutParams.topMargin = (-j);
-          Log.d(this.TAG, "params.topMargin = " + localLayoutParams.topMargin);
-          localView.setLayoutParams(localLayoutParams);
+          // 10 gives -7, then it is clamped to the range -collapsedOffset to 0.
+          params.topMargin = (int)(dy * 1.3D + params.topMargin);
+          if (params.topMargin > 0)
+            params.topMargin = 0;
+          else if (params.topMargin < -collapsedOffset)
+            params.topMargin = (-collapsedOffset);
+          Log.d(this.TAG, "params.topMargin = " + params.topMargin);
+          userInfoView.setLayoutParams(params);
         }
       }
       // The last position is updated on every move, even when the margin did not change.
@@ -132,6 +132,6 @@ public class ScrollableLinearLayout extends LinearLayout
       break;
     }
     // Children always receive the event after the header adjustment.
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 }
