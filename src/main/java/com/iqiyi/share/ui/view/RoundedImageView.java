@@ -45,49 +45,49 @@ public class RoundedImageView extends RequestImageView
   private ImageView.ScaleType scaleType;
   private int sex;
 
-  public RoundedImageView(Context paramContext)
+  public RoundedImageView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public RoundedImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public RoundedImageView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
   /**
    * Only this path reads attributes. The one-argument constructor leaves scaleType null and the
    * radius and border at 0.
    */
-  public RoundedImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public RoundedImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.RoundedImageView, paramInt, 0);
+    super(context, attrs, defStyle);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
     // -1 means the attribute is absent, which falls back to FIT_CENTER.
-    paramInt = localTypedArray.getInt(0, -1);
-    if (paramInt >= 0)
-      setScaleType(SCALE_TYPES[paramInt]);
+    int scaleTypeIndex = typedArray.getInt(R.styleable.RoundedImageView_android_scaleType, -1);
+    if (scaleTypeIndex >= 0)
+      setScaleType(SCALE_TYPES[scaleTypeIndex]);
     else
       setScaleType(ImageView.ScaleType.FIT_CENTER);
     // Absent or negative dimensions are clamped to 0 below.
-    this.cornerRadius = localTypedArray.getDimensionPixelSize(1, -1);
-    this.borderWidth = localTypedArray.getDimensionPixelSize(2, -1);
+    this.cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
+    this.borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, -1);
     // The raw value is stored as is, not through setSex's mapping. 0 means no badge.
-    this.sex = localTypedArray.getInt(7, 0);
+    this.sex = typedArray.getInt(R.styleable.RoundedImageView_riv_sex, 0);
     if (this.cornerRadius < 0.0F)
       this.cornerRadius = 0.0F;
     if (this.borderWidth < 0.0F)
       this.borderWidth = 0.0F;
-    this.borderColors = localTypedArray.getColorStateList(3);
+    this.borderColors = typedArray.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
     if (this.borderColors == null)
       this.borderColors = ColorStateList.valueOf(-16777216);
-    this.mutateBackground = localTypedArray.getBoolean(4, false);
-    this.oval = localTypedArray.getBoolean(5, false);
-    this.circle = localTypedArray.getBoolean(6, false);
+    this.mutateBackground = typedArray.getBoolean(R.styleable.RoundedImageView_riv_mutate_background, false);
+    this.oval = typedArray.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
+    this.circle = typedArray.getBoolean(R.styleable.RoundedImageView_riv_circle, false);
     refreshDrawable();
     loadImage(true);
     super.setBackgroundDrawable(this.backgroundDrawable);
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
 
   /**
@@ -96,46 +96,46 @@ public class RoundedImageView extends RequestImageView
    */
   private Drawable loadDrawableFromResource()
   {
-    Drawable localDrawable = null;
-    Resources localResources = getResources();
-    if (localResources != null)
+    Drawable drawable = null;
+    Resources resources = getResources();
+    if (resources != null)
     {
       if (this.imageResId != 0)
       {
         try
         {
-          localDrawable = localResources.getDrawable(this.imageResId);
+          drawable = resources.getDrawable(this.imageResId);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Log.w("RoundedImageView", "Unable to find resource: " + this.imageResId, localException);
+          Log.w("RoundedImageView", "Unable to find resource: " + this.imageResId, e);
           this.imageResId = 0;
         }
       }
-      localDrawable = RoundedDrawable.fromDrawable(localDrawable);
+      drawable = RoundedDrawable.fromDrawable(drawable);
     }
-    return localDrawable;
+    return drawable;
   }
 
   /**
    * Recurses into LayerDrawable layers so that each rounded layer gets styled. Other drawable
    * types are left untouched.
    */
-  private void applyStyle(Drawable paramDrawable)
+  private void applyStyle(Drawable drawable)
   {
-    if (paramDrawable != null)
+    if (drawable != null)
     {
-      if ((paramDrawable instanceof RoundedDrawable))
+      if ((drawable instanceof RoundedDrawable))
       {
-        ((RoundedDrawable)paramDrawable).setScaleType(this.scaleType).setCornerRadius(this.cornerRadius).setBorderWidth(this.borderWidth).setBorderColors(this.borderColors).setOval(this.oval).setCircle(this.circle);
+        ((RoundedDrawable)drawable).setScaleType(this.scaleType).setCornerRadius(this.cornerRadius).setBorderWidth(this.borderWidth).setBorderColors(this.borderColors).setOval(this.oval).setCircle(this.circle);
         return;
       }
-      if ((paramDrawable instanceof LayerDrawable))
+      if ((drawable instanceof LayerDrawable))
       {
-        LayerDrawable localLayerDrawable = (LayerDrawable)paramDrawable;
-        int j = localLayerDrawable.getNumberOfLayers();
-        for (int i = 0; i < j; i++)
-          applyStyle(localLayerDrawable.getDrawable(i));
+        LayerDrawable layerDrawable = (LayerDrawable)drawable;
+        int count = layerDrawable.getNumberOfLayers();
+        for (int i = 0; i < count; i++)
+          applyStyle(layerDrawable.getDrawable(i));
       }
     }
   }
@@ -144,11 +144,11 @@ public class RoundedImageView extends RequestImageView
    * true re-wraps the background; false only restyles the existing wrapper. Nothing happens unless
    * mutateBackground is set.
    */
-  private void loadImage(boolean paramBoolean)
+  private void loadImage(boolean rewrap)
   {
     if (this.mutateBackground)
     {
-      if (paramBoolean)
+      if (rewrap)
         this.backgroundDrawable = RoundedDrawable.fromDrawable(this.backgroundDrawable);
       applyStyle(this.backgroundDrawable);
     }
@@ -201,65 +201,65 @@ public class RoundedImageView extends RequestImageView
     return this.scaleType;
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     // Sex 2 and any other non-zero value use different bitmaps. The bitmap is decoded on every
     // draw.
     if (this.sex != 0)
     {
       // gender badge drawn in the bottom-right corner
-      Bitmap localBitmap;
+      Bitmap badge;
       if (this.bigGender)
       {
         if (this.sex == 2)
-          localBitmap = BitmapFactory.decodeResource(getResources(), 2130837749);
+          badge = BitmapFactory.decodeResource(getResources(), 2130837749);
         else
-          localBitmap = BitmapFactory.decodeResource(getResources(), 2130837750);
+          badge = BitmapFactory.decodeResource(getResources(), 2130837750);
       }
       else if (this.sex == 2)
-        localBitmap = BitmapFactory.decodeResource(getResources(), 2130837716);
+        badge = BitmapFactory.decodeResource(getResources(), 2130837716);
       else
-        localBitmap = BitmapFactory.decodeResource(getResources(), 2130837846);
-      int j = localBitmap.getWidth();
-      int k = localBitmap.getHeight();
-      if ((j > 0) && (k > 0))
+        badge = BitmapFactory.decodeResource(getResources(), 2130837846);
+      int badgeWidth = badge.getWidth();
+      int badgeHeight = badge.getHeight();
+      if ((badgeWidth > 0) && (badgeHeight > 0))
       {
-        Matrix localMatrix = new Matrix();
+        Matrix matrix = new Matrix();
         if (this.bigGender)
-          localMatrix.postTranslate(getWidth() - j - this.borderWidth, getHeight() - k - this.borderWidth);
+          matrix.postTranslate(getWidth() - badgeWidth - this.borderWidth, getHeight() - badgeHeight - this.borderWidth);
         else
-          localMatrix.postTranslate(getWidth() - j, getHeight() - k);
-        paramCanvas.drawBitmap(localBitmap, localMatrix, null);
+          matrix.postTranslate(getWidth() - badgeWidth, getHeight() - badgeHeight);
+        canvas.drawBitmap(badge, matrix, null);
       }
     }
   }
 
   @Deprecated
-  public void setBackgroundDrawable(Drawable paramDrawable)
+  public void setBackgroundDrawable(Drawable background)
   {
-    this.backgroundDrawable = paramDrawable;
+    this.backgroundDrawable = background;
     loadImage(true);
     super.setBackgroundDrawable(this.backgroundDrawable);
   }
 
-  public void setBigGenderIcon(boolean paramBoolean)
+  public void setBigGenderIcon(boolean bigGender)
   {
-    this.bigGender = paramBoolean;
+    this.bigGender = bigGender;
   }
 
-  public void setBorderColor(int paramInt)
+  public void setBorderColor(int color)
   {
-    setBorderColor(ColorStateList.valueOf(paramInt));
+    setBorderColor(ColorStateList.valueOf(color));
   }
 
-  public void setBorderColor(ColorStateList paramColorStateList)
+  public void setBorderColor(ColorStateList colors)
   {
     // borderColors is never null, so this comparison cannot throw. A null argument resets the
     // color to black. Redraw only when a border is visible.
-    if (!this.borderColors.equals(paramColorStateList))
+    if (!this.borderColors.equals(colors))
     {
-      this.borderColors = paramColorStateList == null ? ColorStateList.valueOf(-16777216) : paramColorStateList;
+      this.borderColors = colors == null ? ColorStateList.valueOf(-16777216) : colors;
       refreshDrawable();
       loadImage(false);
       if (this.borderWidth > 0.0F)
@@ -267,69 +267,69 @@ public class RoundedImageView extends RequestImageView
     }
   }
 
-  public void setBorderWidth(float paramFloat)
+  public void setBorderWidth(float width)
   {
-    if (this.borderWidth != paramFloat)
+    if (this.borderWidth != width)
     {
-      this.borderWidth = paramFloat;
+      this.borderWidth = width;
       refreshDrawable();
       loadImage(false);
       invalidate();
     }
   }
 
-  public void setBorderWidth(int paramInt)
+  public void setBorderWidth(int resId)
   {
-    setBorderWidth(getResources().getDimension(paramInt));
+    setBorderWidth(getResources().getDimension(resId));
   }
 
-  public void setCircle(boolean paramBoolean)
+  public void setCircle(boolean circle)
   {
-    this.circle = paramBoolean;
+    this.circle = circle;
     refreshDrawable();
     loadImage(false);
     invalidate();
   }
 
-  public void setCornerRadius(float paramFloat)
+  public void setCornerRadius(float radius)
   {
-    if (this.cornerRadius != paramFloat)
+    if (this.cornerRadius != radius)
     {
-      this.cornerRadius = paramFloat;
+      this.cornerRadius = radius;
       refreshDrawable();
       loadImage(false);
     }
   }
 
-  public void setCornerRadius(int paramInt)
+  public void setCornerRadius(int resId)
   {
-    setCornerRadius(getResources().getDimension(paramInt));
+    setCornerRadius(getResources().getDimension(resId));
   }
 
   /**
    * Clearing imageResId makes a later setImageResource with the earlier id load again.
    */
-  public void setImageBitmap(Bitmap paramBitmap)
+  public void setImageBitmap(Bitmap bitmap)
   {
     this.imageResId = 0;
-    this.imageDrawable = RoundedDrawable.fromBitmap(paramBitmap);
+    this.imageDrawable = RoundedDrawable.fromBitmap(bitmap);
     refreshDrawable();
     super.setImageDrawable(this.imageDrawable);
   }
 
-  public void setImageDrawable(Drawable paramDrawable)
+  public void setImageDrawable(Drawable drawable)
   {
     this.imageResId = 0;
-    this.imageDrawable = RoundedDrawable.fromDrawable(paramDrawable);
+    this.imageDrawable = RoundedDrawable.fromDrawable(drawable);
     refreshDrawable();
     super.setImageDrawable(this.imageDrawable);
   }
 
-  public void setImageResource(int paramInt)
+  public void setImageResource(int resId)
   {
-    if (this.imageResId != paramInt)
+    if (this.imageResId != resId)
     {
-      this.imageResId = paramInt;
+      this.imageResId = resId;
       this.imageDrawable = loadDrawableFromResource();
       refreshDrawable();
       super.setImageDrawable(this.imageDrawable);
@@ -339,39 +339,39 @@ public class RoundedImageView extends RequestImageView
   /**
    * Lets the superclass decode the URI, then wraps the result through setImageDrawable.
    */
-  public void setImageURI(Uri paramUri)
+  public void setImageURI(Uri uri)
   {
-    super.setImageURI(paramUri);
+    super.setImageURI(uri);
     setImageDrawable(getDrawable());
   }
 
-  public void setMutateBackground(boolean paramBoolean)
+  public void setMutateBackground(boolean mutate)
   {
-    if (this.mutateBackground != paramBoolean)
+    if (this.mutateBackground != mutate)
     {
-      this.mutateBackground = paramBoolean;
+      this.mutateBackground = mutate;
       loadImage(true);
       super.setBackgroundDrawable(this.backgroundDrawable);
       invalidate();
     }
   }
 
-  public void setOval(boolean paramBoolean)
+  public void setOval(boolean oval)
   {
-    this.oval = paramBoolean;
+    this.oval = oval;
     refreshDrawable();
     loadImage(false);
     invalidate();
   }
 
-  public void setScaleType(ImageView.ScaleType paramScaleType)
+  public void setScaleType(ImageView.ScaleType scaleType)
   {
-    assert (paramScaleType != null);
-    if (this.scaleType != paramScaleType)
+    assert (scaleType != null);
+    if (this.scaleType != scaleType)
     {
-      this.scaleType = paramScaleType;
+      this.scaleType = scaleType;
       // scaling is done by the rounded drawable, so the view itself just stretches
-      switch (paramScaleType)
+      switch (scaleType)
       {
       case CENTER:
       case CENTER_CROP:
@@ -385,7 +385,7 @@ public class RoundedImageView extends RequestImageView
       // MATRIX is passed through. All other types become FIT_XY on the view, and the drawable
       // applies the real type.
       default:
-        super.setScaleType(paramScaleType);
+        super.setScaleType(scaleType);
         break;
       }
       refreshDrawable();
@@ -397,13 +397,13 @@ public class RoundedImageView extends RequestImageView
   /**
    * Maps -1 to 0 (no badge), 0 to 2 and 1 to 1. Any other value leaves sex unchanged.
    */
-  public void setSex(int paramInt)
+  public void setSex(int gender)
   {
-    if (paramInt == -1)
+    if (gender == -1)
       this.sex = 0;
-    else if (paramInt == 0)
+    else if (gender == 0)
       this.sex = 2;
-    else if (paramInt == 1)
+    else if (gender == 1)
       this.sex = 1;
     invalidate();
   }
