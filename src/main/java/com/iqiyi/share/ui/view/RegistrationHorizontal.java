@@ -55,13 +55,13 @@ public class RegistrationHorizontal extends HorizontalScrollView
 		this.context = context;
 		this.itemContainer = new LinearLayout(context);
 		// 0 is horizontal orientation.
-		this.itemContainer.setOrientation(0);
+		this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 		setHorizontalScrollBarEnabled(false);
 		this.cameraListener = new HorizontalCameraListener(this);
 		this.touchHandler = new CameraTouchHandler(context, this.cameraListener);
 		
     // The screen width is read once here and then used to centre items.
-    this.screenWidth = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+    this.screenWidth = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
 
 	public void showAllVideos() {
@@ -82,11 +82,11 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	 * listener.
 	 */
 	@Override
-	public void onBitmapLoaded(int paramInt) {
-		if ((this.currentIndex == paramInt)) {
+	public void onBitmapLoaded(int index) {
+		if ((this.currentIndex == index)) {
 			if (itemChangeListener != null) {
-				itemChangeListener.onItemChanged(paramInt, ((VideoModelView) itemContainer
-						.getChildAt(paramInt)).getVideoBitmap());
+				itemChangeListener.onItemChanged(index, ((VideoModelView) itemContainer
+						.getChildAt(index)).getVideoBitmap());
 			}
 		}
 	}
@@ -95,26 +95,26 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	 * Call once. A second call adds the same container again, and the scroll view rejects that.
 	 * The context must be a RegistrationActivity, because it is cast to the coins listener.
 	 */
-	public void setVideoList(List paramList) {
-		QLog.d(TAG, "videoList.size()=" + paramList.size());
-		ArrayList localArrayList = NetworkUtils.getUnlockList(this.context);
+	public void setVideoList(List videoList) {
+		QLog.d(TAG, "videoList.size()=" + videoList.size());
+		ArrayList unlockList = NetworkUtils.getUnlockList(this.context);
 		for (int i = 0;; i++) {
-			if (i >= paramList.size()) {
+			if (i >= videoList.size()) {
 				addView(this.itemContainer);
 				this.itemContainer.addOnLayoutChangeListener(this);
 				return;
 			}
-			VideoModelView localVideoModelView = new VideoModelView(
+			VideoModelView videoModelView = new VideoModelView(
 					this.context);
-			localVideoModelView.setVideoModel((VideoModel) paramList.get(i));
-			localVideoModelView.setIndex(i);
-			localVideoModelView.setBitmapLoadListener(this);
-			localVideoModelView.setCoinsListener((RegistrationActivity) this.context);
-			localVideoModelView.refreshUnlockState(localArrayList);
-			this.itemContainer.addView(localVideoModelView);
-			localVideoModelView.setBitmapLoadListener(this);
-			localVideoModelView.setVisibleVideo(true);
-			localVideoModelView.setLastIndex(paramList.size() - 1);
+			videoModelView.setVideoModel((VideoModel) videoList.get(i));
+			videoModelView.setIndex(i);
+			videoModelView.setBitmapLoadListener(this);
+			videoModelView.setCoinsListener((RegistrationActivity) this.context);
+			videoModelView.refreshUnlockState(unlockList);
+			this.itemContainer.addView(videoModelView);
+			videoModelView.setBitmapLoadListener(this);
+			videoModelView.setVisibleVideo(true);
+			videoModelView.setLastIndex(videoList.size() - 1);
 		}
 	}
 
@@ -122,9 +122,9 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	 * On the container's first layout, asks each child to lay out again, then removes itself so
 	 * this runs only once.
 	 */
-	public void onLayoutChange(View paramView, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-			int paramInt7, int paramInt8) {
+	public void onLayoutChange(View v, int left, int top,
+			int right, int bottom, int oldLeft, int oldTop,
+			int oldRight, int oldBottom) {
 		int i = 0;
 		while (true) {
 			int j = this.itemContainer.getChildCount();
@@ -138,19 +138,19 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		QLog.d(TAG, "" + paramMotionEvent.getAction());
+	public boolean onTouchEvent(MotionEvent event) {
+		QLog.d(TAG, "" + event.getAction());
 		// The first event seen is kept and its action is rewritten to ACTION_DOWN. Later events
 		// leave it unchanged.
 		if (this.downEvent == null) {
-			this.downEvent = paramMotionEvent;
-			this.downEvent.setAction(0);
+			this.downEvent = event;
+			this.downEvent.setAction(MotionEvent.ACTION_DOWN);
 		}
 		// The scroll view handles the event before CameraTouchHandler, and its result is what gets
 		// returned.
-		boolean bool = super.onTouchEvent(paramMotionEvent);
-		this.touchHandler.onTouch(this, paramMotionEvent);
-		return bool;
+		boolean handled = super.onTouchEvent(event);
+		this.touchHandler.onTouch(this, event);
+		return handled;
 	}
 
 	/**
@@ -172,45 +172,45 @@ public class RegistrationHorizontal extends HorizontalScrollView
 		setVideoList(cards);
 	}
 
-	public void setItemChangeListener(ItemChangeListener paramItemChangeListener) {
-		this.itemChangeListener = paramItemChangeListener;
+	public void setItemChangeListener(ItemChangeListener listener) {
+		this.itemChangeListener = listener;
 	}
 
 	/**
 	 * Indexes at or beyond the child count are ignored.
 	 */
-	public void setSelection(int paramInt) {
-		if (paramInt < this.itemContainer.getChildCount()) {
-			this.currentIndex = paramInt;
-			VideoModelView localVideoModelView1 = (VideoModelView) this.itemContainer
-					.getChildAt(paramInt);
-			VideoModelView localVideoModelView2 = (VideoModelView) this.itemContainer
+	public void setSelection(int index) {
+		if (index < this.itemContainer.getChildCount()) {
+			this.currentIndex = index;
+			VideoModelView selectedView = (VideoModelView) this.itemContainer
+					.getChildAt(index);
+			VideoModelView firstView = (VideoModelView) this.itemContainer
 					.getChildAt(0);
-			if (paramInt == 0) {
+			if (index == 0) {
 				smoothScrollTo(0, 0);
 			} else {
 				Log.d(TAG, "screenwidth=" + screenWidth);
-				Log.d(TAG, "videoModelView w=" + localVideoModelView1.getWidth());
-				int i = localVideoModelView1.getMeasuredWidth();
-				int j = localVideoModelView1.getLeftMargin();
+				Log.d(TAG, "videoModelView w=" + selectedView.getWidth());
+				int itemWidth = selectedView.getMeasuredWidth();
+				int leftMargin = selectedView.getLeftMargin();
 				// offset that centers the selected item on screen
-				int k = (int) (1.0F * (this.screenWidth - i - j * 2) / 2.0F);
+				int offset = (int) (1.0F * (this.screenWidth - itemWidth - leftMargin * 2) / 2.0F);
 				// This assumes every item has the same width and margin. For example, screen 1080,
-				// width 300, margin 20: k = (1080-300-40)/2 = 370, and index 2 scrolls to
+				// width 300, margin 20: offset = (1080-300-40)/2 = 370, and index 2 scrolls to
 				// 20+300-370+320 = 270.
-				int nextXValue = localVideoModelView2.getLeftMargin() + i - k
-						+ (i + localVideoModelView1.getLeftMargin())
-						* (paramInt - 1);
+				int nextXValue = firstView.getLeftMargin() + itemWidth - offset
+						+ (itemWidth + selectedView.getLeftMargin())
+						* (index - 1);
 
 				smoothScrollTo(nextXValue, 0);
 			}
 			// Notifies only when the selection actually changed.
 			if ((this.itemChangeListener != null)
-					&& (paramInt != this.previousIndex)) {
-				this.itemChangeListener.onItemChanged(paramInt,
-						localVideoModelView1.getVideoBitmap());
+					&& (index != this.previousIndex)) {
+				this.itemChangeListener.onItemChanged(index,
+						selectedView.getVideoBitmap());
 			}
-			this.previousIndex = paramInt;
+			this.previousIndex = index;
 		}
 	}
 }
