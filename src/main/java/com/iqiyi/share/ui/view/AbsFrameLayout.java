@@ -84,11 +84,11 @@ public abstract class AbsFrameLayout extends RelativeLayout
 	private void initAttrs(AttributeSet attrs)
 	{
         TypedArray arrayType= mContext.obtainStyledAttributes(attrs, R.styleable.AbsFrameLayout);
-        hasHeader = arrayType.getBoolean(0, false);
-        // These indices are positions in the R.styleable.AbsFrameLayout array, so reordering its
-        // attributes changes which flag each call reads.
-        hasLogin = arrayType.getBoolean(2, false);
-        hasFooter = arrayType.getBoolean(1, false);
+        hasHeader = arrayType.getBoolean(R.styleable.AbsFrameLayout_has_header, false);
+        // These indexes come with R.styleable.AbsFrameLayout from the same build, so each call
+        // reads its own flag even if the attributes are reordered.
+        hasLogin = arrayType.getBoolean(R.styleable.AbsFrameLayout_has_login, false);
+        hasFooter = arrayType.getBoolean(R.styleable.AbsFrameLayout_has_footer, false);
         arrayType.recycle();
 	}
 
@@ -116,7 +116,7 @@ public abstract class AbsFrameLayout extends RelativeLayout
 		setProperty(view);
 	}
 
-	protected abstract void setLayout(ViewStub paramViewStub);
+	protected abstract void setLayout(ViewStub viewStub);
 
 	protected abstract void setProperty(View view);
 
