@@ -231,14 +231,14 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 			if(isUseAnimation){
 				duration = 200l;
 			}
-			Interpolator localInterpolator = AnimationUtils.loadInterpolator(
+			Interpolator interpolator = AnimationUtils.loadInterpolator(
 					ctx, android.R.anim.decelerate_interpolator);
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 					f1, f2, 0, 0);
-			localTranslateAnimation.setDuration(duration);
-			localTranslateAnimation.setInterpolator(localInterpolator);
-			localTranslateAnimation.setFillAfter(true);
-			v.startAnimation(localTranslateAnimation);
+			animation.setDuration(duration);
+			animation.setInterpolator(interpolator);
+			animation.setFillAfter(true);
+			v.startAnimation(animation);
 		} 
 	}
 	
