@@ -519,7 +519,7 @@ MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnErrorListener, View.OnClick
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        mSurfaceView.setFillSize(1, width, height, true);
+        mSurfaceView.setFillSize(UISurfaceView.TYPE_FILL_INSIDER, width, height, true);
         videoWidth = mp.getVideoWidth();
         videoHeight = mp.getVideoHeight();
         QLog.p("将要分享的视频的宽高  onVideoSizeChanged videoWidth = "+videoWidth + "videoHeight = "+videoHeight);
