@@ -361,25 +361,25 @@ public class RecommendFragment extends android.support.v4.app.Fragment
 
 	}
 
-	public List toUploadItems(List paramList) {
-		ArrayList localArrayList;
+	public List toUploadItems(List serializedUploads) {
+		ArrayList items;
 		// A null input gives null, not an empty list. Entries that fail to deserialize are
 		// skipped, so the result can be shorter than the input.
-		if (paramList == null) {
-			localArrayList = null;
+		if (serializedUploads == null) {
+			items = null;
 		} else {
-			localArrayList = new ArrayList();
-			for (Object itemObj : paramList) {
+			items = new ArrayList();
+			for (Object itemObj : serializedUploads) {
 				try {
 					UploadItem item = (UploadItem) TimeFormatter
 							.deserialize((String) itemObj);
-					localArrayList.add(item);
+					items.add(item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return localArrayList;
+		return items;
 	}
 
 	@Override
