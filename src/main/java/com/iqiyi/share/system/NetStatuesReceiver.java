@@ -125,8 +125,7 @@ public class NetStatuesReceiver extends BroadcastReceiver {
      * it.
      */
     public IntentFilter getFilter() {
-        IntentFilter localFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        return localFilter;
+        return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     }
     
     public static NetStatues getNetStatues() {
