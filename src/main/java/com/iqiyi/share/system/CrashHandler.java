@@ -56,9 +56,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // ExceptionService is started only when a network is available. It must be started before
         // the process is killed below.
         if (NetStatuesReceiver.getNetStatues() != NetStatuesReceiver.NetStatues.UNAVAILABLE) {
-            Intent localIntent = new Intent(mContext, ExceptionService.class);
-            localIntent.setAction("com.iqiyi.share.exception");
-            mContext.startService(localIntent);
+            Intent intent = new Intent(mContext, ExceptionService.class);
+            intent.setAction("com.iqiyi.share.exception");
+            mContext.startService(intent);
         }
 
         // Ends the process directly, so nothing runs after this call.
@@ -70,7 +70,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter pw = new PrintWriter(writer);
         throwable.printStackTrace(pw);
         pw.close();
-        String error = writer.toString();
-        return error;
+        return writer.toString();
     }
 }
