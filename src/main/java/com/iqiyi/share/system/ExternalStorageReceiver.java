@@ -14,7 +14,7 @@ public class ExternalStorageReceiver extends BroadcastReceiver {
      * Static and read from the current state at class load, so isSdCardMounted() gives a value
      * even before any receiver is registered.
      */
-    private static boolean sdCardMounted = "mounted".equals(Environment.getExternalStorageState());
+    private static boolean sdCardMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -28,19 +28,19 @@ public class ExternalStorageReceiver extends BroadcastReceiver {
             sdCardMounted = false;
         }
         else {
-            sdCardMounted = "mounted".equals(Environment.getExternalStorageState());
+            sdCardMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         }
     }
 
     public IntentFilter getFilter() {
-        IntentFilter localFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
         // Media broadcasts carry a file: URI, so without this scheme the filter would match none
         // of them.
-        localFilter.addDataScheme("file");
-        localFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        localFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-        localFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-        return localFilter;
+        filter.addDataScheme("file");
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        return filter;
     }
 
     public static boolean isSdCardMounted() {
