@@ -45,18 +45,15 @@ public class TaskManager{
 	}
 	
 	public static Bitmap startVideoThumbnailRequest(VideoThumbnailRequest request, BaseImageResponse response) {
-		Bitmap bm = startImageRequest(ImageType.SMALL_IMAGE, request, response, false);
-		return bm;
+		return startImageRequest(ImageType.SMALL_IMAGE, request, response, false);
 	}
 	
 	public static Bitmap startIconImageRequest(HttpImageRequest request, BaseImageResponse response) {
-		Bitmap bm = startImageRequest(ImageType.SMALL_IMAGE, request, response, true);
-		return bm;
+		return startImageRequest(ImageType.SMALL_IMAGE, request, response, true);
 	}
 	
 	public static Bitmap startVideoCoverRequest(HttpImageRequest request, BaseImageResponse response) {
-		Bitmap bm = startImageRequest(ImageType.LARGE_IMAGE, request, response, false);
-		return bm;
+		return startImageRequest(ImageType.LARGE_IMAGE, request, response, false);
 	}
 	
 	/**
@@ -128,18 +125,18 @@ public class TaskManager{
 	 * all three cases as a miss.
 	 */
 	public static Bitmap getImageInCache(ImageType type, String md5Code) {
-		LRUCache<String, SoftReference<Bitmap>> localCache = null;
+		LRUCache<String, SoftReference<Bitmap>> cache = null;
 		switch (type) {
 		case SMALL_IMAGE:
-			localCache = smallImageCache;
+			cache = smallImageCache;
 			break;
 		case LARGE_IMAGE:
-			localCache = largeImageCache;
+			cache = largeImageCache;
 			break;
 		}
 		Bitmap retBitmap = null;
-		if ((localCache != null) && (localCache.containsKey(md5Code))) {
-			SoftReference<Bitmap> sfBitmap = localCache.get(md5Code);
+		if ((cache != null) && (cache.containsKey(md5Code))) {
+			SoftReference<Bitmap> sfBitmap = cache.get(md5Code);
 			if (sfBitmap != null) {
 				retBitmap = sfBitmap.get();
 			}
