@@ -153,11 +153,11 @@ public class MobileUtil {
      * window token.
      */
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) activity
-                .getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null) {
-            IBinder localIBinder = activity.getCurrentFocus().getWindowToken();
-            localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+            IBinder windowToken = activity.getCurrentFocus().getWindowToken();
+            imm.hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
