@@ -63,9 +63,7 @@ public class DeviceUtil {
 	private static VideoSize FRONT_CAMERA_PRIVIEW_VIDEO_SIZE = null;
 
 	public static String getDeviceModel() {
-		String result = android.os.Build.MODEL;
-
-		return result;
+		return android.os.Build.MODEL;
 	}
 
 	/**
@@ -174,9 +172,7 @@ public class DeviceUtil {
 	private static String getLocalMacAddress() {
 		WifiManager wifi = (WifiManager) Application.getInstance().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		String result = info.getMacAddress();
-
-		return result;
+		return info.getMacAddress();
 	}
 
 	/**
@@ -257,7 +253,7 @@ public class DeviceUtil {
 	 * 是否是4.0以下
 	 */
 	public static boolean isLowerSystemVersion() {
-		return (android.os.Build.VERSION.SDK_INT < 14);
+		return (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 	}
 
 	/**
@@ -272,7 +268,7 @@ public class DeviceUtil {
 		int width;
 		int height;
 
-		if (DisplayUtil.getDensityDpi() <= 120) {
+		if (DisplayUtil.getDensityDpi() <= android.util.DisplayMetrics.DENSITY_LOW) {
 			width = 352;
 			height = 288;
 		} else {
@@ -393,7 +389,7 @@ public class DeviceUtil {
 		int width;
 		int height;
 
-		if (DisplayUtil.getDensityDpi() <= 120) {
+		if (DisplayUtil.getDensityDpi() <= android.util.DisplayMetrics.DENSITY_LOW) {
 			width = 352;
 			height = 288;
 		} else {
@@ -408,7 +404,7 @@ public class DeviceUtil {
 	
 	public static boolean isLdpi() {
 
-		return DisplayUtil.getDensityDpi() <= 120;
+		return DisplayUtil.getDensityDpi() <= android.util.DisplayMetrics.DENSITY_LOW;
 	}
 
 	/**
@@ -424,10 +420,10 @@ public class DeviceUtil {
 			File camera_directory = new File(Tools.QIYI_CAMERA_DIRECTORY);
 			// The directory is created first so StatFs is given a path that exists.
 			camera_directory.mkdirs();
-			StatFs localStatFs = new StatFs(Tools.QIYI_CAMERA_DIRECTORY);
+			StatFs statFs = new StatFs(Tools.QIYI_CAMERA_DIRECTORY);
 			// The cast happens before multiplying to avoid int overflow. For example, 1,000,000
 			// blocks of 4096 bytes is 4,096,000,000, which is above Integer.MAX_VALUE.
-			result = (long) localStatFs.getAvailableBlocks() * localStatFs.getBlockSize();
+			result = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 		}
 
 		return result;
@@ -443,8 +439,8 @@ public class DeviceUtil {
 		if (ExternalStorageReceiver.isSdCardMounted()) {
 			File camera_directory = new File(Tools.QIYI_CAMERA_DIRECTORY);
 			camera_directory.mkdirs();
-			StatFs localStatFs = new StatFs(Tools.QIYI_CAMERA_DIRECTORY);
-			result = (long) localStatFs.getBlockCount() * localStatFs.getBlockSize();
+			StatFs statFs = new StatFs(Tools.QIYI_CAMERA_DIRECTORY);
+			result = (long) statFs.getBlockCount() * statFs.getBlockSize();
 		}
 
 		// Total minus available. When the card is unmounted this is -2 - -2 = 0.
@@ -587,7 +583,7 @@ public class DeviceUtil {
 		
 		
 		String uriStr;
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			uriStr = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {
 			uriStr = "content://com.android.launcher2.settings/favorites?notify=true";
