@@ -122,11 +122,10 @@ public class VideoClipModel implements Parcelable {
 	
 	@Override
 	public String toString() {
-		String sz = "[ videoUri = " + videoUri + " , videoPath = " + videoPath + " , " +
+		return "[ videoUri = " + videoUri + " , videoPath = " + videoPath + " , " +
 				"videoDuration = " + videoDuration + " , start = " + start + 
 				" , length = " + length + " , musicIndex = " + musicIndex + 
 				" , volume = " + volume + " ]";
-		return sz;
 	}
 
 	/**
