@@ -644,7 +644,7 @@ public class BrowseTutorialVideoActivity extends BaseActivity implements
 						// Titles and URLs are stored in list order, so index i in each array
 						// belongs to option i.
 						for (int i = 0; i < tmpVideos.size(); i++) {
-							SampleVideoChild videoItem = (SampleVideoChild) tmpVideos
+							SampleVideoChild videoItem = tmpVideos
 									.get(i);
 							titles[i] = videoItem.getDesc();
 							videoUrls.add(videoItem.getVideoUrl());
