@@ -457,7 +457,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 			if(!userLoginModel.isLogin()) {
 				RelativeLayout settingLayout = (RelativeLayout) groupView.findViewById(R.id.rl_setting_item);
 				settingLayout.setVisibility(View.GONE);
-				View line = (View) groupView.findViewById(R.id.divider);
+				View line = groupView.findViewById(R.id.divider);
 				line.setVisibility(View.GONE);
 			}
 			textSettingView.setOnClickListener(this);
