@@ -2916,7 +2916,7 @@ public class CaptureActivity extends BaseActivity implements
 		int screenHeight = DisplayUtil.getScreenHeight();
 		// Top and bottom covers share the space left around a centered square. For example, a
 		// 720x1280 screen gives 280 px each.
-		lp.height = (int) (screenHeight - screenWidth) / 2;
+		lp.height = (screenHeight - screenWidth) / 2;
 		return lp;
 	}
 
@@ -3383,80 +3383,80 @@ public class CaptureActivity extends BaseActivity implements
 				// even if the device turned in between. Angles other than 0, 90, 180 and 270 leave
 				// the animation null.
 				startOrientationCompensation = mOrientationCompensation;
-				TranslateAnimation localTranslateAnimation1 = null;
+				TranslateAnimation pressAnimation = null;
 				switch (mOrientationCompensation) {
 				case 0:
-					localTranslateAnimation1 = new TranslateAnimation(
+					pressAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, -0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				case 180:
-					localTranslateAnimation1 = new TranslateAnimation(
+					pressAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				case 90:
-					localTranslateAnimation1 = new TranslateAnimation(
+					pressAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.03F);
 					break;
 				case 270:
-					localTranslateAnimation1 = new TranslateAnimation(
+					pressAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, -0.03F);
 					break;
 				}
-				localTranslateAnimation1.setDuration(100L);
-				localTranslateAnimation1
+				pressAnimation.setDuration(100L);
+				pressAnimation
 						.setInterpolator(new DecelerateInterpolator());
-				localTranslateAnimation1.setFillAfter(true);
-				v.startAnimation(localTranslateAnimation1);
+				pressAnimation.setFillAfter(true);
+				v.startAnimation(pressAnimation);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				TranslateAnimation localTranslateAnimation2 = null;
+				TranslateAnimation releaseAnimation = null;
 				switch (startOrientationCompensation) {
 				case 0:
-					localTranslateAnimation2 = new TranslateAnimation(
+					releaseAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, -0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				case 180:
-					localTranslateAnimation2 = new TranslateAnimation(
+					releaseAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				case 90:
-					localTranslateAnimation2 = new TranslateAnimation(
+					releaseAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				case 270:
-					localTranslateAnimation2 = new TranslateAnimation(
+					releaseAnimation = new TranslateAnimation(
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
 							TranslateAnimation.RELATIVE_TO_SELF, -0.03F,
 							TranslateAnimation.RELATIVE_TO_SELF, 0.0F);
 					break;
 				}
-				localTranslateAnimation2.setDuration(100L);
-				localTranslateAnimation2
+				releaseAnimation.setDuration(100L);
+				releaseAnimation
 						.setInterpolator(new DecelerateInterpolator());
-				v.startAnimation(localTranslateAnimation2);
+				v.startAnimation(releaseAnimation);
 				break;
 			}
 			return false;
