@@ -1389,8 +1389,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		int start = (int) (videoDuration*startRatio);
 		int end = (int) (videoDuration*endRatio);
 		
-		String startTime = VideoUtil.getDurationFormatString((int)start, false);
-		String endTime = VideoUtil.getDurationFormatString((int)end, true);
+		String startTime = VideoUtil.getDurationFormatString(start, false);
+		String endTime = VideoUtil.getDurationFormatString(end, true);
 		
 		textDuration.setText(startTime+"-"+endTime);
 	}
