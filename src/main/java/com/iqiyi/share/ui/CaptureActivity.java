@@ -100,6 +100,7 @@ import com.iqiyi.share.model.UpgradeStatus;
 import com.iqiyi.share.model.UserLoginModel;
 import com.iqiyi.share.model.VideoProperty;
 import com.iqiyi.share.model.VideoSize;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.ExternalStorageReceiver;
 import com.iqiyi.share.system.NetStatuesReceiver;
@@ -349,7 +350,7 @@ public class CaptureActivity extends BaseActivity implements
 	private int record_frames = 0;
 
 	private AudioRecorder mAudioRecorder = AudioRecorder.getInstance();
-	private int global_activity_from = 100;
+	private int global_activity_from = ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL;
 
 	private boolean isFromWx = false;
 	private int JNI_ENCODE_ERROR = -1;
@@ -700,7 +701,7 @@ public class CaptureActivity extends BaseActivity implements
 		weixinBundle = intent.getExtras();
 		String action = intent.getAction();
 		if (MediaStore.ACTION_VIDEO_CAPTURE.equals(action)) {
-			global_activity_from = 102;
+			global_activity_from = ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST;
 			String str = intent.getStringExtra(MediaStore.EXTRA_OUTPUT);
 			// An EXTRA_OUTPUT path is accepted only inside SDCARD_DIR. Otherwise it stays null and
 			// createVideoPath picks its own name.
@@ -709,10 +710,10 @@ public class CaptureActivity extends BaseActivity implements
 				video_output_path_from_other_app = str;
 			}
 		}else{
-			global_activity_from = intent.getIntExtra("activity_from", 100);
+			global_activity_from = intent.getIntExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
 			video_output_path_from_other_app = null;
 		}
-		if (global_activity_from == 103) {
+		if (global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST) {
 			isFromWx = true;
 		}
 		QLog.p("activity_from = " + global_activity_from
@@ -737,8 +738,8 @@ public class CaptureActivity extends BaseActivity implements
 
 	private void dealActivityFromUIChange(int from){
 		switch(from){
-		case 102:
-		case 103:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST:
 			isFromThird = true;
 			findViewById(R.id.rvl_toolbar_video).setVisibility(View.INVISIBLE);
 			findViewById(R.id.iv_toolbar_setting).setVisibility(View.INVISIBLE);
@@ -760,7 +761,7 @@ public class CaptureActivity extends BaseActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		global_activity_from = state.getInt("_activity_from", 100);
+		global_activity_from = state.getInt("_activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
 		Bundle bd = state.getBundle("_weixinBundle");
 		if (bd != null) {
 			weixinBundle = bd;
@@ -2953,7 +2954,7 @@ public class CaptureActivity extends BaseActivity implements
 	private void goToEffectActivity(Uri uri) {
 		Intent intent = new Intent(this, EffectActivity.class);
 		intent.putExtra("activity_from", global_activity_from);
-		intent.putExtra("share_activity_from", 104);
+		intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
 		int captureModel = this.captureModel;
 		intent.putExtra("capture_shoot_mode", captureModel);
 		intent.setData(uri);
@@ -2979,7 +2980,7 @@ public class CaptureActivity extends BaseActivity implements
 		}
 		Intent intent = new Intent(this, CaptureShareActivity.class);
 		intent.putExtra("activity_from", global_activity_from);
-		intent.putExtra("share_activity_from", 104);
+		intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
 		intent.putExtra("capture_suspendtime", sTime);
 		intent.setData(uri);
 		if(isActivityFromSystemLauncher()){
@@ -2993,7 +2994,7 @@ public class CaptureActivity extends BaseActivity implements
 	}
 	
 	private boolean isActivityFromSystemLauncher(){
-		return global_activity_from == 100;
+		return global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL;
 	}
 	
 	@Override
@@ -3062,13 +3063,13 @@ public class CaptureActivity extends BaseActivity implements
 		if (!isExit) {
 			isExit = true;
 			switch (global_activity_from) {
-			case 100:
+			case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL:
 				ToastUtil.ToastShort(this, R.string.app_exit);
 				break;
-			case 102:
+			case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST:
 				ToastUtil.ToastShort(this, R.string.app_exit_capture);
 				break;
-			case 103:
+			case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST:
 				ToastUtil.ToastShort(this, R.string.app_exit_weixin);
 				break;
 			}
