@@ -47,9 +47,11 @@ import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.model.VideoClipModel;
 import com.iqiyi.share.model.VideoProcessorModel;
 import com.iqiyi.share.model.VideoProperty;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.view.ClipView;
 import com.iqiyi.share.ui.view.CustomDialog;
 import com.iqiyi.share.ui.view.CustomLayout;
@@ -245,7 +247,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 				int shareMsgId = msg.arg1;
 				if(messageId == shareMsgId && willShareUploadItem != null){
 					//109：微信朋友，110：微信朋友圈
-					if(willShareId == 109 || willShareId == 110){
+					if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND || willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE){
 						QLog.p("从handler发出分享微信请求");
 						willShareUploadItem.setFileId(willShareFileId);
 						willShareUploadItem.setFinishedVideoFileId(true);
@@ -254,8 +256,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 						}
 						WxShareUtils.getInstance().share(willShareUploadItem.getTitle(), 
 								DataRequest.generateWxShareUrl(willShareUploadItem.getFileId()), willShareCoverBitmap,
-								(willShareId == 110) ? true : false);
-					}else if(willShareId == 111){	//111：微信响应
+								willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE);
+					}else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE){	//111：微信响应
 						QLog.p("从handler发出分享微信响应");
 						UploadManager.getInstance().addTaskSync(willShareUploadItem);
 						if(willShareCoverBitmap == null){
@@ -1006,16 +1008,16 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		case R.id.effect_cancel_btn://取消，关闭界面
 			// The cancelled result is set only when this screen was opened for a result (source
 			// 102 or 103).
-			if(global_activity_from != 100){
+			if(global_activity_from != ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL){
 				setResult(RESULT_CANCELED);
 			}
 			isActivityExit = true;
 			EffectActivity.this.finish();
 			break;
 		case R.id.effect_share_weixin_btn://完成：录制保存或发送到微信
-			if(global_activity_from == 102){
+			if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST){
 				responseToCaptureSave();
-			}else if(global_activity_from == 103){
+			}else if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST){
 				responseToWeixinSend();
 			}
 			break;
@@ -1080,12 +1082,12 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		saveNetFeedback();
 		// Sina sharing goes through the upload queue and leaves this screen. The WeChat ids share
 		// directly.
-		if(willShareId == 101){	//新浪微博
+		if(willShareId == Tools.WILL_SHARE_ID_SINA){	//新浪微博
 			UploadManager.getInstance().addTaskSync(willShareUploadItem);
 			slideWriteContentLayout(true);
 			
 			goToUploadListActivityAndFinish();
-		}else if(willShareId == 109 || willShareId == 110){	//微信朋友、朋友圈
+		}else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND || willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE){	//微信朋友、朋友圈
 			slideWriteContentLayout(true);
 			
 			// Without a file id, the share is put off until the HTTP reply reaches the handler.
@@ -1099,9 +1101,9 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 				}
 				WxShareUtils.getInstance().share(willShareUploadItem.getTitle(), 
 						DataRequest.generateWxShareUrl(willShareUploadItem.getFileId()), willShareCoverBitmap,
-						(willShareId == 110) ? true : false);
+						willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE);
 			}
-		}else if(willShareId == 111){	//微信响应
+		}else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE){	//微信响应
 			slideWriteContentLayout(true);
 			if(!willShareUploadItem.isFinishedVideoFileId()){
 				showDialog(DIALOG_WAITING_GET_FILE_ID);
@@ -1626,20 +1628,20 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		// 100 is the default source when the intent carries no "activity_from". 102 returns the
 		// clip to the caller, and 103 continues to the WeChat response.
 		switch (global_activity_from) {
-		case 100:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL:
 			if(shared){
 				openShareSelectDialog(model);
 			}else{
 				ToastUtil.ToastShort(getResources().getString(R.string.video_clip_ok));
 			}
 			break;
-		case 102:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST:
 			goToCaptureResponse(model.getFinalUri());
 			break;
 		// addNewRecord ran first, so calling responseToWeixinSend again now finds the finished
 		// clip through getExistRecord and goes on to the share step. It does not start processing
 		// a second time.
-		case 103:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST:
 			responseToWeixinSend();
 			break;
 		}
@@ -1787,13 +1789,13 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		String snsList = null;
 		// Sina maps to sns "1" and all WeChat ids map to "9"; any other id leaves sns null.
 		switch (shareId) {
-		case 101:	//新浪微博
-			snsList = "1";
+		case Tools.WILL_SHARE_ID_SINA:	//新浪微博
+			snsList = Tools.SINA_SHARE_INDEX;
 			break;
-		case 109:	//微信朋友
-		case 110:	//微信朋友圈
-		case 111:	//微信响应
-			snsList = "9";
+		case Tools.WILL_SHARE_ID_WX_FRIEND:	//微信朋友
+		case Tools.WILL_SHARE_ID_WX_TIMELINE:	//微信朋友圈
+		case Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE:	//微信响应
+			snsList = Tools.WEIXIN_SHARE_INDEX;
 			break;
 		}
 		item.setFinishedBlockModel(false);
@@ -1846,8 +1848,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		
 		// 100 and 104 are the defaults when the extras are missing. With source 100, a share
 		// source of 104 marks the video as coming from capture.
-		global_activity_from = intent.getIntExtra("activity_from", 100);
-		effect_activity_from = intent.getIntExtra("share_activity_from", 104);
+		global_activity_from = intent.getIntExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
+		effect_activity_from = intent.getIntExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
 		currentUri = intent.getData();
 		currentPath = VideoUtil.getDataPath(getContentResolver(), currentUri);
 		// A missing or deleted source file shows a dialog that only closes the screen, but
@@ -1866,20 +1868,20 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 	 */
 	private void dealActivityFromUIChange(int globalActivityFrom, int effectActivityFrom){
 		switch (globalActivityFrom) {
-		case 100:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL:
 			shareToWeixinButton.setVisibility(View.GONE);
 			// This reads the field, not the parameter; both hold the same value here.
-			if(effect_activity_from == 104){
+			if(effect_activity_from == ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE){
 				videoSource = true;
 			}else{
 				videoSource = false;
 			}
 			break;
-		case 102:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST:
 			//与微信分享回调共用此按钮
-		case 103:
+		case ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST:
 			shareToWeixinButton.setVisibility(View.VISIBLE);
-			if(globalActivityFrom == 103){
+			if(globalActivityFrom == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST){
 				shareToWeixinButton.setText(R.string.effect_btn_title_share_to_weixin);
 			}else{
 				shareToWeixinButton.setText(R.string.effect_btn_title_capture_complete);
@@ -1923,7 +1925,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 	 * 点击手机弹出层分享新浪微博
 	 */
 	private void shareToSina(){
-		willShareId = 101;
+		willShareId = Tools.WILL_SHARE_ID_SINA;
 		//确认协议选择
 		GlobalSettingUtil.updateUserProtocolState(true);
 		protocolLayout.setVisibility(View.GONE);
@@ -1967,7 +1969,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		if(!WxShareUtils.getInstance().isWXAppInstalled()){
 			ToastUtil.ToastShort(getString(R.string.share_toast_weixin_install));
 		}else{
-			willShareId = 109;
+			willShareId = Tools.WILL_SHARE_ID_WX_FRIEND;
 			//确认协议选择
 			GlobalSettingUtil.updateUserProtocolState(true);
 			protocolLayout.setVisibility(View.GONE);
@@ -1979,7 +1981,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 	 * 点击微信朋友响应分享
 	 */
 	private void shareToWxFriendResponse(){
-		willShareId = 111;
+		willShareId = Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE;
 		
 		prepareWriteLayout(R.string.title_share_wx_response, R.string.share_text_hint);
 	}
@@ -1991,7 +1993,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		if(!WxShareUtils.getInstance().isWXAppInstalled()){
 			ToastUtil.ToastShort(getString(R.string.share_toast_weixin_install));
 		}else{
-			willShareId = 110;
+			willShareId = Tools.WILL_SHARE_ID_WX_TIMELINE;
 			//确认协议选择
 			GlobalSettingUtil.updateUserProtocolState(true);
 			protocolLayout.setVisibility(View.GONE);
