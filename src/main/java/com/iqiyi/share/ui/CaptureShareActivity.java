@@ -48,10 +48,12 @@ import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.model.VideoClipModel;
 import com.iqiyi.share.model.VideoProcessorModel;
 import com.iqiyi.share.model.VideoProperty;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.view.CustomDialog;
 import com.iqiyi.share.ui.view.CustomLayout;
 import com.iqiyi.share.ui.view.UISurfaceView;
@@ -249,8 +251,8 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
             QLog.d("weixinBundle != null");
         }
         // When the extras are absent, the entry defaults to 100 and the post-share target to 104.
-        global_activity_from = intent.getIntExtra("activity_from", 100);
-        captureShare_activity_from = intent.getIntExtra("share_activity_from", 104);
+        global_activity_from = intent.getIntExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
+        captureShare_activity_from = intent.getIntExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
         currentUri = intent.getData();
         currentPath = VideoUtil.getDataPath(getContentResolver(), currentUri);
         suspendTime = intent.getStringExtra("capture_suspendtime");
@@ -267,7 +269,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
     private void dealActivityFromUIChange(int activity_from) {
         // With 102 only the complete button is shown, and it hands the video URI back as the
         // result instead of sharing.
-        if(activity_from == 102){
+        if(activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST){
             shareImage.setVisibility(View.GONE);
             completeImage.setVisibility(View.VISIBLE);
         }else{
@@ -587,7 +589,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
     
     
     private void shareToSina() {
-        willShareId = 101;
+        willShareId = Tools.WILL_SHARE_ID_SINA;
         // Choosing a channel counts as accepting the user protocol, so the row will not appear
         // again.
         GlobalSettingUtil.updateUserProtocolState(true);
@@ -599,7 +601,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         if (!WxShareUtils.getInstance().isWXAppInstalled()) {
             ToastUtil.ToastShort(getString(R.string.share_toast_weixin_install));
         } else {
-            willShareId = 109;
+            willShareId = Tools.WILL_SHARE_ID_WX_FRIEND;
             GlobalSettingUtil.updateUserProtocolState(true);
             protocolLayout.setVisibility(View.GONE);
             prepareWriteLayout(R.string.title_share_wx_friend, R.string.share_text_hint);
@@ -610,7 +612,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         if (!WxShareUtils.getInstance().isWXAppInstalled()) {
             ToastUtil.ToastShort(getString(R.string.share_toast_weixin_install));
         } else {
-            willShareId = 110;
+            willShareId = Tools.WILL_SHARE_ID_WX_TIMELINE;
             GlobalSettingUtil.updateUserProtocolState(true);
             protocolLayout.setVisibility(View.GONE);
             prepareWriteLayout(R.string.title_share_wx_timeline, R.string.share_text_hint);
@@ -618,7 +620,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
     }
     
     private void shareToWxFriendResponse() {
-        willShareId = 111;
+        willShareId = Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE;
         prepareWriteLayout(R.string.title_share_wx_response, R.string.share_text_hint);
     }
     
@@ -650,7 +652,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         }
         // With entry 103 the share list was never opened (the share button goes straight to
         // responseToWeixinSend), so there is nothing to hide.
-        if (global_activity_from != 103) {
+        if (global_activity_from != ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST) {
             slideShareLayout(true);
         }
         slideWriteContentLayout(false);
@@ -869,12 +871,12 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         saveNetFeedback();
         // Channel 101 only queues the upload and moves to the queue screen. Nothing is sent to the
         // SNS from this activity.
-        if(willShareId == 101) {
+        if(willShareId == Tools.WILL_SHARE_ID_SINA) {
             UploadManager.getInstance().addTaskSync(willShareUploadItem);
             slideWriteContentLayout(true);
             goToUploadListActivityAndFinish();
            
-        }else if(willShareId == 109 || willShareId == 110) {
+        }else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND || willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE) {
             // Without a file id the share link cannot be built. The waiting dialog blocks the
             // screen until the HTTP callback arrives, and the handler then finishes the share.
             if(!willShareUploadItem.isFinishedVideoFileId()) {
@@ -888,10 +890,10 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                         willShareUploadItem.getTitle(),
                         DataRequest.generateWxShareUrl(willShareUploadItem.getFileId()),
                         willShareCoverBitmap,
-                        willShareId == 110);
+                        willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE);
                 slideWriteContentLayout(true);
             }
-        }else if(willShareId == 111) {
+        }else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE) {
             // For channel 111 the write layer closes before the file id check, so it is already
             // hidden while the waiting dialog shows.
             slideWriteContentLayout(true);
@@ -924,13 +926,13 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         
         // Channel 101 maps to sns "1" and 109 to 111 map to "9". Any other id leaves sns null.
         switch (channelId) {  
-            case 101:
-                snsList = "1";  
+            case Tools.WILL_SHARE_ID_SINA:
+                snsList = Tools.SINA_SHARE_INDEX;  
                 break;  
-            case 109:  
-            case 110:  
-            case 111:
-                snsList = "9";  
+            case Tools.WILL_SHARE_ID_WX_FRIEND:  
+            case Tools.WILL_SHARE_ID_WX_TIMELINE:  
+            case Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE:
+                snsList = Tools.WEIXIN_SHARE_INDEX;  
                 break;
         }  
         
@@ -966,7 +968,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
         File videoFile = new File(localVideoPath);
         result.setVideoFileLength(videoFile.length());
         result.setVideoPath(localVideoPath);
-        result.setShootMode(2);
+        result.setShootMode(Tools.SHOOT_MODE_PORTRAIT);
         result.setSuspendTime(suspendTime);
         return result;
     }
@@ -1066,7 +1068,7 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                 showDialog(DIALOG_DELETE_VIDEO);
                 break;
             case R.id.capture_share_image:
-                if(global_activity_from == 102){
+                if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST){
                     QLog.e("dev,  第三方调起时不应该有capture_share_image响应");
                 }
                 if(isPlaying) {
@@ -1074,14 +1076,14 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                 }
                 // Entry 103 goes into the write layer directly as channel 111. Every other entry
                 // hands the video to ShareActivity.
-                if(global_activity_from == 103) {
+                if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST) {
                     responseToWeixinSend();
                 }else {
                     gotoShareActivity();
                 }
                 break;
             case R.id.capture_share_complete_image:
-                if(global_activity_from != 102){
+                if(global_activity_from != ActivitiesInfo.GLOBAL_VALUE_INT_FROM_SYSTEM_CAPTURE_REQUEST){
                     QLog.e("dev,  不是第三方调起时不应该有capture_share_complete_image响应");
                 }
                 if(isPlaying) {
@@ -1210,8 +1212,8 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                 int messageID = msg.arg1;
                 // 只处理最近一次请求的结果
                 if(messageId == messageID && willShareUploadItem!= null && 
-                   (willShareId == 109 || 
-                    willShareId == 110) ) {
+                   (willShareId == Tools.WILL_SHARE_ID_WX_FRIEND || 
+                    willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE) ) {
                     QLog.p("从handler发出分享微信请求");
                     willShareUploadItem.setFileId(willShareFileId);
                     willShareUploadItem.setFinishedVideoFileId(true);
@@ -1220,8 +1222,8 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                     WxShareUtils.getInstance().share(willShareUploadItem.getTitle(),
                             DataRequest.generateWxShareUrl(willShareUploadItem.getFileId()),
                             willShareCoverBitmap,
-                            willShareId == 110);
-                } else if(messageId == messageID && willShareUploadItem != null && willShareId == 111) {
+                            willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE);
+                } else if(messageId == messageID && willShareUploadItem != null && willShareId == Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE) {
                 QLog.p("从handler发出分享微信响应");
                 willShareUploadItem.setFileId(willShareFileId);
                 willShareUploadItem.setFinishedVideoFileId(true);
