@@ -148,7 +148,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule verb 2 is RelativeLayout.ABOVE, so the notice sits directly above the progress
         // view.
-        layoutParams.addRule(2, IdRes.progress_view);
+        layoutParams.addRule(RelativeLayout.ABOVE, IdRes.progress_view);
         cameraLayout.addView(captureNotice, layoutParams);
         captureNotice.setVisibility(View.INVISIBLE);
         layoutParams = (android.widget.RelativeLayout.LayoutParams) captureNotice
@@ -310,10 +310,10 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
 
     private void adjustBrightness() {
         Window window = getWindow();
-        int mode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode", 0);
+        int mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         // Mode 1 is automatic brightness. Only then is this window pinned to 0.7 on the 0..1
         // scale; manual brightness is left alone.
-        if (mode == 1) {
+        if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.screenBrightness = 0.7F;
             window.setAttributes(attrs);
