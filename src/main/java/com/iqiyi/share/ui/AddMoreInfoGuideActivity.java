@@ -138,7 +138,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 
 		nicknameInput.addTextChangedListener(new NicknameLengthWatcher(this));
 		// The user info must be loaded here. loadNickname and both profile loaders read it.
-		userInfo = (UserInfo) LoginChecker.getInstance(getApplicationContext())
+		userInfo = LoginChecker.getInstance(getApplicationContext())
 				.getUserInfo();
 		Intent intent = getIntent();
 		loginType = intent

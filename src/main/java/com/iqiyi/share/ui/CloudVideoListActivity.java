@@ -335,7 +335,7 @@ public class CloudVideoListActivity extends BaseActivity {
 			} else if (requestCode == 3001) {
 				// A result without data or without a Uri is ignored.
 				if (data != null && data.getData() != null) {
-					Uri videoUri = (Uri)data.getData();
+					Uri videoUri = data.getData();
 					String cameraType = data.getStringExtra("extra_camera_model");
 					// Any model other than "camera_model_standard", including a missing extra,
 					// goes to capture.

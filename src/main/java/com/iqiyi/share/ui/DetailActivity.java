@@ -802,7 +802,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         isAddComment = intent.getBooleanExtra("is_add_comment", false);
         shareCacheUrl = intent.getStringExtra("share_cache_url");
         subType = intent.getIntExtra("key_sub_type", 0);
-        userInfo = (UserInfo) LoginChecker.getInstance(this).getUserInfo();
+        userInfo = LoginChecker.getInstance(this).getUserInfo();
         requestManager = new RequestManager(this);
         initViews();//初始化View
         // The detail passed in the intent is shown at once. loadOnStart may fetch it again.

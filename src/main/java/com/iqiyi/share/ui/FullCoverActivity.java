@@ -41,7 +41,7 @@ public class FullCoverActivity extends Activity
     final void initUserIfNeeded()
     {
         LoginChecker loginChecker = LoginChecker.getInstance(getApplicationContext());
-        UserInfo user = (UserInfo) loginChecker.getUser();
+        UserInfo user = loginChecker.getUser();
         if (user == null || TextUtils.isEmpty(user.getUid()))
         {
             RequestManager requestSender = new RequestManager(this);

@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 			this.userInfo = (UserInfo) extra.getSerializable("home_user_info");
 		}
 
-		UserInfo sessionUserInfo = (UserInfo) UserSession.getInstance().getUser();
+		UserInfo sessionUserInfo = UserSession.getInstance().getUser();
 
 		// 判断该用户主页是否是登录用户的主页
 		if (null != this.userInfo && null != sessionUserInfo
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	 * The local userInfo only checks login. The request targets the page user held in the field.
 	 */
 	final void unfollowUser() {
-		UserInfo userInfo = (UserInfo) UserSession.getInstance().getUser();
+		UserInfo userInfo = UserSession.getInstance().getUser();
 		if (null == userInfo) {
 			this.openLoginPage();
 		} else {
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements HomeCallback,
 	// APIs to Handle Follow And Unfollow User
 	// --------------------------------------------------------------------
 	public void addFollow(String message) {
-		UserInfo userInfo = (UserInfo) UserSession.getInstance().getUser();
+		UserInfo userInfo = UserSession.getInstance().getUser();
 		if (null == userInfo) {
 			this.openLoginPage();
 		} else {

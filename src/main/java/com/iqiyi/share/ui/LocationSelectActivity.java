@@ -51,7 +51,7 @@ public class LocationSelectActivity extends Activity
             ProvinceXmlHandler provinceXmlHandler = new ProvinceXmlHandler();
             ((SAXParser) (parser)).parse(input, provinceXmlHandler);
             input.close();
-            mProvinceArray = (ArrayList) provinceXmlHandler.getProvinces();
+            mProvinceArray = provinceXmlHandler.getProvinces();
         }
         catch (Throwable e)
         {
@@ -89,7 +89,7 @@ public class LocationSelectActivity extends Activity
         int i = provinceWheel.getCurrentItem();
         mCurProvince = (Province) mProvinceArray.get(i);
         ArrayList list = mCurProvince.getCities();
-        ArrayList cityList = (ArrayList)list;
+        ArrayList cityList = list;
         if (list == null)
         {
             cityList = new ArrayList();
@@ -113,7 +113,7 @@ public class LocationSelectActivity extends Activity
         provinceWheel.setCurrentItem(provinceIndex);
         mCurProvince = (Province) mProvinceArray.get(provinceIndex);
         ArrayList cities = mCurProvince.getCities();
-        ArrayList cityList = (ArrayList) cities;
+        ArrayList cityList = cities;
         if (cities == null)
         {
             cityList = new ArrayList();

@@ -165,7 +165,7 @@ public class NewFoundActivity extends BaseActivity implements DataObserver {
         }
 
         // Applies the controller's current data on every resume. A null value hides the badge.
-        onStatusChanged((PushMessage) StatusController.getInstance().getData());
+        onStatusChanged(StatusController.getInstance().getData());
     }
 
     @Override

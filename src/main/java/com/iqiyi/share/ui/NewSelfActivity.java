@@ -87,7 +87,7 @@ public class NewSelfActivity extends BaseActivity implements View.OnClickListene
 
         nonLoginView.setOnClickListener(new NonLoginClickListener(this));
 
-        userInfo = (UserInfo) UserSession.getInstance().getData();
+        userInfo = UserSession.getInstance().getData();
 
         // A user counts as signed in only when the user id is non-empty.
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {

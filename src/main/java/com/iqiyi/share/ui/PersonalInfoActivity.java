@@ -191,8 +191,8 @@ public class PersonalInfoActivity extends BaseActivity
 				.getInstance(this);
 		httpRequester = new RequestManager(this);
 
-		myInfo = (UserInfo) userInfoManager.getUserInfo();
-		userInfoCopy = (UserInfo) userInfoManager.getUserInfo();
+		myInfo = userInfoManager.getUserInfo();
+		userInfoCopy = userInfoManager.getUserInfo();
 		if (myInfo == null) {
 			QLog.d(simpleName, "userInfo mMyInfo is null");
 		} else {
@@ -318,7 +318,7 @@ public class PersonalInfoActivity extends BaseActivity
 			ProvinceXmlHandler handler = new ProvinceXmlHandler();
 			sp.parse(is, handler);
 			is.close();
-			provinces = (ArrayList) handler.getProvinces();
+			provinces = handler.getProvinces();
 			
 	        refreshLocationText();
 

@@ -613,7 +613,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 				} else {
 					DeviceInfo deviceInfo = (DeviceInfo) response;
 					deviceInfo.setSelected(true);
-					deviceInfoList.add(0, (DeviceInfo) deviceInfo);
+					deviceInfoList.add(0, deviceInfo);
 					HistoryManager.getInstance(getApplicationContext()).saveDeviceInfoList((ArrayList<DeviceInfo>) deviceInfoList);
 					setResult(RESULT_OK);
 					finish();

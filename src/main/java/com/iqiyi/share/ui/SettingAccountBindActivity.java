@@ -170,7 +170,7 @@ public class SettingAccountBindActivity extends BaseActivity implements
 
 		// Must be loaded before refreshPhoneState and the click handlers, because both read
 		// userInfo.
-		userInfo = (UserInfo) LoginChecker.getInstance(getApplicationContext()).getUserInfo();
+		userInfo = LoginChecker.getInstance(getApplicationContext()).getUserInfo();
 		refreshPhoneState();
 	}
 

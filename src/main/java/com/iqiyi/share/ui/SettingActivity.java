@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void refreshSettings() {
 		LoginChecker loginChecker = LoginChecker.getInstance(getApplicationContext());
-		UserInfo userInfo = (UserInfo) loginChecker.getUserInfo();
+		UserInfo userInfo = loginChecker.getUserInfo();
 
 		// Without a passport id, the account, logout and info rows are hidden.
 		if (userInfo != null && !TextUtils.isEmpty(userInfo.getPassportId())) {

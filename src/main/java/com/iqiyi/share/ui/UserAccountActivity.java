@@ -203,7 +203,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.row_sns_accounts://绑定、解绑第三方帐号
 			if (StringUtils.isNotBlank(boundAccount)) {
-				UserInfo userInfo = (UserInfo) UserSession.getInstance().getData();
+				UserInfo userInfo = UserSession.getInstance().getData();
 				// Accounts of type "2" get a toast instead of an unbind request.
 				if (userInfo != null
 						&& "2".equals(userInfo.getAccountType())) {
@@ -311,7 +311,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 		// Runs on every resume because binding can change on other screens.
 		refreshBindState();
 
-		UserInfo userInfo = (UserInfo) UserSession.getInstance().getData();
+		UserInfo userInfo = UserSession.getInstance().getData();
 		if (userInfo != null) {
 			String name = userInfo.getNickname();
 			nameView.setText(name);

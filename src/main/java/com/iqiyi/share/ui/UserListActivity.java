@@ -72,7 +72,7 @@ public class UserListActivity extends BaseActivity {
 
 		if (userState == ListType.FRIEND_MESSAGE) {
 			// 清除好友赞我的消息数
-			PushMessage status = (PushMessage) StatusController.getInstance()
+			PushMessage status = StatusController.getInstance()
 					.getData();
 			// Viewing the friend-like list clears its unread count. The total drops by that count,
 			// e.g. total 10 with 3 friend likes becomes 7.

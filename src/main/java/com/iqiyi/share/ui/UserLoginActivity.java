@@ -226,7 +226,7 @@ public class UserLoginActivity extends BaseActivity implements TextWatcher,
 				final String account = accountInput.getText().toString().trim();
 				LoginHelper.saveLoginResult(getApplicationContext(), loginResult, account);
 
-				UserInfo uiUserInfoNew = (UserInfo) UserSession.getInstance().getCurrentUser();
+				UserInfo uiUserInfoNew = UserSession.getInstance().getCurrentUser();
 
 				// accountName is set only by onAccountReceived. For a typed login, or when the SSO
 				// name is empty, the trimmed text of the account field is used instead.

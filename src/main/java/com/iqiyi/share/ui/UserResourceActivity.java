@@ -689,7 +689,7 @@ public class UserResourceActivity extends BaseActivity implements
 		signatureCountText = (TextView) findViewById(R.id.user_resource_signature_count);
 
 		// The snapshot copies individual fields, so later changes to currentUser do not affect it.
-		currentUser = (UserInfo) UserSession.getInstance().getCurrentUser();
+		currentUser = UserSession.getInstance().getCurrentUser();
 
 		editedUser = new UserInfo();
 		editedUser.setSsoToken(currentUser.getSsoToken());

@@ -151,7 +151,7 @@ public class VerifyCodeActivity extends BaseActivity implements OnClickListener,
         case POST_USER_BINDPHONE:
             dismissProcessing();
 
-            UserInfo userInfo = (UserInfo) UserSession.getInstance().getCurrentUser();
+            UserInfo userInfo = UserSession.getInstance().getCurrentUser();
             // The session is cleared and then set again with the same user, now carrying the bound
             // number.
             userInfo.setPhoneNumber(phoneNumber);

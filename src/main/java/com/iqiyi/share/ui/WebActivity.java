@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onSuccess(RequestHandle h, Object response, Object softData) {
-        UserInfo userInfo = (UserInfo) UserSession.getInstance().getCurrentUser();
+        UserInfo userInfo = UserSession.getInstance().getCurrentUser();
         ShareResult shareResult = (ShareResult) response;
         String result = shareResult.getToken();
         progressBar.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements ResponseCallback {
         webView = (WebView) this.findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.web_progress);
 
-        UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
+        UserInfo user = UserSession.getInstance().getCurrentUser();
         String result = user.getToken();
         if(TextUtils.isEmpty(result))
         {

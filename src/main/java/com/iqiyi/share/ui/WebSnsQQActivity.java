@@ -37,7 +37,7 @@ public class WebSnsQQActivity extends BaseActivity {
 		}
 
 		if (userInfoResult != null && userInfoResult.getData() != null) {
-			userInfo = (UserInfo) userInfoResult.getData();
+			userInfo = userInfoResult.getData();
 			finishSuccess();
 		} else {
 			finishCancelled();
