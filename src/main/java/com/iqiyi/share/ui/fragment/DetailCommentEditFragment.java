@@ -71,7 +71,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			if(null != replyTarget && null != replyTarget.getUser()){
 				final String replyToUserId = replyTarget.getUser().getUid();
-				final String currentUserId = ((UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo()).getUid();
+				final String currentUserId = LoginChecker.getInstance(getActivity()).getUserInfo().getUid();
 				// 回复他人时在显示的评论前加上回复对象
 				String displayContent = content;
 				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
@@ -206,7 +206,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		final UserInfo userInfo = (UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo();
+		final UserInfo userInfo = LoginChecker.getInstance(getActivity()).getUserInfo();
 		switch (id) {
 		case R.id.comment_input:
 			if (!commentInput.hasFocusable()) {

@@ -325,7 +325,7 @@ public class DetailPlayerFragment extends BaseFragment implements
     public void refreshFollowState(){
         if(recommendData != null){
             uploaderInfo = recommendData.getUser();
-            UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUser();
+            UserInfo user = LoginChecker.getInstance(getActivity()).getUser();
             if(user != null && user.getUid() != null && user.getUid().equals(uploaderInfo.getUid())){
                 followLayout.setVisibility(View.GONE);
             }else {

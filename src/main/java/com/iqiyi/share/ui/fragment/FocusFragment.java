@@ -55,7 +55,7 @@ public class FocusFragment extends ListFragment implements LoginStateListener,Ma
         QLog.d(tag,"------onCreate()-------");
         super.onCreate(savedInstanceState);
         followAdapter = new FeedDataLoader(getActivity());
-        currentUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUser();
+        currentUser = LoginChecker.getInstance(getActivity()).getUser();
         android.app.Activity host = getActivity().getParent();
         if (host instanceof MainActivity) {
             ((MainActivity) host).addMainPagerListener((MainPagerListener) this);

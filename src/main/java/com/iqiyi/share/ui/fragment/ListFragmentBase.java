@@ -67,7 +67,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * the activity check.
 	 */
 	final void sendInviteVideo() { // 发送邀请的请求
-		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		UserInfo loginUser = LoginChecker.getInstance(getActivity()).getUserInfo();
 		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (getActivity() != null) {
 			HttpRequest request = FollowListController.buildSendInviteRequest(getActivity(),
@@ -139,7 +139,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * DATA_REQUEST_TYPE_GET_INVITE_COUNT.
 	 */
 	private void loadInviteCount() {
-		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		UserInfo loginUser = LoginChecker.getInstance(getActivity()).getUserInfo();
 		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (getActivity() != null) {
 			HttpRequest request = FollowListController.buildInviteCountRequest(getActivity(),
@@ -166,7 +166,7 @@ public abstract class ListFragmentBase extends ListFragment implements ResponseL
 	 * non-null.
 	 */
 	private boolean isSameUser() {
-		UserInfo loginUser = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		UserInfo loginUser = LoginChecker.getInstance(getActivity()).getUserInfo();
 		UserInfo pageUser = ((SelfFragment) getParentFragment()).getUserInfo();
 		if (loginUser.getUserId() != null && pageUser.getUserId() != null) {
 			if (loginUser.getUserId().equals(pageUser.getUserId())) {

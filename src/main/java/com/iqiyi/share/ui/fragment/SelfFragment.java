@@ -515,7 +515,7 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 		// viewing oneself; otherwise the follow state is queried. On the own page, the same uid
 		// refreshes the info, a new uid switches user and reloads, and a null uid means logout.
 		if (isTaPage) {
-			UserInfo loginUser = (UserInfo) LoginChecker.getInstance(activity).getUser();
+			UserInfo loginUser = LoginChecker.getInstance(activity).getUser();
 			if (loginUser != null && loginUser.getUid() != null && this.userInfo != null
 					&& this.userInfo.getUid() != null) {
 				if (loginUser.getUid().equals(this.userInfo.getUid())) {
@@ -584,7 +584,7 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		// Set before adjustScroll, so the scroll that call triggers is skipped.
 		ignoreNextScroll = true;
-		FloatHeaderListener headerListener = (FloatHeaderListener) pagerAdapter
+		FloatHeaderListener headerListener = pagerAdapter
 				.getHeaderListeners().get(position);
 		if (headerListener != null) {
 			if (isPreHoneycomb) {
@@ -630,7 +630,7 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 			loadBackground();
 			userInfoTaView.setTaInfo(userInfo);
 
-			UserInfo info = (UserInfo) userManager.getUser();
+			UserInfo info = userManager.getUser();
 			if (info.getUid() == null) { // logout
 				followButton.setVisibility(View.VISIBLE);
 				followButton.setText(R.string.usermain_follow);

@@ -286,7 +286,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 	 */
 	private void requestFollowList(String keyword) {
 		ensureHelpers();
-		UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		UserInfo user = LoginChecker.getInstance(getActivity()).getUserInfo();
 		HttpRequest request = FollowListController.buildFollowListRequest(getActivity(),
 				user.getUid(), 5, 10);
 		requestManager.sendRequest(
@@ -315,7 +315,7 @@ public class UserSearchFragment extends Fragment implements OnClickListener {
 		if (!Application.getInstance().isDebuggable()) {
 			com.tencent.stat.StatService.onResume(getActivity());
 		}
-		UserInfo user = (UserInfo) LoginChecker.getInstance(getActivity()).getUserInfo();
+		UserInfo user = LoginChecker.getInstance(getActivity()).getUserInfo();
 		if (user == null) {
 			Toast.makeText(parentActivity.getApplicationContext(),
 					R.string.hint_login_for_feature, Toast.LENGTH_SHORT).show();
