@@ -261,7 +261,7 @@ public class CommentAdapter extends BaseAdapter {
 			// delete dialog for the user's own comments and call showIME otherwise, so
 			// setDeleteCallback must have been called first.
 			CommentViewHolder holder = (CommentViewHolder) v.getTag();
-			final VideoCommentItem commentItem = (VideoCommentItem) holder.commentItem;
+			final VideoCommentItem commentItem = holder.commentItem;
 			switch (v.getId()) {
 			case R.id.item_user:
 			case R.id.item_user_click:
@@ -286,7 +286,7 @@ public class CommentAdapter extends BaseAdapter {
 		public boolean onLongClick(View v) {
 			QLog.p("onClick!!!!");
 			CommentViewHolder holder = (CommentViewHolder) v.getTag();
-			final VideoCommentItem commentItem = (VideoCommentItem) holder.commentItem;
+			final VideoCommentItem commentItem = holder.commentItem;
 			switch (v.getId()) {
 			case R.id.item_layout:
 			case R.id.item_user:

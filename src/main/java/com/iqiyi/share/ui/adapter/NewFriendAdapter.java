@@ -99,7 +99,7 @@ public class NewFriendAdapter extends QiyiAdapter
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_new_friend_list_item, null);
             holder.parent = (RelativeLayout)convertView.findViewById(R.id.rl_new_parent);
             holder.userName = (TextView)convertView.findViewById(R.id.tv_new_username);
-            holder.userNameClick = (View)convertView.findViewById(R.id.v_new_click);
+            holder.userNameClick = convertView.findViewById(R.id.v_new_click);
             holder.add = (TextView)convertView.findViewById(R.id.tv_new_button_add);
             holder.invide = (TextView)convertView.findViewById(R.id.tv_new_button_invide);
             holder.status = (TextView)convertView.findViewById(R.id.tv_new_status);

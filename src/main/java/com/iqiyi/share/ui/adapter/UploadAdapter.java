@@ -359,7 +359,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 					.findViewById(R.id.upload_item_progressbar);
 			viewHolder.uploadIcon = (ImageView) convertView
 					.findViewById(R.id.upload_item_controller);
-			viewHolder.bottomLine = (View) convertView
+			viewHolder.bottomLine = convertView
 					.findViewById(R.id.upload_item_bottom_line);
 			convertView.setTag(viewHolder);
 		}
@@ -1196,7 +1196,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 		// Only an UploadListActivity can start the activity for a result with request code 100;
 		// from any other context nothing happens.
 		if (mContext instanceof UploadListActivity) {
-			intent.putExtra("reshare_sina_uploaditem", (UploadItem) ui);
+			intent.putExtra("reshare_sina_uploaditem", ui);
 			UploadListActivity act = (UploadListActivity) mContext;
 			act.startActivityForResult(intent, 100);
 		}
