@@ -94,7 +94,7 @@ public class AlbumRightView extends RelativeLayout {
         album = albumInfo;
         button.setVisibility(GONE);
         UserInfo ownerInfo = albumInfo.getOwner();
-        UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
+        UserInfo user = UserSession.getInstance().getCurrentUser();
         // The owner sees both icons and may share. For others, share type "1" shows the share icon
         // and allows sharing. Type "2" shows the icon but leaves canBeShare unchanged. Any other
         // type hides both icons. The owner's uid must be non-null for equals.

@@ -53,9 +53,9 @@ public class FriendsHeadView extends RelativeLayout implements View.OnClickListe
 		nameText = (TextView)findViewById(R.id.friend_name);
 		descriptionText = (TextView)findViewById(R.id.friend_description);
 		genderIcon = (ImageView)findViewById(R.id.friend_gender);
-		actionButton = (View)findViewById(R.id.friend_action_button);
+		actionButton = findViewById(R.id.friend_action_button);
 		unreadBadge = (TextView)findViewById(R.id.friend_unread_badge);
-		secondaryButton = (View)findViewById(R.id.friend_secondary_button);
+		secondaryButton = findViewById(R.id.friend_secondary_button);
 		avatarView.setOnClickListener(this);
 		secondaryButton.setOnClickListener(this);
 		actionButton.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class HeaderLoginView extends RelativeLayout {
 
 	private void init() {
 		LayoutInflater.from(mContext).inflate(R.layout.view_list_login, this, true);
-		topSpace = (View) this.findViewById(R.id.v_login_topspace);
+		topSpace = this.findViewById(R.id.v_login_topspace);
 		parent = (RelativeLayout) this.findViewById(R.id.rl_login_parent);
 		btnLogin = (TextView) this.findViewById(R.id.tv_login_button);
 		parent.setOnClickListener(new OnClickListener() {

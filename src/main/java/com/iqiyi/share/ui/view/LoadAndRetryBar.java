@@ -58,7 +58,7 @@ public class LoadAndRetryBar extends RelativeLayout {
 		shortIcon = (ImageView) findViewById(R.id.iv_textview_short);
 		shortText = (TextView) findViewById(R.id.loading_textview_short);
 
-		loading = (View) findViewById(R.id.ll_loading);
+		loading = findViewById(R.id.ll_loading);
 		loadingText = (TextView) findViewById(R.id.tv_listview_loading);
 
 		// Giving the overlay a click listener makes it consume taps, so touches do not reach the

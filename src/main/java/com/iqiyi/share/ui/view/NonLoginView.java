@@ -45,7 +45,7 @@ public class NonLoginView extends RelativeLayout{
 		inflater.inflate(R.layout.view_non_login, this);
 		
 		nonLoginText = (TextView) findViewById(R.id.view_non_login_title_view);
-		avatarContainer = (View) findViewById(R.id.view_non_login_info);
+		avatarContainer = findViewById(R.id.view_non_login_info);
 		// These two children are forced visible once at inflate time. Afterwards they follow the
 		// visibility of the whole container set in setLoggedIn.
 		avatarContainer.findViewById(2131362585).setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class VideoPlayerView extends RelativeLayout implements
 		mContainer = (RelativeLayout) findViewById(R.id.player_view);
 		mControllerBar = (VideoDetailMediaController) findViewById(R.id.controller_bar_area);
 		previewImage = (ImageView) findViewById(R.id.video_preview_image);
-		previewClick = (View)findViewById(R.id.preview_image_click);
+		previewClick = findViewById(R.id.preview_image_click);
 		playBtn = (ImageView) findViewById(R.id.player_btn);
 		privateIcon = (ImageView) findViewById(R.id.iv_video_private);
 		
@@ -211,7 +211,7 @@ public class VideoPlayerView extends RelativeLayout implements
 		int parentWidth = lp.width - margin * 2;
 		int parentHeight = lp.height;
 
-		int recHeight = (int) parentHeight;
+		int recHeight = parentHeight;
 		int recWidth = parentWidth;
 		int imageWidth = imgWidth;
 		int imageHeight = imgHeight;
@@ -224,14 +224,14 @@ public class VideoPlayerView extends RelativeLayout implements
 			// The requested cover width never exceeds the space it is shown in.
 			int tempWidth = (imgWidth >= recWidth) ? recWidth : imgWidth;
 			ratio = ((double) imgHeight * tempWidth) / (double) imgWidth;
-			url = ImageUtil.getDealImageUrl(videoModel.getFildId(), (int)tempWidth);
+			url = ImageUtil.getDealImageUrl(videoModel.getFildId(), tempWidth);
 			recHeight = (int)(((double)imgHeight * recWidth) / (double)imgWidth);
 			
 		} else {
 			int tempHeight = (imgHeight >= recHeight) ? recHeight : imgHeight;
 			ratio = ((double) imgWidth * tempHeight) / (double) imgHeight;
 			
-			url = ImageUtil.getDealImageUrl(videoModel.getFildId(), (int) tempHeight);
+			url = ImageUtil.getDealImageUrl(videoModel.getFildId(), tempHeight);
 			// Narrow covers get a 4:3 height and a width scaled to their aspect, e.g. recWidth
 			// 1008 gives height 756, and a 480x640 image gives width 756*480/640 = 567.
 			recHeight = ((recWidth * 3) / 4);
