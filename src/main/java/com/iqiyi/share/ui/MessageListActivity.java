@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
@@ -95,7 +96,7 @@ public class MessageListActivity extends BaseActivity
 		QLog.d(TAG, "show empty view");
 		emptyMessageView.setEmptyIcon(iconRes);
 		emptyMessageView.setEmptyText(text);
-		emptyMessageView.setVisibility(0);
+		emptyMessageView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
