@@ -669,8 +669,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             // shorter screen side. For example, 1080x1920 gives 1080*360/480 = 810.
             int h = targetHeight == 0 ? designHeight * screenWidth / designWidth : targetHeight;
             QLog.d("QYVideoPlayer", " toggleFullScreen screenWidth " + screenWidth + " screenHeight " + screenH);
-            layoutParams.width = -1;
-            layoutParams.height = isFullScreen ? -1 : h;
+            layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = isFullScreen ? FrameLayout.LayoutParams.MATCH_PARENT : h;
             if (isFullScreen) {
                 // The windowed top margin is saved on entering full screen and restored on
                 // leaving, so the container returns to its old offset.
@@ -703,8 +703,8 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
      */
     public void setFullScreenLayout() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         layoutParams.topMargin = 0;
         videoContainer.setLayoutParams(layoutParams);
     }
@@ -943,7 +943,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
         }
         hideLoading();
         // 8 is View.GONE. The play icon is hidden after completion whether or not the video loops.
-        playIcon.setVisibility(8);
+        playIcon.setVisibility(View.GONE);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SelectedTagLayout extends ViewGroup {
 				return;
 			View view = getChildAt(index);
 			// 8 is View.GONE, so gone children take no space.
-			if (view.getVisibility() != 8) {
+			if (view.getVisibility() != View.GONE) {
 				int childWidth = view.getMeasuredWidth();
 				int childHeight = view.getMeasuredHeight();
 				if (childLeft + childWidth + paddingRight > width) {
@@ -195,7 +195,7 @@ public class SelectedTagLayout extends ViewGroup {
 				return;
 			}
 			View view = getChildAt(index);
-			if (view.getVisibility() != 8) {
+			if (view.getVisibility() != View.GONE) {
 				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				// Children are measured against the full width minus padding, not the space left
 				// in the row.

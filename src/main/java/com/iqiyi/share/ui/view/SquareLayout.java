@@ -29,7 +29,7 @@ public class SquareLayout extends RelativeLayout {
 				getDefaultSize(0, heightMeasureSpec));
 		int width = getMeasuredWidth();
 		getMeasuredHeight();
-		int spec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+		int spec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
 		super.onMeasure(spec, spec);
 	}
 }
