@@ -50,7 +50,7 @@ public class HotTagOptionActivity extends BaseActivity
     {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("selected_tag_list", selectedTags);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -47,7 +47,7 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity
             {
                 intent = new Intent();
                 intent.putParcelableArrayListExtra("key_result_picked", (ArrayList)list);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else
             {
                 Intent cutIntent = new Intent(this, VideoCutActivity.class);
