@@ -129,7 +129,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			if (null == getActivity()) {
 				return;
 			}
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 			} 
 		}
 	}
