@@ -413,7 +413,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			} else if ((sourceType == ScanSource.NONE || sourceType == ScanSource.ZXING_LINK) && lastResult != null) {
 				resetResult();
 				if (captureHandler != null) {
-					captureHandler.sendEmptyMessage(2);
+					captureHandler.sendEmptyMessage(CaptureHandler.MSG_RESTART);
 				}
 				return true;
 			}
@@ -553,7 +553,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 							.show();
 					handlingResult = false;
 					if (captureHandler != null) {
-						captureHandler.sendEmptyMessage(2);
+						captureHandler.sendEmptyMessage(CaptureHandler.MSG_RESTART);
 					}
 				} else {
 					deviceInfoList.add(0, tmp);
