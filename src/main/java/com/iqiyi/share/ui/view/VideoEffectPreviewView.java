@@ -261,7 +261,7 @@ public class VideoEffectPreviewView extends RelativeLayout implements View.OnCli
         // Updates go through the handler as message 100 with the truncated value in arg1. They are
         // dropped while paused, so they never move the bar during a drag.
         if (!paused) {
-            handler.sendMessage(handler.obtainMessage(100, (int) percentage, 0));
+            handler.sendMessage(handler.obtainMessage(PlaybackHandler.MSG_PROGRESS, (int) percentage, 0));
         }
     }
 
