@@ -1110,7 +1110,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 		mOrientationListener.disable();
 
 		// 156 is CREATE_DIALOG_DELETE.
-		removeDialog(156);
+		removeDialog(CREATE_DIALOG_DELETE);
 	}
 
 	@Override
@@ -2301,7 +2301,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 			if (weixinBundle != null) {
 				intent.putExtras(weixinBundle);
 			}
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, REQUEST_CODE_MUST_RETURN);
 		}
 	}
 
@@ -2322,7 +2322,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 			if (weixinBundle != null) {
 				intent.putExtras(weixinBundle);
 			}
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, REQUEST_CODE_MUST_RETURN);
 		}
 	}
 
@@ -2335,7 +2335,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful result for request 1000 is passed on to this activity's caller, and the
 		// activity finishes.
-		if (requestCode == 1000 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE_MUST_RETURN && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
 			finish();
 		}
