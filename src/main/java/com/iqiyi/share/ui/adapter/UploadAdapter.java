@@ -1198,7 +1198,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 		if (mContext instanceof UploadListActivity) {
 			intent.putExtra("reshare_sina_uploaditem", ui);
 			UploadListActivity act = (UploadListActivity) mContext;
-			act.startActivityForResult(intent, 100);
+			act.startActivityForResult(intent, UploadListActivity.REQUEST_CODE_REGISTER_SINA);
 		}
 	}
 
