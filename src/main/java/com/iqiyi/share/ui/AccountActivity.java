@@ -26,6 +26,7 @@ import com.iqiyi.share.model.BaseUserInfoModel;
 import com.iqiyi.share.model.PhoneBindState;
 import com.iqiyi.share.model.SnsBindInfoModel;
 import com.iqiyi.share.model.UserLoginModel;
+import com.iqiyi.share.system.ActivityRequest;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
@@ -267,7 +268,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener, Us
 			// The bind flow opens only while no phone is bound; otherwise the tap is ignored.
 			if (!mPhoneBindState.isPhoneBinded()) {
 				intent = new Intent(AccountActivity.this, RegisterActivity.class);
-				intent.putExtra("tel_activity_type", 302);
+				intent.putExtra("tel_activity_type", ActivityRequest.TEL_ACTIVITY_TYPE_KEY_BIND_FROM_ACCOUNT);
 				startActivity(intent);
 			}
 			break;

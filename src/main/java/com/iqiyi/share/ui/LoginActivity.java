@@ -25,6 +25,7 @@ import com.iqiyi.share.model.BaseUserInfoModel;
 import com.iqiyi.share.model.LoginUserSetting;
 import com.iqiyi.share.model.PhoneBindState;
 import com.iqiyi.share.model.UserInfoModel;
+import com.iqiyi.share.system.ActivityRequest;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
@@ -311,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
         // The register screen gets 300 from here and 301 from goToBindPhone. The two entry points
         // differ only by this extra.
-        intent.putExtra("tel_activity_type", 300);
+        intent.putExtra("tel_activity_type", ActivityRequest.TEL_ACTIVITY_TYPE_KEY_REGISTER);
         startActivityForResult(intent, REQUEST_CODE_REGISTER);
     }
     
@@ -395,7 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         PhoneBindState mPhoneBindState = PhoneBindObservable.getInstance().getData();
         if (!mPhoneBindState.isPhoneBinded()) {
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.putExtra("tel_activity_type", 301);
+            intent.putExtra("tel_activity_type", ActivityRequest.TEL_ACTIVITY_TYPE_KEY_BIND_FROM_LOGIN);
             startActivity(intent);
         }
     }

@@ -21,6 +21,7 @@ import com.iqiyi.share.controller.http.ErrorCode;
 import com.iqiyi.share.controller.http.HttpTag;
 import com.iqiyi.share.controller.http.delegate.HttpDataDelegate;
 import com.iqiyi.share.controller.http.param.HttpDataParam;
+import com.iqiyi.share.system.ActivityRequest;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
@@ -208,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // false and no content view is set here.
         int activityType = getIntent().getIntExtra("tel_activity_type", 0);
         switch (activityType) {
-            case 300:
+            case ActivityRequest.TEL_ACTIVITY_TYPE_KEY_REGISTER:
                 QLog.p("进入手机号注册页面");
 
                 // Only 300 starts the register flow. 301 and 302 both bind and differ only in the
@@ -217,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 setContentView(inputPhoneNumberLayout);
                 mRegisterTitleBar.setTitleView(getString(R.string.register_title_text), R.drawable.actionbar_cancel_bg, 0);
                 break;
-            case 301:
+            case ActivityRequest.TEL_ACTIVITY_TYPE_KEY_BIND_FROM_LOGIN:
                 QLog.p("进入绑定手机号页面");
 
                 isRegNotBind = false;
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mRegisterTitleBar.getRightButton().setOnClickListener(finishClickListener);
 
                 break;
-            case 302:
+            case ActivityRequest.TEL_ACTIVITY_TYPE_KEY_BIND_FROM_ACCOUNT:
                 QLog.p("进入绑定手机号页面");
 
                 isRegNotBind = false;
