@@ -73,6 +73,7 @@ import com.iqiyi.share.controller.upgrade.UpgradeController;
 import com.iqiyi.share.model.CameraParams;
 import com.iqiyi.share.model.ColorEffectItem;
 import com.iqiyi.share.model.VideoSize;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.ExternalStorageReceiver;
 import com.iqiyi.share.system.NetStatuesReceiver;
@@ -271,7 +272,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 
 	private AudioRecorder mAudioRecorder = AudioRecorder.getInstance();
 
-	private int global_activity_from = 100;
+	private int global_activity_from = ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL;
 
 	private Bundle weixinBundle;
 	
@@ -778,7 +779,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		
-		global_activity_from = savedInstanceState.getInt("_activity_from", 100);
+		global_activity_from = savedInstanceState.getInt("_activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
 		
 		Bundle bd = savedInstanceState.getBundle("_weixinBundle");
 		
@@ -2289,7 +2290,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 	private void goToEffectActivity(Uri videoUri) {
 		Intent intent = new Intent(this, EffectActivity.class);
 		intent.putExtra("activity_from", global_activity_from);
-		intent.putExtra("share_activity_from", 104);
+		intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
 		int shootMode = captureModel;
 		intent.putExtra("capture_shoot_mode", shootMode);
 		intent.setData(videoUri);
@@ -2313,7 +2314,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 		}
 		Intent intent = new Intent(this, CaptureShareActivity.class);
 		intent.putExtra("activity_from", global_activity_from);
-		intent.putExtra("share_activity_from", 104);
+		intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
 		intent.putExtra("capture_suspendtime", sTime);
 		intent.setData(videoUri);
 		if (isActivityFromSystemLauncher()) {
@@ -2327,7 +2328,7 @@ public class CameraRegulateActivity extends BaseActivity implements
 	}
 
 	private boolean isActivityFromSystemLauncher() {
-		return global_activity_from == 100;
+		return global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.iqiyi.share.R;
 import com.iqiyi.share.controller.observable.MediaController;
 import com.iqiyi.share.controller.observer.MediaObserver;
 import com.iqiyi.share.sdk.videoedit.model.MusicTrack;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.IntentFactory;
 import com.iqiyi.share.ui.fragment.EffectPlayerFragment;
 import com.iqiyi.share.ui.fragment.FragmentHost;
@@ -177,7 +178,7 @@ public class PreviewActivityNew extends BaseActivity implements MediaObserver, F
 
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
-        int originActivity = i.getIntExtra("activity_from", 100);
+        int originActivity = i.getIntExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
 
         if (bundle != null) {
             postIntent.putExtras(bundle);

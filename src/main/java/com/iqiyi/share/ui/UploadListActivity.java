@@ -16,6 +16,7 @@ import com.iqiyi.share.controller.observer.observable.GlobalSettingObservable;
 import com.iqiyi.share.controller.upload.UploadManager;
 import com.iqiyi.share.model.GlobalSetting;
 import com.iqiyi.share.model.UploadItem;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.ui.adapter.UploadAdapter;
 import com.iqiyi.share.utils.QLog;
@@ -141,7 +142,7 @@ public class UploadListActivity extends BaseActivity implements View.OnClickList
         switch (id)
         {
             case R.id.upload_cancel_btn:
-                if(effect_activity_from == 106)
+                if(effect_activity_from == ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_NOTIFICATION)
                 {
                     goBackToCaptureActivity();
                 }
@@ -173,7 +174,7 @@ public class UploadListActivity extends BaseActivity implements View.OnClickList
         {
             return super.onKeyDown(keyCode, event);
         }
-        if(effect_activity_from == 106)
+        if(effect_activity_from == ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_NOTIFICATION)
         {
             goBackToCaptureActivity();
         }
@@ -193,7 +194,7 @@ public class UploadListActivity extends BaseActivity implements View.OnClickList
     private void dealActivityIntent(Intent intent)
     {
         // If no source is passed, 104 is used, which shows only the local-list button.
-        effect_activity_from = intent.getIntExtra("share_activity_from", 104);
+        effect_activity_from = intent.getIntExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE);
         reshare_wx = intent.getIntExtra("second_wx_share", 0);
         // 根据来源页面更改UI
         dealActivityFromUIChange(effect_activity_from);
@@ -212,16 +213,16 @@ public class UploadListActivity extends BaseActivity implements View.OnClickList
         // Other values leave the layout unchanged.
         switch (effectActivityFrom)
         {
-            case 104:
+            case ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_CAPTURE:
                 goToCameraButton.setVisibility(View.INVISIBLE);
                 goToLocalButton.setVisibility(View.VISIBLE);
                 break;
-            case 105:
+            case ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_LOCAL_ALBUM:
                 goToCameraButton.setVisibility(View.VISIBLE);
                 goToLocalButton.setVisibility(View.INVISIBLE);
 
                 break;
-            case 106:
+            case ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_NOTIFICATION:
                 goToCameraButton.setVisibility(View.INVISIBLE);
                 goToLocalButton.setVisibility(View.INVISIBLE);
                 break;
