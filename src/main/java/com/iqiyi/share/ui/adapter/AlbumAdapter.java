@@ -26,6 +26,7 @@ import com.iqiyi.share.controller.image.ImageRequest;
 import com.iqiyi.share.controller.image.VideoThumbnailRequest;
 import com.iqiyi.share.model.AlbumItemModel;
 import com.iqiyi.video.mediaplayer.MvModel;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.TaskManager;
 import com.iqiyi.share.ui.EffectActivity;
@@ -572,8 +573,8 @@ public class AlbumAdapter extends BaseAdapter implements BaseImageResponse,
 				if (vi != null) {
 					Intent intent = new Intent(mContext, EffectActivity.class);
 					intent.setData(uri);
-					intent.putExtra("activity_from", 100);
-					intent.putExtra("share_activity_from", 105);
+					intent.putExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
+					intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_LOCAL_ALBUM);
 					mContext.startActivity(intent);
 				}
 			}
