@@ -29,6 +29,7 @@ import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.view.CustomDialog;
 import com.iqiyi.share.ui.view.TitleBar;
 import com.iqiyi.share.utils.CodeUtil;
@@ -115,19 +116,19 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         QLog.p("需要分享的sns="+sns+"，目前绑定情况snsList="+mSnsBindInfoModel.getSnsList());
         switch (sns)
         {
-            case 101:
+            case Tools.WILL_SHARE_ID_SINA:
                 if(!mSnsBindInfoModel.isSinaBinded())
                 {
                     mSnsEntryController.requestAuth("1");
                 }
                 break;
-            case 102:
+            case Tools.WILL_SHARE_ID_QZONG:
                 if(!mSnsBindInfoModel.isQQBinded())
                 {
                     mSnsEntryController.requestAuth("2");
                 }
                 break;
-            case 104:
+            case Tools.WILL_SHARE_ID_RENREN:
                 if(!mSnsBindInfoModel.isRenrenBinded())
                 {
                     mSnsEntryController.requestAuth("4");
@@ -147,16 +148,16 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         String titleString = null;
         switch (sns)
         {
-            case 101:
+            case Tools.WILL_SHARE_ID_SINA:
                 titleString = "分享到新浪微博";
                 break;
-            case 102:
+            case Tools.WILL_SHARE_ID_QZONG:
                 titleString = "分享到QQ空间";
                 break;
-            case 104:
+            case Tools.WILL_SHARE_ID_RENREN:
                 titleString = "分享到人人";
                 break;
-            case 110:
+            case Tools.WILL_SHARE_ID_WX_TIMELINE:
                 titleString = "分享到微信朋友圈";
                 break;
 
@@ -180,7 +181,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
             {
                 // For WeChat the prefix is part of the text, so it counts toward the 100-character
                 // limit.
-                if (sns == 110)
+                if (sns == Tools.WILL_SHARE_ID_WX_TIMELINE)
                 {
                     videoTitle = "分享: " + videoTitle;
                 }
@@ -209,7 +210,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         // A missing extra gives 0. It matches no case, so no receiver is registered, no auth is
         // requested and no title is shown.
         sns = intent.getIntExtra("third_party_share_sns", 0);
-        if (sns == 110)
+        if (sns == Tools.WILL_SHARE_ID_WX_TIMELINE)
         {
             wxMsgReceiver = new WXMessageReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -221,7 +222,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
             intentFilter.addAction("com.iqiyi.share.wx.message.cancel");
             registerReceiver(wxMsgReceiver, intentFilter);
         }
-        if(sns == 101)
+        if(sns == Tools.WILL_SHARE_ID_SINA)
         {
         }
     }
@@ -232,7 +233,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // This check must match the condition in dealActivityIntent, because the receiver is only
         // registered when sns is 110.
-        if (sns == 110)
+        if (sns == Tools.WILL_SHARE_ID_WX_TIMELINE)
         {
             unregisterReceiver(wxMsgReceiver);
         }
@@ -249,7 +250,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         Uri uri = VideoUtil.getContentUri(reShareItem.getUriId());
         Bitmap bm = ImageUtil.getVideoMiniSquareThumbnail(Application.getInstance().getContentResolver(), uri);
         WxShareUtils.getInstance().share(reShareItem.getTitle(), DataRequest.generateWxShareUrl(reShareItem.getFileId()),
-                bm, reShareItem.getSharedChannelId() == 110);
+                bm, reShareItem.getSharedChannelId() == Tools.WILL_SHARE_ID_WX_TIMELINE);
         finish();
     }
 
@@ -332,19 +333,19 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         // 109 and 110 both map to sns "9". Unknown codes leave sns unset on the item.
         switch (sns)
         {
-            case 101:
+            case Tools.WILL_SHARE_ID_SINA:
                 SnsList = "1";
                 break;
-            case 102:
+            case Tools.WILL_SHARE_ID_QZONG:
                 SnsList = "2";
                 break;
-            case 104:
+            case Tools.WILL_SHARE_ID_RENREN:
                 SnsList = "4";
                 break;
-            case 109:
+            case Tools.WILL_SHARE_ID_WX_FRIEND:
                 SnsList = "9";
                 break;
-            case 110:
+            case Tools.WILL_SHARE_ID_WX_TIMELINE:
                 SnsList = "9";
                 break;
 
@@ -418,14 +419,14 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
         // extraInfo is cast to the UploadItem for this request. A different type would throw here.
         UploadItem reShareItem = (UploadItem) extraInfo;
         int shareChannelId = reShareItem.getSharedChannelId();
-        if (shareChannelId == 110)
+        if (shareChannelId == Tools.WILL_SHARE_ID_WX_TIMELINE)
         {
             // For WeChat the screen stays open after sharing. It is closed later by the success
             // broadcast. This path needs videoModel to be non-null.
             Bitmap bm = TaskManager.getHttpDownloadCenterInImage(videoModel.getImageDealedUrl());
             WxShareUtils.getInstance().share(reShareItem.getTitle(),
                     DataRequest.generateWxShareUrl(reShareItem.getFileId()), bm,
-                    reShareItem.getSharedChannelId() == 110);
+                    reShareItem.getSharedChannelId() == Tools.WILL_SHARE_ID_WX_TIMELINE);
         }
         else
         {
@@ -516,13 +517,13 @@ public class ThirdPartyShareActivity extends BaseActivity implements View.OnClic
 	    boolean isBindSuccess = true;
 	    switch(sns)
 	    {
-	        case 101:
+	        case Tools.WILL_SHARE_ID_SINA:
                 isBindSuccess = mSnsBindInfoModel.isSinaBinded();
                 break;
-	        case 102:
+	        case Tools.WILL_SHARE_ID_QZONG:
                 isBindSuccess = mSnsBindInfoModel.isQQBinded();
                 break;
-	        case 104:
+	        case Tools.WILL_SHARE_ID_RENREN:
 	            isBindSuccess = mSnsBindInfoModel.isRenrenBinded();
                 break;
 	        default:
