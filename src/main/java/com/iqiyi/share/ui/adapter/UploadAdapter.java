@@ -38,6 +38,7 @@ import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.SinaWebActivity;
 import com.iqiyi.share.ui.UploadListActivity;
 import com.iqiyi.share.ui.view.CustomDialog;
@@ -532,14 +533,14 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 		int resId = 0;
 		// 109 and 111 share the friend string. The resource id stays 0 for any other channel.
 		switch (ui.getSharedChannelId()) {
-		case 109:
-		case 111:
+		case Tools.WILL_SHARE_ID_WX_FRIEND:
+		case Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE:
 			resId = R.string.upload_shared_wx_friend;
 			break;
-		case 110:
+		case Tools.WILL_SHARE_ID_WX_TIMELINE:
 			resId = R.string.upload_shared_wx_timeline;
 			break;
-		case 101:
+		case Tools.WILL_SHARE_ID_SINA:
 			resId = R.string.upload_shared_sina;
 			break;
 
@@ -778,19 +779,19 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 							playVideo(tmpItem);
 							break;
 						case 1: {
-							UploadItem reShareItem = generateReshareUploadItem(101,
+							UploadItem reShareItem = generateReshareUploadItem(Tools.WILL_SHARE_ID_SINA,
 									tmpItem);
 							reShare(reShareItem);
 							break;
 						}
 						case 2: {
-							UploadItem reShareItem = generateReshareUploadItem(109,
+							UploadItem reShareItem = generateReshareUploadItem(Tools.WILL_SHARE_ID_WX_FRIEND,
 									tmpItem);
 							reShare(reShareItem);
 							break;
 						}
 						case 3: {
-							UploadItem reShareItem = generateReshareUploadItem(110,
+							UploadItem reShareItem = generateReshareUploadItem(Tools.WILL_SHARE_ID_WX_TIMELINE,
 									tmpItem);
 							reShare(reShareItem);
 							break;
@@ -1042,11 +1043,11 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 		UploadItem reshareItem = srcItem.cloneData();
 		String snsList = null;
 		switch (reshareChannelId) {
-		case 101:
+		case Tools.WILL_SHARE_ID_SINA:
 			snsList = "1";
 			break;
-		case 109:
-		case 110:
+		case Tools.WILL_SHARE_ID_WX_FRIEND:
+		case Tools.WILL_SHARE_ID_WX_TIMELINE:
 			snsList = "9";
 			break;
 		}
@@ -1068,7 +1069,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 			return;
 		} else {
 			// 检查新浪绑定
-			if (ui != null && ui.getSharedChannelId() == 101) {
+			if (ui != null && ui.getSharedChannelId() == Tools.WILL_SHARE_ID_SINA) {
 				SnsBindInfoModel mSnsBindInfoModel = SnsBindObservable.getInstance().getData();
 				if(!mSnsBindInfoModel.isSinaBinded()){
 					goToSinaRegisterActivity(ui);
@@ -1096,7 +1097,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 						UploadItem reShareItem = (UploadItem) extraInfo;
 						int shareChannelId = reShareItem.getSharedChannelId();
 						switch (shareChannelId) {
-						case 101:
+						case Tools.WILL_SHARE_ID_SINA:
 							String weiboCode = metaModel.getWeiboCode();
 							// A00000 and A00001 both count as success and queue the reshare task;
 							// the listed codes get their own failure text and any other code the
@@ -1131,8 +1132,8 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 								ToastUtil.ToastShort(mContext, R.string.reshare_failed);
 							}
 							break;
-						case 109:
-						case 110:
+						case Tools.WILL_SHARE_ID_WX_FRIEND:
+						case Tools.WILL_SHARE_ID_WX_TIMELINE:
 							String weixinCode = metaModel.getWeixinCode();
 							if (weixinCode.equals("A00000")) {
 								// The item is kept both in the field and in preferences before
@@ -1147,7 +1148,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 								WxShareUtils.getInstance().share(
 										reShareItem.getTitle(),
 										DataRequest.generateWxShareUrl(reShareItem.getFileId()), bm,
-										shareChannelId == 110);
+										shareChannelId == Tools.WILL_SHARE_ID_WX_TIMELINE);
 							} else if (weixinCode.equals("A00001")) {
 								ToastUtil.ToastShort(mContext, R.string.reshare_failed_a00001);
 							} else if (weixinCode.equals("A00002")) {
