@@ -87,19 +87,19 @@ public class AddFriendsActivity extends BaseActivity implements
 		CustomActionView customActionView = (CustomActionView) mActionBar
 				.getCustomView();
 		View rightTextView = null;
-		if (state == 2021) {
+		if (state == AddFriendsHandler.TITLE_QQ) {
 			customActionView.setTitle(getString(2131427902));
 			rightTextView = customActionView.getRightView();
 			if (rightTextView != null) {
 				customActionView.removeView(rightTextView);
 			}
-		} else if (state == 201) {
+		} else if (state == AddFriendsHandler.MSG_CONTACTS) {
 			customActionView.setTitle(getString(2131427895));
 			rightTextView = customActionView.getRightView();
 			if (rightTextView != null) {
 				customActionView.removeView(rightTextView);
 			}
-		} else if (state == 2022) {
+		} else if (state == AddFriendsHandler.TITLE_SEARCH) {
 			customActionView.setTitle(getString(2131427898));
 			RightView rightView = new RightView(this);
 			rightView.getButton().setText(2131427686);
