@@ -146,8 +146,8 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		
 		itemSelectDialog = new ItemSelectDialogFragment();
 		// 769 and 770 are the item ids the selection listener receives.
-		itemSelectDialog.addItem(getString(2131427889), 769);
-		itemSelectDialog.addItem(getString(2131427473), 770);
+		itemSelectDialog.addItem(getString(2131427889), ItemSelectListener.ITEM_RENAME);
+		itemSelectDialog.addItem(getString(2131427473), ItemSelectListener.ITEM_DELETE);
 		itemSelectDialog.setItemListener(new ItemSelectListener(this));
 		itemSelectDialog.show(transaction, "ItemSelectDialogFragment");
 	}
