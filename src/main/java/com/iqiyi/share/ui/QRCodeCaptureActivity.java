@@ -172,7 +172,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 				if (resultHandler != null) {
 					Message data = new Message();
-					data.what = 1025;
+					data.what = DecodeResultHandler.MSG_PICTURE_PIXELS;
 					Bundle bundle = new Bundle();
 					bundle.putByteArray("data", pixels);
 					bundle.putInt("width", picWidth);
@@ -225,7 +225,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			// 获取图片的Uri返回值
 			Uri uri = data.getData();
 			Message message = new Message();
-			message.what = 0x301;
+			message.what = DecodeThreadHandler.MSG_DECODE_URI;
 			message.obj = uri;
 			decodeHandler.sendMessage(message);
 		}
