@@ -443,7 +443,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
                 ToastUtil.ToastShort(getApplicationContext(),
                         2131427742);
                 nicknameInput.setSelection(nickname.length());
-            } else if (nickname != null && nickname.length() > 16) {
+            } else if (nickname != null && nickname.length() > NicknameLengthWatcher.MAX_LENGTH) {
                 ToastUtil.ToastShort(getApplicationContext(),
                         2131427743);
                 nicknameInput.setSelection(nickname.length());
