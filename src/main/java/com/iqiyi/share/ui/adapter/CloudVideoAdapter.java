@@ -1229,7 +1229,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		if (mContext instanceof MyCloudVideoActivity) {
 			Bundle param = new Bundle();
 			param.putSerializable("key_extra_video", video);
-			((MyCloudVideoActivity) mContext).showDialog(301, param);
+			((MyCloudVideoActivity) mContext).showDialog(MyCloudVideoActivity.SHOW_DIALOG_DELETE_VIDEO, param);
 		}
 	}
 
@@ -1242,7 +1242,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		if (mContext instanceof MyCloudVideoActivity) {
 			Bundle param = new Bundle();
 			param.putSerializable("key_extra_video", video);
-			((MyCloudVideoActivity) mContext).showDialog(305, param);
+			((MyCloudVideoActivity) mContext).showDialog(MyCloudVideoActivity.SHOW_DIALOG_SET_VIDEO_PUBLIC, param);
 		}
 	}
 
@@ -1314,12 +1314,12 @@ public class CloudVideoAdapter extends QiyiAdapter {
 			boolean showDialog = false;
 			if (CloudVideoAdapter.this.mContext instanceof MyCloudVideoActivity) {
 				showDialog = true;
-				((MyCloudVideoActivity) CloudVideoAdapter.this.mContext).showDialog(306, param);
+				((MyCloudVideoActivity) CloudVideoAdapter.this.mContext).showDialog(MyCloudVideoActivity.SHOW_DIALOG_VIDEO_LONG_CLICK, param);
 			} else if (CloudVideoAdapter.this.mContext instanceof FriendsVideosActivity) {
 				showDialog = true;
 				if (UserLoginObservable.getInstance().getData() != null && UserLoginObservable.getInstance().getData().isLogin()
 						&& video.getUid().equals(UserLoginObservable.getInstance().getData().getBaseUserInfoModel().getUid())) {
-					((FriendsVideosActivity) CloudVideoAdapter.this.mContext).showDialog(306, param);
+					((FriendsVideosActivity) CloudVideoAdapter.this.mContext).showDialog(FriendsVideosActivity.SHOW_DIALOG_VIDEO_LONG_CLICK, param);
 				}
 			}
 			return showDialog;
@@ -1344,7 +1344,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 			if (CloudVideoAdapter.this.mContext instanceof MyCloudVideoActivity) {
 				Bundle param = new Bundle();
 				param.putSerializable("key_delete_upload", upload);
-				((MyCloudVideoActivity) CloudVideoAdapter.this.mContext).showDialog(302, param);
+				((MyCloudVideoActivity) CloudVideoAdapter.this.mContext).showDialog(MyCloudVideoActivity.SHOW_DIALOG_DELETE_UPLOAD, param);
 			}
 			// Returning false does not consume the long press.
 			return false;

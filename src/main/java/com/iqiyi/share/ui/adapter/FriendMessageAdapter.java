@@ -120,7 +120,7 @@ public class FriendMessageAdapter extends QiyiAdapter {
                 public void onClick(View v) {
                     Bundle data = new Bundle();
                     data.putSerializable("key_add_friend", message);
-                    ((MyFriendsActiviy) mContext).showDialog(101, data);
+                    ((MyFriendsActiviy) mContext).showDialog(MyFriendsActiviy.SHOW_DIALOG_ADD_FRIEND, data);
                 }
             });
         } else if (type.equals("8")) {
@@ -166,7 +166,7 @@ public class FriendMessageAdapter extends QiyiAdapter {
 				if(mContext instanceof MyFriendsActiviy){
 					Bundle data = new Bundle();
 					data.putSerializable("key_delete_message", message);
-					((MyFriendsActiviy)mContext).showDialog(106,data);
+					((MyFriendsActiviy)mContext).showDialog(MyFriendsActiviy.SHOW_DIALOG_DELETE_MESSAGE,data);
 				}
 				return true;
 			}

@@ -97,7 +97,7 @@ public class MyFriendsAdapter extends QiyiAdapter {
 				if(mContext instanceof MyFriendsActiviy){
 					Bundle data = new Bundle();
 					data.putSerializable("key_delete_friend", friend);
-					((MyFriendsActiviy)mContext).showDialog(104,data);
+					((MyFriendsActiviy)mContext).showDialog(MyFriendsActiviy.SHOW_DIALOG_DELETE_FRIEND,data);
 				}
 				return true;
 			}

@@ -306,7 +306,7 @@ public class NewFriendAdapter extends QiyiAdapter
                         if(friend.isNeedVerify() == true) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("key_add_friend", friend);
-                            ((MyFriendsActiviy)mContext).showDialog(101, bundle);
+                            ((MyFriendsActiviy)mContext).showDialog(MyFriendsActiviy.SHOW_DIALOG_ADD_FRIEND, bundle);
                         } else {
                             ((MyFriendsActiviy)mContext).addFriend(HttpTag.HttpDataTag.ADD_FRIEND_WITHOUT_VERIFY, friend.getUid(), friend);
                         }
@@ -316,7 +316,7 @@ public class NewFriendAdapter extends QiyiAdapter
                         if (friend.isNeedVerify() == true) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("key_add_friend", friend);
-                            ((SearchFriendActiviy)mContext).showDialog(101, bundle);
+                            ((SearchFriendActiviy)mContext).showDialog(SearchFriendActiviy.SHOW_DIALOG_ADD_FRIEND, bundle);
                         } else {
                             ((SearchFriendActiviy)mContext).addFriend(HttpTag.HttpDataTag.ADD_FRIEND_WITHOUT_VERIFY, friend.getUid(), friend);
                         }
