@@ -183,7 +183,7 @@ public class AFriendVideosFragment extends ListFragment {
 					{
 						Bundle args = new Bundle();
 						args.putSerializable("key_add_friend",friend);
-						getActivity().showDialog(101,args);
+						getActivity().showDialog(AFriendVideosActivity.SHOW_DIALOG_ADD_FRIEND,args);
 					}
 				} else {
 					if (getActivity() instanceof AFriendVideosActivity)

@@ -76,7 +76,7 @@ public class AddFriendFragment extends Fragment implements SnsBindObserver{
 									.newInstance("查询新浪微博好友"));
 				} else {
 					((MyFriendsActiviy) getActivity())
-							.showDialog(103);
+							.showDialog(MyFriendsActiviy.SHOW_DIALOG_UNBIND_SINA);
 				}
 			}
 		});

@@ -61,7 +61,7 @@ public class FriendsMessageFragment extends ListFragment {
 
             @Override
             public void onClick(View v) {
-                getActivity().showDialog(107, null);
+                getActivity().showDialog(MyFriendsActiviy.SHOW_DIALOG_DELETE_ALL_MESSAGE, null);
             }
         });
     }
@@ -88,7 +88,7 @@ public class FriendsMessageFragment extends ListFragment {
 
                 @Override
                 public void onClick(View v) {
-                    getActivity().showDialog(107, null);
+                    getActivity().showDialog(MyFriendsActiviy.SHOW_DIALOG_DELETE_ALL_MESSAGE, null);
                 }
             });
         }else{
