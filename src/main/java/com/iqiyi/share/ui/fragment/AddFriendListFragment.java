@@ -164,9 +164,9 @@ public class AddFriendListFragment extends ListFragment {
 	@Override
 	protected void initAdapter() {
 		if (getArguments().getBoolean("fromSina")) {
-			adapter = new NewFriendAdapter(getActivity(), listView, 2);
+			adapter = new NewFriendAdapter(getActivity(), listView, NewFriendAdapter.SHOW_STATUS_WITH_WEIBO_FLAG);
 		} else
-			adapter = new NewFriendAdapter(getActivity(),listView,0);
+			adapter = new NewFriendAdapter(getActivity(),listView,NewFriendAdapter.SHOW_STATUS_WITH_CONTACT_FLAG);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class SearchFriendFragment extends Fragment {
 		listLayout = (ListFrameLayout) parent
 				.findViewById(R.id.lfl_search_friend);
 		listView = listLayout.getPullRefreshView();
-		adapter = new NewFriendAdapter(getActivity(), listView, 1);
+		adapter = new NewFriendAdapter(getActivity(), listView, NewFriendAdapter.SHOW_STATUS_WITH_SEARCH_FLAG);
 		listView.setAdapter(adapter);
 		listLayout.showAllEmpty();
 		button = (TextView) parent.findViewById(R.id.tv_search_button);
