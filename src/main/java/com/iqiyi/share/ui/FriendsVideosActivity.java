@@ -253,7 +253,7 @@ public class FriendsVideosActivity extends FragmentActivity implements
 					.getData();
 			final String[] ss;
 			if (userLoginModel != null && userLoginModel.isLogin()
-					&& video.getFileStatus() == 2) {
+					&& video.getFileStatus() == Tools.VIDEO_STATUS_PUBLISHED) {
 				// Status "3" is handled as private, so the public option is offered; any other
 				// status offers private. Only a logged-in user with file status 2 sees either
 				// option.

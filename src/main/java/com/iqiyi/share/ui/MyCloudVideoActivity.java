@@ -432,7 +432,7 @@ public class MyCloudVideoActivity extends FragmentActivity implements UserLoginO
             // Making a video public or private is offered only to a logged-in user and only when
             // the file status is 2. "3" is the value setVideoPrivate writes, so such a video is
             // offered the public option.
-            if (userLoginModel != null && userLoginModel.isLogin() && model.getFileStatus() == 2) { // 隐私设置
+            if (userLoginModel != null && userLoginModel.isLogin() && model.getFileStatus() == Tools.VIDEO_STATUS_PUBLISHED) { // 隐私设置
                 if (model.getOpenStatus().equals("3")) {
                     items = new String[] { public_video, delete_video };
                 } else {
