@@ -30,6 +30,7 @@ import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.model.UserLoginModel;
 import com.iqiyi.share.system.NetStatuesReceiver;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.AFriendVideosActivity;
 import com.iqiyi.share.ui.FriendsVideosActivity;
 import com.iqiyi.share.ui.LoginActivity;
@@ -406,7 +407,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 
 		// Status 1 is an uploading video. It stays playable only if a local file path is known,
 		// from the model or from latestUploads.
-		if (video.getFileStatus() == 1) {// 正在上传
+		if (video.getFileStatus() == Tools.VIDEO_STATUS_UPLOADING) {// 正在上传
 			boolean isDateExist = false;
 			if (video.getLocalVideoPath() != null) {
 				isDateExist = true;
@@ -492,7 +493,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 				convertView.setOnClickListener(null);
 			}
 
-		} else if (video.getFileStatus() == 3 || video.getFileStatus() == 4) {
+		} else if (video.getFileStatus() == Tools.VIDEO_STATUS_REFUSE || video.getFileStatus() == Tools.VIDEO_STATUS_DELETE) {
 			holder.duration.setVisibility(View.GONE);
 			holder.play.setVisibility(View.GONE);
 			holder.clickbg.setVisibility(View.GONE);
@@ -511,7 +512,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 				public void onClick(View v) {
 					// The status is checked again at click time, so a model that changed after
 					// binding is honored.
-					if (video.getFileStatus() == 3) {
+					if (video.getFileStatus() == Tools.VIDEO_STATUS_REFUSE) {
 						// 上传失败时弹出删除对话框
 						showDeleteDialog(video);
 					}
@@ -652,7 +653,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		// when showLoin is false. Only status 2 opens it; other statuses do nothing.
 		if (mUserLoginModel != null && mUserLoginModel.isLogin() || !showLoin) {
 			switch (video.getFileStatus()) {
-			case 2: // 正常状态
+			case Tools.VIDEO_STATUS_PUBLISHED: // 正常状态
 				Intent intent = IntentUtil.getVideoDetailIntent(mContext);
 				intent.putExtra("detail_video", video);
 				intent.putExtra("detail_key_flag", flag);
@@ -680,7 +681,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		if (mUserLoginModel != null && mUserLoginModel.isLogin()) {
 			final CloudVideoModel video = holder.model;
 			switch (video.getFileStatus()) {
-			case 2: // 正常状态
+			case Tools.VIDEO_STATUS_PUBLISHED: // 正常状态
 				// The inverted flag goes to the server before the local model flips. The local
 				// like and count change without waiting for any result.
 				VideoUtil.changeVideoLike(mUserLoginModel.getBaseUserInfoModel().getAccessToken(), video.getOpId(), !video.isLike());
@@ -715,7 +716,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 		// Share works only for status 2. It only works in the three activities that offer
 		// showPopView; other contexts do nothing.
 		switch (video.getFileStatus()) {
-		case 2: // 正常状态
+		case Tools.VIDEO_STATUS_PUBLISHED: // 正常状态
 			if (mContext instanceof MyCloudVideoActivity) {
 				((MyCloudVideoActivity) mContext).showPopView(holder.parent);
 			} else if (mContext instanceof FriendsVideosActivity) {
@@ -731,7 +732,7 @@ public class CloudVideoAdapter extends QiyiAdapter {
 	}
 
 	private void setLikeStatus(VideoViewHolder holder, CloudVideoModel video) {
-		if (video.getFileStatus() != 2) {
+		if (video.getFileStatus() != Tools.VIDEO_STATUS_PUBLISHED) {
 			holder.like.setImageResource(R.drawable.video_list_item_like_disabled);
 		} else {
 			if (video.isLike()) {
@@ -896,13 +897,13 @@ public class CloudVideoAdapter extends QiyiAdapter {
 	private int getDefaultVideoImage(CloudVideoModel video) {
 		int resId;
 		switch (video.getFileStatus()) {
-		case 1:
+		case Tools.VIDEO_STATUS_UPLOADING:
 			resId = R.drawable.video_list_video_uploading;
 			break;
-		case 3:
+		case Tools.VIDEO_STATUS_REFUSE:
 			resId = R.drawable.video_list_video_upload_fail;
 			break;
-		case 4:
+		case Tools.VIDEO_STATUS_DELETE:
 			resId = R.drawable.video_list_video_delete;
 			break;
 		default:
