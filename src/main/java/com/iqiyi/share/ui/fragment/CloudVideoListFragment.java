@@ -161,7 +161,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 				data = data.subList(0, CHECK_VIDEO_NUMBER_LIMIT);
 			}
 			for (CloudVideoModel video : data) {
-				if (video.getFileStatus() == 1//
+				if (video.getFileStatus() == Tools.VIDEO_STATUS_UPLOADING//
 						&& !checkVideoExpired(video)//
 						&& !TextUtils.isEmpty(video.getFildId())) {
 					ids = ids.append(video.getFildId()).append(",");
@@ -195,7 +195,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 	}
 	
 	private boolean checkCacheFirstStatus(CloudVideoModel videoModel){
-		return videoModel.getFileStatus()!= 1;
+		return videoModel.getFileStatus()!= Tools.VIDEO_STATUS_UPLOADING;
 	}
 
 	private HttpDataDelegate checkDelegate = new HttpDataDelegate() {
@@ -407,7 +407,7 @@ public class CloudVideoListFragment extends ListFragment implements UnReadMessag
 		video.setCreateTime(System.currentTimeMillis() / 1000);
 		video.setDuration((int) ((model.getVideoDuration() + 500) / 1000));
 		video.setFileName(model.getTitle());
-		video.setFileStatus(1);
+		video.setFileStatus(Tools.VIDEO_STATUS_UPLOADING);
 		video.setLocalVideoPath(model.getVideoPath());
 		video.setImgWidth(model.getWidth());
 		video.setImgHeight(model.getHeight());
