@@ -30,8 +30,8 @@ public class AddFriendsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903041);
-		createActionBar(null, getString(2131427894));
+		setContentView(R.layout.activity_add_friends);
+		createActionBar(null, getString(R.string.add_friends_title));
 		// Adds the first fragment only when the back stack is empty, so a recreated activity does
 		// not stack a second copy.
 		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
@@ -88,26 +88,26 @@ public class AddFriendsActivity extends BaseActivity implements
 				.getCustomView();
 		View rightTextView = null;
 		if (state == AddFriendsHandler.TITLE_QQ) {
-			customActionView.setTitle(getString(2131427902));
+			customActionView.setTitle(getString(R.string.add_friends_qq_title));
 			rightTextView = customActionView.getRightView();
 			if (rightTextView != null) {
 				customActionView.removeView(rightTextView);
 			}
 		} else if (state == AddFriendsHandler.MSG_CONTACTS) {
-			customActionView.setTitle(getString(2131427895));
+			customActionView.setTitle(getString(R.string.add_friends_contacts_title));
 			rightTextView = customActionView.getRightView();
 			if (rightTextView != null) {
 				customActionView.removeView(rightTextView);
 			}
 		} else if (state == AddFriendsHandler.TITLE_SEARCH) {
-			customActionView.setTitle(getString(2131427898));
+			customActionView.setTitle(getString(R.string.add_friends_search_title));
 			RightView rightView = new RightView(this);
-			rightView.getButton().setText(2131427686);
+			rightView.getButton().setText(R.string.add_friends_invite);
 			rightView.getButton().setOnClickListener(
 					new RightButtonClickListener(this));
 			customActionView.setRightView(rightView);
 		} else if (state == 200) {
-			customActionView.setTitle(getString(2131427894));
+			customActionView.setTitle(getString(R.string.add_friends_title));
 			rightTextView = customActionView.getRightView();
 			if (rightTextView != null) {
 				customActionView.removeView(rightTextView);
@@ -129,11 +129,11 @@ public class AddFriendsActivity extends BaseActivity implements
 		}
 		tx.addToBackStack(null);
 		inputDialogFragment = new InputDialogFragment();
-		inputDialogFragment.setTitle(getString(2131427819));
-		inputDialogFragment.setMessage(getString(2131427820));
-		inputDialogFragment.setNegativeButton(getString(2131427332),
+		inputDialogFragment.setTitle(getString(R.string.add_friend_phone_title));
+		inputDialogFragment.setMessage(getString(R.string.add_friend_phone_message));
+		inputDialogFragment.setNegativeButton(getString(R.string.common_cancel),
 				new InputCancelListener(this));
-		inputDialogFragment.setPositiveButton(getString(2131427331),
+		inputDialogFragment.setPositiveButton(getString(R.string.common_confirm),
 				new InputConfirmListener(this, phoneNumberString));
 		inputDialogFragment.show(tx, "input_dialog");
 	}

@@ -106,7 +106,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		ActionBar actionBar = getActionBar();
 		actionBar.hide();
-		setContentView(2130903042);
+		setContentView(R.layout.activity_add_more_info_guide);
 
 		initViews();
 		bindListener();
@@ -211,14 +211,14 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 
 	private void loadRegisterProfile() {
 
-		avatarImage.setDefaultImageResId(2130838036);
+		avatarImage.setDefaultImageResId(R.drawable.avatar_placeholder);
 		avatarImage.setImageUrl(null);
 		// With no original avatar, any avatar picked later counts as changed and is uploaded.
 		originalImageUrl = null;
 
 		birthdayMills = 631152000000l;
 		birthdayText.setText("1990-01-01");
-		birthdayText.setTextColor(getResources().getColor(2131230790));
+		birthdayText.setTextColor(getResources().getColor(R.color.guide_birthday_text));
 
 		if (userInfo != null) {
 			nicknameInput.setText(userInfo.getNick());
@@ -265,13 +265,13 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
         femaleLayout.setSelected(false);
         maleLayout.setSelected(false);
         if (isMale) {
-            maleIcon.setImageResource(2130838041);
+            maleIcon.setImageResource(R.drawable.gender_male_selected);
             maleLayout.setSelected(true);
-            femaleIcon.setImageResource(2130838040);
+            femaleIcon.setImageResource(R.drawable.gender_female_unselected);
         } else {
-            femaleIcon.setImageResource(2130838039);
+            femaleIcon.setImageResource(R.drawable.gender_female_selected);
             femaleLayout.setSelected(true);
-            maleIcon.setImageResource(2130838042);
+            maleIcon.setImageResource(R.drawable.gender_male_unselected);
         }
     }
 
@@ -345,10 +345,10 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 
     final void submitProfile() {
         if (userInfo == null) {
-            ToastUtil.ToastShort(this, 2131427738);
+            ToastUtil.ToastShort(this, R.string.profile_not_loaded);
         } else {
             processingDialogFragment = DialogHelper.showProcessingDialog(this,
-                    2131427737);
+                    R.string.profile_submitting);
             String deviceId = NetworkUtils.getDeviceId(this);
             fillUserInfo();
             initRequestManager();
@@ -419,13 +419,13 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
             if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(birthday)) {
                 submitEnabled = false;
                 submitButton.setBackground(getResources().getDrawable(
-                        2130837829));
+                        R.drawable.guide_submit_bg_disabled));
             }
         } else {
             if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(birthday)) {
                 submitEnabled = true;
                 submitButton.setBackground(getResources().getDrawable(
-                        2130837828));
+                        R.drawable.guide_submit_bg_enabled));
             }
         }
         submitButton.setEnabled(submitEnabled);
@@ -436,16 +436,16 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
         // An avatar is required before anything is sent.
         if (imageUrl == null || "".equals(imageUrl)) {
             ToastUtil.ToastShort(getApplicationContext(),
-                    2131427484);
+                    R.string.avatar_required);
         } else {
             nickname = nicknameInput.getText().toString();
             if (isNumeric(nickname)) {
                 ToastUtil.ToastShort(getApplicationContext(),
-                        2131427742);
+                        R.string.nickname_all_digits);
                 nicknameInput.setSelection(nickname.length());
             } else if (nickname != null && nickname.length() > NicknameLengthWatcher.MAX_LENGTH) {
                 ToastUtil.ToastShort(getApplicationContext(),
-                        2131427743);
+                        R.string.nickname_too_long);
                 nicknameInput.setSelection(nickname.length());
             } else {
                 uploadOrSave();
@@ -464,9 +464,9 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 		// On the back stack, so Back dismisses the dialog.
 		tx.addToBackStack(null);
 		photoSelectDialogFragment = new MultiItemSelectDialogFragment();
-		photoSelectDialogFragment.addItem(getString(2131427730),
+		photoSelectDialogFragment.addItem(getString(R.string.photo_take),
 				TAKE_PHOTO);
-		photoSelectDialogFragment.addItem(getString(2131427732),
+		photoSelectDialogFragment.addItem(getString(R.string.photo_pick_from_album),
 				PICK_IMAGES);
 		photoSelectDialogFragment.setListener(new PhotoSourceSelectListener(
 				this));
@@ -559,7 +559,7 @@ public class AddMoreInfoGuideActivity extends BaseActivity implements
 		// Back while exited is still set leaves.
 		if (!exited) {
 			exited = true;
-			Toast.makeText(this, 2131427471,
+			Toast.makeText(this, R.string.press_back_again_to_exit,
 					Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(new ExitRunnable(this),
 					2000L);

@@ -78,7 +78,7 @@ public class HotTagOptionActivity extends BaseActivity
         boolean isNetworkUnavailable = false;
         if (NetworkMonitor.isNetworkUnavailable())
         {
-            ToastUtil.ToastLong(this, 0x7f0b0110);
+            ToastUtil.ToastLong(this, R.string.network_unavailable);
             isNetworkUnavailable = true;
         }
         return isNetworkUnavailable;
@@ -121,10 +121,10 @@ public class HotTagOptionActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f03000a);
+        setContentView(R.layout.activity_hot_tag_option);
         String title = "\u70ed\u95e8\u6807\u7b7e";
         setupActionBar(null, title, null);
-        gridView = (GridView) findViewById(0x7f0a008c);
+        gridView = (GridView) findViewById(R.id.hot_tag_grid);
         requestHotTags();
     }
 

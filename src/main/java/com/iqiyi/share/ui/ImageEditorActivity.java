@@ -45,7 +45,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String formatTime(long timestamp) {
 		Date date = new Date(timestamp);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getString(2131427794));
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getString(R.string.image_file_name_format));
 		
 		return simpleDateFormat.format(date);
 	}
@@ -74,9 +74,9 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 		transaction.addToBackStack(null);
 		
 		alertDialog  = new AlertDialogFragment();
-		alertDialog.setTitle(getString(2131427494));
-		alertDialog.setMessage(getString(2131427488));
-		alertDialog.setNegativeButton(getString(2131427331), new CloseEditorListener(this));
+		alertDialog.setTitle(getString(R.string.dialog_tip_title));
+		alertDialog.setMessage(getString(R.string.image_editor_discard_message));
+		alertDialog.setNegativeButton(getString(R.string.common_confirm), new CloseEditorListener(this));
 		alertDialog.show(transaction, "alert_dialog");
 	}
 	
@@ -87,7 +87,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 		TextView button = new TextView(this);
 		// id of the confirm button in the action bar, handled in onClick
 		button.setId(4097);
-		button.setText(2131427331);
+		button.setText(R.string.common_confirm);
 		button.setTextColor(0xff60b800);
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -138,8 +138,8 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903055);
-		setupActionBar(getResources().getString(2131427793));
+		setContentView(R.layout.activity_image_editor);
+		setupActionBar(getResources().getString(R.string.image_editor_title));
 		
 		editorView = (ImageEditorView) findViewById(R.id.im_image_preview);
 		

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.QLog;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.net.api.FollowListController;
@@ -55,7 +56,7 @@ public class MessageListActivity extends BaseActivity
 		{
 			listFragment = new MessagePPQListFragment();
 		}
-		transaction.add(0x7f0a00c0, listFragment, TAG);
+		transaction.add(R.id.message_list_container, listFragment, TAG);
 		transaction.commit();
 	}
 
@@ -109,9 +110,9 @@ public class MessageListActivity extends BaseActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setContentView(0x7f03000e);
+		setContentView(R.layout.activity_message_list);
 		Intent intent = getIntent();
-		emptyMessageView = (EmptyMessageView) findViewById(0x7f0a00c1);
+		emptyMessageView = (EmptyMessageView) findViewById(R.id.message_list_empty);
 		if (intent != null)
 		{
 			// The same action string picks both the action bar title and the fragment. An action
@@ -126,16 +127,16 @@ public class MessageListActivity extends BaseActivity
 			}
 			if ("message_action_comment".equals(action))
 			{
-				topic = getString(0x7f0b011d);
+				topic = getString(R.string.message_topic_comment);
 			} else if ("message_action_PPQ".equals(action))
 			{
-				topic = getString(0x7f0b011b);
+				topic = getString(R.string.message_topic_system);
 			} else if ("message_action_follow".equals(action))
 			{
-				topic = getString(0x7f0b011e);
+				topic = getString(R.string.message_topic_follow);
 			} else if ("message_action_like".equals(action))
 			{
-				topic = getString(0x7f0b011f);
+				topic = getString(R.string.message_topic_like);
 			}
 			initActionBar(null, topic);
 			showListFragment(action);

@@ -73,7 +73,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onRequestFailed(RequestType type, int statusCode, String reason) {
 		Toast.makeText(this, 
-				2131427733, Toast.LENGTH_SHORT).show();
+				R.string.setting_request_failed, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -129,11 +129,11 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 			// Any value other than "0", including null, counts as on and is switched to "0".
 			if ("0".equals(mode)) {
 				settingModel.setPushMode("1");
-				pushModeToggle.setImageResource(2130838153);
+				pushModeToggle.setImageResource(R.drawable.switch_on);
 				fileModeRow.setVisibility(View.VISIBLE);
 			} else {
 				settingModel.setPushMode("0");
-				pushModeToggle.setImageResource(2130838152);
+				pushModeToggle.setImageResource(R.drawable.switch_off);
 				fileModeRow.setVisibility(View.GONE);
 			}
 		} else if (id == R.id.im_verify_mode_toggle) {
@@ -141,10 +141,10 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 			// Any value other than "1", including "0" and null, becomes "1".
 			if ("1".equals(mode)) {
 				settingModel.setPushMode("2");
-				verifyModeToggle.setImageResource(2130838152);
+				verifyModeToggle.setImageResource(R.drawable.switch_off);
 			} else {
 				settingModel.setPushMode("1");
-				verifyModeToggle.setImageResource(2130838153);
+				verifyModeToggle.setImageResource(R.drawable.switch_on);
 			}
 		}
 		names[0] = "push_mode";
@@ -167,11 +167,11 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903058);
-		setupActionBar(getString(2131427729));
+		setContentView(R.layout.activity_message_setting);
+		setupActionBar(getString(R.string.message_setting_title));
 		
-		setupActionBar(getString(2131427333),
-				getString(2131427729));
+		setupActionBar(getString(R.string.common_back),
+				getString(R.string.message_setting_title));
 		
 		pushModeRow = findViewById(R.id.im_push_mode_row);
 		pushModeToggle = (ImageView) findViewById(R.id.im_push_mode_toggle);
@@ -213,21 +213,21 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		// "0" hides the file-mode row. Any other value shows it, and the verify icon follows
 		// whether the mode is exactly "1".
 		if ("0".equals(mode)) {
-			pushModeToggle.setImageResource(2130838152);
+			pushModeToggle.setImageResource(R.drawable.switch_off);
 			fileModeRow.setVisibility(View.GONE);
 		} else {
-			pushModeToggle.setImageResource(2130838153);
+			pushModeToggle.setImageResource(R.drawable.switch_on);
 			fileModeRow.setVisibility(View.VISIBLE);
 			mode = settingModel.getPushMode();
 			if ("1".equals(mode)) {
-				verifyModeToggle.setImageResource(2130838153);
+				verifyModeToggle.setImageResource(R.drawable.switch_on);
 			} else {
-				verifyModeToggle.setImageResource(2130838152);
+				verifyModeToggle.setImageResource(R.drawable.switch_off);
 			}
 		}
 		
 		if (UserManager.getInstance().getCurrentUser() == null) {
-			Toast.makeText(getApplicationContext(), 2131427899, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.please_login, Toast.LENGTH_SHORT).show();
 			launchLoginForResult();
 		}
 	}

@@ -139,7 +139,7 @@ public class MusicSettingForMVActivity extends BaseActivity implements
 		} else {
 			File selectedFile = new File(selectedMusicPath);
 			if (!selectedFile.exists()) {
-				Toast.makeText(this, 2131427800, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.music_file_missing, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent resultIntent = new Intent();
 				// This local shadows the static musicItem field.
@@ -164,11 +164,11 @@ public class MusicSettingForMVActivity extends BaseActivity implements
 	@Override
 	protected ActionBar setupActionBar(String subtitle) {
 		ActionBar actionBar = super.setupActionBar(
-				getString(2131427333), subtitle);
+				getString(R.string.common_back), subtitle);
 		
 		CustomActionView actionView = (CustomActionView) actionBar.getCustomView();
 		rightButton = new AlbumRightView(this);
-		rightButton.getButton().setText(2131427331);
+		rightButton.getButton().setText(R.string.common_confirm);
 		actionView.setActionView(rightButton);
 		actionView.getLeftView().setOnClickListener(new Frame(this));
 		
@@ -244,11 +244,11 @@ public class MusicSettingForMVActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903059);
-		title = getString(2131427665);
+		setContentView(R.layout.activity_music_setting_mv);
+		title = getString(R.string.music_original_title);
 		cachePath = getApplicationContext().getFilesDir().getAbsolutePath()
 				+ File.separator + "music/cache/mv_music_list.dat";
-		setupActionBar(getResources().getString(2131427795));
+		setupActionBar(getResources().getString(R.string.music_setting_title));
 		firstTabView = (TextView) findViewById(R.id.im_first_tab);
 		secondTabView = (TextView) findViewById(R.id.im_second_tab);
 		firstTabView.setSelected(true);
@@ -293,7 +293,7 @@ public class MusicSettingForMVActivity extends BaseActivity implements
 			// "net_null".
 			musicName = "net_null";
 			setResultParams(true, null, 0);
-			title = getString(2131427657);
+			title = getString(R.string.music_none_title);
 		}
 	}
 }

@@ -81,9 +81,9 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		if (!TextUtils.isEmpty(name)) {
 			inputDialog.setInitialText(name);
 		}
-		inputDialog.setTitle(getResources().getString(2131427890));
-		inputDialog.setPositiveButton(getString(2131427332), new InputPositiveListener(this));
-		inputDialog.setNegativeButton(getString(2131427331), new InputNegativeListener(this));
+		inputDialog.setTitle(getResources().getString(R.string.tv_rename_title));
+		inputDialog.setPositiveButton(getString(R.string.common_cancel), new InputPositiveListener(this));
+		inputDialog.setNegativeButton(getString(R.string.common_confirm), new InputNegativeListener(this));
 		inputDialog.show(transaction, "input_dialog");
 	}
 	
@@ -91,13 +91,13 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		emptyView.setLayoutBackground(0xffe7e7e7);
 		emptyView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
-		emptyView.setMsg(2131427883);
+		emptyView.setMsg(R.string.tv_empty_message);
 		
 		if (rightButton != null) {
 			rightButton.setVisibility(View.GONE);
 		}
 		
-		emptyView.setEmptyIcon(2130837774);
+		emptyView.setEmptyIcon(R.drawable.tv_empty_icon);
 		emptyView.setShowTips(true);
 		emptyView.setMsgSize(19);
 		emptyView.setMsgColor(0xff434343);
@@ -146,8 +146,8 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		
 		itemSelectDialog = new ItemSelectDialogFragment();
 		// 769 and 770 are the item ids the selection listener receives.
-		itemSelectDialog.addItem(getString(2131427889), ItemSelectListener.ITEM_RENAME);
-		itemSelectDialog.addItem(getString(2131427473), ItemSelectListener.ITEM_DELETE);
+		itemSelectDialog.addItem(getString(R.string.tv_menu_rename), ItemSelectListener.ITEM_RENAME);
+		itemSelectDialog.addItem(getString(R.string.tv_menu_delete), ItemSelectListener.ITEM_DELETE);
 		itemSelectDialog.setItemListener(new ItemSelectListener(this));
 		itemSelectDialog.show(transaction, "ItemSelectDialogFragment");
 	}
@@ -170,10 +170,10 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		transaction.addToBackStack(null);
 		
 		alertDialog = new AlertDialogFragment();
-		alertDialog.setTitle(getString(2131427494));
+		alertDialog.setTitle(getString(R.string.dialog_tip_title));
 		alertDialog.setMessage(getString(2131427894));
-		alertDialog.setPositiveButton(getString(2131427332), new AlertPositiveListener(this));
-		alertDialog.setNegativeButton(getString(2131427331), new AlertNegativeListener(this));
+		alertDialog.setPositiveButton(getString(R.string.common_cancel), new AlertPositiveListener(this));
+		alertDialog.setNegativeButton(getString(R.string.common_confirm), new AlertNegativeListener(this));
 		alertDialog.show(transaction, "alert_dialog");
 	}
 	
@@ -196,7 +196,7 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		items.remove(selectedItem);
-		Toast.makeText(getApplicationContext(), 2131427893, 
+		Toast.makeText(getApplicationContext(), R.string.tv_deleted, 
 				Toast.LENGTH_SHORT).show();
 		// Clears the remembered push target if it was the removed device, so onResume cannot
 		// select it again.
@@ -240,7 +240,7 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		if (isPushMode) {
 			CustomActionView actionView = (CustomActionView) actionBar.getCustomView();
 			rightButton = new AlbumRightView(this);
-			rightButton.getButton().setText(2131427331);
+			rightButton.getButton().setText(R.string.common_confirm);
 			actionView.setActionView(rightButton);
 			rightButton.setOnClickListener(new AlbumShareListener(this));
 		}
@@ -255,7 +255,7 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onRequestFailed(RequestType type, int statusCode, String reason) {
 		// Any request failure ends the screen.
-		Toast.makeText(getApplicationContext(), 2131427896, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), R.string.tv_request_failed, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 	
@@ -308,7 +308,7 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903060);
+		setContentView(R.layout.activity_my_tv);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Without an intent, push mode is off and fileId stays null.
@@ -318,9 +318,9 @@ public class MyTVActivity extends BaseActivity implements View.OnClickListener, 
 		
 		// Must run after isPushMode is read, because the setupActionBar override checks it.
 		if (isPushMode) {
-			setupActionBar(getString(2131427332), getString(2131427891));
+			setupActionBar(getString(R.string.common_cancel), getString(R.string.tv_push_title));
 		} else {
-			setupActionBar(getString(2131427333), getString(2131427881));
+			setupActionBar(getString(R.string.common_back), getString(R.string.tv_list_title));
 		}
 		
 		listView = (ListView) findViewById(R.id.im_tv_list);

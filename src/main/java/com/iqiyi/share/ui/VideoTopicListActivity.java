@@ -44,7 +44,7 @@ public class VideoTopicListActivity extends BaseActivity {
      */
     private void initTopicList() {
         // Requires topic to be non-null, because its id is read below.
-        createActionBar(getString(2131427529), getString(R.string.select_from_system));
+        createActionBar(getString(R.string.topic_list_title), getString(R.string.select_from_system));
         // The topic list is a framework fragment (BaseListFragment), so it goes through the
         // framework fragment manager.
         android.app.FragmentTransaction vpActivity = getFragmentManager().beginTransaction();
@@ -85,7 +85,7 @@ public class VideoTopicListActivity extends BaseActivity {
         ActionBar actionBar = super.createActionBar(title, subTitle);
         CustomActionView actionView = (CustomActionView) actionBar.getCustomView();
         AlbumRightView rightView = new AlbumRightView(this);
-        rightView.getButton().setText(getString(2131427470));
+        rightView.getButton().setText(getString(R.string.topic_join));
         /**加延时，等出现以后再设置监听事件**/
         new Handler().postDelayed(new PreviewPostRunnable(this, rightView), 500);
         actionView.setRightView(rightView);

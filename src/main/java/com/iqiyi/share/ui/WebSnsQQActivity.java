@@ -69,10 +69,10 @@ public class WebSnsQQActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		setContentView(2130903085);
+		setContentView(R.layout.activity_web_sns_qq);
 
 		// 显示标题栏
-		showTitleBar(null, getString(2131427474));
+		showTitleBar(null, getString(R.string.qq_web_login_title));
 		webView = (WebView) findViewById(R.id.root_view);
 		webView.clearCache(true);
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.controller.sns.ServiceStarter;
 import com.iqiyi.share.system.ShareExtraKeys;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -29,7 +30,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
 		if (weiboApi.isWeiboAppSupportAPI()) {
 			weiboApi.registerApp();
 		} else {
-			Toast.makeText(this, 2131427862,
+			Toast.makeText(this, R.string.weibo_not_installed,
 					Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -42,7 +43,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
 
 		// 设置 Bitmap 类型的图片到网页对象里
 		shareWebpageObject.setThumbImage(BitmapFactory.decodeResource(getResources(),
-				2130837745));
+				R.drawable.weibo_share_thumb));
 		shareWebpageObject.actionUrl = targetUrl;
 
 		shareWebpageObject.defaultText = "Webpage 默认文案";
@@ -61,15 +62,15 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
 	public void onResponse(BaseResponse response) {
 		switch (response.errCode) {
 		case 0:
-			Toast.makeText(this, 2131427860,
+			Toast.makeText(this, R.string.weibo_share_success,
 					Toast.LENGTH_LONG).show();
 			break;
 		case 1:
-			Toast.makeText(this, 2131427861,
+			Toast.makeText(this, R.string.weibo_share_cancelled,
 					Toast.LENGTH_LONG).show();
 			break;
 		case 2:
-			Toast.makeText(this, getString(2131427859)
+			Toast.makeText(this, getString(R.string.weibo_share_error_prefix)
 					+ response.errMsg, Toast.LENGTH_LONG).show();
 			break;
 		default:
