@@ -21,7 +21,7 @@ public class AddFriendsFragment extends Fragment implements android.view.View.On
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		View root = inflater.inflate(2130903091, container, false);
+		View root = inflater.inflate(R.layout.fragment_add_friends_entry, container, false);
 		contactsView = root.findViewById(R.id.contacts_name);
 		contactsView.setOnClickListener(this);
 		qqFriendsView = root.findViewById(R.id.qq_name);

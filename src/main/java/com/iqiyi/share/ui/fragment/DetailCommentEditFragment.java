@@ -55,7 +55,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	
 	private void submitComment(String content) {
 		if (NetworkMonitor.getNetworkType() == NetStatues.UNAVAILABLE) {
-			ToastUtil.ToastShort(getActivity(),2131427600);
+			ToastUtil.ToastShort(getActivity(),R.string.network_unavailable);
 			setKeyboardVisible(false);
 		} else if (!TextUtils.isEmpty(content)) {
 			if (null == recommendData) {
@@ -75,7 +75,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 				// 回复他人时在显示的评论前加上回复对象
 				String displayContent = content;
 				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
-					displayContent = String.format(getActivity().getString(2131427823), replyTarget.getUser().getNickname())+":"+content;
+					displayContent = String.format(getActivity().getString(R.string.comment_reply_format), replyTarget.getUser().getNickname())+":"+content;
 				}
 				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
 				if(null != request){
@@ -106,14 +106,14 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 		}
 		replyTarget = null;
 		commentInput.setText("");
-		commentInput.setHint(2131427821);
+		commentInput.setHint(R.string.comment_input_hint);
 		showSendButton(false);
 		clearInputFocus();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903092, container, false);
+		rootView = inflater.inflate(R.layout.fragment_detail_comment_edit, container, false);
 		sendButton = (TextView)rootView.findViewById(R.id.btn_send);
 		commentInput = (EditText)rootView.findViewById(R.id.comment_input);
 		commentInput.setOnFocusChangeListener(new FocusListener(this));
@@ -189,7 +189,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	public void resetReply() {
 		replyTarget = null;
 		commentInput.setText("");
-		commentInput.setHint(2131427821);
+		commentInput.setHint(R.string.comment_input_hint);
 		
 	}
 	
@@ -227,10 +227,10 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			String content = commentInput.getText().toString();
 			if (TextUtils.isEmpty(StringUtils.trimEnter(content))) {
-				ToastUtil.ToastShort(getActivity(), 2131427824);
+				ToastUtil.ToastShort(getActivity(), R.string.comment_empty);
 				return;
 			} else if (content.length() > 100) {
-				ToastUtil.ToastShort(getActivity(), getString(2131427825));
+				ToastUtil.ToastShort(getActivity(), getString(R.string.comment_too_long));
 				return;
 			}
 			finishComment(content);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.ToastUtil;
 import com.android.iqiyi.sdk.http.request.HttpRequest;
 import com.iqiyi.share.controller.http.request.RequestFactory;
@@ -99,7 +100,7 @@ public class DetailLikeListFragment extends ListFragment implements RecommendCal
         	return;
         }
         
-        if(null != getActivity() && getActivity().getString(2131427600).equals(str)){
+        if(null != getActivity() && getActivity().getString(R.string.network_unavailable).equals(str)){
         	ToastUtil.ToastLong(getActivity(), str);
         	loadMoreEnabled = false;
         }

@@ -3,6 +3,7 @@ package com.iqiyi.share.ui.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.controller.store.MaterialManager;
 import com.iqiyi.share.model.MaterialItem;
 
@@ -11,7 +12,7 @@ import com.iqiyi.share.model.MaterialItem;
  */
 class MaterialLongClickListener implements View.OnLongClickListener {
 
-	private static final int ID_DELETE = 2131362548;
+	private static final int ID_DELETE = R.id.mv_item_delete;
 
 	private final EffectPlayerFragment fragment;
 	private final MaterialItem item;
