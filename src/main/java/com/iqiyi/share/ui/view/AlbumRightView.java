@@ -68,7 +68,7 @@ public class AlbumRightView extends RelativeLayout {
         textView = (TextView) findViewById(R.id.tv_commontopic);
         shareIcon = (ImageView) findViewById(R.id.iv_noti_share);
         moreIcon = (ImageView) findViewById(R.id.iv_more);
-        button.setTextColor(getResources().getColorStateList(2130837510));
+        button.setTextColor(getResources().getColorStateList(R.drawable.album_right_text_color));
     }
 
     /**

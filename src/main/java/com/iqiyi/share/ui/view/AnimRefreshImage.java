@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.DisplayUtil;
 
 /**
@@ -42,7 +43,7 @@ public class AnimRefreshImage extends View {
 		opts.outHeight = DisplayUtil.dipToPx(getContext(), 60);
 		opts.outWidth = DisplayUtil.dipToPx(getContext(), 60);
 		opts.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeResource(getResources(), 2130837878, opts);
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.refresh_spinner, opts);
 		// The bitmap size gives the rotation pivot used in onDraw.
 		bitmapHeight = bitmap.getHeight();
 		bitmapWidth = bitmap.getWidth();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.utils.ToastUtil;
 import com.iqiyi.share.controller.image.BitmapUtils;
@@ -154,29 +155,29 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 		trackHeight = DisplayUtil.dipToPx(context, 60);
 		halfHandleWidth = handleWidth / 2;
 		borderBitmap = BitmapFactory.decodeResource(context.getResources(),
-				2130837967);
+				R.drawable.crop_border);
 		handleIdle = BitmapFactory.decodeResource(context.getResources(),
-				2130837968);
+				R.drawable.crop_handle_idle);
 		leftHandleIdle = BitmapFactory.decodeResource(context.getResources(),
-				2130837972);
+				R.drawable.crop_left_handle_idle);
 		rightHandleIdle = BitmapFactory.decodeResource(context.getResources(),
-				2130838002);
+				R.drawable.crop_right_handle_idle);
 		leftHandlePressed = BitmapFactory.decodeResource(
-				context.getResources(), 2130837973);
+				context.getResources(), R.drawable.crop_left_handle_pressed);
 		rightHandlePressed = BitmapFactory.decodeResource(
 				context.getResources(),
-				2130838003);
+				R.drawable.crop_right_handle_pressed);
 		leftHandle = leftHandleIdle;
 		rightHandle = rightHandleIdle;
 		// The handle width comes from the idle left handle bitmap.
 		handleWidth = leftHandle.getWidth();
 		cursorMarker = BitmapFactory.decodeResource(context.getResources(),
-				2130837969);
+				R.drawable.crop_cursor_marker);
 		activeHandle = handleIdle;
 		seekKnobBitmap  = BitmapFactory.decodeResource(context.getResources(),
-				2130837938);
+				R.drawable.crop_seek_knob);
 		placeholderBitmap = BitmapFactory.decodeResource(context.getResources(),
-				2130838247);
+				R.drawable.crop_placeholder);
 		horizontalPadding = DisplayUtil.dipToPx(context, 11);
 		verticalPadding = DisplayUtil.dipToPx(context, 6);
 		viewHeight = trackHeight + verticalPadding * 2;
@@ -849,11 +850,11 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 			if (draggingLeft) {
 				// A toast is shown when the handle is released at the minimum length.
 				if (adjX >= timeToX(endTime - maxRangeMs)) {
-					ToastUtil.ToastShort(context, context.getResources().getString(2131427876));
+					ToastUtil.ToastShort(context, context.getResources().getString(R.string.crop_min_length));
 				}
 			} else {
 				if (adjX <= timeToX(startTime + maxRangeMs)) {
-					ToastUtil.ToastShort(context, context.getResources().getString(2131427876));
+					ToastUtil.ToastShort(context, context.getResources().getString(R.string.crop_min_length));
 				}
 			}
 			if (scrolling)

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.iqiyi.share.R;
+
 public class MusicFrameLayout extends AbsFrameLayout {
 
 	public MusicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -33,7 +35,7 @@ public class MusicFrameLayout extends AbsFrameLayout {
 	 */
 	@Override
 	protected void setLayout(ViewStub tip) {
-		tip.setLayoutResource(2130903101);
+		tip.setLayoutResource(R.layout.view_music_frame_list);
 	}
 
 }

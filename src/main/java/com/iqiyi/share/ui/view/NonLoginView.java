@@ -48,8 +48,8 @@ public class NonLoginView extends RelativeLayout{
 		avatarContainer = findViewById(R.id.view_non_login_info);
 		// These two children are forced visible once at inflate time. Afterwards they follow the
 		// visibility of the whole container set in setLoggedIn.
-		avatarContainer.findViewById(2131362585).setVisibility(View.VISIBLE);
-		avatarContainer.findViewById(2131362582).setVisibility(View.VISIBLE);
+		avatarContainer.findViewById(R.id.non_login_avatar_frame).setVisibility(View.VISIBLE);
+		avatarContainer.findViewById(R.id.non_login_avatar_image).setVisibility(View.VISIBLE);
 		avatarView = (RoundedImageView) avatarContainer.findViewById(R.id.view_non_login_image_view);
 		// Circular avatar with a 3 dp opaque grey border, the same grey used for unselected tabs
 		// in PagerTabIndicator.

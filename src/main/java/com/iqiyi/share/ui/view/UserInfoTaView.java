@@ -66,7 +66,7 @@ public class UserInfoTaView extends RelativeLayout {
 	 */
 	public void setTaInfo(UserInfo info) {
 		if (info != null) {
-			avatar.setImageResource(2131230791);
+			avatar.setImageResource(R.color.avatar_default_color);
 			avatar.setImageUrl(info.getIcon());
             avatar.setBigGenderIcon(true);
             avatar.setSex(Integer.parseInt(info.getGender()));

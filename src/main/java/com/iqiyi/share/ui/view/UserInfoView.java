@@ -56,7 +56,7 @@ public class UserInfoView extends RelativeLayout{
 				ageText.setText(R.string.ten_years_old);
 			} else {
 				avatar.setVisibility(View.VISIBLE);
-				avatar.setDefaultImageResId(2131230791);
+				avatar.setDefaultImageResId(R.color.avatar_default_color);
 	            avatar.setImageUrl(info.getIcon());
 	            // getGender() must be a decimal integer string, or parseInt throws.
 	            avatar.setSex(Integer.parseInt(info.getGender()));
