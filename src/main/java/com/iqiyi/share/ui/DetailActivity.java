@@ -707,7 +707,6 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean rel = false;
         // Only ACTION_DOWN is examined. Suppose the comment input is active and the touch falls
         // outside the focused EditText's vertical range. Then the keyboard is hidden, focus is
         // reset and the event is consumed, so the tap does not also reach the views below.
@@ -724,8 +723,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
                 return true;
             }
         }
-        rel = super.dispatchTouchEvent(ev);
-        return rel;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class PublishActivity extends com.android.share.camera.ui.PublishActivity
     ScrollView scrollView;
     @Override
     protected Intent createCoverIntent() {
-        Intent coverIntent = new Intent(this, SelectCoverActivity.class);
-        return coverIntent;
+        return new Intent(this, SelectCoverActivity.class);
     }
 
     private SelectedTagLayout tagLayout;
