@@ -545,8 +545,7 @@ public class UploadAdapter extends BaseAdapter implements BaseImageResponse {
 			break;
 
 		}
-		String sz = resId == 0 ? "" : mContext.getResources().getString(resId);
-		return sz;
+		return resId == 0 ? "" : mContext.getResources().getString(resId);
 	}
 
 	/**
