@@ -216,8 +216,7 @@ public class FocusChangeView extends View implements OnTouchListener {
         // non-empty array first.
         float missRadio = (degree - missingDegree) / (180f - missingDegree * 2f);
         int sum = zooms.length - 1;
-        int num = Math.round(sum * missRadio);
-        return num;
+        return Math.round(sum * missRadio);
     }
 
     /**
@@ -227,8 +226,7 @@ public class FocusChangeView extends View implements OnTouchListener {
      */
     public float getZoom() {
         int num = getZoomIndex();
-        float zoom = zooms[num];
-        return zoom;
+        return zooms[num];
     }
 
     public void reset() {

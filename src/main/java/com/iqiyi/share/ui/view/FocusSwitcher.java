@@ -120,8 +120,7 @@ public class FocusSwitcher extends ImageView implements OnTouchListener {
         // zooms must be set and non-empty.
         float ratio = 1.0f - (offset * 1.0f / (backgroudHeight - drawableHeight));
         int sum = zooms.length - 1;
-        int num = Math.round(sum * ratio);
-        return num;
+        return Math.round(sum * ratio);
     }
 
     /**
@@ -131,8 +130,7 @@ public class FocusSwitcher extends ImageView implements OnTouchListener {
      */
     public float getZoom() {
         int num = getZoomIndex();
-        float zoom = zooms[num];
-        return zoom;
+        return zooms[num];
     }
     
     @Override

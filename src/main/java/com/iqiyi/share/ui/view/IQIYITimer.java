@@ -64,8 +64,7 @@ public class IQIYITimer extends View {
 	}
 
 	private Bitmap decodeResId(Context context, int id){
-		Bitmap bMap = BitmapFactory.decodeResource(context.getResources(), id);
-		return bMap;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 	
 	public void setPause(boolean pause) {

@@ -48,8 +48,7 @@ public class IQIYIVideoProcessBar extends View implements IProcess {
 	 * offers.
 	 */
 	private int getMeasuredSize(int length, boolean isWidth) {
-		int size = MeasureSpec.getSize(length);
-		return size;
+		return MeasureSpec.getSize(length);
 	}
 
 	protected void onDraw(Canvas canvas) {

@@ -278,9 +278,8 @@ public class MVVideoCropView extends View implements View.OnTouchListener {
 	}
 
 	private boolean isSlotVisible(FrameSlot slot, int offset) {
-		boolean visible = offset >= slot.time
+		return offset >= slot.time
 				&& offset < (slot.time + frameStep);
-		return visible;
 	}
 
 	private int timeToX(int time) {

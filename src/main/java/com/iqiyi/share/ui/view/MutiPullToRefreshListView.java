@@ -105,10 +105,9 @@ public class MutiPullToRefreshListView extends MultiColumnListView {
     final boolean isMobileDataAllowed() {
         boolean hasNetwork = NetworkUtils.isNetworkConnected(getContext());
         NetStatues networkType = NetworkMonitor.getNetworkType();
-        boolean mobileDataAllowed = hasNetwork
+        return hasNetwork
                 && networkType != NetStatues.WIFI
                 && networkType != NetStatues.UNAVAILABLE;
-        return mobileDataAllowed;
     }
 
     public void clearItems() {
