@@ -68,7 +68,7 @@ public class AlbumRightView extends RelativeLayout {
         textView = (TextView) findViewById(R.id.tv_commontopic);
         shareIcon = (ImageView) findViewById(R.id.iv_noti_share);
         moreIcon = (ImageView) findViewById(R.id.iv_more);
-        button.setTextColor(getResources().getColorStateList(2130837510));
+        button.setTextColor(getResources().getColorStateList(R.drawable.album_right_text_color));
     }
 
     /**
@@ -94,7 +94,7 @@ public class AlbumRightView extends RelativeLayout {
         album = albumInfo;
         button.setVisibility(GONE);
         UserInfo ownerInfo = albumInfo.getOwner();
-        UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
+        UserInfo user = UserSession.getInstance().getCurrentUser();
         // The owner sees both icons and may share. For others, share type "1" shows the share icon
         // and allows sharing. Type "2" shows the icon but leaves canBeShare unchanged. Any other
         // type hides both icons. The owner's uid must be non-null for equals.
