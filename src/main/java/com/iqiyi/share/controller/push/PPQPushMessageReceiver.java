@@ -112,7 +112,7 @@ public class PPQPushMessageReceiver extends PushMessageReceiver {
         QLog.d(TAG, "onMessage show: " + message);
         System.out.println("onMessage : " + customContentString);
         System.out.println("onMessage show: " + message);
-        UserInfo userInfo = (UserInfo) LoginChecker.getInstance(context).getUser();
+        UserInfo userInfo = LoginChecker.getInstance(context).getUser();
         // Messages are dropped while no user with a non-empty uid is logged in.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
             handleMessage(context, message);
