@@ -193,7 +193,7 @@ public class UploadTask {
             if (TextUtils.isEmpty(data.getFileId()) || TextUtils.isEmpty(data.getUploadUrl())) {
                 code = ErrorCode.ERROR_SERVER_FAIL;
             } else {
-                String qcHost = ((FileIdResponse) data).getUploadUrl();
+                String qcHost = data.getUploadUrl();
                 if (!TextUtils.isEmpty(qcHost)) {
                     DataRequest.setQiChuanHost(qcHost);
                 }
