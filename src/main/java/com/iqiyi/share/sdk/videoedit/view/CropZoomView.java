@@ -315,16 +315,16 @@ public class CropZoomView extends RelativeLayout {
                     newWidth = width + hCrop2;
                     newHeight = (int) (newWidth / aspectRatio);
                 } else {
-                    newWidth = (int) (maxWidth);
-                    newHeight = (int) (maxHeight);
+                    newWidth = maxWidth;
+                    newHeight = maxHeight;
                 }
             } else {
                 if (Math.abs(hCrop2) <= smallHCrop) {
                     newWidth = width + hCrop2;
                     newHeight = (int) (newWidth / aspectRatio);
                 } else {
-                    newWidth = (int) (minWidth);
-                    newHeight = (int) (minHeight);
+                    newWidth = minWidth;
+                    newHeight = minHeight;
                 }
             }
             newTopMargin = topMargin;

@@ -739,14 +739,14 @@ public class EditCutView extends View implements ThumbCallback {
             }
 
             if (coverCutMark == null) {
-                timeAtLeftInMillis = (long) ((long) (posX * msPerPx));
+                timeAtLeftInMillis = (long) (posX * msPerPx);
             } else {
                 int left = coverCutMark.rect.left;
                 int right = coverCutMark.rect.right;
                 if (posX > left && posX < right) {
                     timeAtLeftInMillis = 0;
                 } else {
-                    timeAtLeftInMillis = (long) ((long) ((posX - right) * msPerPx));
+                    timeAtLeftInMillis = (long) ((posX - right) * msPerPx);
                 }
             }
         } else {
@@ -880,7 +880,7 @@ public class EditCutView extends View implements ThumbCallback {
 
                 firstSelected = (ThumbInfo) selectedList.get(0);
                 selected = (ThumbInfo) selectedList.get(i);
-                rect = (Rect) selected.rect;
+                rect = selected.rect;
 
                 if (left >= bitmapWidth) {
                     break;
@@ -895,12 +895,12 @@ public class EditCutView extends View implements ThumbCallback {
 
                 if (selected != null && selected.pixels != null) {
                     canvas.drawBitmap(selected.pixels, selected.offset, selected.width,
-                            offset.left, offset.top, (int) offset.width(), (int) offset.height(),
+                            offset.left, offset.top, offset.width(), offset.height(),
                             false, paint);
                 } else if (selected.pixels == null && firstSelected != null
                         && firstSelected.pixels != null) {
                     canvas.drawBitmap(firstSelected.pixels, selected.offset, firstSelected.width,
-                            offset.left, offset.top, (int) offset.width(), (int) offset.height(),
+                            offset.left, offset.top, offset.width(), offset.height(),
                             false, paint);
                 }
 

@@ -90,7 +90,7 @@ public class EffectScrollView extends HorizontalScrollView implements View.OnLon
     private void animateShiftRange(int start, int end) {
         // Every item in start..end begins shifted right by the dragged item's width and slides
         // back to its own slot. When start > end nothing runs.
-        final int shiftVal = (int)(visibleBounds.right - visibleBounds.left);
+        final int shiftVal = visibleBounds.right - visibleBounds.left;
         for(int i = start; i <= end; i++) {
             View itemView = getItemView(i);
             Animation anim = createForwardAnimation(i, shiftVal);

@@ -504,7 +504,7 @@ public class SubTitlePanelView extends LinearLayout implements View.OnClickListe
 
 		int scrollRange = cutView.getContentViewWidth();
 		// The percent is only logged. For example, pos 300 of a 1200 px content width gives 25.
-		int percent = (int) (currentSubPos * 100 / scrollRange);
+		int percent = currentSubPos * 100 / scrollRange;
 		Logger.debug(TAG, "onCutViewUpdateTimeAndVideoProgress -- pos = " + currentSubPos+ ", mScrollView.getScrollRange() = " 
 				+ scrollView.getScrollRange() + ", prog = " + percent);
 		if (panelListener != null) {
