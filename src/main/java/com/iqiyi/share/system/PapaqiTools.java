@@ -789,7 +789,7 @@ public class PapaqiTools {
 		}
 
 		String result = null;
-		UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
+		UserInfo user = UserSession.getInstance().getCurrentUser();
 		if (user != null) {
 			String userId = user.getUserId();
 			result = ImageStorage.userFilesDir + userId + File.separator + url;
