@@ -46,7 +46,7 @@ public class AudioRecorder implements Thread.UncaughtExceptionHandler {
      * ArithmeticException.
      */
     public static long calcAudioFrameTimeUs(int sampleSize, AudioConfig config) {
-        long sampleTime = (long) ((long) 1000000 * sampleSize / config.mSamplerRate);
+        long sampleTime = (long) 1000000 * sampleSize / config.mSamplerRate;
         if (config.mChannelCfg == AudioFormat.CHANNEL_IN_STEREO)
             sampleTime /= 2;
         if (config.mFormat == AudioFormat.ENCODING_PCM_16BIT)

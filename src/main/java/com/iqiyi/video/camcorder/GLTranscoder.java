@@ -199,7 +199,7 @@ public class GLTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
         // Set input texture position
         float srcWidth = mInputWidth;
         float srcHeight = mInputHeight;
-        float srcAspect = (float) srcWidth / srcHeight;
+        float srcAspect = srcWidth / srcHeight;
         float dstAspect = (float) mOutputWidth / mOutputHeight;
 
         GlUtil.setVideoCropMatrix(mCropMatrix, mInputWidth, mInputHeight, mAngle);
