@@ -124,7 +124,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
         // Parameters are cached per file name so later decoders of the same file skip the probe.
         // Rotation 90 or 270 swaps width and height.
         if (MediaCodecStorage.fileInfo.containsKey(fileName)) {
-            fileInfo = (MediaFileInfo) MediaCodecStorage.fileInfo.get(fileName);
+            fileInfo = MediaCodecStorage.fileInfo.get(fileName);
             mVideoLength = fileInfo.duration;
             mVideoRotation = fileInfo.rotation;
             if (mVideoRotation == 90 || mVideoRotation == 270) {
@@ -645,7 +645,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
         // then frozen. freeze releases its codecs, player and extractors but keeps its surface
         // objects and flags.
         if (mOnlyOneCodecAllowed) {
-            for (MediaCodecDecInfo info : (List<MediaCodecDecInfo>) MediaCodecStorage.decoderInfo) {
+            for (MediaCodecDecInfo info : MediaCodecStorage.decoderInfo) {
                 MediaCodecDecoder decoder = info.decoder;
                 if (decoder != this && (decoder.mPrepared || decoder.mPrepareThread != null)) {
                     if (decoder.mPrepareThread != null) {
@@ -682,7 +682,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
             }
         });
         if (mOnlyOneCodecAllowed) {
-            for (MediaCodecDecInfo info : (List<MediaCodecDecInfo>) MediaCodecStorage.decoderInfo) {
+            for (MediaCodecDecInfo info : MediaCodecStorage.decoderInfo) {
                 MediaCodecDecoder decoder = info.decoder;
                 if (decoder != this && (decoder.mPrepared || decoder.mPrepareThread != null)) {
                     if (decoder.mPrepareThread != null) {
