@@ -52,7 +52,7 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
 
     private void initView(Context context) {
         this.context = context;
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutRes.export_video, this);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.export_video, this);
 
         cancelButton = findViewById(IdRes.act_import_video_cancel);
         cancelButton.setOnClickListener(this);
@@ -100,8 +100,8 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
         progressView.setMaxProgress(105);
         progressView.setProgress(0);
         progressText.setText(defaultText);
-        okButton.setVisibility(8);
-        cancelButton.setVisibility(0);
+        okButton.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -119,7 +119,7 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
                 applyProgressState(ProgressState2.PROGRESS_STATE_IMPOERT);
         } else {
             // Cancel is hidden once saving or finishing starts and is shown again only by reset.
-            cancelButton.setVisibility(8);
+            cancelButton.setVisibility(View.GONE);
             if (isTranscode) {
                 progressView.setProgress(105);
                 applyProgressState(ProgressState2.PROGRESS_STATE_TRANSCODE_FINISH);
