@@ -97,7 +97,7 @@ public class SPClientStatistics {
 		prefList.clear();
 		
 		//获取历史统计信息
-		SharedPreferences spHistory = Application.getInstance().getSharedPreferences(SP_HISTORY_FILE_NAME, 0);
+		SharedPreferences spHistory = Application.getInstance().getSharedPreferences(SP_HISTORY_FILE_NAME, Context.MODE_PRIVATE);
 		String theValue;
 		Set<String> keySetHistory = spHistory.getAll().keySet();
 		for (Iterator<String> iterator = keySetHistory.iterator(); iterator.hasNext();) {  
@@ -107,7 +107,7 @@ public class SPClientStatistics {
 				prefList.add(theValue);
 		}
 		
-		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_FILE_NAME, 0);
+		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		Set<String> keySet = sp.getAll().keySet();
 		for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {  
 			String key = iterator.next();  
@@ -126,19 +126,19 @@ public class SPClientStatistics {
 		editor.clear();
 		editor.commit(); 	
 		
-		SharedPreferences spHistory = Application.getInstance().getSharedPreferences(SP_HISTORY_FILE_NAME, 0);
+		SharedPreferences spHistory = Application.getInstance().getSharedPreferences(SP_HISTORY_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorHistory = spHistory.edit(); 	
 		editorHistory.clear();
 		editorHistory.commit(); 	
 		
-		SharedPreferences spBak = Application.getInstance().getSharedPreferences(SP_BAK_FILE_NAME, 0);
+		SharedPreferences spBak = Application.getInstance().getSharedPreferences(SP_BAK_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorBak = spBak.edit(); 	
 		editorBak.clear();
 		editorBak.commit(); 	
 	}
 	
 	public static String getCaptureRecord() {
-		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_BAK_FILE_NAME, 0);
+		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_BAK_FILE_NAME, Context.MODE_PRIVATE);
 		String sh = sp.getString("QPCS", null);
 		// An empty stored string is reported as null.
 		return TextUtils.isEmpty(sh) ? null : sh;
@@ -148,7 +148,7 @@ public class SPClientStatistics {
 	 * Reads the key written last, by the same keyindex-1 rule as modifyVideoRecordItem.
 	 */
 	public static String getVideoRecord() {
-		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_FILE_NAME, 0);
+		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		String sh = sp.getString("QPCS"+(keyindex-1), null);
 		return TextUtils.isEmpty(sh) ? null : sh;
 	}
