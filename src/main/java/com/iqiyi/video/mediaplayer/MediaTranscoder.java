@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -13,7 +14,7 @@ import lombok.SneakyThrows;
 /**
  * MediaCodec and MediaExtractor calls here need API level 18.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class MediaTranscoder {
     private final int    STATE_ERROR             = -1;
     private final int	 STATE_IDLE              = 0;
