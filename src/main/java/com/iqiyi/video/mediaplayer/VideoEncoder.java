@@ -48,7 +48,7 @@ public class VideoEncoder implements VideoEncoderCore.EncFrameCallback {
      * True when the device has an H.264 encoder that takes its frames from a Surface (API 18).
      */
     public static boolean deviceSupportHwEncoder() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         try {
