@@ -1,6 +1,7 @@
 package com.iqiyi.video.camcorder;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Handler;
@@ -339,7 +340,7 @@ public class GLTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, transcoder.mVideoRgbaBuf);
             GlUtil.checkGlError("glReadPixels");
             transcoder.mVideoRgbaBuf.rewind();
-            EncoderUtils.convertRGBA(19, transcoder.mVideoRgbaBuf, null, transcoder.mVideoYuvBuf,
+            EncoderUtils.convertRGBA(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, transcoder.mVideoRgbaBuf, null, transcoder.mVideoYuvBuf,
                     transcoder.mOutputWidth, transcoder.mOutputHeight);
             // The timestamp is passed in milliseconds together with the previous pts. A value of
             // -1 marks that no frame has been encoded yet.
