@@ -16,7 +16,9 @@ import com.iqiyi.share.controller.observer.observable.GlobalSettingObservable;
 import com.iqiyi.share.controller.videoprocessor.VideoProcessorManager;
 import com.iqiyi.share.model.GlobalSetting;
 import com.iqiyi.share.model.UploadItem;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.Application;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.ui.UploadListActivity;
 import com.iqiyi.share.utils.QLog;
 
@@ -1087,13 +1089,13 @@ public class UploadManager implements UploadDelegate, HttpDataDelegate {
 		notification.setLatestEventInfo(context, titleContentStr, uploadContentStr, makeNotifyIntent(context));
 		// The fixed id 1000 makes each new notification replace the previous one instead of
 		// stacking.
-		notiManager.notify(1000, notification);
+		notiManager.notify(Tools.UPLOAD_NOTIFICATION_ID, notification);
 	}
 
 	private PendingIntent makeNotifyIntent(Context context) {
 		Intent intent = new Intent(context, UploadListActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("share_activity_from", 106);
+		intent.putExtra("share_activity_from", ActivitiesInfo.EFFECT_ACTIVITY_VALUE_INT_FROM_NOTIFICATION);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		// extras each time.
 		PendingIntent notifyIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
