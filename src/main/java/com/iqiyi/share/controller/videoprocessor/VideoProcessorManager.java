@@ -19,6 +19,7 @@ import com.iqiyi.share.controller.video.VideoClipController;
 import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.model.VideoProcessorModel;
 import com.iqiyi.share.system.Application;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.utils.IntentUtil;
 import com.iqiyi.share.utils.QLog;
 
@@ -1005,7 +1006,7 @@ public class VideoProcessorManager implements UploadDelegate {
         notification.flags = Notification.FLAG_NO_CLEAR;
 
         // Every notification here shares id 1001, so each one replaces the previous.
-        notifyManager.notify(1001, notification);
+        notifyManager.notify(Tools.VIDEOPROCESS_NOTIFICATION_ID, notification);
     }
 
     public void notifyfinish(boolean isUpload, UploadItem item)
@@ -1100,7 +1101,7 @@ public class VideoProcessorManager implements UploadDelegate {
             notification.setLatestEventInfo(context, titleString, contentString,
                     pendingintent);
         }
-        notifyManager.notify(1001, notification);
+        notifyManager.notify(Tools.VIDEOPROCESS_NOTIFICATION_ID, notification);
     }
     
     public void notifyError(boolean isUpload, UploadItem item)
@@ -1159,7 +1160,7 @@ public class VideoProcessorManager implements UploadDelegate {
             notification.setLatestEventInfo(context, titleString, contentString,
                     pendingintent);
         }
-        notifyManager.notify(1001, notification);
+        notifyManager.notify(Tools.VIDEOPROCESS_NOTIFICATION_ID, notification);
     }
 
     public void notifyDeleteFinish(boolean isDelete)
@@ -1175,8 +1176,8 @@ public class VideoProcessorManager implements UploadDelegate {
         notification.setLatestEventInfo(context, titleString, contentString,
                 pendingintent);
         // Posted and cancelled at once under the same id, so no notification stays.
-        notifyManager.notify(1001, notification);
-        notifyManager.cancel(1001);
+        notifyManager.notify(Tools.VIDEOPROCESS_NOTIFICATION_ID, notification);
+        notifyManager.cancel(Tools.VIDEOPROCESS_NOTIFICATION_ID);
     }
 
     public int getNotifyTotalNumber()
@@ -1202,7 +1203,7 @@ public class VideoProcessorManager implements UploadDelegate {
     {
         if (notifyManager != null)
         {
-            notifyManager.cancel(1001);
+            notifyManager.cancel(Tools.VIDEOPROCESS_NOTIFICATION_ID);
         }
     }
 
