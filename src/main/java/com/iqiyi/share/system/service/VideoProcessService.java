@@ -30,6 +30,7 @@ import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.model.VideoProcessorModel;
 import com.iqiyi.share.system.DataRequest;
 import com.iqiyi.share.system.TaskManager;
+import com.iqiyi.share.system.Tools;
 import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.utils.IntentUtil;
 import com.iqiyi.share.utils.QLog;
@@ -200,7 +201,7 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 			notification.defaults=Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 			notification.setLatestEventInfo(VideoProcessService.this, title, text, createNotifyIntent(VideoProcessService.this, false));
 
-			notiManager.notify(1003, notification);	
+			notiManager.notify(Tools.CLOUDVIDEO_PUSH_NOTIFICATION_ID, notification);	
 			QLog.p("morgan push  createCloudVideoNotificatin size notify"+msgList.size());
 
 		}
@@ -242,7 +243,7 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 			notification.defaults=Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 			notification.setLatestEventInfo(VideoProcessService.this, title, text, createNotifyIntent(VideoProcessService.this, true));
 
-			notiManager.notify(1004, notification);	
+			notiManager.notify(Tools.TIMELINE_PUSH_NOTIFICATION_ID, notification);	
 			QLog.p("morgan push createTimeLineNotification notify size "+msgList);
 
 		}
