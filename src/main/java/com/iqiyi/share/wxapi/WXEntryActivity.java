@@ -3,6 +3,7 @@ package com.iqiyi.share.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.ui.BaseActivity;
 import com.iqiyi.share.ui.CaptureActivity;
 import com.iqiyi.share.utils.QLog;
@@ -63,7 +64,7 @@ public class WXEntryActivity extends BaseActivity{
 		Intent intentZhuye = new Intent( WXEntryActivity.this, CaptureActivity.class);
 		// CaptureActivity receives every extra of the current intent, plus activity_from.
 		intentZhuye.putExtras(getIntent()); 
-		intentZhuye.putExtra("activity_from", 103);
+		intentZhuye.putExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST);
 		startActivity(intentZhuye);
 		finish();
 	}
