@@ -167,7 +167,7 @@ public class PapaqiTools {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network type 0 is the mobile network. Its subtype name picks the code, "LTE" matches
 		// anywhere in the name, and any other name gives 2.
-		NetworkInfo mobileInfo = conn.getNetworkInfo(0);
+		NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		String typeString = mobileInfo == null ? "" : mobileInfo.getSubtypeName();
 		if (typeString.equalsIgnoreCase("EDGE"))
 			return 3;
