@@ -132,7 +132,7 @@ public class VideoDeleteView extends RelativeLayout {
 
         Animation scaleAnim = AnimationUtils.loadAnimation(context, AnimRes.scale_out);
         // Only the scale animation carries the listener, tagged 101.
-        scaleAnim.setAnimationListener(new DeleteAnimationListener(this, 101));
+        scaleAnim.setAnimationListener(new DeleteAnimationListener(this, DeleteAnimationListener.ANIMATION_DELETE));
 
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(translateAnimation);
@@ -246,9 +246,9 @@ public class VideoDeleteView extends RelativeLayout {
         int xShift = xValue - imageRect.left;
         int yShift = yValue - imageRect.top;
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0.0f, 0, xShift, 0, 0.0f, 0, yShift);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, xShift, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, yShift);
         translateAnimation.setDuration(300);
-        translateAnimation.setAnimationListener(new DeleteAnimationListener(this, 100));
+        translateAnimation.setAnimationListener(new DeleteAnimationListener(this, DeleteAnimationListener.ANIMATION_BACK));
         imageView.startAnimation(translateAnimation);
 
     }
