@@ -3,6 +3,7 @@ package com.android.share.camera.view;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -71,7 +72,7 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         editText.setOnKeyListener(this);
         // 131072 is the platform's multi-line text flag, paired with setSingleLine(false) so Enter
         // does not submit a single-line field.
-        editText.setInputType(131072);
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
     }
 
