@@ -131,7 +131,7 @@ public class ShowAccountListActivity extends Activity {
                     SupportedAppList.packageNames[pendingAppCount - 1],
                     appId);
         } else {
-            resultHandler.sendEmptyMessage(256);
+            resultHandler.sendEmptyMessage(ResultHandler.MSG_ACCOUNTS_READY);
         }
     }
 
