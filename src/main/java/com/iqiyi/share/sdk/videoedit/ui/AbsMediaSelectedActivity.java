@@ -133,7 +133,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
         mvModel.setHeight(model.getHeightPx());
         mvModel.setDuration(model.getDurationMs());
         mvModel.setStartTime(model.getStartTime());
-        mvModel.setItemType(1);
+        mvModel.setItemType(MvModel.TYPE_VIDEO);
         itemModels.add(mvModel);
         long trimDuration = TimeUtils.computeTrimDuration(model.getPath(),
                 model.getDurationMs());
