@@ -131,7 +131,7 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
             model = new MvModel();
             model.setPath(path);
             model.setStartTime(0L);
-            model.setItemType(1);
+            model.setItemType(MvModel.TYPE_VIDEO);
             model.setDuration(info[2]);
             model.setWidth(info[0]);
             model.setHeight(info[1]);
