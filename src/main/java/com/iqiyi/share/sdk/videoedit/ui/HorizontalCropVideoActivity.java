@@ -232,7 +232,7 @@ public class HorizontalCropVideoActivity extends Activity
 
         layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
         // Type 1 plays in a VideoView; any other type shows a single thumbnail sized width x h.
-        if (mvModel.getItemType() == 1) {
+        if (mvModel.getItemType() == MvModel.TYPE_VIDEO) {
             videoView = new VideoView(this);
 
             playLayout.addView(videoView, layoutParam);
