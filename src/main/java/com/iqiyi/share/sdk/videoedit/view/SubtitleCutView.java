@@ -128,9 +128,9 @@ public class SubtitleCutView extends View {
 			frame.timeSec = new Double(playTime).longValue();
 
 			// Item types other than 0 and 1 leave isClip at its default value.
-			if (model.getItemType() == 0) {
+			if (model.getItemType() == MvModel.TYPE_PIC) {
 				frame.isClip = false;
-			} else if (model.getItemType() == 1) {
+			} else if (model.getItemType() == MvModel.TYPE_VIDEO) {
 				frame.isClip = true;
 			}
 
