@@ -22,17 +22,17 @@ public class MediaCodecStorage
         for (int i = 0; i < selectedList.size(); i++)
         {
             // Every element must be an MvModel, or the cast throws ClassCastException.
-            MvModel obj = (MvModel)selectedList.get(i);
-            if (obj.getItemType() == 1)
+            MvModel model = (MvModel)selectedList.get(i);
+            if (model.getItemType() == MvModel.TYPE_VIDEO)
             {
                 MediaCodecDecoder.MediaFileInfo fileInfo_item = new MediaCodecDecoder.MediaFileInfo();
-                String file = obj.getPath();
-                fileInfo_item.width = obj.getWidth();
-                fileInfo_item.height = obj.getHeight();
-                fileInfo_item.rotation = obj.getAngel();
+                String file = model.getPath();
+                fileInfo_item.width = model.getWidth();
+                fileInfo_item.height = model.getHeight();
+                fileInfo_item.rotation = model.getAngel();
                 // Stored as the end point in the file, e.g. start 2000 plus duration 3000 gives
                 // 5000.
-                fileInfo_item.duration = (int)(obj.getStartTime() + obj.getDuration());
+                fileInfo_item.duration = (int)(model.getStartTime() + model.getDuration());
                 if (!fileInfo.containsKey(file)) {
                     fileInfo.put(file, fileInfo_item);
                 }
