@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +74,13 @@ public class MediaScanner {
     private List queryVideos() {
         String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION};
-        return query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, 1);
+        return query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, MvModel.TYPE_VIDEO);
     }
 
     private List queryImages() {
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_TAKEN};
-        return query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, 0);
+        return query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MvModel.TYPE_PIC);
     }
 
     private List query(Uri uri, String[] projection, int itemType) {
@@ -95,7 +96,7 @@ public class MediaScanner {
                 long id = cursor.getLong(0);
                 String path = cursor.getString(1);
                 long dateMs = cursor.getLong(2);
-                long duration = itemType == 1 ? cursor.getLong(3) : 0;
+                long duration = itemType == MvModel.TYPE_VIDEO ? cursor.getLong(3) : 0;
                 EditItemModel model = EditItemModel.buildMaterialItem2(itemType, id, dateMs, path, duration);
                 if (model != null) {
                     items.add(model);
