@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.util.TimeUtils;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public class EditItemModel implements Parcelable, Serializable {
         EditItemModel model;
         // Only type 1 is treated as video. Other types keep durationInMS exactly as passed,
         // including 0 or a negative value.
-        if (itemType == 1) {
+        if (itemType == MvModel.TYPE_VIDEO) {
             // A duration of 0 means it is unknown, so the real length is read from the file
             // itself.
             if (durationInMS == 0) {
