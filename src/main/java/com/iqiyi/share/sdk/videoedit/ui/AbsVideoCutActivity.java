@@ -116,7 +116,7 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
             item = new EditItemModel();
             item.setPath(path);
             item.setStartTime(0L);
-            item.setItemType(1);
+            item.setItemType(MvModel.TYPE_VIDEO);
             item.setDurationMs((long) info[2]);
             item.setWidthPx(info[0]);
             item.setHeightPx(info[1]);
