@@ -7,6 +7,7 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
                     EditItemModel item = new EditItemModel();
                     item.setPath(videoPath);
                     item.setStartTime(0L);
-                    item.setItemType(1);
+                    item.setItemType(MvModel.TYPE_VIDEO);
                     item.setDurationMs((long) info[2]);
                     item.setWidthPx(info[0]);
                     item.setHeightPx(info[1]);
