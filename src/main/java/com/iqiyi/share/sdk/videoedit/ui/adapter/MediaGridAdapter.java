@@ -21,6 +21,7 @@ import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbCallback;
 import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbLoader;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +265,7 @@ public class MediaGridAdapter extends BaseAdapter {
         void bind(EditItemModel model, int size, boolean selected) {
             ((FrameLayout.LayoutParams) label.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.RIGHT;
             mask.setVisibility(selected ? View.VISIBLE : View.GONE);
-            label.setText(model.getItemType() == 1 ? formatDuration(model.getDurationMs()) : "");
+            label.setText(model.getItemType() == MvModel.TYPE_VIDEO ? formatDuration(model.getDurationMs()) : "");
             path = model.getPath();
             final String key = path + "@" + size;
             Bitmap cached = ImageLoader.getBitmap(key);
