@@ -22,6 +22,7 @@ import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
 import com.iqiyi.share.sdk.videoedit.view.EditCutLayout;
 import com.iqiyi.share.sdk.videoedit.view.EditCutListener;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class EditFragment extends Fragment implements EditCutListener {
         currentItem = null;
         if (items != null) {
             for (Object item : items) {
-                if (item instanceof EditItemModel && ((EditItemModel) item).getItemType() == 1) {
+                if (item instanceof EditItemModel && ((EditItemModel) item).getItemType() == MvModel.TYPE_VIDEO) {
                     currentItem = (EditItemModel) item;
                     break;
                 }
