@@ -15,6 +15,7 @@ import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbLoader;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +250,7 @@ public class EditContentView extends View implements ThumbCallback {
 		if (this.model == null) {
 			return;
 		}
-		if (this.model.getItemType() != 1) {
+		if (this.model.getItemType() != MvModel.TYPE_VIDEO) {
 			if (this.previewFrame != null) {
 				int realWidth = this.previewFrame.width;
 				// For example, a 358 px inner width with a 120 px frame gives 3 copies, and the
@@ -292,7 +293,7 @@ public class EditContentView extends View implements ThumbCallback {
 		this.model = data;
 		if (data != null) {
 			//类型 1 按时间生成缩略图，其余类型只加载一张预览图
-			if (this.model.getItemType() != 1) {
+			if (this.model.getItemType() != MvModel.TYPE_VIDEO) {
 				videoPath = this.model.getPath();
 				videoWidth = this.model.getWidthPx();
 				videoHeight = this.model.getHeightPx();
