@@ -18,6 +18,7 @@ import com.iqiyi.share.sdk.videoedit.media.thumbnail.ThumbLoader;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.sdk.videoedit.util.DensityUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -999,7 +1000,7 @@ public class EditCutView extends View implements ThumbCallback {
                 editItemModel.setWidthPx(videoWidth);
                 editItemModel.setHeightPx(videoHeight);
                 editItemModel.setRotation(mediaType);
-                editItemModel.setItemType(1);
+                editItemModel.setItemType(MvModel.TYPE_VIDEO);
                 list.add(editItemModel);
 
                 return list;
@@ -1029,7 +1030,7 @@ public class EditCutView extends View implements ThumbCallback {
             editItemModel.setWidthPx(videoWidth);
             editItemModel.setRotation(mediaType);
             editItemModel.setHeightPx(videoHeight);
-            editItemModel.setItemType(1);
+            editItemModel.setItemType(MvModel.TYPE_VIDEO);
             list.add(editItemModel);
            
 
@@ -1065,7 +1066,7 @@ public class EditCutView extends View implements ThumbCallback {
                     editItemModel1.setWidthPx(videoWidth);
                     editItemModel1.setHeightPx(videoHeight);
                     editItemModel1.setRotation(mediaType);
-                    editItemModel1.setItemType(1);
+                    editItemModel1.setItemType(MvModel.TYPE_VIDEO);
                     list.add(editItemModel1);
                 }
             }
@@ -1089,7 +1090,7 @@ public class EditCutView extends View implements ThumbCallback {
             editItemModel2.setRotation(mediaType);
             editItemModel2.setStartTime(lsStartTime);
             editItemModel2.setDurationMs(lsDuration);
-            editItemModel2.setItemType(1);
+            editItemModel2.setItemType(MvModel.TYPE_VIDEO);
             list.add(editItemModel2);
 
             return list;
