@@ -273,7 +273,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
             } else {
                 // In mode 4098 an empty video list shows no notice. The adapter is switched to
                 // that mode instead.
-                if (mediaSelectType == 4098) {
+                if (mediaSelectType == MediaGridAdapter.MODE_ADD) {
                     setNoticeVisible(false);
                     if (videoAdapter != null) {
                         videoAdapter.setMediaType(mediaSelectType);
@@ -472,7 +472,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
         // Shared transcode data is always cleared on back. Edit state is kept only when
         // mediaSelectType is 4098.
         TranscodeObservable.getInstance().setData(null);
-        if (4098 != mediaSelectType)
+        if (MediaGridAdapter.MODE_ADD != mediaSelectType)
             EditStateManager.getInstance().setData(null);
     }
 
@@ -510,7 +510,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
         if (null != intent) {
             // When an intent is present, singleSelect defaults to false, overriding its field
             // value. The other two flags keep their field defaults unless their extras are given.
-            mediaSelectType = intent.getIntExtra("key_media_select", 4097);
+            mediaSelectType = intent.getIntExtra("key_media_select", MediaGridAdapter.MODE_SELECT);
             singleSelect = intent.getBooleanExtra("key_single_media_select", false);
             if (intent.hasExtra("key_show_already_select")) {
                 showAlreadySelected = intent.getBooleanExtra("key_show_already_select", true);
@@ -544,14 +544,14 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
         MediaScanner.getInstance(this).loadVideos();
         // Each adapter starts in mode 4097 unless its list already holds items when it is created.
         if (null == videoItems || videoItems.isEmpty()) {
-            videoAdapter = new MediaGridAdapter(this, 4097);
+            videoAdapter = new MediaGridAdapter(this, MediaGridAdapter.MODE_SELECT);
         } else {
             videoAdapter = new MediaGridAdapter(this, mediaSelectType);
         }
         videoAdapter.setItems(videoItems);
         videoAdapter.setSelectedItemListener(this);
         if (null == imageItems || imageItems.isEmpty()) {
-            imageAdapter = new MediaGridAdapter(this, 4097);
+            imageAdapter = new MediaGridAdapter(this, MediaGridAdapter.MODE_SELECT);
         } else {
             imageAdapter = new MediaGridAdapter(this, mediaSelectType);
         }
@@ -565,7 +565,7 @@ public abstract class AbsMediaSelectedActivity extends Activity implements Media
         if (singleSelect) {
             // Single-select mode forces the video adapter into mode 4097 and hides the
             // multi-select views and the bottom bar.
-            videoAdapter.setMediaType(4097);
+            videoAdapter.setMediaType(MediaGridAdapter.MODE_SELECT);
             videoAdapter.setSingleSelect(true);
             singleText.setVisibility(View.VISIBLE);
             multiSelectView.setVisibility(View.GONE);

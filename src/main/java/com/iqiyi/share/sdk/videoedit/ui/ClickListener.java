@@ -3,6 +3,7 @@ package com.iqiyi.share.sdk.videoedit.ui;
 import android.view.View;
 
 import com.iqiyi.share.sdk.videoedit.IdRes;
+import com.iqiyi.share.sdk.videoedit.ui.adapter.MediaGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ class ClickListener implements View.OnClickListener {
                 selected.addAll(activity.imageAdapter.getSelectedItems());
             }
             if (!selected.isEmpty()) {
-                activity.onMediaListChanged(selected, activity.mediaSelectType == 4098);
+                activity.onMediaListChanged(selected, activity.mediaSelectType == MediaGridAdapter.MODE_ADD);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.iqiyi.share.sdk.videoedit.IdRes;
 import com.iqiyi.share.sdk.videoedit.LayoutRes;
+import com.iqiyi.share.sdk.videoedit.ui.adapter.MediaGridAdapter;
 
 public class TestVideoSelectedActivity extends android.app.Activity {
 
@@ -27,7 +28,7 @@ public class TestVideoSelectedActivity extends android.app.Activity {
             // On OK for 1001, the media picker starts with code 4098 and this screen closes.
             if(requestCode == 1001) {
                 Intent intent = new Intent(this, AbsMediaSelectedActivity.class);
-                intent.putExtra("key_media_select", 4098);
+                intent.putExtra("key_media_select", MediaGridAdapter.MODE_ADD);
                 this.startActivity(intent);
                 this.finish();
             }

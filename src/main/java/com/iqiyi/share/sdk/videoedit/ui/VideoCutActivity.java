@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.iqiyi.share.sdk.videoedit.data.state.EditStateHolder;
 import com.iqiyi.share.sdk.videoedit.core.state.EditStateManager;
+import com.iqiyi.share.sdk.videoedit.ui.adapter.MediaGridAdapter;
 
 /**
  * 功能描述:视频剪裁
@@ -16,7 +17,7 @@ public class VideoCutActivity extends AbsVideoCutActivity{
         Intent intent = new Intent(this, MediaSelectedActivity.class);
         intent.putExtra("key_single_media_select", false);
         intent.putExtra("key_show_already_select", false);
-        intent.putExtra("key_media_select", 4098);
+        intent.putExtra("key_media_select", MediaGridAdapter.MODE_ADD);
         intent.putExtra("key_has_picked_count", status);
         startActivityForResult(intent, 4099);
     }
