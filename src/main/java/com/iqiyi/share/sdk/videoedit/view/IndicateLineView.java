@@ -420,17 +420,17 @@ public class IndicateLineView extends View {
 
                 CurvePoint pointData = (CurvePoint)pointList.get(i);
                 CurvePoint pointData2 = (CurvePoint)pointList.get(i+1);
-                float[] arrayOfFloat1 = pointData.coordinates;
-                float[] arrayOfFloat2 = pointData2.coordinates;
+                float[] coords = pointData.coordinates;
+                float[] nextCoords = pointData2.coordinates;
 
-                if (arrayOfFloat1 != null && arrayOfFloat2 != null)
+                if (coords != null && nextCoords != null)
                 {
                     // The first pair only starts the path at point 0. Each later pair curves to
                     // the next point, using the current point as control.
                     if (i == 0)
-                        curvePath.moveTo(arrayOfFloat1[0], arrayOfFloat1[1]);
+                        curvePath.moveTo(coords[0], coords[1]);
                     else
-                        curvePath.quadTo(arrayOfFloat1[0], arrayOfFloat1[1], arrayOfFloat2[0], arrayOfFloat2[1]);
+                        curvePath.quadTo(coords[0], coords[1], nextCoords[0], nextCoords[1]);
                 }
             }
 
