@@ -47,13 +47,13 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         initView(context);
     }
 
-    public QiyiEditTextView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public QiyiEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context);
     }
 
-    public QiyiEditTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public QiyiEditTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView(context);
     }
 
@@ -114,13 +114,13 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
      * so the rejected state is never saved.
      */
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i,
-                                  int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start,
+                                  int count, int after) {
         if (revertingText)
             return;
         else {
             lastSelectionEnd = editText.getSelectionEnd();
-            previousText = charsequence.toString();
+            previousText = s.toString();
             return;
         }
     }
@@ -134,11 +134,11 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // 66 is the Enter key code. Returning false still lets the EditText handle the key, so a
         // newline is inserted as well. The cast throws unless this view was built with an Activity
         // context.
-        if (i == 66)
+        if (keyCode == KeyEvent.KEYCODE_ENTER)
             KeyboardHelper.hideKeyboard((Activity) context);
         return false;
     }
@@ -148,20 +148,20 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
      * skip the check and clear the flag.
      */
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!revertingText) {
             // Reject inserted text containing surrogate pairs (e.g. emoji) and restore the previous text
-            if (k >= 2 && i + k <= charsequence.length()) {
-                String text = charsequence.subSequence(i,
-                        i + k).toString();
+            if (count >= 2 && start + count <= s.length()) {
+                String text = s.subSequence(start,
+                        start + count).toString();
                 if (containsInvalidChars(text)) {
                     ToastUtil.ToastShort(context, StringRes.no_emoji);
                     revertingText = true;
                     editText.setText(previousText);
-                    Object obj = editText.getText();
+                    Object restored = editText.getText();
                     // Moves the caret to the end of the restored text.
-                    if (obj instanceof Spannable)
-                        Selection.setSelection((Spannable) obj, ((CharSequence) obj).length());
+                    if (restored instanceof Spannable)
+                        Selection.setSelection((Spannable) restored, ((CharSequence) restored).length());
                 }
             }
         } else {
