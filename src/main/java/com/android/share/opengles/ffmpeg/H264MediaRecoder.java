@@ -71,20 +71,20 @@ public class H264MediaRecoder {
      * Only error -1 with processType 4 reaches the splice listener; every other error is only
      * logged.
      */
-    public static void onError_s(int i, int j, Handler handler) {
-        QLog.d("TAG", (new StringBuilder("onError_s  error = ")).append(i)
-                .append("  processType = ").append(j).toString());
-        if (mVideoSpliceListener != null && j == 4 && i == -1) {
+    public static void onError_s(int error, int processType, Handler handler) {
+        QLog.d("TAG", (new StringBuilder("onError_s  error = ")).append(error)
+                .append("  processType = ").append(processType).toString());
+        if (mVideoSpliceListener != null && processType == 4 && error == -1) {
             mVideoSpliceListener.onVideoSpliceError();
         }
     }
 
     /**
-     * Only i is forwarded; j is not passed on.
+     * Only index is forwarded; j is not passed on.
      */
-    public static void onJpegCallBack_s(int i, int j) {
+    public static void onJpegCallBack_s(int index, int j) {
         if (mVideo2JpegListener != null) {
-            mVideo2JpegListener.onJpegCallback(i);
+            mVideo2JpegListener.onJpegCallback(index);
         }
     }
 
@@ -92,15 +92,15 @@ public class H264MediaRecoder {
      * processType 4 goes to the splice listener. Types 0, 1, 3, 5, 7 and 8 go to the edit
      * listener. Other types are only logged.
      */
-    public static void onProgress_s(int i, int j, Handler handler) {
-        QLog.d("TAG", (new StringBuilder("onProgress_s  progress = ")).append(i)
-                .append("  processType = ").append(j).toString());
-        if (mVideoSpliceListener != null && j == 4) {
-            mVideoSpliceListener.onVideoSpliceProcess(i);
+    public static void onProgress_s(int progress, int processType, Handler handler) {
+        QLog.d("TAG", (new StringBuilder("onProgress_s  progress = ")).append(progress)
+                .append("  processType = ").append(processType).toString());
+        if (mVideoSpliceListener != null && processType == 4) {
+            mVideoSpliceListener.onVideoSpliceProcess(progress);
         }
-        if (mVideoEditListener != null && (j == 5 || j == 0 || j == 1 || j == 3
-                || j == 7 || j == 8)) {
-            mVideoEditListener.onProgress(i, j);
+        if (mVideoEditListener != null && (processType == 5 || processType == 0 || processType == 1 || processType == 3
+                || processType == 7 || processType == 8)) {
+            mVideoEditListener.onProgress(progress, processType);
         }
     }
 
