@@ -40,13 +40,13 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
         initView(context);
     }
 
-    public VideoImportView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public VideoImportView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context);
     }
 
-    public VideoImportView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public VideoImportView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView(context);
     }
 
@@ -109,10 +109,10 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
      * For transcode, any value of 100 or more means finished. Example: updateProgress(100, false)
      * hides cancel and shows saving at 100/105; updateProgress(101, false) fills the bar to 105.
      */
-    public void updateProgress(int i, boolean isTranscode) {
-        progress = i;
-        progressView.setProgress(i);
-        if (i < 100) {
+    public void updateProgress(int value, boolean isTranscode) {
+        progress = value;
+        progressView.setProgress(value);
+        if (value < 100) {
             if (isTranscode)
                 applyProgressState(ProgressState2.PROGRESS_STATE_TRANSCODE);
             else
@@ -123,7 +123,7 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
             if (isTranscode) {
                 progressView.setProgress(105);
                 applyProgressState(ProgressState2.PROGRESS_STATE_TRANSCODE_FINISH);
-            } else if (i == 100) {
+            } else if (value == 100) {
                 applyProgressState(ProgressState2.PROGRESS_STATE_SAVE);
             } else {
                 progressView.setProgress(105);
