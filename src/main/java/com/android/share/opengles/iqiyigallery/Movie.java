@@ -33,11 +33,11 @@ public class Movie {
      * Returns null only for an empty list; an out-of-range index on a non-empty list throws
      * IndexOutOfBoundsException.
      */
-    public Track getTrack(int i) {
+    public Track getTrack(int index) {
         if(mTrackList.isEmpty()){
             return null;
         }
-        return (Track) mTrackList.get(i);
+        return (Track) mTrackList.get(index);
     }
 
     public int getTrackCount() {
@@ -51,8 +51,8 @@ public class Movie {
     /**
      * The index must be between 0 and getTrackCount() inclusive.
      */
-    public void insertTrack(Track track, int i) {
-        mTrackList.add(i, track);
+    public void insertTrack(Track track, int index) {
+        mTrackList.add(index, track);
     }
 
     public void print() {
