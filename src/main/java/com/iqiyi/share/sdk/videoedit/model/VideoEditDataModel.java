@@ -143,13 +143,13 @@ public class VideoEditDataModel implements Parcelable, Serializable {
      */
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Copying into a typed array throws ArrayStoreException for any element of another type. A
         // null list throws NullPointerException.
-        parcel.writeParcelableArray((Parcelable[]) primaryMvs.toArray(new MvModel[primaryMvs.size()]), i);
-        parcel.writeParcelableArray((Parcelable[]) secondaryMvs.toArray(new MvModel[secondaryMvs.size()]), i);
-        parcel.writeParcelableArray((Parcelable[]) overlayMvs.toArray(new MvModel[overlayMvs.size()]), i);
-        parcel.writeParcelableArray((Parcelable[]) totalItems.toArray(new Total[totalItems.size()]), i);
+        parcel.writeParcelableArray((Parcelable[]) primaryMvs.toArray(new MvModel[primaryMvs.size()]), flags);
+        parcel.writeParcelableArray((Parcelable[]) secondaryMvs.toArray(new MvModel[secondaryMvs.size()]), flags);
+        parcel.writeParcelableArray((Parcelable[]) overlayMvs.toArray(new MvModel[overlayMvs.size()]), flags);
+        parcel.writeParcelableArray((Parcelable[]) totalItems.toArray(new Total[totalItems.size()]), flags);
         // intMap must be non-null here, because mapToBundle iterates it directly.
         parcel.writeBundle(mapToBundle());
         parcel.writeInt(outputWidth);
