@@ -38,9 +38,9 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
         // list as its result.
         if(list != null && !list.isEmpty()) {
             if(!bCutMode) {
-                Intent intent1 = new Intent(this, VideoCutActivity.class);
-                intent1.putParcelableArrayListExtra("edit_item_list", (ArrayList)list);
-                this.startActivity(intent1);
+                Intent intent = new Intent(this, VideoCutActivity.class);
+                intent.putParcelableArrayListExtra("edit_item_list", (ArrayList)list);
+                this.startActivity(intent);
             } else {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("key_result_picked", (ArrayList)list);
