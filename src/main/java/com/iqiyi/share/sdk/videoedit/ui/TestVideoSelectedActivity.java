@@ -44,10 +44,10 @@ public class TestVideoSelectedActivity extends android.app.Activity {
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // This activity hands off to MediaSelectedActivity and finishes within onCreate, so its
         // list view is never shown.
-        Intent intent1 = new Intent(this, MediaSelectedActivity.class);
-        intent1.putExtra("key_single_media_select", false);
-        intent1.putExtra("key_is_media_select", true);
-        this.startActivity(intent1);
+        Intent intent = new Intent(this, MediaSelectedActivity.class);
+        intent.putExtra("key_single_media_select", false);
+        intent.putExtra("key_is_media_select", true);
+        this.startActivity(intent);
         this.finish();
     }
 }
