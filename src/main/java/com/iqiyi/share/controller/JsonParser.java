@@ -436,27 +436,27 @@ public class JsonParser {
      * @throws org.json.JSONException
      */
     public static UpdateProfileModel parseUpdateProfileModel(JSONObject json) throws JSONException {
-        UpdateProfileModel obj = null;
+        UpdateProfileModel model = null;
         if (json.has("data")) {
             JSONObject dataJson = json.getJSONObject("data");
             if (dataJson != null && dataJson.has("uid")
                     && dataJson.has("userNick") && dataJson.has("sign")) {
-                obj = new UpdateProfileModel();
+                model = new UpdateProfileModel();
                 String uid = dataJson.getString("uid");
                 if (!TextUtils.isEmpty(uid)) {
-                    obj.setUid(uid);
+                    model.setUid(uid);
                 }
                 String userNick = dataJson.getString("userNick");
                 if (!TextUtils.isEmpty(userNick)) {
-                    obj.setUserNick(userNick);
+                    model.setUserNick(userNick);
                 }
                 String sign = dataJson.getString("sign");
                 if (!TextUtils.isEmpty(sign)) {
-                    obj.setSign(sign);
+                    model.setSign(sign);
                 }
             }
         }
-        return obj;
+        return model;
     }
     
     public static String parseUserLogout(JSONObject json) throws JSONException {
@@ -532,15 +532,15 @@ public class JsonParser {
     }
     
     public static CloudVideoList parseCloudVideoList(JSONObject json) throws JSONException {
-        CloudVideoList obj=new CloudVideoList();
-        List<CloudVideoModel> result=obj.getCloudVideoList();
+        CloudVideoList list=new CloudVideoList();
+        List<CloudVideoModel> result=list.getCloudVideoList();
         if (json.has("code")) {
             String returnCode = json.getString("code");
-            obj.setCode(returnCode);
+            list.setCode(returnCode);
         }
         if (json.has("next_cursor")) {
             String nextCursor = json.getString("next_cursor");
-            obj.setCursor(nextCursor);
+            list.setCursor(nextCursor);
         }
         if (json.has("data")) {
             JSONArray jArray = json.getJSONArray("data");
@@ -550,7 +550,7 @@ public class JsonParser {
                 result.add(cloudvideoModel);
             }
         }
-        return obj;
+        return list;
     }
     public static CloudVideoModel parseCloudVideo(JSONObject oneObject) throws JSONException {
         CloudVideoModel cloudvideoModel=new CloudVideoModel();
@@ -864,17 +864,17 @@ public class JsonParser {
     }
     public  static PushMessageModelList parsePushMessage(JSONObject json) throws JSONException
     {
-        PushMessageModelList obj=new PushMessageModelList();
-        ArrayList<PushMessageModel> commentlist = obj.getCommentMsgList();
-        ArrayList<PushMessageModel> friendlist = obj.getFriendMsgList();
+        PushMessageModelList list=new PushMessageModelList();
+        ArrayList<PushMessageModel> commentlist = list.getCommentMsgList();
+        ArrayList<PushMessageModel> friendlist = list.getFriendMsgList();
         if(json.has("code")){
-            obj.setCode(json.getString("code"));
+            list.setCode(json.getString("code"));
         }
         if(json.has("friendsCount")){
-            obj.setFriendMsgCount(json.getInt("friendsCount"));
+            list.setFriendMsgCount(json.getInt("friendsCount"));
         }
         if(json.has("commentCount")){
-            obj.setCommentMsgCount(json.getInt("commentCount"));
+            list.setCommentMsgCount(json.getInt("commentCount"));
         }
         if(json.has("commentMessage")){
             JSONArray jArray=json.getJSONArray("commentMessage");
@@ -918,7 +918,7 @@ public class JsonParser {
                 friendlist.add(model);
             }
         }
-        return obj;
+        return list;
 
     }
 
