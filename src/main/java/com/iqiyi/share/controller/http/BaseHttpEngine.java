@@ -150,9 +150,9 @@ abstract public class BaseHttpEngine {
 		
 		// Missing bytes, a non-object body, no "code" key or an empty code all give null, which
 		// startSync reports as ERROR_NET_ACCESS.
-		Object obj = null;
+		Object result = null;
 		if(null == arrayData || arrayData.length == 0){
-			return obj;
+			return result;
 		}
 		
 		String jsonData = new String(arrayData);
@@ -180,14 +180,14 @@ abstract public class BaseHttpEngine {
 				String strCode = jsonRet.getString("code");
 				if(TextUtils.isEmpty(strCode)) {
 				    // 如果strcode为空的话，直接返回
-				    return obj;
+				    return result;
 				}
                 // Only "A00000" reaches the tag parser; "Q00002" returns the code itself as data,
                 // so it counts as success; all other codes are failures.
                 if(strCode.equalsIgnoreCase("A00000")) {
-					obj = HttpTag.dispatch(params.getTag(), jsonRet, params.getExtraInfo());
+					result = HttpTag.dispatch(params.getTag(), jsonRet, params.getExtraInfo());
 				} else if (strCode.equalsIgnoreCase("Q00002")) {
-					obj = strCode;
+					result = strCode;
 				} else  {
 					// 设置错误消息
 					if (jsonRet.has("msg")) {
@@ -213,7 +213,7 @@ abstract public class BaseHttpEngine {
 		} catch (JSONException e) {
 		}
 		
-		return obj;
+		return result;
 	}
 	
 	private void printJSONString(String jsonString) {
