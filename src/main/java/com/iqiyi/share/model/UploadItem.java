@@ -360,37 +360,37 @@ public class UploadItem implements Serializable, Cloneable {
 		// Shallow copy through Object.clone(). Reference fields such as status point to the same
 		// objects as in the source. The class implements Cloneable, so the catch is not expected
 		// to run and null is not expected.
-		UploadItem obj = null;
+		UploadItem item = null;
 		try {
-			obj = (UploadItem) clone();
+			item = (UploadItem) clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return item;
 	}
 
 	/**
 	 * 内容拷贝，仅在 taskTime 相同时进行
 	 * 
-	 * @param obj
+	 * @param other
 	 */
-	public void copy(UploadItem obj) {
+	public void copy(UploadItem other) {
 		// A null argument throws NullPointerException. A different taskTime returns without
 		// changing anything.
-		if (this.taskTime != obj.taskTime)
+		if (this.taskTime != other.taskTime)
 			return;
 		// Copies only the progress and state fields. The title, paths, sns, token, dimensions,
 		// coordinates and startPos keep this item's values.
-		this.uriId = obj.uriId;
-		this.finishedVideoFileId = obj.finishedVideoFileId;
-		this.finishedMetaData = obj.finishedMetaData;
-		this.finishedBlockModel = obj.finishedBlockModel;
-		this.finishedNotifyCompleted = obj.finishedNotifyCompleted;
-		this.status = obj.status;
-		this.totalPercent = obj.totalPercent;
-		this.taskFinishedTime = obj.taskFinishedTime;
-		this.suspendTime = obj.suspendTime;
-		this.fileId = obj.fileId;
+		this.uriId = other.uriId;
+		this.finishedVideoFileId = other.finishedVideoFileId;
+		this.finishedMetaData = other.finishedMetaData;
+		this.finishedBlockModel = other.finishedBlockModel;
+		this.finishedNotifyCompleted = other.finishedNotifyCompleted;
+		this.status = other.status;
+		this.totalPercent = other.totalPercent;
+		this.taskFinishedTime = other.taskFinishedTime;
+		this.suspendTime = other.suspendTime;
+		this.fileId = other.fileId;
 	}
 
 	public boolean isAutoPause() {
