@@ -332,8 +332,8 @@ public class VideoProcessorModel implements Parcelable {
 		if(mUserLoginModel.isLogin()){
 			token = mUserLoginModel.getBaseUserInfoModel().getAccessToken();
 		}else{
-			GlobalSetting obj = GlobalSettingObservable.getInstance().getData();
-			token = obj.getMainAuthToken();
+			GlobalSetting globalSetting = GlobalSettingObservable.getInstance().getData();
+			token = globalSetting.getMainAuthToken();
 		}
 		item.setToken(token);
 		
