@@ -545,7 +545,7 @@ public class VerticalCropView extends RelativeLayout implements CropPlayListener
         this.seekListener = listener;
     }
 
-    public void setPlayFinishState(boolean flag) {
-        this.playFinished = flag;
+    public void setPlayFinishState(boolean finished) {
+        this.playFinished = finished;
     }
 }
