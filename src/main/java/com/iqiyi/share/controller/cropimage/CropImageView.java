@@ -36,7 +36,7 @@ public class CropImageView extends ImageViewTouchBase {
 			CropHighlight hl = (CropHighlight) highlights.get(j);
 			int handle = hl.getHit(event.getX(), event.getY());
 			// 1: the touch is outside this highlight
-			if (handle == 1) {
+			if (handle == CropHighlight.GROW_NONE) {
 				continue;
 			}
 
@@ -165,14 +165,14 @@ public class CropImageView extends ImageViewTouchBase {
 
 				int edge = hl.getHit(event.getX(), event.getY());
 				// 1: outside the highlight, 32: inside it (move the whole box)
-				if (edge != 1) {
+				if (edge != CropHighlight.GROW_NONE) {
 					activeHandle = edge;
 					activeHighlight = hl;
 					lastTouchX = event.getX();
 					lastTouchY = event.getY();
 
 					activeHighlight
-							.setMode(edge == 32 ? CropMode.Move
+							.setMode(edge == CropHighlight.MOVE ? CropMode.Move
 									: CropMode.Grow);
 
 					break;
