@@ -169,18 +169,18 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         }
 
         // Read after any revert, so the length checks apply to the text now in the field.
-        Object object = editText.getText().toString();
+        String current = editText.getText().toString();
 
         // Example: 48 chars plus a 5-char paste gives 53 > 50, so the field returns to the 48-char
         // text and a toast shows the limit.
-        if (((String) object).length() > 50) {
+        if (current.length() > 50) {
             editText.setText(previousText);
-            CharSequence char2sequence = editText.getText();
-            editText.setSelection(char2sequence.length());
+            CharSequence previous = editText.getText();
+            editText.setSelection(previous.length());
             ToastUtil.ToastShort(context
                     , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
         } else {
-            int countInt = ((String) object).length();
+            int countInt = current.length();
             String countString = String.valueOf(countInt);
 
             // remain is 50 minus the length; with the revert above capping the length at 50 it
