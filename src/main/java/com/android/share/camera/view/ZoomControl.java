@@ -260,8 +260,7 @@ public class ZoomControl extends View implements View.OnTouchListener {
     public int getZoomIndex() {
         // For example, a cursor 195 px into a 780 px track with maxZooms 8 gives round(2.0) = 2.
         int diff = maxCursorX - minCursorX;
-        int index = Math.round(1.0f * (cursorX - minCursorX) / diff * maxZooms);
-        return index;
+        return Math.round(1.0f * (cursorX - minCursorX) / diff * maxZooms);
     }
 
     @Override
