@@ -11,8 +11,7 @@ public class Utils {
 	 * May return null when no thumbnail can be made, so callers must check the result.
 	 */
 	public static Bitmap getVideoThumbnailInOriginScaleSize(String vid) {
-		Bitmap bitmap = getVideoThumbnail(vid, MediaStore.Video.Thumbnails.MICRO_KIND);
-		return bitmap;
+		return getVideoThumbnail(vid, MediaStore.Video.Thumbnails.MICRO_KIND);
 	}
 	
 	/**
