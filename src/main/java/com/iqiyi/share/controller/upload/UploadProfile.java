@@ -42,14 +42,12 @@ public class UploadProfile {
 	
 	public static ArrayList<UploadItem> getUploadingList() {
 		final String path = Tools.getUploadingPath(userId);
-		ArrayList<UploadItem> list = UploadProfile.getUploadListFromLocal(path);
-		return list;
+		return UploadProfile.getUploadListFromLocal(path);
 	}
 	
 	public static ArrayList<UploadItem> getUploadFinishedList() {
 		final String path = Tools.getUploadFinishedPath(userId);
-		ArrayList<UploadItem> list = UploadProfile.getUploadListFromLocal(path);
-		return list;
+		return UploadProfile.getUploadListFromLocal(path);
 	}
 	
 	private static void saveProfile(final String path, final ArrayList<UploadItem> list) {
