@@ -120,25 +120,21 @@ public class VideoProperty {
 		}
 		// For example, duration 15, filter 3, flash and camera on and the rest false gives
 		// "0015-013-020-031-041-100-111".
-		String record ="00"+videoDuration+"-01"+filterIndex +"-02" + intBywx +"-03"+intFlashState + "-04"+cameraid+"-10"+intvideoSource+"-11"+orientation;
-		return record;  
+		return "00"+videoDuration+"-01"+filterIndex +"-02" + intBywx +"-03"+intFlashState + "-04"+cameraid+"-10"+intvideoSource+"-11"+orientation;
 	}
 	
 	public String editFeedBack() {
 		int intvideoSource = videoSource ? 1 : 0;
 		// For example, clip 10, music 2 and volumes 50 and 80 give "0510-062-0750-0880".
-		String record = "05"+videoClipLength+"-06"+bgMusicIndex +"-07" + originVolume +"-08"+bgVolume;
-		return record;
+		return "05"+videoClipLength+"-06"+bgMusicIndex +"-07" + originVolume +"-08"+bgVolume;
 	}
 	
 	public String videoSourceFeedBack(){
 		int intvideoSource = videoSource ? 1 : 0;
-		String record ="10"+intvideoSource;
-		return record;
+		return "10"+intvideoSource;
 	}
 	
 	public String netWorkFeedBack(){
-		String record = "09"+ netCondition;
-		return record;
+		return "09"+ netCondition;
 	}
 }
