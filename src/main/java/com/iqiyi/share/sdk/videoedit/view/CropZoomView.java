@@ -516,8 +516,7 @@ public class CropZoomView extends RelativeLayout {
         int top = layoutRect.top - parentRect.top - boundTop;
         float exactLeft = left / (float) boundWidth;
         float exactTop = top / (float) boundHeight;
-        MvModel.CropInfo result = new MvModel.CropInfo(exactLeft, exactTop, x, y);
-        return result;
+        return new MvModel.CropInfo(exactLeft, exactTop, x, y);
     }
 
     /**
