@@ -311,8 +311,7 @@ public class IndicateLineView extends View {
     private float phaseAngle(float time){
         cycleCount = 2;
         double radian = cycleCount * 2.0f * Math.PI / duration;
-        float angle = (float) (radian * time);
-        return angle;
+        return (float) (radian * time);
     }
 
     /**
