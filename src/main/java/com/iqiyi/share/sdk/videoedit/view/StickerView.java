@@ -257,8 +257,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener,
         int abs1 = point2X - mPivotX;
         int abs2 = point2Y - mPivotY;
         // Distance in pixels from the pivot; a point 30px right and 40px below gives 50.
-        float sqrt = FloatMath.sqrt(abs1 * abs1 + abs2 * abs2);
-        return sqrt;
+        return FloatMath.sqrt(abs1 * abs1 + abs2 * abs2);
     }
 
     /**
