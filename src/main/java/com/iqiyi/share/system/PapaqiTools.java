@@ -62,8 +62,7 @@ public class PapaqiTools {
 	 */
 	public static final String getSquareVideosPath(){
 		String cachePath = filesDirPath + "common/cache/" ;
-		String path =  cachePath + "squareVideos.dat";
-		return path;
+		return cachePath + "squareVideos.dat";
 	}
 	
 	/**
@@ -72,8 +71,7 @@ public class PapaqiTools {
 	public static final String getUploadFinishedPath(String userId){
 		// userId is not checked here; a null id is concatenated as the text "null".
 		String cachePath = filesDirPath + "users/"+ userId + "/upload/";
-		String path =  cachePath + "upload_finished.dat";
-		return path;
+		return cachePath + "upload_finished.dat";
 	}
 	
 	/**
@@ -81,8 +79,7 @@ public class PapaqiTools {
 	 */
 	public static final String getUploadingPath(String userId){
 		String cachePath = filesDirPath + "users/"+ userId + "/upload/";
-		String path =  cachePath + "uploading.dat";
-		return path;
+		return cachePath + "uploading.dat";
 	}
 	
 	/**
@@ -90,8 +87,7 @@ public class PapaqiTools {
 	 */
 	public static final String getTvListPath(){
 		String cachePath = filesDirPath + "tv/";
-		String path =  cachePath + "tvList.data";
-		return path;
+		return cachePath + "tvList.data";
 	}
 	
 	
@@ -100,8 +96,7 @@ public class PapaqiTools {
 	 */
 	public static final String getMvDataPath(){
 		String cachePath = filesDirPath + "MVResource/data/";
-		String path =  cachePath + "mv.dat";
-		return path;
+		return cachePath + "mv.dat";
 	}
 	
 	
@@ -115,8 +110,7 @@ public class PapaqiTools {
 			return null;
 		}
 		String cachePath = filesDirPath + "users/"+ userId + "/cache/";
-		String path = cachePath + "phoneContacts.dat";
-		return path;
+		return cachePath + "phoneContacts.dat";
 	}
 	
 	
@@ -128,8 +122,7 @@ public class PapaqiTools {
 			return null;
 		}
 		String cachePath = filesDirPath + "users/"+ userId + "/cache/";
-		String path = cachePath + "friendVideos.dat";
-		return path;
+		return cachePath + "friendVideos.dat";
 	}
 	
 	/**
