@@ -256,8 +256,7 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 				startPlayVideoActivity = IntentUtil.backToMainActivityIntent(context, 1);
 			}
 			startPlayVideoActivity.putExtra("cloud_video_key_go_top", true);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startPlayVideoActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-			return contentIntent;
+			return PendingIntent.getActivity(context, 0, startPlayVideoActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		@Override
@@ -428,8 +427,7 @@ public class VideoProcessService extends Service implements  VideoProcessorDeleg
 
 		@Override
 		public int getUploadingCount() throws RemoteException {
-			int count = UploadManager.getInstance().getUploadingCount();
-			return count;
+			return UploadManager.getInstance().getUploadingCount();
 		}
 		
 		@Override
