@@ -496,8 +496,7 @@ public class FileUtil {
         double smallvalue = (double) fileLength;
         double onekb = 1024;
         // Divides by 1024 twice, so 1048576 bytes is 1.0.
-        double fileSize = smallvalue / onekb / onekb;
-        return fileSize;
+        return smallvalue / onekb / onekb;
     }
 
     /** 下载中的文件先写到 路径 + PARTIAL_SUFFIX，写完再改名 */
