@@ -129,8 +129,7 @@ public class SPGlobalSettingUtil {
     public static int getRecordMode() {
         SharedPreferences spf = getSpf();
         // With nothing stored the mode reads as 1, so a first run and an explicit 1 look the same.
-        int recordMode = spf.getInt(KEY_RECORD_MODE, 1);
-        return recordMode;
+        return spf.getInt(KEY_RECORD_MODE, 1);
     }
 
     /**
@@ -157,8 +156,7 @@ public class SPGlobalSettingUtil {
      */
     public static boolean isOnlyWifiUpload() {
         SharedPreferences spf = getSpf();
-        boolean owu = spf.getBoolean(KEY_ONLY_WIFI_UPLOAD, DEFAULT_ONLY_WIFI_ENABLE);
-        return owu;
+        return spf.getBoolean(KEY_ONLY_WIFI_UPLOAD, DEFAULT_ONLY_WIFI_ENABLE);
     }
 
     /**
@@ -185,8 +183,7 @@ public class SPGlobalSettingUtil {
      */
     public static boolean isOnlyWifiPlay() {
         SharedPreferences spf = getSpf();
-        boolean owu = spf.getBoolean(KEY_ONLY_WIFI_PLAY, DEFAULT_ONLY_WIFI_PLAY);
-        return owu;
+        return spf.getBoolean(KEY_ONLY_WIFI_PLAY, DEFAULT_ONLY_WIFI_PLAY);
     }
 
     /**
@@ -210,8 +207,7 @@ public class SPGlobalSettingUtil {
      */
     public static String getUploadItem() {
         SharedPreferences spf = getSpf();
-        String item = spf.getString(KEY_UPLOAD_ITEM, null);
-        return item;
+        return spf.getString(KEY_UPLOAD_ITEM, null);
     }
 
     /**
@@ -234,8 +230,7 @@ public class SPGlobalSettingUtil {
     public static int getActivityFrom() {
         SharedPreferences spf = getSpf();
         // A missing value reads as 0, the normal entry.
-        int item = spf.getInt(KEY_EFFECT_ACTIVITY_FROM, 0);
-        return item;
+        return spf.getInt(KEY_EFFECT_ACTIVITY_FROM, 0);
     }
 
     /**
@@ -259,8 +254,7 @@ public class SPGlobalSettingUtil {
      */
     public static String getReShareUploadItem() {
         SharedPreferences spf = getSpf();
-        String item = spf.getString(KEY_RESHARE_UPLOAD_ITEM, null);
-        return item;
+        return spf.getString(KEY_RESHARE_UPLOAD_ITEM, null);
     }
 
     /**
@@ -282,8 +276,7 @@ public class SPGlobalSettingUtil {
      */
     public static String getWxShareUrl() {
         SharedPreferences spf = getSpf();
-        String item = spf.getString(KEY_WX_SHARE_URL, null);
-        return item;
+        return spf.getString(KEY_WX_SHARE_URL, null);
     }
 
     public static void updateSPVersion(String version) {
@@ -297,8 +290,7 @@ public class SPGlobalSettingUtil {
 
     public static String getSPVersion() {
         SharedPreferences spf = getSpf();
-        String item = spf.getString(KEY_VERSION, null);
-        return item;
+        return spf.getString(KEY_VERSION, null);
     }
 
     public static void updateFirstInstall(boolean isFirstInstall) {
@@ -312,8 +304,7 @@ public class SPGlobalSettingUtil {
         SharedPreferences spf = getSpf();
         // Reads true until updateFirstInstall(false) has been committed, and again whenever this
         // file's data is gone.
-        boolean item = spf.getBoolean(KEY_FIRST_INSTALL, true);
-        return item;
+        return spf.getBoolean(KEY_FIRST_INSTALL, true);
     }
 
     public static final String KEY_FRONT_PREVIEW_REGULATE_DEGREE = "key_front_preview_regulate_degree";
@@ -342,8 +333,7 @@ public class SPGlobalSettingUtil {
         SharedPreferences spf = getSpf();
         // Zero when unset or after setDefaultRegulateDegree. The other three degree getters use
         // the same default.
-        int item = spf.getInt(KEY_FRONT_PREVIEW_REGULATE_DEGREE, 0);
-        return item;
+        return spf.getInt(KEY_FRONT_PREVIEW_REGULATE_DEGREE, 0);
     }
 
     /**
@@ -362,8 +352,7 @@ public class SPGlobalSettingUtil {
      */
     public static int getFrontOutputRegulateDegree() {
         SharedPreferences spf = getSpf();
-        int item = spf.getInt(KEY_FRONT_OUTPUT_REGULATE_DEGREE, 0);
-        return item;
+        return spf.getInt(KEY_FRONT_OUTPUT_REGULATE_DEGREE, 0);
     }
 
     /**
@@ -382,8 +371,7 @@ public class SPGlobalSettingUtil {
      */
     public static int getBackPreviewRegulateDegree() {
         SharedPreferences spf = getSpf();
-        int item = spf.getInt(KEY_BACK_PREVIEW_REGULATE_DEGREE, 0);
-        return item;
+        return spf.getInt(KEY_BACK_PREVIEW_REGULATE_DEGREE, 0);
     }
 
     /**
@@ -402,8 +390,7 @@ public class SPGlobalSettingUtil {
      */
     public static int getBackOutputRegulateDegree() {
         SharedPreferences spf = getSpf();
-        int item = spf.getInt(KEY_BACK_OUTPUT_REGULATE_DEGREE, 0);
-        return item;
+        return spf.getInt(KEY_BACK_OUTPUT_REGULATE_DEGREE, 0);
     }
 
     /**
