@@ -52,8 +52,7 @@ public class SPUpgradeUtil {
         SharedPreferences spf = getSP();
         // With nothing stored this reads true, so the dialog counts as already displayed until
         // updateDialogDisplayed(false) is committed.
-        boolean displayed = spf.getBoolean(KEY_UPGRADE_DISPLAYED, true);
-        return displayed;
+        return spf.getBoolean(KEY_UPGRADE_DISPLAYED, true);
     }
 
     /**
