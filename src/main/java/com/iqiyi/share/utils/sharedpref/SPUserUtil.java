@@ -262,8 +262,7 @@ public class SPUserUtil {
 	public static boolean isMainUserLogined() {
 		SharedPreferences sp = Application.getInstance()
 				.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean bined = sp.getBoolean(KEY_MAIN_USER_LOGINED, false);
-		return bined;
+		return sp.getBoolean(KEY_MAIN_USER_LOGINED, false);
 	}
 
     public static String getSnsList() {
@@ -301,8 +300,7 @@ public class SPUserUtil {
 	public static boolean isMainPhoneBinded() {
 		SharedPreferences sp = Application.getInstance()
 				.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean bined = sp.getBoolean(KEY_MAIN_PHONE_BINDED, false);
-		return bined;
+		return sp.getBoolean(KEY_MAIN_PHONE_BINDED, false);
 	}
 
 	public static String getMainPhoneNumber() {
@@ -318,8 +316,7 @@ public class SPUserUtil {
 	public static boolean isMainUserSinaBinded() {
 		SharedPreferences sp = Application.getInstance()
 				.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean sinaBinded = sp.getBoolean(KEY_MAIN_SINA_BINDED, false);
-		return sinaBinded;
+		return sp.getBoolean(KEY_MAIN_SINA_BINDED, false);
 	}
 	
 	/**
@@ -330,36 +327,31 @@ public class SPUserUtil {
 	public static String getMainUserSinaNick() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		String sinaNick = sp.getString(KEY_MAIN_SINA_NICK, null);
-		return sinaNick;
+		return sp.getString(KEY_MAIN_SINA_NICK, null);
 	}
 
 	public static boolean isMainUserRenrenBinded() {
 		SharedPreferences sp = Application.getInstance()
 				.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean renrenBinded = sp.getBoolean(KEY_MAIN_RENREN_BINDED, false);
-		return renrenBinded;
+		return sp.getBoolean(KEY_MAIN_RENREN_BINDED, false);
 	}
 
 	public static String getMainUserRenrenNick() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		String renrenNick = sp.getString(KEY_MAIN_RENREN_NICK, null);
-		return renrenNick;
+		return sp.getString(KEY_MAIN_RENREN_NICK, null);
 	}
 
 	public static boolean isMainUserQQBinded() {
 		SharedPreferences sp = Application.getInstance()
 				.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean qqBinded = sp.getBoolean(KEY_MAIN_QQ_BINDED, false);
-		return qqBinded;
+		return sp.getBoolean(KEY_MAIN_QQ_BINDED, false);
 	}
 
 	public static String getMainUserQQNick() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		String qqNick = sp.getString(KEY_MAIN_QQ_NICK, null);
-		return qqNick;
+		return sp.getString(KEY_MAIN_QQ_NICK, null);
 	}
 	
 	/**
@@ -369,8 +361,7 @@ public class SPUserUtil {
 	public static boolean isUserProtocolReaded() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean checked = sp.getBoolean(KEY_USER_PROTOCOL_CHECKED, false);
-		return checked;
+		return sp.getBoolean(KEY_USER_PROTOCOL_CHECKED, false);
 	}
 	
 	/**
@@ -380,29 +371,25 @@ public class SPUserUtil {
 	public static boolean isPushEnable() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean checked = sp.getBoolean(KEY_PUSH_ENABLE, true);
-		return checked;
+		return sp.getBoolean(KEY_PUSH_ENABLE, true);
 	}
 
 	public static boolean isPushTimeLimit() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean checked = sp.getBoolean(KEY_PUSH_TIME_LIMIT, true);
-		return checked;
+		return sp.getBoolean(KEY_PUSH_TIME_LIMIT, true);
 	}
 	
 	public static boolean isMakeFreindLimit() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean checked = sp.getBoolean(KEY_MAKE_FREIND_LIMIT, true);
-		return checked;
+		return sp.getBoolean(KEY_MAKE_FREIND_LIMIT, true);
 	}
 	
 	public static boolean isRecentVideoEnable() {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(
 				SP_FILE_NAME, Context.MODE_PRIVATE);
-		boolean checked = sp.getBoolean(KEY_RECENT_VIDEO_ENABLE, true);
-		return checked;
+		return sp.getBoolean(KEY_RECENT_VIDEO_ENABLE, true);
 	}
 
 }
