@@ -40,19 +40,19 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
         initView(context);
     }
 
-    public VideoImportView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public VideoImportView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context);
     }
 
-    public VideoImportView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public VideoImportView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView(context);
     }
 
     private void initView(Context context) {
         this.context = context;
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutRes.export_video, this);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.export_video, this);
 
         cancelButton = findViewById(IdRes.act_import_video_cancel);
         cancelButton.setOnClickListener(this);
@@ -100,8 +100,8 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
         progressView.setMaxProgress(105);
         progressView.setProgress(0);
         progressText.setText(defaultText);
-        okButton.setVisibility(8);
-        cancelButton.setVisibility(0);
+        okButton.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -109,21 +109,21 @@ public class VideoImportView extends RelativeLayout implements View.OnClickListe
      * For transcode, any value of 100 or more means finished. Example: updateProgress(100, false)
      * hides cancel and shows saving at 100/105; updateProgress(101, false) fills the bar to 105.
      */
-    public void updateProgress(int i, boolean isTranscode) {
-        progress = i;
-        progressView.setProgress(i);
-        if (i < 100) {
+    public void updateProgress(int value, boolean isTranscode) {
+        progress = value;
+        progressView.setProgress(value);
+        if (value < 100) {
             if (isTranscode)
                 applyProgressState(ProgressState2.PROGRESS_STATE_TRANSCODE);
             else
                 applyProgressState(ProgressState2.PROGRESS_STATE_IMPOERT);
         } else {
             // Cancel is hidden once saving or finishing starts and is shown again only by reset.
-            cancelButton.setVisibility(8);
+            cancelButton.setVisibility(View.GONE);
             if (isTranscode) {
                 progressView.setProgress(105);
                 applyProgressState(ProgressState2.PROGRESS_STATE_TRANSCODE_FINISH);
-            } else if (i == 100) {
+            } else if (value == 100) {
                 applyProgressState(ProgressState2.PROGRESS_STATE_SAVE);
             } else {
                 progressView.setProgress(105);

@@ -116,7 +116,7 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
             item = new EditItemModel();
             item.setPath(path);
             item.setStartTime(0L);
-            item.setItemType(1);
+            item.setItemType(MvModel.TYPE_VIDEO);
             item.setDurationMs((long) info[2]);
             item.setWidthPx(info[0]);
             item.setHeightPx(info[1]);
@@ -131,7 +131,7 @@ public abstract class AbsVideoCutActivity extends Activity implements EditCallba
             model = new MvModel();
             model.setPath(path);
             model.setStartTime(0L);
-            model.setItemType(1);
+            model.setItemType(MvModel.TYPE_VIDEO);
             model.setDuration(info[2]);
             model.setWidth(info[0]);
             model.setHeight(info[1]);

@@ -7,6 +7,7 @@ import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.share.sdk.videoedit.model.EditItemModel;
 import com.iqiyi.share.utils.FileUtil;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.video.mediaplayer.MvModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,9 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
         // list as its result.
         if(list != null && !list.isEmpty()) {
             if(!bCutMode) {
-                Intent intent1 = new Intent(this, VideoCutActivity.class);
-                intent1.putParcelableArrayListExtra("edit_item_list", (ArrayList)list);
-                this.startActivity(intent1);
+                Intent intent = new Intent(this, VideoCutActivity.class);
+                intent.putParcelableArrayListExtra("edit_item_list", (ArrayList)list);
+                this.startActivity(intent);
             } else {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("key_result_picked", (ArrayList)list);
@@ -68,7 +69,7 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. An added video is probed and returned as a single picked item.
-        if(requestCode == 4099 && resultCode == -1){
+        if(requestCode == 4099 && resultCode == RESULT_OK){
             if(data != null){
                 String videoPath = data.getStringExtra("key_result_add_video");
                 if(!TextUtils.isEmpty(videoPath) && FileUtil.exists(videoPath)){
@@ -76,7 +77,7 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
                     EditItemModel item = new EditItemModel();
                     item.setPath(videoPath);
                     item.setStartTime(0L);
-                    item.setItemType(1);
+                    item.setItemType(MvModel.TYPE_VIDEO);
                     item.setDurationMs((long) info[2]);
                     item.setWidthPx(info[0]);
                     item.setHeightPx(info[1]);
