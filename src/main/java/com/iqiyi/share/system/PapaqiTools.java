@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.DeviceUtil;
 import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.utils.CodeUtil;
@@ -279,39 +280,39 @@ public class PapaqiTools {
 			// Whole years, rounded down; 400 days gives 1.
 			int value =(int) Math.floor(((double) (currentTime - notiveTime))
 					/ 31536000000L);
-			return value + context.getString(2131427655);
+			return value + context.getString(R.string.time_years_ago);
 		} else if (currentTime - notiveTime >= 6L * 2592000000L) {
-			return context.getString(2131427654);
+			return context.getString(R.string.time_half_year_ago);
 		} else if (currentTime - notiveTime >= 2592000000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 2592000000L);
-			return value + context.getString(2131427653);
+			return value + context.getString(R.string.time_months_ago);
 		} else if (currentTime - notiveTime >= 3L * 604800000L) {
-			return context.getString(2131427652);
+			return context.getString(R.string.time_three_weeks_ago);
 		} else if (currentTime - notiveTime >= 2L * 604800000L) {
-			return "2" + context.getString(2131427651);
+			return "2" + context.getString(R.string.time_weeks_ago);
 		} else if (currentTime - notiveTime >= 604800000L) {
-			return "1" + context.getString(2131427651);
+			return "1" + context.getString(R.string.time_weeks_ago);
 		} else if (currentTime - notiveTime >= 3L * 86400000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 86400000L);
-			return value + context.getString(2131427650);
+			return value + context.getString(R.string.time_days_ago);
 		} else if (currentTime - notiveTime >= 2L * 86400000L
 				&& currentTime - notiveTime < 3L * 86400000L) {
-			return context.getString(2131427649);
+			return context.getString(R.string.time_day_before_yesterday);
 		} else if (currentTime - notiveTime >= 86400000L
 				&& currentTime - notiveTime < 2L * 86400000L) {
-			return context.getString(2131427648);
+			return context.getString(R.string.time_yesterday);
 		} else if (currentTime - notiveTime > 3600000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 3600000L);
-			return value + context.getString(2131427647);
+			return value + context.getString(R.string.time_hours_ago);
 		} else if (currentTime - notiveTime > 60000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 60000L);
-			return value + context.getString(2131427646);
+			return value + context.getString(R.string.time_minutes_ago);
 		} else {
-			return context.getString(2131427645);
+			return context.getString(R.string.time_just_now);
 		}
 	}
 	
@@ -371,10 +372,10 @@ public class PapaqiTools {
         Bitmap source;
         if (TextUtils.isEmpty(text)) {
             source = BitmapFactory.decodeResource(
-            		context.getResources(), 2130837776);
+            		context.getResources(), R.drawable.text_badge_bg_empty);
         } else {
             source = BitmapFactory.decodeResource(
-            		context.getResources(), 2130837775);
+            		context.getResources(), R.drawable.text_badge_bg);
         }
 
         Bitmap bitmap = Bitmap.createBitmap(
@@ -702,7 +703,7 @@ public class PapaqiTools {
 		   int len;
 		   try {
 			   digest = MessageDigest.getInstance("MD5");
-			   in = Application.getInstance().getResources().openRawResource(2131099654);
+			   in = Application.getInstance().getResources().openRawResource(R.raw.mveffect_conf);
 			   while ((len = in.read(buffer, 0, 1024)) != -1) {
 				   digest.update(buffer, 0, len);
 			   }
@@ -729,8 +730,8 @@ public class PapaqiTools {
 		   if(null==md5 || !md5.equals(rawResourceMd5)||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"filters")||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"mv0")){
 			   // The zip is copied before the conf file, and the zip is deleted after unpacking
 			   // whether or not unpacking succeeded.
-			   copyRawResourceToFile(2131099653,zipFile);
-			   copyRawResourceToFile(2131099654, confFile);
+			   copyRawResourceToFile(R.raw.mveffect,zipFile);
+			   copyRawResourceToFile(R.raw.mveffect_conf, confFile);
 			   File zip=new File(zipFile);
 			   try {
 				   ZipUtils.upZipFile(zip, ImageStorage.mvEffectDir);

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.android.iqiyi.sdk.net.request.ApiRequest;
 import com.android.share.opengles.ffmpeg.H264MediaRecoder;
 import com.iqiyi.sdk.imageload.RequestImageView;
+import com.iqiyi.share.R;
 import com.iqiyi.share.controller.download.PlaybackCallback;
 import com.iqiyi.share.controller.download.core.PlaybackManager;
 import com.iqiyi.share.controller.media.MediaPathUtils;
@@ -167,7 +168,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * finishExport passes the array as is.
      */
     private int[] outputVideoParams = {0, 0, 0, 0};
-    private int defaultColorRes = 2131099653;
+    private int defaultColorRes = R.raw.mveffect;
     private boolean soundOn = true;
     private Map mvIndexMap = new MvIndexMap(this);
     /**
@@ -175,11 +176,11 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * and startCropActivity then sends no crop.
      */
     private float[] cropParams = {0.0F, 0.0F, 0.0F, 0.0F};
-    private int[] mvThumbs = {2130837985, 2130837977, 2130837989, 2130837987, 2130837990, 2130837976, 2130837979,
-            2130837988, 2130837983, 2130837984, 2130837983, 2130837983, 2130837983, 2130837983, 2130837981,
-            2130837982};
-    private int[] effectThumbs = {2130837971, 2130838210, 2130838089, 2130838281, 2130838175, 2130837800,
-            2130837542, 2130837843, 2130838283};
+    private int[] mvThumbs = {R.drawable.mv_thumb_00, R.drawable.mv_thumb_01, R.drawable.mv_thumb_02, R.drawable.mv_thumb_03, R.drawable.mv_thumb_04, R.drawable.mv_thumb_05, R.drawable.mv_thumb_06,
+            R.drawable.mv_thumb_07, R.drawable.mv_thumb_default, R.drawable.mv_thumb_09, R.drawable.mv_thumb_default, R.drawable.mv_thumb_default, R.drawable.mv_thumb_default, R.drawable.mv_thumb_default, R.drawable.mv_thumb_14,
+            R.drawable.mv_thumb_15};
+    private int[] effectThumbs = {R.drawable.effect_thumb_0, R.drawable.effect_thumb_1, R.drawable.effect_thumb_2, R.drawable.effect_thumb_3, R.drawable.effect_thumb_4, R.drawable.effect_thumb_5,
+            R.drawable.effect_thumb_6, R.drawable.effect_thumb_7, R.drawable.effect_thumb_8};
     private String[] mvNames = {"\u65e0", "\u6c99\u6ee9", "\u65f6\u5149", "show", "\u5c0f\u6e05\u65b0", "candid",
             "\u8857\u62cd", "sunny", "\u5c0f\u706b\u8f66", "camera", "\u5bb6\u5ead", "\u65c5\u884c",
             "\u840c\u840c\u54d2", "\u5ba0\u7269", "2015\u6625\u8282", "\u65b0\u5e74\u795d\u798f"};
@@ -204,19 +205,19 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         // reachable only through MaterialItem indexes.
         for (int i = 0; i < 10; i++) {
             int mvIndex = MV_INDEX_ORDER[i];
-            View view = layoutInflater.inflate(2130903181, null);
-            RequestImageView thumbView = (RequestImageView) view.findViewById(2131362545);
-            ImageView newIcon = (ImageView) view.findViewById(2131362546);
-            TextView nameView = (TextView) view.findViewById(2131362543);
-            view.findViewById(2131362547).setOnClickListener(mvClickListener);
+            View view = layoutInflater.inflate(R.layout.view_mv_item, null);
+            RequestImageView thumbView = (RequestImageView) view.findViewById(R.id.mv_item_thumb);
+            ImageView newIcon = (ImageView) view.findViewById(R.id.mv_item_new_icon);
+            TextView nameView = (TextView) view.findViewById(R.id.item_name);
+            view.findViewById(R.id.mv_item_download).setOnClickListener(mvClickListener);
             thumbView.setDefaultImageResId(mvThumbs[mvIndex]);
             nameView.setText(mvNames[mvIndex]);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(2131296281);
+            params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
             if (mvIndex == 0) {
                 noneMvView = view;
             } else if (mvIndex == 9) {
-                params.rightMargin = getResources().getDimensionPixelSize(2131296280);
+                params.rightMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_edge_margin);
             }
             if (mvIndex == selectedMvIndex) {
                 view.setSelected(true);
@@ -236,14 +237,14 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     }
 
     private void addMvLibraryItem() {
-        View view = activity.getLayoutInflater().inflate(2130903181, null);
-        RequestImageView thumbView = (RequestImageView) view.findViewById(2131362545);
-        TextView nameView = (TextView) view.findViewById(2131362543);
-        thumbView.setDefaultImageResId(2130837980);
+        View view = activity.getLayoutInflater().inflate(R.layout.view_mv_item, null);
+        RequestImageView thumbView = (RequestImageView) view.findViewById(R.id.mv_item_thumb);
+        TextView nameView = (TextView) view.findViewById(R.id.item_name);
+        thumbView.setDefaultImageResId(R.drawable.mv_library_thumb);
         nameView.setText("MV\u5e93");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.rightMargin = getResources().getDimensionPixelSize(2131296281);
-        params.leftMargin = getResources().getDimensionPixelSize(2131296280);
+        params.rightMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
+        params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_edge_margin);
         view.setOnTouchListener(touchListener);
         view.setOnClickListener(new MvLibraryClickListener(this));
         mvLayout.addView(view, params);
@@ -347,12 +348,12 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 musicModels.clear();
                 effectLayout.setVisibility(View.VISIBLE);
                 mvLayout.setVisibility(View.GONE);
-                effectTab.setTextColor(getResources().getColor(2131230783));
-                ((View) effectTab.getParent()).findViewById(2131362134)
-                        .setBackgroundColor(getResources().getColor(2131230806));
-                mvTab.setTextColor(getResources().getColor(2131230763));
-                ((View) mvTab.getParent()).findViewById(2131362132)
-                        .setBackgroundColor(getResources().getColor(2131230807));
+                effectTab.setTextColor(getResources().getColor(R.color.effect_tab_text_selected));
+                ((View) effectTab.getParent()).findViewById(R.id.effect_effect_tab_indicator)
+                        .setBackgroundColor(getResources().getColor(R.color.effect_tab_indicator_selected));
+                mvTab.setTextColor(getResources().getColor(R.color.effect_tab_text_normal));
+                ((View) mvTab.getParent()).findViewById(R.id.effect_mv_tab_indicator)
+                        .setBackgroundColor(getResources().getColor(R.color.effect_tab_indicator_normal));
                 // Entering the effect tab always drops any MV choice by selecting the "none"
                 // effect.
                 selectEffect(noneEffectView);
@@ -362,12 +363,12 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 effectScroll.setScrollX(scrollX);
                 mvLayout.setVisibility(View.VISIBLE);
                 effectLayout.setVisibility(View.GONE);
-                effectTab.setTextColor(getResources().getColor(2131230763));
-                ((View) effectTab.getParent()).findViewById(2131362134)
-                        .setBackgroundColor(getResources().getColor(2131230807));
-                mvTab.setTextColor(getResources().getColor(2131230783));
-                ((View) mvTab.getParent()).findViewById(2131362132)
-                        .setBackgroundColor(getResources().getColor(2131230806));
+                effectTab.setTextColor(getResources().getColor(R.color.effect_tab_text_normal));
+                ((View) effectTab.getParent()).findViewById(R.id.effect_effect_tab_indicator)
+                        .setBackgroundColor(getResources().getColor(R.color.effect_tab_indicator_normal));
+                mvTab.setTextColor(getResources().getColor(R.color.effect_tab_text_selected));
+                ((View) mvTab.getParent()).findViewById(R.id.effect_mv_tab_indicator)
+                        .setBackgroundColor(getResources().getColor(R.color.effect_tab_indicator_selected));
                 // On the first call selectedMvIndex is already 0, so selecting "none" here loads
                 // nothing.
                 selectMv(noneMvView);
@@ -390,7 +391,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             // toggles and exports are ignored.
             isLoading = true;
             if (musicModels.size() == 0) {
-                musicIcon.setImageResource(2130837961);
+                musicIcon.setImageResource(R.drawable.music_icon_none);
             }
             if (this.selectedEffectView != null) {
                 this.selectedEffectView.setSelected(false);
@@ -410,9 +411,9 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      */
     private void showSoundTip(String tip) {
         if (tip.equals("\u539f\u97f3\u5173\u95ed")) {
-            soundStateIcon.setImageResource(2130837996);
+            soundStateIcon.setImageResource(R.drawable.sound_state_off);
         } else {
-            soundStateIcon.setImageResource(2130837997);
+            soundStateIcon.setImageResource(R.drawable.sound_state_on);
         }
         handler.post(showTipTask);
         handler.postDelayed(hideTipTask, 1000L);
@@ -467,9 +468,9 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                     index++;
                     continue;
                 }
-                View downloadView = childAt.findViewById(2131362547);
-                View downloadIcon = childAt.findViewById(2131362572);
-                ProgressView progressView = (ProgressView) childAt.findViewById(2131362571);
+                View downloadView = childAt.findViewById(R.id.mv_item_download);
+                View downloadIcon = childAt.findViewById(R.id.mv_item_download_icon);
+                ProgressView progressView = (ProgressView) childAt.findViewById(R.id.mv_item_progress);
                 if (MaterialManager.getInstance(this.activity).isDownloaded(item)) {
                     downloadView.setVisibility(View.GONE);
                 } else {
@@ -491,7 +492,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     private void finishExport(boolean showToast) {
         if (callback != null) {
             if (showToast) {
-                ToastUtil.ToastShort(activity, 2131427668);
+                ToastUtil.ToastShort(activity, R.string.mv_export_done);
             }
             // Chooses between the input video and the new file as the "source" handed to the
             // callback. Without an attached activity, only statistics are sent.
@@ -534,9 +535,9 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * change the selection.
      */
     void selectMv(View mvView) {
-        if (mvView.getId() == 2131362547) {
-            mvView.findViewById(2131362572).setVisibility(View.GONE);
-            ((ProgressView) mvView.findViewById(2131362571)).setProgress(90);
+        if (mvView.getId() == R.id.mv_item_download) {
+            mvView.findViewById(R.id.mv_item_download_icon).setVisibility(View.GONE);
+            ((ProgressView) mvView.findViewById(R.id.mv_item_progress)).setProgress(90);
         } else {
             musicModels.clear();
             selectedEffectIndex = -1;
@@ -552,7 +553,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 mvIndex = (Integer) mvView.getTag();
             }
             if (mvIndex != selectedMvIndex) {
-                int iconRes = mvIndex == 0 ? 2130837961 : 2130838004;
+                int iconRes = mvIndex == 0 ? R.drawable.music_icon_none : R.drawable.music_icon_selected;
                 musicIcon.setImageResource(iconRes);
                 isLoading = true;
                 if (this.selectedMvView != null) {
@@ -561,7 +562,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 selectedMvIndex = mvIndex;
                 this.selectedMvView = mvView;
                 mvView.setSelected(true);
-                View newIcon = mvView.findViewById(2131362546);
+                View newIcon = mvView.findViewById(R.id.mv_item_new_icon);
                 if (newIcon != null) {
                     newIcon.setVisibility(View.GONE);
                     // Clears the stored "new" flags for templates 14 and 15 once they are picked.
@@ -591,7 +592,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 Object tag = childAt.getTag();
                 if (tag != null && tag instanceof MaterialItem && tag.equals(item)) {
                     if (MaterialManager.getInstance(this.activity).isDownloaded(item)) {
-                        View downloadView = childAt.findViewById(2131362547);
+                        View downloadView = childAt.findViewById(R.id.mv_item_download);
                         if (downloadView != null) {
                             downloadView.setVisibility(View.GONE);
                             return;
@@ -600,16 +601,16 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                     return;
                 }
             }
-            View view = this.activity.getLayoutInflater().inflate(2130903181, null);
-            RequestImageView thumbView = (RequestImageView) view.findViewById(2131362545);
-            TextView nameView = (TextView) view.findViewById(2131362543);
-            View downloadView = view.findViewById(2131362547);
-            View downloadIcon = view.findViewById(2131362572);
-            ProgressView progressView = (ProgressView) view.findViewById(2131362571);
+            View view = this.activity.getLayoutInflater().inflate(R.layout.view_mv_item, null);
+            RequestImageView thumbView = (RequestImageView) view.findViewById(R.id.mv_item_thumb);
+            TextView nameView = (TextView) view.findViewById(R.id.item_name);
+            View downloadView = view.findViewById(R.id.mv_item_download);
+            View downloadIcon = view.findViewById(R.id.mv_item_download_icon);
+            ProgressView progressView = (ProgressView) view.findViewById(R.id.mv_item_progress);
             progressView.setCircleColor(-16711681);
             progressView.setProgressColor(16777215);
             progressView.setProgressLeftColor(Integer.MIN_VALUE);
-            ImageView deleteIcon = (ImageView) view.findViewById(2131362548);
+            ImageView deleteIcon = (ImageView) view.findViewById(R.id.mv_item_delete);
             view.setTag(item);
             thumbView.setImageUrl(item.getIconUrl());
             nameView.setText(item.getName());
@@ -654,44 +655,44 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             soundOn = !soundOn;
             surfaceView.setSoundEnabled(soundOn);
             if (soundOn) {
-                soundIcon.setImageResource(2130837962);
-                showSoundTip(activity.getResources().getString(2131427874));
+                soundIcon.setImageResource(R.drawable.sound_on_icon);
+                showSoundTip(activity.getResources().getString(R.string.sound_on_tip));
             } else {
-                soundIcon.setImageResource(2130837960);
-                showSoundTip(activity.getResources().getString(2131427875));
+                soundIcon.setImageResource(R.drawable.sound_off_icon);
+                showSoundTip(activity.getResources().getString(R.string.sound_off_tip));
             }
         }
     }
 
     private void initViews() {
         screenWidth = DisplayUtil.getScreenWidth(activity);
-        surfaceView = (GPUSurfaceView) rootView.findViewById(2131362125);
-        surfaceContainer = (LinearLayout) rootView.findViewById(2131362128);
+        surfaceView = (GPUSurfaceView) rootView.findViewById(R.id.effect_surface);
+        surfaceContainer = (LinearLayout) rootView.findViewById(R.id.effect_surface_container);
         surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
         surfaceView.setOnSurfaceCreatedListener(surfaceListener);
         surfaceView.setmVideoProgressListener(this);
         surfaceView.setOnClickListener(clickListener);
         surfaceView.setVideoFormatListener(new VideoFormatListener(this));
-        mvTab = (TextView) rootView.findViewById(2131362133);
+        mvTab = (TextView) rootView.findViewById(R.id.effect_mv_tab);
         mvTab.setOnClickListener(clickListener);
-        effectTab = (TextView) rootView.findViewById(2131362135);
+        effectTab = (TextView) rootView.findViewById(R.id.effect_effect_tab);
         effectTab.setOnClickListener(clickListener);
-        bottomLayout = (LinearLayout) rootView.findViewById(2131362131);
-        effectScroll = (HorizontalScrollView) rootView.findViewById(2131362140);
-        mvLayout = (LinearLayout) rootView.findViewById(2131362141);
-        effectLayout = (LinearLayout) rootView.findViewById(2131362142);
-        playButton = (ImageView) rootView.findViewById(2131362126);
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.effect_bottom_layout);
+        effectScroll = (HorizontalScrollView) rootView.findViewById(R.id.effect_scroll);
+        mvLayout = (LinearLayout) rootView.findViewById(R.id.effect_mv_layout);
+        effectLayout = (LinearLayout) rootView.findViewById(R.id.effect_effect_layout);
+        playButton = (ImageView) rootView.findViewById(R.id.effect_play_button);
         playButton.setOnClickListener(clickListener);
-        loadingProgress = (ProgressBar) rootView.findViewById(2131362067);
-        playProgress = (ProgressBar) rootView.findViewById(2131362062);
-        musicIcon = (ImageView) rootView.findViewById(2131362138);
+        loadingProgress = (ProgressBar) rootView.findViewById(R.id.effect_loading_progress);
+        playProgress = (ProgressBar) rootView.findViewById(R.id.effect_play_progress);
+        musicIcon = (ImageView) rootView.findViewById(R.id.effect_music_icon);
         musicIcon.setOnClickListener(clickListener);
-        musicIcon.setImageResource(2130837961);
-        soundIcon = (ImageView) rootView.findViewById(2131362139);
+        musicIcon.setImageResource(R.drawable.music_icon_none);
+        soundIcon = (ImageView) rootView.findViewById(R.id.effect_sound_icon);
         soundIcon.setOnClickListener(clickListener);
-        cropButton = (ImageView) rootView.findViewById(2131362137);
+        cropButton = (ImageView) rootView.findViewById(R.id.effect_crop_button);
         cropButton.setOnClickListener(clickListener);
-        cropHint = (ImageView) rootView.findViewById(2131362136);
+        cropHint = (ImageView) rootView.findViewById(R.id.effect_crop_hint);
         // Pulses the crop hint in an endless fade in and out (repeat mode 2 reverses each cycle).
         if (PushPreferences.getBoolean(activity, "mv_cover_cut")) {
             cropHint.setVisibility(View.VISIBLE);
@@ -702,7 +703,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             animator.start();
             cropHintAnimator = animator;
         }
-        soundStateIcon = (ImageView) rootView.findViewById(2131362127);
+        soundStateIcon = (ImageView) rootView.findViewById(R.id.effect_sound_state_icon);
         // Both offsets must be seeded before switchTab reads them. Unboxing a missing key would
         // throw.
         scrollPositions = new SparseArray<>();
@@ -881,8 +882,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         }
         transaction.addToBackStack(null);
         alertDialog = new AlertDialogFragment();
-        alertDialog.setTitle(getResources().getString(2131427498));
-        alertDialog.setMessage(getResources().getString(2131427675));
+        alertDialog.setTitle(getResources().getString(R.string.mv_alert_title));
+        alertDialog.setMessage(getResources().getString(R.string.mv_alert_message));
         alertDialog.setPositiveButton("\u786e\u5b9a", new AlertConfirmListener(this));
         alertDialog.show(transaction, "alert_dialog");
     }
@@ -904,7 +905,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             for (int i = 0; i < videoModels.size(); i++) {
                 if (!FileUtil.isFileExist(((MvModel) videoModels.get(i)).getPath())) {
                     isExporting = false;
-                    showError(getResources().getString(2131427660));
+                    showError(getResources().getString(R.string.mv_error_file_missing));
                     return;
                 }
                 long duration = ((MvModel) videoModels.get(i)).getDuration();
@@ -921,7 +922,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             }
             if (requiredSpace > DeviceUtil.getAvailableSpace()) {
                 isExporting = false;
-                showError(getResources().getString(2131427661));
+                showError(getResources().getString(R.string.mv_error_space_low));
                 return;
             }
             // The same timestamp names the output file and the media store entry.
@@ -978,12 +979,12 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 surfaceView.prepare(3, videoModels, musicModels, selectedEffectIndex, MV_DIR, outputPath, soundOn);
                 surfaceView.startPlayback();
             }
-            showProgressDialog(768, null, getString(2131427673), null);
+            showProgressDialog(768, null, getString(R.string.mv_exporting), null);
             progressDialog.setProgress(0);
             return;
         }
         isExporting = false;
-        showError(getResources().getString(2131427669));
+        showError(getResources().getString(R.string.mv_error_prepare));
     }
 
     /**
@@ -1038,16 +1039,16 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         EffectItemClickListener effectClickListener = new EffectItemClickListener(this);
         LayoutInflater layoutInflater = this.activity.getLayoutInflater();
         for (int i = 0; i < 9; i++) {
-            View view = layoutInflater.inflate(2130903180, null);
-            ((TextView) view.findViewById(2131362543)).setText(effectNames[i]);
-            ((ImageView) view.findViewById(2131362541)).setImageResource(effectThumbs[i]);
+            View view = layoutInflater.inflate(R.layout.view_effect_item, null);
+            ((TextView) view.findViewById(R.id.item_name)).setText(effectNames[i]);
+            ((ImageView) view.findViewById(R.id.effect_item_thumb)).setImageResource(effectThumbs[i]);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(2131296281);
+            params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
             if (i == 0) {
                 noneEffectView = view;
-                params.leftMargin = getResources().getDimensionPixelSize(2131296280);
+                params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_edge_margin);
             } else if (i == 8) {
-                params.rightMargin = getResources().getDimensionPixelSize(2131296280);
+                params.rightMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_edge_margin);
             }
             if (i == selectedEffectIndex) {
                 view.setSelected(true);
@@ -1192,7 +1193,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 showToast = false;
             }
             if (!hasActivityInput && saveToExternal) {
-                ToastUtil.ToastLong(getActivity(), activity.getResources().getString(2131427901) + outputPath);
+                ToastUtil.ToastLong(getActivity(), activity.getResources().getString(R.string.mv_saved_to) + outputPath);
             }
             // This resets isExporting before the result is recorded and handed on.
             dismissProgressDialog();
@@ -1302,7 +1303,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                     musicItem = (MusicItem) intent.getSerializableExtra("output_music_item");
                     if (musicItem == null) {
                         musicModels.clear();
-                        musicIcon.setImageResource(2130837961);
+                        musicIcon.setImageResource(R.drawable.music_icon_none);
                     } else {
                         int startTime = musicItem.getStartTime();
                         int duration = musicItem.getDuration();
@@ -1312,7 +1313,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                         if (!TextUtils.isEmpty(musicPath) && musicPath.equals(getMvAudioPath())) {
                             musicModels.clear();
                         } else if (duration > 0) {
-                            musicIcon.setImageResource(2130838004);
+                            musicIcon.setImageResource(R.drawable.music_icon_selected);
                             musicModels.clear();
                             MvModel model = new MvModel();
                             model.setPath(musicPath);
@@ -1372,7 +1373,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        rootView = inflater.inflate(2130903097, group, false);
+        rootView = inflater.inflate(R.layout.fragment_effect_player, group, false);
         // requestManager must exist before initData, where requestRecommendList reuses it, and
         // before any sendStatistics.
         requestManager = new RequestManager(activity);
@@ -1419,7 +1420,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 progressDialog.setProgress(0);
                 playButton.setVisibility(View.VISIBLE);
                 FileUtil.deleteFile(outputPath);
-                ToastUtil.ToastShort(activity, 2131427677);
+                ToastUtil.ToastShort(activity, R.string.mv_export_failed);
                 dismissProgressDialog();
             }
         } else if (surfaceView.getCurrentState() == 8) {
@@ -1443,7 +1444,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         }
         if (musicModels.size() > 0 && !FileUtil.isFileExist(((MvModel) musicModels.get(0)).getPath())) {
             musicModels.clear();
-            musicIcon.setImageResource(2130837961);
+            musicIcon.setImageResource(R.drawable.music_icon_none);
         }
         if (!Application.getInstance().isDebug()) {
             com.stats.agent.PageAgent.onResume(this);

@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.fragment;
 
 import android.view.View;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.controller.store.MaterialManager;
 import com.iqiyi.share.model.MaterialItem;
 
@@ -11,8 +12,8 @@ import com.iqiyi.share.model.MaterialItem;
  */
 class MaterialClickListener implements View.OnClickListener {
 
-	private static final int ID_DELETE = 2131362548;
-	private static final int ID_DOWNLOAD = 2131362547;
+	private static final int ID_DELETE = R.id.mv_item_delete;
+	private static final int ID_DOWNLOAD = R.id.mv_item_download;
 
 	private final EffectPlayerFragment fragment;
 	private final MaterialItem item;

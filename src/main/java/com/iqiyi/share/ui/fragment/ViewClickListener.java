@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.fragment;
 
 import android.view.View;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.system.PushPreferences;
 
 /**
@@ -9,13 +10,13 @@ import com.iqiyi.share.system.PushPreferences;
  */
 class ViewClickListener implements View.OnClickListener {
 
-	private static final int ID_PLAYER = 2131362125;
-	private static final int ID_PLAY_BUTTON = 2131362126;
-	private static final int ID_MV_TAB = 2131362133;
-	private static final int ID_EFFECT_TAB = 2131362135;
-	private static final int ID_CROP = 2131362137;
-	private static final int ID_MUSIC = 2131362138;
-	private static final int ID_SOUND = 2131362139;
+	private static final int ID_PLAYER = R.id.effect_surface;
+	private static final int ID_PLAY_BUTTON = R.id.effect_play_button;
+	private static final int ID_MV_TAB = R.id.effect_mv_tab;
+	private static final int ID_EFFECT_TAB = R.id.effect_effect_tab;
+	private static final int ID_CROP = R.id.effect_crop_button;
+	private static final int ID_MUSIC = R.id.effect_music_icon;
+	private static final int ID_SOUND = R.id.effect_sound_icon;
 
 	private final EffectPlayerFragment fragment;
 

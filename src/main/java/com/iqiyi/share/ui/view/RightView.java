@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iqiyi.share.R;
+
 /**
  * A RelativeLayout that inflates its layout into itself and exposes the inner TextView as its
  * button.
@@ -43,10 +45,10 @@ public class RightView extends RelativeLayout
     this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     // Inflating with this as the root attaches the layout and returns this view, so contentView is
     // the view itself.
-    this.contentView = this.inflater.inflate(2130903180, this);
-    this.button = ((TextView)findViewById(2131362597));
+    this.contentView = this.inflater.inflate(R.layout.view_effect_item, this);
+    this.button = ((TextView)findViewById(R.id.right_view_button));
     // A color state list lets the text color follow the pressed and enabled states.
-    this.button.setTextColor(getResources().getColorStateList(2131230872));
+    this.button.setTextColor(getResources().getColorStateList(R.color.right_view_text_color));
   }
 
   public TextView getButton()

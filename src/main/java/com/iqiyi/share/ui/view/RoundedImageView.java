@@ -213,14 +213,14 @@ public class RoundedImageView extends RequestImageView
       if (this.bigGender)
       {
         if (this.sex == 2)
-          badge = BitmapFactory.decodeResource(getResources(), 2130837749);
+          badge = BitmapFactory.decodeResource(getResources(), R.drawable.gender_badge_female_big);
         else
-          badge = BitmapFactory.decodeResource(getResources(), 2130837750);
+          badge = BitmapFactory.decodeResource(getResources(), R.drawable.gender_badge_male_big);
       }
       else if (this.sex == 2)
-        badge = BitmapFactory.decodeResource(getResources(), 2130837716);
+        badge = BitmapFactory.decodeResource(getResources(), R.drawable.gender_badge_female);
       else
-        badge = BitmapFactory.decodeResource(getResources(), 2130837846);
+        badge = BitmapFactory.decodeResource(getResources(), R.drawable.gender_badge_male);
       int badgeWidth = badge.getWidth();
       int badgeHeight = badge.getHeight();
       if ((badgeWidth > 0) && (badgeHeight > 0))

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.ui.fragment.dialog.ShareType;
 
 /**
@@ -53,30 +54,30 @@ public class SecondShareView extends LinearLayout
   private void init(Context context)
   {
     this.context = context;
-    View root = LayoutInflater.from(context).inflate(2130903122, this);
+    View root = LayoutInflater.from(context).inflate(R.layout.view_second_share, this);
     this.rootView = root;
     // The inflated root is this view, so taps on empty space reach onClick, match no id and are
     // ignored.
     this.rootView.setOnClickListener(this);
-    this.shareWeiboView = root.findViewById(2131362323);
+    this.shareWeiboView = root.findViewById(R.id.second_share_weibo);
     this.shareWeiboView.setOnClickListener(this);
-    this.shareQzoneView = root.findViewById(2131362329);
+    this.shareQzoneView = root.findViewById(R.id.second_share_qzone);
     this.shareQzoneView.setOnClickListener(this);
-    this.shareWxFriendsView = root.findViewById(2131362327);
+    this.shareWxFriendsView = root.findViewById(R.id.second_share_wx_friends);
     this.shareWxFriendsView.setOnClickListener(this);
-    this.shareWxView = root.findViewById(2131362325);
+    this.shareWxView = root.findViewById(R.id.second_share_wx);
     this.shareWxView.setOnClickListener(this);
-    this.shareClipView = root.findViewById(2131362331);
+    this.shareClipView = root.findViewById(R.id.second_share_clip);
     this.shareClipView.setOnClickListener(this);
-    this.actionViewC = root.findViewById(2131362336);
+    this.actionViewC = root.findViewById(R.id.second_share_action_c);
     this.actionViewC.setOnClickListener(this);
-    this.actionViewA = root.findViewById(2131362334);
+    this.actionViewA = root.findViewById(R.id.second_share_action_a);
     this.actionViewA.setOnClickListener(this);
-    this.actionViewB = root.findViewById(2131362335);
+    this.actionViewB = root.findViewById(R.id.second_share_action_b);
     this.actionViewB.setOnClickListener(this);
-    this.panelView = root.findViewById(2131362333);
-    this.panelLayout = ((LinearLayout)root.findViewById(2131362322));
-    this.panelTitle = ((TextView)root.findViewById(2131362321));
+    this.panelView = root.findViewById(R.id.second_share_panel);
+    this.panelLayout = ((LinearLayout)root.findViewById(R.id.second_share_panel_layout));
+    this.panelTitle = ((TextView)root.findViewById(R.id.second_share_panel_title));
   }
 
   /**
@@ -86,7 +87,6 @@ public class SecondShareView extends LinearLayout
   {
     if (visible)
     {
-      // 0 is VISIBLE and 8 is GONE.
       this.panelTitle.setVisibility(View.VISIBLE);
       this.panelView.setVisibility(View.VISIBLE);
       this.panelLayout.setVisibility(View.VISIBLE);
@@ -108,21 +108,21 @@ public class SecondShareView extends LinearLayout
     if (this.shareListener == null)
       return;
     // These ids must match the ones bound in init. Any other id does nothing.
-    if (id == 2131362323)
+    if (id == R.id.second_share_weibo)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WEIBO);
-    else if (id == 2131362329)
+    else if (id == R.id.second_share_qzone)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_QZONE);
-    else if (id == 2131362327)
+    else if (id == R.id.second_share_wx_friends)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WXFRIENDS);
-    else if (id == 2131362325)
+    else if (id == R.id.second_share_wx)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_WX);
-    else if (id == 2131362331)
+    else if (id == R.id.second_share_clip)
       this.shareListener.onShareTypeSelected(ShareType.SHARE_CLIP);
-    else if (id == 2131362336)
+    else if (id == R.id.second_share_action_c)
       this.shareListener.onDismissed();
-    else if (id == 2131362335)
+    else if (id == R.id.second_share_action_b)
       this.shareListener.onConfirmClick();
-    else if (id == 2131362334)
+    else if (id == R.id.second_share_action_a)
       this.shareListener.onCancelClick();
   }
 
