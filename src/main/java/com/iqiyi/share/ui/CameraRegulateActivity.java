@@ -1110,7 +1110,6 @@ public class CameraRegulateActivity extends BaseActivity implements
 
 		mOrientationListener.disable();
 
-		// 156 is CREATE_DIALOG_DELETE.
 		removeDialog(CREATE_DIALOG_DELETE);
 	}
 

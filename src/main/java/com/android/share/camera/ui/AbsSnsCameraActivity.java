@@ -146,8 +146,7 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
         android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Rule verb 2 is RelativeLayout.ABOVE, so the notice sits directly above the progress
-        // view.
+        // The notice sits directly above the progress view.
         layoutParams.addRule(RelativeLayout.ABOVE, IdRes.progress_view);
         cameraLayout.addView(captureNotice, layoutParams);
         captureNotice.setVisibility(View.INVISIBLE);
@@ -311,8 +310,8 @@ public abstract class AbsSnsCameraActivity extends FragmentActivity implements
     private void adjustBrightness() {
         Window window = getWindow();
         int mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        // Mode 1 is automatic brightness. Only then is this window pinned to 0.7 on the 0..1
-        // scale; manual brightness is left alone.
+        // Only with automatic brightness is this window pinned to 0.7 on the 0..1 scale; manual
+        // brightness is left alone.
         if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.screenBrightness = 0.7F;

@@ -70,8 +70,8 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         limitText.setText(String.valueOf(textCountLimit));
         editText.addTextChangedListener(this);
         editText.setOnKeyListener(this);
-        // 131072 is the platform's multi-line text flag, paired with setSingleLine(false) so Enter
-        // does not submit a single-line field.
+        // The multi-line flag, paired with setSingleLine(false), keeps Enter from submitting a
+        // single-line field.
         editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
     }
@@ -135,7 +135,7 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 66 is the Enter key code. Returning false still lets the EditText handle the key, so a
+        // Returning false still lets the EditText handle the Enter key, so a
         // newline is inserted as well. The cast throws unless this view was built with an Activity
         // context.
         if (keyCode == KeyEvent.KEYCODE_ENTER)

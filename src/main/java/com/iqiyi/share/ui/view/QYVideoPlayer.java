@@ -942,7 +942,7 @@ public class QYVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
             videoCompleteDelegate.onVideoComplete();
         }
         hideLoading();
-        // 8 is View.GONE. The play icon is hidden after completion whether or not the video loops.
+        // The play icon is hidden after completion whether or not the video loops.
         playIcon.setVisibility(View.GONE);
     }
 

@@ -54,7 +54,6 @@ public class RegistrationHorizontal extends HorizontalScrollView
 	private void init(Context context) {
 		this.context = context;
 		this.itemContainer = new LinearLayout(context);
-		// 0 is horizontal orientation.
 		this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 		setHorizontalScrollBarEnabled(false);
 		this.cameraListener = new HorizontalCameraListener(this);

@@ -160,7 +160,7 @@ public class SelectedTagLayout extends ViewGroup {
 			if (index >= getChildCount())
 				return;
 			View view = getChildAt(index);
-			// 8 is View.GONE, so gone children take no space.
+			// Gone children take no space.
 			if (view.getVisibility() != View.GONE) {
 				int childWidth = view.getMeasuredWidth();
 				int childHeight = view.getMeasuredHeight();

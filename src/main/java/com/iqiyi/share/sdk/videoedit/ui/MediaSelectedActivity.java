@@ -68,7 +68,7 @@ public class MediaSelectedActivity extends AbsMediaSelectedActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. An added video is probed and returned as a single picked item.
+        // An added video is probed and returned as a single picked item.
         if(requestCode == 4099 && resultCode == RESULT_OK){
             if(data != null){
                 String videoPath = data.getStringExtra("key_result_add_video");
