@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.utils.DeviceUtil;
 import com.iqiyi.share.utils.DisplayUtil;
 import com.iqiyi.share.utils.CodeUtil;
@@ -62,8 +63,7 @@ public class PapaqiTools {
 	 */
 	public static final String getSquareVideosPath(){
 		String cachePath = filesDirPath + "common/cache/" ;
-		String path =  cachePath + "squareVideos.dat";
-		return path;
+		return cachePath + "squareVideos.dat";
 	}
 	
 	/**
@@ -72,8 +72,7 @@ public class PapaqiTools {
 	public static final String getUploadFinishedPath(String userId){
 		// userId is not checked here; a null id is concatenated as the text "null".
 		String cachePath = filesDirPath + "users/"+ userId + "/upload/";
-		String path =  cachePath + "upload_finished.dat";
-		return path;
+		return cachePath + "upload_finished.dat";
 	}
 	
 	/**
@@ -81,8 +80,7 @@ public class PapaqiTools {
 	 */
 	public static final String getUploadingPath(String userId){
 		String cachePath = filesDirPath + "users/"+ userId + "/upload/";
-		String path =  cachePath + "uploading.dat";
-		return path;
+		return cachePath + "uploading.dat";
 	}
 	
 	/**
@@ -90,8 +88,7 @@ public class PapaqiTools {
 	 */
 	public static final String getTvListPath(){
 		String cachePath = filesDirPath + "tv/";
-		String path =  cachePath + "tvList.data";
-		return path;
+		return cachePath + "tvList.data";
 	}
 	
 	
@@ -100,8 +97,7 @@ public class PapaqiTools {
 	 */
 	public static final String getMvDataPath(){
 		String cachePath = filesDirPath + "MVResource/data/";
-		String path =  cachePath + "mv.dat";
-		return path;
+		return cachePath + "mv.dat";
 	}
 	
 	
@@ -115,8 +111,7 @@ public class PapaqiTools {
 			return null;
 		}
 		String cachePath = filesDirPath + "users/"+ userId + "/cache/";
-		String path = cachePath + "phoneContacts.dat";
-		return path;
+		return cachePath + "phoneContacts.dat";
 	}
 	
 	
@@ -128,8 +123,7 @@ public class PapaqiTools {
 			return null;
 		}
 		String cachePath = filesDirPath + "users/"+ userId + "/cache/";
-		String path = cachePath + "friendVideos.dat";
-		return path;
+		return cachePath + "friendVideos.dat";
 	}
 	
 	/**
@@ -167,7 +161,7 @@ public class PapaqiTools {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network type 0 is the mobile network. Its subtype name picks the code, "LTE" matches
 		// anywhere in the name, and any other name gives 2.
-		NetworkInfo mobileInfo = conn.getNetworkInfo(0);
+		NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		String typeString = mobileInfo == null ? "" : mobileInfo.getSubtypeName();
 		if (typeString.equalsIgnoreCase("EDGE"))
 			return 3;
@@ -286,39 +280,39 @@ public class PapaqiTools {
 			// Whole years, rounded down; 400 days gives 1.
 			int value =(int) Math.floor(((double) (currentTime - notiveTime))
 					/ 31536000000L);
-			return value + context.getString(2131427655);
+			return value + context.getString(R.string.time_years_ago);
 		} else if (currentTime - notiveTime >= 6L * 2592000000L) {
-			return context.getString(2131427654);
+			return context.getString(R.string.time_half_year_ago);
 		} else if (currentTime - notiveTime >= 2592000000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 2592000000L);
-			return value + context.getString(2131427653);
+			return value + context.getString(R.string.time_months_ago);
 		} else if (currentTime - notiveTime >= 3L * 604800000L) {
-			return context.getString(2131427652);
+			return context.getString(R.string.time_three_weeks_ago);
 		} else if (currentTime - notiveTime >= 2L * 604800000L) {
-			return "2" + context.getString(2131427651);
+			return "2" + context.getString(R.string.time_weeks_ago);
 		} else if (currentTime - notiveTime >= 604800000L) {
-			return "1" + context.getString(2131427651);
+			return "1" + context.getString(R.string.time_weeks_ago);
 		} else if (currentTime - notiveTime >= 3L * 86400000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 86400000L);
-			return value + context.getString(2131427650);
+			return value + context.getString(R.string.time_days_ago);
 		} else if (currentTime - notiveTime >= 2L * 86400000L
 				&& currentTime - notiveTime < 3L * 86400000L) {
-			return context.getString(2131427649);
+			return context.getString(R.string.time_day_before_yesterday);
 		} else if (currentTime - notiveTime >= 86400000L
 				&& currentTime - notiveTime < 2L * 86400000L) {
-			return context.getString(2131427648);
+			return context.getString(R.string.time_yesterday);
 		} else if (currentTime - notiveTime > 3600000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 3600000L);
-			return value + context.getString(2131427647);
+			return value + context.getString(R.string.time_hours_ago);
 		} else if (currentTime - notiveTime > 60000L) {
 			int value = (int) Math.floor(((double) (currentTime - notiveTime))
 					/ 60000L);
-			return value + context.getString(2131427646);
+			return value + context.getString(R.string.time_minutes_ago);
 		} else {
-			return context.getString(2131427645);
+			return context.getString(R.string.time_just_now);
 		}
 	}
 	
@@ -378,10 +372,10 @@ public class PapaqiTools {
         Bitmap source;
         if (TextUtils.isEmpty(text)) {
             source = BitmapFactory.decodeResource(
-            		context.getResources(), 2130837776);
+            		context.getResources(), R.drawable.text_badge_bg_empty);
         } else {
             source = BitmapFactory.decodeResource(
-            		context.getResources(), 2130837775);
+            		context.getResources(), R.drawable.text_badge_bg);
         }
 
         Bitmap bitmap = Bitmap.createBitmap(
@@ -709,7 +703,7 @@ public class PapaqiTools {
 		   int len;
 		   try {
 			   digest = MessageDigest.getInstance("MD5");
-			   in = Application.getInstance().getResources().openRawResource(2131099654);
+			   in = Application.getInstance().getResources().openRawResource(R.raw.mveffect_conf);
 			   while ((len = in.read(buffer, 0, 1024)) != -1) {
 				   digest.update(buffer, 0, len);
 			   }
@@ -736,8 +730,8 @@ public class PapaqiTools {
 		   if(null==md5 || !md5.equals(rawResourceMd5)||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"filters")||FileUtil.isFolderEmpty(ImageStorage.mvEffectDir+"mv0")){
 			   // The zip is copied before the conf file, and the zip is deleted after unpacking
 			   // whether or not unpacking succeeded.
-			   copyRawResourceToFile(2131099653,zipFile);
-			   copyRawResourceToFile(2131099654, confFile);
+			   copyRawResourceToFile(R.raw.mveffect,zipFile);
+			   copyRawResourceToFile(R.raw.mveffect_conf, confFile);
 			   File zip=new File(zipFile);
 			   try {
 				   ZipUtils.upZipFile(zip, ImageStorage.mvEffectDir);
@@ -789,7 +783,7 @@ public class PapaqiTools {
 		}
 
 		String result = null;
-		UserInfo user = (UserInfo) UserSession.getInstance().getCurrentUser();
+		UserInfo user = UserSession.getInstance().getCurrentUser();
 		if (user != null) {
 			String userId = user.getUserId();
 			result = ImageStorage.userFilesDir + userId + File.separator + url;

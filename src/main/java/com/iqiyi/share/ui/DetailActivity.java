@@ -707,7 +707,6 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean rel = false;
         // Only ACTION_DOWN is examined. Suppose the comment input is active and the touch falls
         // outside the focused EditText's vertical range. Then the keyboard is hidden, focus is
         // reset and the event is consumed, so the tap does not also reach the views below.
@@ -724,8 +723,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
                 return true;
             }
         }
-        rel = super.dispatchTouchEvent(ev);
-        return rel;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -802,7 +800,7 @@ public class DetailActivity extends BaseActivity implements View.OnLayoutChangeL
         isAddComment = intent.getBooleanExtra("is_add_comment", false);
         shareCacheUrl = intent.getStringExtra("share_cache_url");
         subType = intent.getIntExtra("key_sub_type", 0);
-        userInfo = (UserInfo) LoginChecker.getInstance(this).getUserInfo();
+        userInfo = LoginChecker.getInstance(this).getUserInfo();
         requestManager = new RequestManager(this);
         initViews();//初始化View
         // The detail passed in the intent is shown at once. loadOnStart may fetch it again.

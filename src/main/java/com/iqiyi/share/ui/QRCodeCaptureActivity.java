@@ -172,7 +172,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
 				if (resultHandler != null) {
 					Message data = new Message();
-					data.what = 1025;
+					data.what = DecodeResultHandler.MSG_PICTURE_PIXELS;
 					Bundle bundle = new Bundle();
 					bundle.putByteArray("data", pixels);
 					bundle.putInt("width", picWidth);
@@ -225,7 +225,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			// 获取图片的Uri返回值
 			Uri uri = data.getData();
 			Message message = new Message();
-			message.what = 0x301;
+			message.what = DecodeThreadHandler.MSG_DECODE_URI;
 			message.obj = uri;
 			decodeHandler.sendMessage(message);
 		}
@@ -413,7 +413,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 			} else if ((sourceType == ScanSource.NONE || sourceType == ScanSource.ZXING_LINK) && lastResult != null) {
 				resetResult();
 				if (captureHandler != null) {
-					captureHandler.sendEmptyMessage(2);
+					captureHandler.sendEmptyMessage(CaptureHandler.MSG_RESTART);
 				}
 				return true;
 			}
@@ -553,7 +553,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 							.show();
 					handlingResult = false;
 					if (captureHandler != null) {
-						captureHandler.sendEmptyMessage(2);
+						captureHandler.sendEmptyMessage(CaptureHandler.MSG_RESTART);
 					}
 				} else {
 					deviceInfoList.add(0, tmp);
@@ -613,7 +613,7 @@ public class QRCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 				} else {
 					DeviceInfo deviceInfo = (DeviceInfo) response;
 					deviceInfo.setSelected(true);
-					deviceInfoList.add(0, (DeviceInfo) deviceInfo);
+					deviceInfoList.add(0, deviceInfo);
 					HistoryManager.getInstance(getApplicationContext()).saveDeviceInfoList((ArrayList<DeviceInfo>) deviceInfoList);
 					setResult(RESULT_OK);
 					finish();

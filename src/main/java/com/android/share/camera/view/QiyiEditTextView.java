@@ -3,6 +3,7 @@ package com.android.share.camera.view;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -46,13 +47,13 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         initView(context);
     }
 
-    public QiyiEditTextView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public QiyiEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context);
     }
 
-    public QiyiEditTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public QiyiEditTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView(context);
     }
 
@@ -69,9 +70,9 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         limitText.setText(String.valueOf(textCountLimit));
         editText.addTextChangedListener(this);
         editText.setOnKeyListener(this);
-        // 131072 is the platform's multi-line text flag, paired with setSingleLine(false) so Enter
-        // does not submit a single-line field.
-        editText.setInputType(131072);
+        // The multi-line flag, paired with setSingleLine(false), keeps Enter from submitting a
+        // single-line field.
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
     }
 
@@ -113,13 +114,13 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
      * so the rejected state is never saved.
      */
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i,
-                                  int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start,
+                                  int count, int after) {
         if (revertingText)
             return;
         else {
             lastSelectionEnd = editText.getSelectionEnd();
-            previousText = charsequence.toString();
+            previousText = s.toString();
             return;
         }
     }
@@ -133,11 +134,11 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        // 66 is the Enter key code. Returning false still lets the EditText handle the key, so a
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Returning false still lets the EditText handle the Enter key, so a
         // newline is inserted as well. The cast throws unless this view was built with an Activity
         // context.
-        if (i == 66)
+        if (keyCode == KeyEvent.KEYCODE_ENTER)
             KeyboardHelper.hideKeyboard((Activity) context);
         return false;
     }
@@ -147,20 +148,20 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
      * skip the check and clear the flag.
      */
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!revertingText) {
             // Reject inserted text containing surrogate pairs (e.g. emoji) and restore the previous text
-            if (k >= 2 && i + k <= charsequence.length()) {
-                String text = charsequence.subSequence(i,
-                        i + k).toString();
+            if (count >= 2 && start + count <= s.length()) {
+                String text = s.subSequence(start,
+                        start + count).toString();
                 if (containsInvalidChars(text)) {
                     ToastUtil.ToastShort(context, StringRes.no_emoji);
                     revertingText = true;
                     editText.setText(previousText);
-                    Object obj = editText.getText();
+                    Object restored = editText.getText();
                     // Moves the caret to the end of the restored text.
-                    if (obj instanceof Spannable)
-                        Selection.setSelection((Spannable) obj, ((CharSequence) obj).length());
+                    if (restored instanceof Spannable)
+                        Selection.setSelection((Spannable) restored, ((CharSequence) restored).length());
                 }
             }
         } else {
@@ -168,18 +169,18 @@ public class QiyiEditTextView extends RelativeLayout implements TextWatcher, Vie
         }
 
         // Read after any revert, so the length checks apply to the text now in the field.
-        Object object = editText.getText().toString();
+        String current = editText.getText().toString();
 
         // Example: 48 chars plus a 5-char paste gives 53 > 50, so the field returns to the 48-char
         // text and a toast shows the limit.
-        if (((String) object).length() > 50) {
+        if (current.length() > 50) {
             editText.setText(previousText);
-            CharSequence char2sequence = editText.getText();
-            editText.setSelection(char2sequence.length());
+            CharSequence previous = editText.getText();
+            editText.setSelection(previous.length());
             ToastUtil.ToastShort(context
                     , String.format(context.getString(StringRes.text_limit_tips), getTextCountLimit()));
         } else {
-            int countInt = ((String) object).length();
+            int countInt = current.length();
             String countString = String.valueOf(countInt);
 
             // remain is 50 minus the length; with the revert above capping the length at 50 it

@@ -55,7 +55,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	
 	private void submitComment(String content) {
 		if (NetworkMonitor.getNetworkType() == NetStatues.UNAVAILABLE) {
-			ToastUtil.ToastShort(getActivity(),2131427600);
+			ToastUtil.ToastShort(getActivity(),R.string.network_unavailable);
 			setKeyboardVisible(false);
 		} else if (!TextUtils.isEmpty(content)) {
 			if (null == recommendData) {
@@ -71,11 +71,11 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			if(null != replyTarget && null != replyTarget.getUser()){
 				final String replyToUserId = replyTarget.getUser().getUid();
-				final String currentUserId = ((UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo()).getUid();
+				final String currentUserId = LoginChecker.getInstance(getActivity()).getUserInfo().getUid();
 				// 回复他人时在显示的评论前加上回复对象
 				String displayContent = content;
 				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
-					displayContent = String.format(getActivity().getString(2131427823), replyTarget.getUser().getNickname())+":"+content;
+					displayContent = String.format(getActivity().getString(R.string.comment_reply_format), replyTarget.getUser().getNickname())+":"+content;
 				}
 				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
 				if(null != request){
@@ -106,14 +106,14 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 		}
 		replyTarget = null;
 		commentInput.setText("");
-		commentInput.setHint(2131427821);
+		commentInput.setHint(R.string.comment_input_hint);
 		showSendButton(false);
 		clearInputFocus();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903092, container, false);
+		rootView = inflater.inflate(R.layout.fragment_detail_comment_edit, container, false);
 		sendButton = (TextView)rootView.findViewById(R.id.btn_send);
 		commentInput = (EditText)rootView.findViewById(R.id.comment_input);
 		commentInput.setOnFocusChangeListener(new FocusListener(this));
@@ -129,7 +129,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			if (null == getActivity()) {
 				return;
 			}
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 			} 
 		}
 	}
@@ -189,7 +189,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	public void resetReply() {
 		replyTarget = null;
 		commentInput.setText("");
-		commentInput.setHint(2131427821);
+		commentInput.setHint(R.string.comment_input_hint);
 		
 	}
 	
@@ -206,7 +206,7 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		final UserInfo userInfo = (UserInfo)LoginChecker.getInstance(getActivity()).getUserInfo();
+		final UserInfo userInfo = LoginChecker.getInstance(getActivity()).getUserInfo();
 		switch (id) {
 		case R.id.comment_input:
 			if (!commentInput.hasFocusable()) {
@@ -227,10 +227,10 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 			}
 			String content = commentInput.getText().toString();
 			if (TextUtils.isEmpty(StringUtils.trimEnter(content))) {
-				ToastUtil.ToastShort(getActivity(), 2131427824);
+				ToastUtil.ToastShort(getActivity(), R.string.comment_empty);
 				return;
 			} else if (content.length() > 100) {
-				ToastUtil.ToastShort(getActivity(), getString(2131427825));
+				ToastUtil.ToastShort(getActivity(), getString(R.string.comment_too_long));
 				return;
 			}
 			finishComment(content);

@@ -2,6 +2,7 @@ package com.iqiyi.share.ui.fragment;
 
 import android.view.View;
 
+import com.iqiyi.share.R;
 import com.iqiyi.share.controller.store.MaterialManager;
 import com.iqiyi.share.model.MaterialItem;
 
@@ -11,8 +12,8 @@ import com.iqiyi.share.model.MaterialItem;
  */
 class MaterialClickListener implements View.OnClickListener {
 
-	private static final int ID_DELETE = 2131362548;
-	private static final int ID_DOWNLOAD = 2131362547;
+	private static final int ID_DELETE = R.id.mv_item_delete;
+	private static final int ID_DOWNLOAD = R.id.mv_item_download;
 
 	private final EffectPlayerFragment fragment;
 	private final MaterialItem item;
@@ -45,12 +46,12 @@ class MaterialClickListener implements View.OnClickListener {
 			return;
 		}
 		if (manager.isDownloaded(item)) {
-			EffectPlayerFragment.access$3000(fragment, v);
+			fragment.selectMv(v);
 		} else {
 			manager.download(item);
 			View download = v.findViewById(ID_DOWNLOAD);
 			if (download != null) {
-				EffectPlayerFragment.access$3000(fragment, download);
+				fragment.selectMv(download);
 			}
 		}
 	}

@@ -315,16 +315,16 @@ public class CropZoomView extends RelativeLayout {
                     newWidth = width + hCrop2;
                     newHeight = (int) (newWidth / aspectRatio);
                 } else {
-                    newWidth = (int) (maxWidth);
-                    newHeight = (int) (maxHeight);
+                    newWidth = maxWidth;
+                    newHeight = maxHeight;
                 }
             } else {
                 if (Math.abs(hCrop2) <= smallHCrop) {
                     newWidth = width + hCrop2;
                     newHeight = (int) (newWidth / aspectRatio);
                 } else {
-                    newWidth = (int) (minWidth);
-                    newHeight = (int) (minHeight);
+                    newWidth = minWidth;
+                    newHeight = minHeight;
                 }
             }
             newTopMargin = topMargin;
@@ -516,8 +516,7 @@ public class CropZoomView extends RelativeLayout {
         int top = layoutRect.top - parentRect.top - boundTop;
         float exactLeft = left / (float) boundWidth;
         float exactTop = top / (float) boundHeight;
-        MvModel.CropInfo result = new MvModel.CropInfo(exactLeft, exactTop, x, y);
-        return result;
+        return new MvModel.CropInfo(exactLeft, exactTop, x, y);
     }
 
     /**
