@@ -141,7 +141,7 @@ public class AFriendVideosActivity extends FragmentActivity{
 		titlBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AFriendVideosActivity.this.finish();
 			}
 		});

@@ -209,7 +209,7 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		}
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation location) {
 			
 		}
 		

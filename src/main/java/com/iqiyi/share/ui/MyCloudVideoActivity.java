@@ -457,7 +457,7 @@ public class MyCloudVideoActivity extends FragmentActivity implements UserLoginO
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     removeDialog(SHOW_DIALOG_VIDEO_LONG_CLICK);
                 }
             });

@@ -598,8 +598,8 @@ public class PersonalInfoActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_personal_info);
 		setActionBarTitles("", getString(R.string.account_fragment_entry_personal));

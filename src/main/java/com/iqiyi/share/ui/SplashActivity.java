@@ -60,16 +60,16 @@ public class SplashActivity extends Activity implements GestureDetector.OnGestur
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mIndicateView.setIndicate(arg0);
+			public void onPageSelected(int position) {
+				mIndicateView.setIndicate(position);
 			}
 		});
 	}
@@ -125,12 +125,12 @@ public class SplashActivity extends Activity implements GestureDetector.OnGestur
 	private class MyPagerAdapter extends PagerAdapter{
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -139,18 +139,18 @@ public class SplashActivity extends Activity implements GestureDetector.OnGestur
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-            return mListViews.get(arg1);			
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
+            return mListViews.get(position);			
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == (arg1));			
+		public boolean isViewFromObject(View view, Object object) {
+            return view == object;			
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity implements GestureDetector.OnGestur
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 		
 	}

@@ -203,7 +203,7 @@ public class HwTranscoder implements SurfaceTexture.OnFrameAvailableListener, Mo
     }
 
     @Override
-    public void onFrameAvailable(SurfaceTexture arg0) {
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     }
 
     @Override

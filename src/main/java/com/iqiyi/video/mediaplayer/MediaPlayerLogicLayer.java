@@ -93,8 +93,8 @@ public class MediaPlayerLogicLayer {
     
     private MediaPlayer.OnInfoListener mInfoListener =
         new MediaPlayer.OnInfoListener() {
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-            mVideoListener.onVideoInfo(arg1, arg2);
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            mVideoListener.onVideoInfo(what, extra);
             // Returning false reports the info as not handled by this listener.
             return false;
         }

@@ -102,7 +102,7 @@ public class UpgradeController {
 					builder.setPositiveButton(R.string.upgrade_text_now, new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							
 							String url = upgrade.getUrl();
 							if (!TextUtils.isEmpty(url)) {
@@ -130,7 +130,7 @@ public class UpgradeController {
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							setDialogDisplayed();
 							if (listener != null) {
 								listener.onClick(null);

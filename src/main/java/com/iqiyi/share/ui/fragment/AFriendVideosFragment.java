@@ -177,7 +177,7 @@ public class AFriendVideosFragment extends ListFragment {
 		TextView add = (TextView) view.findViewById((R.id.tv_afriend_add));
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (friend.isNeedVerify()) {
 					if (getActivity() instanceof AFriendVideosActivity)
 					{

@@ -107,7 +107,7 @@ public class AddFriendListFragment extends ListFragment {
 		titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showState(AbsFrameLayout.State.STATE_LOADING);
 				if (getArguments().getBoolean("fromSina")) {
 					// Weibo mode just reloads. Contact mode first re-reads and uploads the address

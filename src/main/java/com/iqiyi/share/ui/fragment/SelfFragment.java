@@ -434,8 +434,8 @@ public class SelfFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * 处理ViewPager的方法
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		tabStrip.onPageScrolled(arg0, arg1, arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		tabStrip.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override

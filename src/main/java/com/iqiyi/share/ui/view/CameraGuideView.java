@@ -49,7 +49,7 @@ public class CameraGuideView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The view is only set to GONE and stays in the hierarchy; false is stored through
 		// setShowCameraGuide.
 		setVisibility(View.GONE);
