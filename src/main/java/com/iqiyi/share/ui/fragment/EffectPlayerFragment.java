@@ -48,6 +48,7 @@ import com.iqiyi.share.model.StatisticsParams;
 import com.iqiyi.share.sdk.videoedit.view.GPUSurfaceView;
 import com.iqiyi.share.sdk.videoedit.view.ProgressListener;
 import com.iqiyi.share.sdk.videoedit.view.ProgressView;
+import com.iqiyi.share.system.ActivitiesInfo;
 import com.iqiyi.share.system.Application;
 import com.iqiyi.share.system.ExternalStorageReceiver;
 import com.iqiyi.share.system.ImageStorage;
@@ -212,7 +213,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             view.findViewById(R.id.mv_item_download).setOnClickListener(mvClickListener);
             thumbView.setDefaultImageResId(mvThumbs[mvIndex]);
             nameView.setText(mvNames[mvIndex]);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
             if (mvIndex == 0) {
                 noneMvView = view;
@@ -242,7 +243,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         TextView nameView = (TextView) view.findViewById(R.id.item_name);
         thumbView.setDefaultImageResId(R.drawable.mv_library_thumb);
         nameView.setText("MV\u5e93");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_edge_margin);
         view.setOnTouchListener(touchListener);
@@ -621,7 +622,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 downloadIcon.setVisibility(View.VISIBLE);
                 progressView.setProgress(0);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DisplayUtil.dipToPx(this.activity, 5.0F);
             params.rightMargin = DisplayUtil.dipToPx(this.activity, 5.0F);
             if (item.isRecommended()) {
@@ -693,13 +694,13 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
         cropButton = (ImageView) rootView.findViewById(R.id.effect_crop_button);
         cropButton.setOnClickListener(clickListener);
         cropHint = (ImageView) rootView.findViewById(R.id.effect_crop_hint);
-        // Pulses the crop hint in an endless fade in and out (repeat mode 2 reverses each cycle).
+        // Pulses the crop hint in an endless fade in and out.
         if (PushPreferences.getBoolean(activity, "mv_cover_cut")) {
             cropHint.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(cropHint, "alpha", new float[]{0.0F, 1.0F});
             animator.setDuration(700L);
-            animator.setRepeatCount(-1);
-            animator.setRepeatMode(2);
+            animator.setRepeatCount(ObjectAnimator.INFINITE);
+            animator.setRepeatMode(ObjectAnimator.REVERSE);
             animator.start();
             cropHintAnimator = animator;
         }
@@ -721,7 +722,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
     private void initData() {
         Intent intent = activity.getIntent();
         extras = intent.getExtras();
-        activityFrom = intent.getIntExtra("activity_from", 100);
+        activityFrom = intent.getIntExtra("activity_from", ActivitiesInfo.GLOBAL_VALUE_INT_FROM_NULL);
         previewFrom = intent.getIntExtra("preview_mv_from", 16);
         // previewFrom defaults to 16, so an intent without the extra still skips the list branch
         // because hasActivityInput is false.
@@ -749,7 +750,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 HashMap map = new HashMap<>();
                 map.put(0, rect);
                 model.setCropMap(map);
-                model.setType(1);
+                model.setType(MvModel.TYPE_VIDEO);
                 videoModels.add(model);
             }
         } else {
@@ -769,7 +770,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             MvModel model = new MvModel();
             model.setPath(path);
             model.setStartTime(0L);
-            model.setType(1);
+            model.setType(MvModel.TYPE_VIDEO);
             model.setDuration((long) videoParameter[2]);
             model.setWidth(videoParameter[0]);
             model.setHeight(videoParameter[1]);
@@ -853,7 +854,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
      * references.
      */
     final void hideDeleteButton() {
-        if (deleteButton != null && deleteButton.getVisibility() == 0) {
+        if (deleteButton != null && deleteButton.getVisibility() == View.VISIBLE) {
             deleteButton.setVisibility(View.GONE);
             deleteButton = null;
             deleteItemView = null;
@@ -932,7 +933,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             if (keepsSourceVideo()) {
                 if (hasActivityInput) {
                     outputPath = MediaPathUtils.getTempVideoPath(currentTimeMillis);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // On API 19 and later, a source outside primary external storage makes the
                     // output go to the default location. saveToExternal then triggers the path
                     // toast after export.
@@ -948,7 +949,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             } else if (hasActivityInput) {
                 outputPath = MediaPathUtils.getOutputVideoPath(currentTimeMillis);
                 contentValues = createContentValues(currentTimeMillis);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!sourcePath.contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
                     outputPath = MediaPathUtils.getOutputVideoPath(currentTimeMillis);
                     contentValues = createContentValues(currentTimeMillis);
@@ -979,7 +980,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
                 surfaceView.prepare(3, videoModels, musicModels, selectedEffectIndex, MV_DIR, outputPath, soundOn);
                 surfaceView.startPlayback();
             }
-            showProgressDialog(768, null, getString(R.string.mv_exporting), null);
+            showProgressDialog(ProgressDialogFragment.TYPE_EXPORT, null, getString(R.string.mv_exporting), null);
             progressDialog.setProgress(0);
             return;
         }
@@ -1042,7 +1043,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             View view = layoutInflater.inflate(R.layout.view_effect_item, null);
             ((TextView) view.findViewById(R.id.item_name)).setText(effectNames[i]);
             ((ImageView) view.findViewById(R.id.effect_item_thumb)).setImageResource(effectThumbs[i]);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(R.dimen.effect_item_margin);
             if (i == 0) {
                 noneEffectView = view;
@@ -1209,7 +1210,7 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             if (hasActivityInput) {
                 finishExport(showToast);
             } else if (activity != null) {
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }
