@@ -910,6 +910,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 		// Both broadcasts carry this same fixed check value. Keep the two identical.
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -918,6 +919,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.delete_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

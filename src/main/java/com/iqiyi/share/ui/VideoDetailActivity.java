@@ -822,13 +822,14 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * Both broadcasts carry the same action prefix, check value and model under "detail_video".
-	 * Only the action differs between update and delete.
+	 * Only the action differs between update and delete. They stay inside this app.
 	 */
 	private void UpdateCloudVideo(){
 		Intent intent=new Intent();
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.update_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	
@@ -837,6 +838,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.delete_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	
