@@ -689,7 +689,7 @@ public class JsonParser {
                     String temp=oneObject.getString("joinTime");
                     if(!TextUtils.isEmpty(temp))
                     {
-                        friend.setFriendCount(Long.parseLong(temp));
+                        friend.setJoinTime(Long.parseLong(temp));
                     }
                 }
                 if(oneObject.has("verifyMode"))

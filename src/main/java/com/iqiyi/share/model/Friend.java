@@ -26,6 +26,7 @@ public class Friend implements Serializable {
 	private String isFriend;
 	private long friendCount;
 	private String snsList;
+	private long joinTime;
 	/**
 	 * "1" when this user wants to confirm friend requests.
 	 */
@@ -125,6 +126,10 @@ public class Friend implements Serializable {
 
 	public void setFriendCount(long friendCount) {
 		this.friendCount = friendCount;
+	}
+
+	public void setJoinTime(long joinTime) {
+		this.joinTime = joinTime;
 	}
 
 	public String getSnsList() {
