@@ -269,7 +269,7 @@ public class ImageloadPool {
         public void run() {
             mProcessingState[runId] = true;
 
-            // Stops when cancelled or the queue is empty, then frees its slot.
+            // Stops when cancelled or the queue is empty, then frees its slot if it still owns it.
             while (true && !cancel) {
                 mImageProcessingArray[runId] = pullOneTaskInHeadSync();//获取当前request的对象
 
@@ -306,7 +306,11 @@ public class ImageloadPool {
                     didFailed(bm, type, request, response, cancel);
                 }
             }
-            mProcessingState[runId] = false;
+            // After a cancel the slot may already belong to a newer thread; only the slot's own
+            // thread frees it.
+            if (mImageThread[runId] == this) {
+                mProcessingState[runId] = false;
+            }
         }
     }
 
