@@ -118,7 +118,11 @@ public class HttpDataController {
 				}
 			}
 
-			mProcessingState[runId] = false;
+			// After a cancel the slot may already belong to a newer worker; only the slot's own
+			// worker frees it.
+			if (mHttpThread[runId] == this) {
+				mProcessingState[runId] = false;
+			}
 		}
 	}
 	
