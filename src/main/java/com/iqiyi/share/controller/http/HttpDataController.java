@@ -190,6 +190,8 @@ public class HttpDataController {
 	public void cancleOneThread(HttpDataParam request, HttpDataDelegate delegate) {
 		
 		int position = -1;
+		// The task is kept as found under the lock: the worker may clear its slot right after.
+		HttpInfo running = null;
 		synchronized(PREPARE_QUEUE_LOCK){
 			HttpInfo httpinfo = new HttpInfo(request, delegate);
 			mHttpPrepareQueue.remove(httpinfo);
@@ -197,6 +199,7 @@ public class HttpDataController {
 			for (int i = 0; i < POOL_SIZE; i++) {
 				if (httpinfo.equals(mHttpProcessingArray[i])) {
 					position = i;
+					running = mHttpProcessingArray[i];
 					break;
 				}
 			}
@@ -204,7 +207,7 @@ public class HttpDataController {
 		
 		if (position != -1) {
 			if(mProcessingState[position] && mHttpThread[position] != null) {
-				mHttpProcessingArray[position].getRequest().setCancelled(true);
+				running.getRequest().setCancelled(true);
 				mHttpThread[position].cancel();
 			}
 			
