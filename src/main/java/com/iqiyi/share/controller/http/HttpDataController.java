@@ -228,8 +228,12 @@ public class HttpDataController {
 		
 		for (int i = 0; i < POOL_SIZE; i++)
 		{
+			// A worker just started has no task yet, and one that ran out of tasks has none left.
+			HttpInfo running = mHttpProcessingArray[i];
 			if(mProcessingState[i] && mHttpThread[i] != null) {
-				mHttpProcessingArray[i].getRequest().setCancelled(true);
+				if (running != null) {
+					running.getRequest().setCancelled(true);
+				}
 				mHttpThread[i].cancel();
 			}
 			mProcessingState[i] = false;
