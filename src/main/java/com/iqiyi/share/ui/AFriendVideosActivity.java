@@ -226,10 +226,11 @@ public class AFriendVideosActivity extends FragmentActivity{
 		if(!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(friendId)) {
 			HttpDataParam httpParam = DataRequest.addFriend(tag,access_token,friendId,msg,fri);
 			TaskManager.startDataRequest(httpParam, delegate);
+			// Only the request's callbacks remove it, so it is shown only when one was started.
+			showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
 		}else {
 			QLog.e("添加好友参数");
 		}
-		showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
 	}
 	
 	private void showAFriendVideosFragment(){
