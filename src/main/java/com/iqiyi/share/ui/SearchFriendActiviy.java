@@ -163,10 +163,11 @@ public class SearchFriendActiviy extends FragmentActivity {
             HttpDataParam httpParam = DataRequest.addFriend(tag,
                     access_token, uid, msg, friend);
             TaskManager.startDataRequest(httpParam, delegate);
+            // Only the request's callbacks remove it, so it is shown only when one was started.
+            showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
         } else {
             QLog.e("添加好友参数");
         }
-        showDialog(SHOW_DIALOG_ADD_FRIEND_PROGRESS);
     }
 
     /**
