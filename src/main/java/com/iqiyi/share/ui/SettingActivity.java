@@ -143,6 +143,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.src_setting_second_toggle_row:
 			onSecondToggle(NetworkUtils.isSecondToggleOn(this));
 			break;
+		case R.id.src_setting_feedback_row:
+			startActivity(new Intent(this, FeedbackActivity.class));
+			break;
 		case R.id.src_setting_about_row:
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
