@@ -73,11 +73,13 @@ public class UploadView extends RelativeLayout{
 	}
 
 	/**
-	 * A null item leaves the view unchanged. The bar, size text and check icon are reset first,
-	 * then the status case adjusts them.
+	 * A null item leaves the view unchanged. The progress block, bar, size text, error text and
+	 * check icon are reset first, then the status case adjusts them.
 	 */
 	public void setUploadItem(UploadItem uploadItem) {
 		if (uploadItem != null) {
+			this.progressLayout.setVisibility(View.VISIBLE);
+			this.errorText.setVisibility(View.GONE);
 			this.progressBar.setVisibility(View.VISIBLE);
 			this.sizeText.setVisibility(View.VISIBLE);
 			this.completeIcon.setVisibility(View.GONE);
