@@ -119,7 +119,7 @@ public class DeviceUtil {
 		}
 		QLog.p("open_id=" + OPEN_ID);
 
-		SPGlobalSettingUtil.updateDeviceId(OPEN_ID);// 暂时把openid的值放在原deviceid缓存中
+		SPGlobalSettingUtil.updateOpenId(OPEN_ID);
 
 		return OPEN_ID;
 	}
