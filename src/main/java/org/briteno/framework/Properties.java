@@ -55,9 +55,9 @@ public class Properties {
      * @param yml an YAML-formatted string.
      */
     public Properties(String yml) {
-        // The parsed handle receives a reference, just as an adopted one does.
+        // Like newProperties, parsing makes a new handle that already holds this wrapper's one
+        // reference, which release drops.
         nativePtr = parseYaml(yml);
-        incref(nativePtr);
     }
 
     /**
