@@ -157,11 +157,11 @@ public class ZoomControl extends View implements View.OnTouchListener {
             x = maxCursorX;
         }
 
-        // Changes are reported here only during a drag.
+        setCursorX(x);
+        // Changes are reported here only during a drag, with the index of the new position.
         if (pressed && zoomListener != null) {
             zoomListener.onZoomChanged(getZoomIndex(), false);
         }
-        setCursorX(x);
         invalidate();
     }
 
