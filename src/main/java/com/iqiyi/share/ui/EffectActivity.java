@@ -259,6 +259,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 								willShareId == Tools.WILL_SHARE_ID_WX_TIMELINE);
 					}else if(willShareId == Tools.WILL_SHARE_ID_WX_FRIEND_RESPONSE){	//111：微信响应
 						QLog.p("从handler发出分享微信响应");
+						willShareUploadItem.setFileId(willShareFileId);
+						willShareUploadItem.setFinishedVideoFileId(true);
 						UploadManager.getInstance().addTaskSync(willShareUploadItem);
 						if(willShareCoverBitmap == null){
 							willShareCoverBitmap = ImageUtil.getVideoThumbnailInOriginScaleSize(currentPath);
