@@ -283,6 +283,10 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void gotoFullScreen(){
+		// Until the redirect request answers there is no address to play full screen.
+		if (mFinalVideoUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(this,MovieActivity.class);
 
 		// Position and play state are read before pause/release, since release drops the player.
