@@ -77,13 +77,13 @@ public class DetailCommentEditFragment extends BaseFragment implements View.OnCl
 				if(!currentUserId.equalsIgnoreCase(replyToUserId)){
 					displayContent = String.format(getActivity().getString(R.string.comment_reply_format), replyTarget.getUser().getNickname())+":"+content;
 				}
-				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
+				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTvId(), URLEncoder.encode(content));
 				if(null != request){
 					requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_ADD_COMMENT, request, requestCallback);
 				}
 				content = displayContent;
 			}else{
-				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTitle(), URLEncoder.encode(content));
+				final HttpRequest request = RequestFactory.createAddCommentRequest(activity, recommendData.getVideo().getTvId(), URLEncoder.encode(content));
 				if(null != request){
 					requestManager.sendRequest(DataRequestType.DATA_REQUEST_TYPE_ADD_COMMENT, request, requestCallback);
 				}
