@@ -296,4 +296,13 @@ public class MusicSettingForMVActivity extends BaseActivity implements
 			title = getString(R.string.music_none_title);
 		}
 	}
+
+	/**
+	 * The player is shared by the whole app; it stops telling this screen once it is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		player.removeListener(this);
+	}
 }
