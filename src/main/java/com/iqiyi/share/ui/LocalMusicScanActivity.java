@@ -92,10 +92,15 @@ public class LocalMusicScanActivity extends Activity {
 		mTask = new ScanFileTask();
 		((ScanFileTask) mTask).execute();
 
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://"
-						+ Environment.getExternalStorageDirectory()
-								.getAbsolutePath())));
+		try {
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://"
+							+ Environment.getExternalStorageDirectory()
+									.getAbsolutePath())));
+		} catch (SecurityException e) {
+			// Since Android 4.4 only the system may send this; the query below then lists what
+			// the media store already holds.
+		}
 		mHandler.postDelayed(queryRunnable, 2000);
 	}
 
