@@ -1255,7 +1255,8 @@ public class EffectPlayerFragment extends Fragment implements PlaybackCallback, 
             pendingExport = new PendingExport(this);
             pendingExport.mvIndex = selectedMvIndex;
             pendingExport.effectIndex = selectedEffectIndex;
-            pendingExport.video = videoModels.size() == 0 ? null : (MvModel) videoModels.get(0);
+            // a copy, so that a later trim or crop of the video doesn't also change this record
+            pendingExport.video = videoModels.size() == 0 ? null : new MvModel((MvModel) videoModels.get(0));
             pendingExport.music = musicModels.size() == 0 ? null : (MvModel) musicModels.get(0);
             // reuse an earlier export with the same settings instead of encoding again
             Iterator iterator = exportedList.iterator();
