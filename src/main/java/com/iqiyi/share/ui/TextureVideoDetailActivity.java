@@ -1008,8 +1008,8 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 			if (commentListRes != null) {
 				adapter.addData(commentListRes);
 				if (commentListRes.getVideoCommentList() != null) {
-					// The count is replaced by the size of the returned list.
-					commentNum = commentListRes.getVideoCommentList().size();
+					// The count is the video's total that the reply gives, not the size of this page.
+					commentNum = commentListRes.getCmtNum();
 					videoModel.setCommentNum(commentNum);
 					videoComment.setText("" + commentNum);
 				}
