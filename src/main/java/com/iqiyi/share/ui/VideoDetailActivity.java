@@ -927,9 +927,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			VideoCommentListResponse commentListRes=mVideoStateModel.getmVideoCommentListResponse();
 			if(commentListRes!=null){
 				if(commentListRes.getVideoCommentList()!=null){
-					// The count is replaced by the size of the list in this response, not added to
-					// it.
-					commentNum=commentListRes.getVideoCommentList().size();
+					// The count is the video's total that the reply gives, not the size of this page.
+					commentNum=commentListRes.getCmtNum();
 					videoModel.setCommentNum(commentNum);
 					videoComment.setText(""+commentNum);
 				}
