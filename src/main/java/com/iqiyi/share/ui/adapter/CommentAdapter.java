@@ -103,6 +103,8 @@ public class CommentAdapter extends BaseAdapter {
 	public void getRefreshData() {
 		// 把原来的数据清空
 		commentList.clear();
+		// A comment still waiting for its id has left the list, so it waits no more.
+		newAddCommentList.clear();
 		// http请求获取评论数据
 		dataParam = VideoUtil.getVideoCommentList("-1", videoModel.getOpId(), "20");
 
