@@ -112,6 +112,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	private HttpDataParam addCommentDataParam;
 	private HttpDataParam favorDataParam;
 	private HttpDataParam privacyDataParam; 
+	/** The open status before the last privacy change, put back if the server refuses it. */
+	private String openStatusBeforeChange;
 	private Uri uri;
 	private int duration;
 	private String mFinalVideoUrl;
@@ -597,6 +599,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	 */
 	public void sendVideoPrivacy(String openStatus){
 		String token=getAuthToken();
+		openStatusBeforeChange=videoModel.getOpenStatus();
 		privacyDataParam=VideoUtil.changeVideoAuth(token, videoModel.getFildId(),openStatus);
 		if(videoModel.getOpenStatus().equals("3")){
 			videoModel.setOpenStatus("1");
@@ -944,7 +947,13 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 
 		}
 		else if(mVideoStateModel.getOperationCode()==VideoStateModel.VideoOperationCode.VIDEO_CHANGE_AUTH){
-			
+			// The status was flipped before the server answered; a refusal puts it back on the
+			// screen that made the change.
+			if(!mVideoStateModel.isOperateSuccess() && openStatusBeforeChange!=null){
+				videoModel.setOpenStatus(openStatusBeforeChange);
+				playerView.showPrivateIcon();
+				ToastUtil.ToastShort("改变视频权限失败, "+mVideoStateModel.getErrorMsg());
+			}
 		}
 		else if(mVideoStateModel.getOperationCode()==VideoStateModel.VideoOperationCode.VIDEO_ADD_LIKE){
 			
