@@ -98,6 +98,8 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 	private HttpDataParam favorDataParam;
 	private HttpDataParam addCommentDataParam;
 	private HttpDataParam privacyDataParam;
+	/** The open status before the last privacy change, put back if the server refuses it. */
+	private String openStatusBeforeChange;
 
 	// for video detail
 	private String userName;
@@ -631,6 +633,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 
 	public void sendVideoPrivacy(String openStatus) {
 		String token = getAuthToken();
+		openStatusBeforeChange = videoModel.getOpenStatus();
 		privacyDataParam = VideoUtil.changeVideoAuth(token,
 				videoModel.getFildId(), openStatus);
 
@@ -1022,7 +1025,13 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 				listView.setFootViewAddMore(false, false, false);
 			}
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_CHANGE_AUTH) {
-
+			// The status was flipped before the server answered; a refusal puts it back on the
+			// screen that made the change.
+			if (!mVideoStateModel.isOperateSuccess() && openStatusBeforeChange != null) {
+				videoModel.setOpenStatus(openStatusBeforeChange);
+				playerView.showPrivateIcon();
+				ToastUtil.ToastShort("改变视频权限失败, " + mVideoStateModel.getErrorMsg());
+			}
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_ADD_LIKE) {
 
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_REMOVE_LIKE) {
