@@ -73,6 +73,13 @@ public final class OtherClient {
 		check(post("/api/video/comment/add", "access_token", accessToken, "op_id", opId, "content", content));
 	}
 
+	/** Deletes my video of that file id. */
+	public void deleteVideo(String fileId) throws IOException {
+		check(read((HttpURLConnection) new URL(server.baseUrl() + "/api/video/delete?access_token="
+				+ URLEncoder.encode(accessToken, "UTF-8") + "&file_id=" + URLEncoder.encode(fileId, "UTF-8"))
+				.openConnection()));
+	}
+
 	/** Asks the user for friendship (or becomes friends at once when the other needs no consent). */
 	public void addFriend(String otherUid) throws IOException {
 		check(post("/api/friend/add", "access_token", accessToken, "uid", otherUid, "verify", "1"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.iqiyi.share.server.BackendServer;
@@ -20,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The video tabs opened from the capture screen's video button: my cloud videos, friends' videos,
@@ -206,6 +210,55 @@ public class BrowseVideosTest {
 				.anyMatch(f -> "play".equals(f.getKind()) && tvId.equals(f.get("tv_id")))));
 		device.settle(3500); // the served video is 3 s long
 		assertTrue(device.shows("player_btn"));
+	}
+
+	/** The count is the video's, not the first page's (the screen loads 20 at a time). */
+	@Test
+	public void theDetailScreenCountsAllTheVideosComments() throws Exception {
+		openDetail("山顶");
+		OtherClient me = new OtherClient(server).login(PHONE, PASSWORD);
+		for (int i = 0; i < 25; i++) {
+			me.comment(video("山顶").getOpid(), "第" + i + "条");
+		}
+		device.back();
+		device.click("tv_video_comment");
+		assertTrue(device.until(() -> device.top() instanceof TextureVideoDetailActivity));
+		assertTrue(shows("tv_video_comment", "25"));
+	}
+
+	/** The detail screen's menu deletes my video, and only this app's lists are told of it. */
+	@Test
+	public void theDetailScreenDeletesMyVideo() throws Exception {
+		openDetail("山顶");
+		device.click("ib_titlebar_rightbutton");
+		device.click("delete_item");
+		device.click("确定");
+		assertTrue(device.until(() -> video("山顶").isDeleted()));
+		String deleted = "com.iqiyi.share.ui.TextureVideoDetail.delete_cloud_video";
+		assertTrue(device.until(() -> broadcast(deleted) != null));
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), broadcast(deleted).getPackage());
+	}
+
+	private static Intent broadcast(String action) {
+		for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(i.getAction())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The screen shows the change at once; when the server refuses it, the screen undoes it. */
+	@Test
+	public void aPrivacyChangeThatTheServerRefusesIsUndone() throws Exception {
+		openDetail("山顶");
+		new OtherClient(server).login(PHONE, PASSWORD).deleteVideo(video("山顶").getFileId());
+		device.click("ib_titlebar_rightbutton");
+		device.click("设为私密");
+		assertTrue(device.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("改变视频权限失败")));
+		assertFalse(device.shows("iv_video_private"));
+		device.click("ib_titlebar_rightbutton");
+		assertTrue(device.shows("设为私密"));
 	}
 
 	@Test
