@@ -1,12 +1,18 @@
 package com.iqiyi.share.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.iqiyi.share.controller.observer.observable.GlobalSettingObservable;
 import com.iqiyi.share.server.BackendServer;
 import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
+import com.iqiyi.share.utils.DeviceUtil;
+import com.iqiyi.share.utils.sharedpref.SPGlobalSettingUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The global settings screen and the pages it opens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,28 @@ public class SettingsTest {
 		device.click("layout_setting_about");
 		assertTrue(device.top() instanceof AboutActivity);
 		assertTrue("a header with the screen's name", device.shows("关于"));
+	}
+
+	/** The account settings screen (other versions open it) sends its feedback row to feedback. */
+	@Test
+	public void theAccountSettingsFeedbackRowOpensFeedback() {
+		device.top().startActivity(new Intent(device.top(), SettingActivity.class));
+		device.click("src_setting_feedback_row");
+		assertTrue(device.until(() -> device.top() instanceof FeedbackActivity));
+	}
+
+	/** Every request carries both ids; reading the open id leaves the kept device id alone. */
+	@Test
+	public void theOpenIdIsKeptApartFromTheDeviceId() {
+		ReflectionHelpers.setStaticField(DeviceUtil.class, "DEVICE_ID", null);
+		ReflectionHelpers.setStaticField(DeviceUtil.class, "OPEN_ID", null);
+		Device.app().getSharedPreferences(SPGlobalSettingUtil.SP_FILE_NAME, Context.MODE_PRIVATE).edit()
+				.remove(SPGlobalSettingUtil.KEY_DEVICE_ID).remove(SPGlobalSettingUtil.KEY_OPEN_ID).commit();
+		String deviceId = DeviceUtil.getDeviceId();
+		String openId = DeviceUtil.getOpenId();
+		assertNotNull(openId);
+		assertEquals(openId, SPGlobalSettingUtil.getOpenId());
+		assertEquals(deviceId, SPGlobalSettingUtil.getDeviceId());
 	}
 
 	@Test
