@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.share.R;
+import com.iqiyi.share.model.UploadItem;
 import com.iqiyi.share.server.BackendServer;
 import com.iqiyi.share.server.Video;
 import com.iqiyi.share.start.Backend;
 import com.iqiyi.share.start.Device;
 import com.iqiyi.share.start.Users;
+import com.iqiyi.share.ui.view.UploadView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -290,5 +294,18 @@ public class UploadTest {
 		device.click("tv_titlebar_righttextbutton");
 
 		assertEquals("竖屏", uploaded().getTitle());
+	}
+
+	/** An upload row that showed a failed upload shows the progress again for a running one. */
+	@Test
+	public void anUploadRowReusedAfterAFailureShowsProgressAgain() {
+		UploadView row = new UploadView(device.top());
+		UploadItem item = new UploadItem();
+		item.setStatusIndex(5);
+		row.setUploadItem(item);
+		item.setStatusIndex(1);
+		row.setUploadItem(item);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.upload_progress_layout).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.upload_error_text).getVisibility());
 	}
 }
