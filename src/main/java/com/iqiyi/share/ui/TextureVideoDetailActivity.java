@@ -98,6 +98,8 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 	private HttpDataParam favorDataParam;
 	private HttpDataParam addCommentDataParam;
 	private HttpDataParam privacyDataParam;
+	/** The open status before the last privacy change, put back if the server refuses it. */
+	private String openStatusBeforeChange;
 
 	// for video detail
 	private String userName;
@@ -631,6 +633,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 
 	public void sendVideoPrivacy(String openStatus) {
 		String token = getAuthToken();
+		openStatusBeforeChange = videoModel.getOpenStatus();
 		privacyDataParam = VideoUtil.changeVideoAuth(token,
 				videoModel.getFildId(), openStatus);
 
@@ -910,6 +913,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 		// Both broadcasts carry this same fixed check value. Keep the two identical.
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -918,6 +922,7 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.delete_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -1006,8 +1011,8 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 			if (commentListRes != null) {
 				adapter.addData(commentListRes);
 				if (commentListRes.getVideoCommentList() != null) {
-					// The count is replaced by the size of the returned list.
-					commentNum = commentListRes.getVideoCommentList().size();
+					// The count is the video's total that the reply gives, not the size of this page.
+					commentNum = commentListRes.getCmtNum();
 					videoModel.setCommentNum(commentNum);
 					videoComment.setText("" + commentNum);
 				}
@@ -1020,7 +1025,13 @@ public class TextureVideoDetailActivity extends BaseActivity implements
 				listView.setFootViewAddMore(false, false, false);
 			}
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_CHANGE_AUTH) {
-
+			// The status was flipped before the server answered; a refusal puts it back on the
+			// screen that made the change.
+			if (!mVideoStateModel.isOperateSuccess() && openStatusBeforeChange != null) {
+				videoModel.setOpenStatus(openStatusBeforeChange);
+				playerView.showPrivateIcon();
+				ToastUtil.ToastShort("改变视频权限失败, " + mVideoStateModel.getErrorMsg());
+			}
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_ADD_LIKE) {
 
 		} else if (mVideoStateModel.getOperationCode() == VideoStateModel.VideoOperationCode.VIDEO_REMOVE_LIKE) {

@@ -112,6 +112,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	private HttpDataParam addCommentDataParam;
 	private HttpDataParam favorDataParam;
 	private HttpDataParam privacyDataParam; 
+	/** The open status before the last privacy change, put back if the server refuses it. */
+	private String openStatusBeforeChange;
 	private Uri uri;
 	private int duration;
 	private String mFinalVideoUrl;
@@ -283,6 +285,10 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void gotoFullScreen(){
+		// Until the redirect request answers there is no address to play full screen.
+		if (mFinalVideoUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(this,MovieActivity.class);
 
 		// Position and play state are read before pause/release, since release drops the player.
@@ -593,6 +599,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	 */
 	public void sendVideoPrivacy(String openStatus){
 		String token=getAuthToken();
+		openStatusBeforeChange=videoModel.getOpenStatus();
 		privacyDataParam=VideoUtil.changeVideoAuth(token, videoModel.getFildId(),openStatus);
 		if(videoModel.getOpenStatus().equals("3")){
 			videoModel.setOpenStatus("1");
@@ -822,13 +829,14 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * Both broadcasts carry the same action prefix, check value and model under "detail_video".
-	 * Only the action differs between update and delete.
+	 * Only the action differs between update and delete. They stay inside this app.
 	 */
 	private void UpdateCloudVideo(){
 		Intent intent=new Intent();
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.update_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	
@@ -837,6 +845,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		intent.setAction("com.iqiyi.share.ui.TextureVideoDetail.delete_cloud_video");
 		intent.putExtra("com.iqiyi.share.ui.TextureVideoDetail.check", "75d3e912185582a335a717ee25c74149d8873eaf12088d77");
 		intent.putExtra("detail_video", videoModel);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	
@@ -921,9 +930,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			VideoCommentListResponse commentListRes=mVideoStateModel.getmVideoCommentListResponse();
 			if(commentListRes!=null){
 				if(commentListRes.getVideoCommentList()!=null){
-					// The count is replaced by the size of the list in this response, not added to
-					// it.
-					commentNum=commentListRes.getVideoCommentList().size();
+					// The count is the video's total that the reply gives, not the size of this page.
+					commentNum=commentListRes.getCmtNum();
 					videoModel.setCommentNum(commentNum);
 					videoComment.setText(""+commentNum);
 				}
@@ -939,7 +947,13 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 
 		}
 		else if(mVideoStateModel.getOperationCode()==VideoStateModel.VideoOperationCode.VIDEO_CHANGE_AUTH){
-			
+			// The status was flipped before the server answered; a refusal puts it back on the
+			// screen that made the change.
+			if(!mVideoStateModel.isOperateSuccess() && openStatusBeforeChange!=null){
+				videoModel.setOpenStatus(openStatusBeforeChange);
+				playerView.showPrivateIcon();
+				ToastUtil.ToastShort("改变视频权限失败, "+mVideoStateModel.getErrorMsg());
+			}
 		}
 		else if(mVideoStateModel.getOperationCode()==VideoStateModel.VideoOperationCode.VIDEO_ADD_LIKE){
 			

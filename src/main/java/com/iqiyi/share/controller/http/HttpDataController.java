@@ -118,7 +118,11 @@ public class HttpDataController {
 				}
 			}
 
-			mProcessingState[runId] = false;
+			// After a cancel the slot may already belong to a newer worker; only the slot's own
+			// worker frees it.
+			if (mHttpThread[runId] == this) {
+				mProcessingState[runId] = false;
+			}
 		}
 	}
 	
@@ -186,6 +190,8 @@ public class HttpDataController {
 	public void cancleOneThread(HttpDataParam request, HttpDataDelegate delegate) {
 		
 		int position = -1;
+		// The task is kept as found under the lock: the worker may clear its slot right after.
+		HttpInfo running = null;
 		synchronized(PREPARE_QUEUE_LOCK){
 			HttpInfo httpinfo = new HttpInfo(request, delegate);
 			mHttpPrepareQueue.remove(httpinfo);
@@ -193,6 +199,7 @@ public class HttpDataController {
 			for (int i = 0; i < POOL_SIZE; i++) {
 				if (httpinfo.equals(mHttpProcessingArray[i])) {
 					position = i;
+					running = mHttpProcessingArray[i];
 					break;
 				}
 			}
@@ -200,7 +207,7 @@ public class HttpDataController {
 		
 		if (position != -1) {
 			if(mProcessingState[position] && mHttpThread[position] != null) {
-				mHttpProcessingArray[position].getRequest().setCancelled(true);
+				running.getRequest().setCancelled(true);
 				mHttpThread[position].cancel();
 			}
 			
@@ -221,8 +228,12 @@ public class HttpDataController {
 		
 		for (int i = 0; i < POOL_SIZE; i++)
 		{
+			// A worker just started has no task yet, and one that ran out of tasks has none left.
+			HttpInfo running = mHttpProcessingArray[i];
 			if(mProcessingState[i] && mHttpThread[i] != null) {
-				mHttpProcessingArray[i].getRequest().setCancelled(true);
+				if (running != null) {
+					running.getRequest().setCancelled(true);
+				}
 				mHttpThread[i].cancel();
 			}
 			mProcessingState[i] = false;
