@@ -447,11 +447,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		
 		outState.putInt("_willShareId", willShareId);
 		
-		if(willShareCoverBitmap != null){
-			// The cover bitmap is saved as a Parcelable, so it goes into the saved state together
-			// with everything else.
-			outState.putParcelable("_willShareCoverBitmap",willShareCoverBitmap);
-		}
+		// The cover bitmap is not saved: a full-size frame is too big for the saved state, and the
+		// share code makes it again from currentPath when it is null.
 		outState.putString("_willShareFileId", willShareFileId);
 		outState.putInt("_clipViewPadddingLeft", clipView.getCurrentPaddingLeft());
 		outState.putInt("_clipViewPadddingRight", clipView.getCurrentPaddingRight());
