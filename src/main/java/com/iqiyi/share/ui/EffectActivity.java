@@ -722,9 +722,14 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 					@Override
 					public void onClick(View v) {
 						// Agreeing here turns off the Wi-Fi-only setting and repeats the share
-						// request. The request then passes the mobile network check.
+						// request, or the WeChat send when the screen was opened for one. The
+						// request then passes the mobile network check.
 						GlobalSettingUtil.updateOnlyWifiUpload(false);
-						responseSaveOrShareClicked(true);
+						if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST){
+							responseToWeixinSend();
+						}else{
+							responseSaveOrShareClicked(true);
+						}
 						ToastUtil.ToastLong(EffectActivity.this, R.string.toast_already_open_2g3g_upload);
 					}
 				});
