@@ -212,8 +212,14 @@ public class HttpDataController {
 			}
 			
 			// Freeing the slot lets the next addTask start a fresh worker there while the
-			// cancelled one finishes its request.
+			// cancelled one finishes its request. Tasks that already wait get that worker now.
 			mProcessingState[position] = false;
+			if (mHttpPrepareQueue.size() > 0) {
+				mProcessingState[position] = true;
+				mHttpThread[position] = new HttpThread(position);
+				mHttpThread[position].setPriority(3);
+				mHttpThread[position].start();
+			}
 		}
 		
 	}
