@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.iqiyi.share.sdk.videoedit.model.VideoEditDataModel;
 import com.iqiyi.share.sdk.videoedit.util.Logger;
+import com.iqiyi.share.system.Application;
 import com.iqiyi.share.utils.FileUtil;
 
 import java.io.File;
@@ -23,6 +24,8 @@ public class DraftManager {
     private String draftPath;
 
     private DraftManager() {
+        // 草稿在进程重启后、任何 register 之前也能读到
+        draftPath = new File(Application.getInstance().getFilesDir(), DRAFT_FILE).getAbsolutePath();
     }
 
     public static synchronized DraftManager getInstance() {
