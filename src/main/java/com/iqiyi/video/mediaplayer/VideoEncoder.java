@@ -17,7 +17,8 @@ import java.io.IOException;
  * <p>
  * The producer does not say when it is done, so the end of the export is the end of its
  * frames: once frames have come and none arrives for END_IDLE_MS, the file is finished and the
- * IOutputFinishListener is told, after the file is complete.
+ * IOutputFinishListener is told, after the file is complete. An export that is cancelled or
+ * fails before that ends with stop().
  */
 public class VideoEncoder implements VideoEncoderCore.EncFrameCallback {
     private static final String TAG = "VideoEncoder";
@@ -116,13 +117,30 @@ public class VideoEncoder implements VideoEncoderCore.EncFrameCallback {
     }
 
     /**
+     * Ends the watch and releases the encoder core without telling the listener, for an export
+     * that is cancelled or failed. Does nothing once the file is finished.
+     */
+    public void stop() {
+        synchronized (this) {
+            if (mFinished || mEncoderCore == null) {
+                return;
+            }
+            mFinished = true;
+        }
+        mWatchThread.interrupt();
+        mEncoderCore.release();
+    }
+
+    /**
      * Ends the stream, writes the end of the file and tells the listener.
      */
     private void finish() {
-        if (mFinished) {
-            return;
+        synchronized (this) {
+            if (mFinished) {
+                return;
+            }
+            mFinished = true;
         }
-        mFinished = true;
         Log.i(TAG, "no frame for " + END_IDLE_MS + " ms, finishing " + mOutputPath);
         mEncoderCore.release();
         IOutputFinishListener listener = mFinishListener;

@@ -155,6 +155,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         if (profile != null) {
             profile.release();
         }
+        if (videoEncoder != null) {
+            videoEncoder.stop();
+        }
         producer = null;
         profile = null;
         effect = null;
@@ -540,6 +543,9 @@ public class GPUSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         producer.clearAll();
         producer.release();
         profile.release();
+        if (videoEncoder != null) {
+            videoEncoder.stop();
+        }
         producer = null;
         profile = null;
         effect = null;
