@@ -757,7 +757,12 @@ public class    CaptureShareActivity extends BaseActivity implements UISurfaceVi
                     @Override
                     public void onClick(View v) {
                         GlobalSettingUtil.updateOnlyWifiUpload(false);
-                        openShareSelectDialog();
+                        // Opened for a WeChat request, the send goes on instead of the share choice.
+                        if (global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST) {
+                            responseToWeixinSend();
+                        } else {
+                            openShareSelectDialog();
+                        }
                         ToastUtil.ToastLong(CaptureShareActivity.this, R.string.toast_already_open_2g3g_upload);
                     }
                 });
