@@ -447,11 +447,8 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 		
 		outState.putInt("_willShareId", willShareId);
 		
-		if(willShareCoverBitmap != null){
-			// The cover bitmap is saved as a Parcelable, so it goes into the saved state together
-			// with everything else.
-			outState.putParcelable("_willShareCoverBitmap",willShareCoverBitmap);
-		}
+		// The cover bitmap is not saved: a full-size frame is too big for the saved state, and the
+		// share code makes it again from currentPath when it is null.
 		outState.putString("_willShareFileId", willShareFileId);
 		outState.putInt("_clipViewPadddingLeft", clipView.getCurrentPaddingLeft());
 		outState.putInt("_clipViewPadddingRight", clipView.getCurrentPaddingRight());
@@ -725,9 +722,14 @@ public class EffectActivity extends BaseActivity implements PreviewView.OnPrevie
 					@Override
 					public void onClick(View v) {
 						// Agreeing here turns off the Wi-Fi-only setting and repeats the share
-						// request. The request then passes the mobile network check.
+						// request, or the WeChat send when the screen was opened for one. The
+						// request then passes the mobile network check.
 						GlobalSettingUtil.updateOnlyWifiUpload(false);
-						responseSaveOrShareClicked(true);
+						if(global_activity_from == ActivitiesInfo.GLOBAL_VALUE_INT_FROM_WEIXIN_REQUEST){
+							responseToWeixinSend();
+						}else{
+							responseSaveOrShareClicked(true);
+						}
 						ToastUtil.ToastLong(EffectActivity.this, R.string.toast_already_open_2g3g_upload);
 					}
 				});
